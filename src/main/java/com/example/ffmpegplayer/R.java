@@ -1,0 +1,5 @@
+package com.example.ffmpegplayer;
+
+public final class R {
+    private R() {}
+}

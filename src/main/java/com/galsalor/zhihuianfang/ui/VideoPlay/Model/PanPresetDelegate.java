@@ -1,0 +1,18 @@
+package com.galsalor.zhihuianfang.ui.VideoPlay.Model;
+
+import android.view.View;
+
+/**
+ * Declares the same four callbacks as IPanPresetDialogView.
+ */
+public interface PanPresetDelegate {
+    void onAddPreset();
+
+    void onMore(View view, int index);
+
+    void onGoto(int index);
+
+    void onClose();
+
+
+}

@@ -1,0 +1,99 @@
+package com.galsalor.zhihuianfang.ui.mine.HelpCenter.Adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsalor.zhihuianfang.R;
+import com.galsalor.zhihuianfang.Tool.PNDLogger;
+import com.galsalor.zhihuianfang.ui.mine.HelpCenter.Model.PNDZStudyCenterListModel;
+
+import java.util.List;
+
+/**
+ * Lists search results as one title per row and hands the tapped Title to the listener.
+ */
+public class PNDHelpSearchResultShowAdapter extends RecyclerView.Adapter<PNDHelpSearchResultShowAdapter.ViewHolder> {
+
+
+    private OnItemClickListener mOnItemClickListener;
+
+    public OnItemClickListener getmOnItemClickListener() {
+        return mOnItemClickListener;
+    }
+
+    public void setmOnItemClickListener(OnItemClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
+    }
+
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleLabel;
+
+
+        public ViewHolder(View view) {
+            super(view);
+            titleLabel = view.findViewById(R.id.titleLabel);
+        }
+    }
+
+    List<PNDZStudyCenterListModel.Title> dataList;
+    public List<PNDZStudyCenterListModel.Title> getDataList() {
+        return dataList;
+    }
+
+    /**
+     * Keeps the caller's list rather than a copy, then rebinds every row; a null list shows zero
+     * rows.
+     */
+    public void setDataList(List<PNDZStudyCenterListModel.Title> centerModelList) {
+        dataList = centerModelList;
+        this.notifyDataSetChanged();
+    }
+
+
+    @Override
+    public PNDHelpSearchResultShowAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).
+                inflate(R.layout.item_help_center_search_result_recycler_view, parent, false);
+        return new ViewHolder(view);
+    }
+
+    public void onBindViewHolder(final ViewHolder holder, final int position) //对RecyclerView子项的数据进行赋值的时候，会调用这个方法
+    {
+        // dataList is non-null here because getItemCount reports zero rows when it is null.
+        final PNDZStudyCenterListModel.Title mTitle = dataList.get(position);
+        holder.titleLabel.setText(mTitle.getTitle());
+
+        // The listener is read at click time; when none is set, a tap is only logged.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PNDLogger.logCustomMessage("HelpCenterContentRecyclerViewAdapter onClick");
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onClick(mTitle);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        if(dataList == null){
+            return  0 ;
+        }else {
+            return dataList.size();
+        }
+
+    }
+
+    public interface OnItemClickListener {
+        void onClick(PNDZStudyCenterListModel.Title item);
+
+    }
+
+}
