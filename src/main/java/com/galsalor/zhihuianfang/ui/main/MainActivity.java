@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.base.BaseActivity;
-import com.galsalor.zhihuianfang.common.OnMultiClickListener;
+import com.galsalor.zhihuianfang.ui.base.widget.OnMultiClickListener;
 import com.galsalor.zhihuianfang.common.util.BarUtils;
 import com.galsalor.zhihuianfang.model.ClickAlarmEvent;
 import com.galsalor.zhihuianfang.model.StoreInfoEntity;

@@ -40,7 +40,7 @@ import com.galsalor.zhihuianfang.Tool.PNDZMessageEvent;
 import com.galsalor.zhihuianfang.Tool.RoleManager;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.common.CustomConst;
-import com.galsalor.zhihuianfang.common.OnMultiClickListener;
+import com.galsalor.zhihuianfang.ui.base.widget.OnMultiClickListener;
 import com.galsalor.zhihuianfang.common.RuleManager;
 import com.galsalor.zhihuianfang.common.http.NetworkClient;
 import com.galsalor.zhihuianfang.common.util.CommonUtil;
