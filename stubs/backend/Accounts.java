@@ -18,7 +18,7 @@ final class Accounts {
     static final int[][] RULES = {{1, 11, 12, 13, 14}, {2, 21, 22, 23, 24}, {3, 31}};
 
     static void routes() {
-        open("app/app/newlogin app/user/login app/user/phonelogin", Accounts::login);
+        open("app/app/newlogin app/user/login app/user/phonelogin app/api/applogin/logindata", Accounts::login);
         open("app/user/sendverifycode app/user/sendsms", r -> {
             r.st.sendCode(r.need("手机号", "Phone"));
             r.msg = "验证码已发送";
@@ -119,14 +119,14 @@ final class Accounts {
     }
 
     private static Object login(Req r) {
-        String name = r.need("账号", "UserName", "LoginName", "Phone");
+        String name = r.need("账号", "UserName", "LoginName", "Phone", "xusername");
         Map<String, Object> u = r.st.userByName(name);
         if (u == null) throw fail("账号不存在");
         String sign = r.s0("CipherText").toLowerCase();
         String ts = r.s0("TimeSpan");
         String pm = (String) u.get("_pwd");
         boolean ok = sign.equals(Store.md5(name + pm + ts)) || sign.equals(Store.md5(name + pm.toUpperCase() + ts))
-                || Store.md5(r.s0("PassWord", "Password")).equals(pm);
+                || Store.md5(r.s0("PassWord", "Password", "xpassword")).equals(pm);
         if (!ok) throw fail("账号或密码错误");
         r.msg = "登录成功";
         return obj("Token", r.st.login(u), "RoleId", u.get("RoleId"), "UserType", u.get("UserType"),

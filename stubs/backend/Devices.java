@@ -79,8 +79,7 @@ final class Devices {
             return id(add(r, t, r.n("DeviceType"), r.need("设备编号", "Number")));
         });
         on("app/device/getgbdeviceid", r -> {
-            String gb = String.format("3402000000%s%07d", r.n("Type") == 1 ? "132" : "111", r.st.all("device").size() + 1);
-            return List.of(obj("Id", gb, "DeviceId", gb, "GBDeviceId", gb));
+            return new ArrayList<>(); // no GB28181 device has registered with this platform
         });
         on("app/device/list app/device/terminallist", r -> {
             String key = r.s("KeyWord");
@@ -116,7 +115,7 @@ final class Devices {
             return "";
         });
         on("app/device/userproduct", r -> new ArrayList<>());
-        on("app/device/getysytoken", r -> obj("AccessToken", "ysy-" + r.token(), "AppKey", "", "Token", "ysy-" + r.token()));
+        on("app/device/getysytoken", r -> obj("AccessToken", "ysy-" + r.token(), "AppKey", ""));
         on("app/device/productparameter", r -> {
             Map<String, Object> d = dev(r);
             return obj("DeviceType", d.get("DeviceTypeName"), "DeviceModel", d.get("DeviceModel"), "DeviceImage", "", "ConfigList", new ArrayList<>());
@@ -140,9 +139,11 @@ final class Devices {
         on("app/device/editvidiconset app/device/editbufangsong app/device/editchefangsong app/device/editdefendsong app/device/editrestartsong "
                 + "app/device/editofflinesong app/device/setxmsong app/device/xmtalk", r -> {
             Map<String, Object> d = bySerial(r);
-            for (Map.Entry<String, Object> e : r.p.entrySet()) {
-                if (e.getValue() != null && e.getValue().toString().matches("-?\\d+")) d.put(e.getKey(), Long.valueOf(e.getValue().toString()));
-            }
+            String what = r.path.substring(r.path.lastIndexOf('/') + 1).toLowerCase();
+            String[][] keys = {{"editbufangsong", "BuFangSong"}, {"editchefangsong", "CheFangSong"}, {"editdefendsong", "DefendBuFangSong"},
+                    {"editrestartsong", "RestartSong"}, {"editofflinesong", "OfflineSong"}, {"xmtalk", "Talk"}, {"setxmsong", "Song"}};
+            for (String[] k : keys) if (k[0].equals(what)) d.put(k[1], r.n("Status", "Number"));
+            for (String k : new String[]{"BacklightCompensationState", "WideDynamicState", "WideDynamicValue"}) if (r.has(k)) d.put(k, r.n(k));
             r.msg = "设置成功";
             return "";
         });
@@ -166,8 +167,9 @@ final class Devices {
         return null;
     }
 
-    /** A camera addressed by its serial (the XM settings calls). */
+    /** A camera addressed by its id or its serial (the XM settings calls use either). */
     static Map<String, Object> bySerial(Req r) {
+        if (r.has("DeviceId") || r.has("DeviceID")) return dev(r);
         String serial = r.need("序列号", "Serial", "DeviceNumber");
         for (Map<String, Object> d : r.st.all("device")) {
             if ((serial.equals(d.get("Serial")) || serial.equals(d.get("DeviceNumber"))) && r.st.canSee(r.user, d)) return d;

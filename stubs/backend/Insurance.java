@@ -19,7 +19,7 @@ final class Insurance {
     static void routes() {
         on("app/ccbx/trusteeship", r -> {
             r.rec("terminal", "TerminalId");
-            return obj("Status", 0, "ServerType", 3, "ServerId", 3);
+            return obj("Status", 0, "ServerType", 3, "ServerId", "3", "IsUpload", 1);
         });
         on("app/ccbx/productdetail", r -> {
             long level = r.n("QueryTypeId");
@@ -28,7 +28,7 @@ final class Insurance {
             for (int k = 0; k < names.length; k++) out.add(obj("Id", k + 1, "Value", names[k]));
             return out;
         });
-        on("app/ccbx/getvalue app/ccbx/documenttype", r -> List.of(obj("Id", 1, "Value", "身份证"), obj("Id", 2, "Value", "营业执照")));
+        on("app/ccbx/getvalue app/ccbx/documenttype", r -> List.of(obj("List", List.of(obj("Id", 1, "Value", "身份证"), obj("Id", 2, "Value", "营业执照")))));
         on("app/ccbx/attention", r -> obj("Agreement", "保险服务条款", "Attention", "注意事项", "Standard", "理赔标准"));
         on("app/ccbx/insuranceprice", r -> obj("Month", 12, "PriceData", List.of(obj("Min", 10, "Max", 100))));
         on("app/ccbx/payprice app/ccbx/changepayprice", r -> {

@@ -15,9 +15,8 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 final class Messages {
-    static final String LIST_SPEC = "Alarmtype=AlarmType Alarmdetail Alarmtime=AlarmTime Address DeviceInfo=DeviceName DoDate=HandleTime "
-            + "HandResult=HandleContent Image Processor=HandlePeople Sectorname=SectorName State TerminalId Terminalname=TerminalName "
-            + "AlarmType AlarmTime AlarmDetail=Alarmdetail TerminalName SectorName";
+    static final String LIST_SPEC = "AlarmType AlarmTime AlarmDetail=Alarmdetail SectorName TerminalName TerminalId Image DeviceInfo=DeviceName "
+            + "Address Processor=HandlePeople DoDate=HandleTime HandResult=HandleContent";
 
     static void routes() {
         on("app/app/message app/terminal/usealarm app/api/appdevice/userevtlistdata", r -> {
@@ -107,7 +106,7 @@ final class Messages {
         on("app/upload/uploadimage", r -> {
             if (r.files.isEmpty()) throw fail("请选择图片");
             r.msg = "上传成功";
-            return obj("Url", r.files.get(0), "Path", r.files.get(0), "UserName", r.files.get(0), "ImageUrl", r.files.get(0), "Image", r.files.get(0));
+            return obj("Image", r.files.get(0));
         });
     }
 
@@ -122,7 +121,8 @@ final class Messages {
 
     static Map<String, Object> item(Map<String, Object> m) {
         Map<String, Object> o = v(m, LIST_SPEC);
-        o.put("Id", id(m));
+        o.put("Id", String.valueOf(id(m)));
+        o.put("State", Store.num(m.get("State")) == 1);
         return o;
     }
 

@@ -53,7 +53,7 @@ final class Services {
         });
         on("app/setting/incrementserverstatistics", r -> count(r, r.n("ServerType")));
         on("app/setting/trusteeshipstatistics", r -> count(r, 3));
-        on("app/setting/incrementserverterminallist app/setting/trusteeshipterminallist", r -> {
+        on("app/setting/incrementserverterminallist app/setting/trusteeshipterminallist app/terminal/terminalsearch app/terminal/getownerterminal", r -> {
             long type = r.has("ServerType") ? r.n("ServerType") : 3;
             long status = r.n("StatusValue");
             String key = r.s("Content", "KeyWord");
@@ -85,6 +85,7 @@ final class Services {
             Map<String, Object> t = r.rec("terminal", "TerminalId");
             Map<String, Object> s = smsTel(r, id(t), r.n("ServerType"));
             Map<String, Object> m = v(s, "SettingId FirstPhone SecondPhone ThirdPhone IsAlarm IsSystem IsOperation");
+            for (String k : new String[]{"FirstPhone", "SecondPhone", "ThirdPhone"}) m.putIfAbsent(k, "");
             m.put("SettingTime", s.getOrDefault("SettingTime", new ArrayList<>()));
             return m;
         });
@@ -122,6 +123,11 @@ final class Services {
             Map<String, Object> o = order(r, "人工值守", 3, price, r.list("TerminalIds"), 0);
             return v(o, "OrderID OrderNumber");
         });
+        on("app/terminal/createorder app/api/appdevice/createorder", r -> {
+            double price = Double.parseDouble(r.s0("OrderPrice", "order_price").isEmpty() ? "0" : r.s0("OrderPrice", "order_price"));
+            Map<String, Object> o = order(r, r.s0("ServiceName", "service_name"), r.n("ServiceType", "type_id"), price, List.of(r.s0("TerminalID", "store_id")), 0);
+            return v(o, "OrderID OrderNumber OrderPrice=Price ServiceName");
+        });
         on("app/terminal/orderlistserch app/terminal/orderlist app/api/appdevice/getorderlist", r -> {
             List<Map<String, Object>> l = Routes.newest(r.mine("order"));
             if (r.has("TerminalId")) l = Req.filter(l, o -> o.get("Terminals").toString().contains(r.s("TerminalId")));
@@ -134,7 +140,7 @@ final class Services {
             return r.page(l).stream().map(Services::newOrder).collect(Collectors.toList());
         });
         on("app/terminal/neworderdetail", r -> newOrder(orderOf(r)));
-        on("app/terminal/orderdetail app/terminal/getnowserviceinfo app/api/appdevice/getorderdetail", r -> {
+        on("app/terminal/orderdetail app/terminal/getnowserviceinfo app/api/appdevice/getorderdetail app/api/appdevice/getnowserviceinfo", r -> {
             Map<String, Object> o = orderOf(r);
             Map<String, Object> m = v(o, "OrderNumber CreatTime=CreateTime OrderState ServiceName OrderPrice=Price ServerType PayType TerminalName");
             m.put("Content", List.of(obj("ServerType", o.get("ServerType"), "ServerTypeName", o.get("ServiceName"), "Quantity", 1, "UnitName", "个")));

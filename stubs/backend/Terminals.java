@@ -52,7 +52,7 @@ final class Terminals {
             return null;
         });
         on("app/terminal/detail", r -> detail(r, r.rec("terminal", "TerminalId", "TerminalID", "Id")));
-        on("app/terminal/newlist app/terminal/devicelist app/terminal/devicesearch app/terminal/list app/terminal/shareterminallist", r -> {
+        on("app/terminal/newlist app/terminal/devicelist app/terminal/devicesearch", r -> {
             List<Map<String, Object>> l = visible(r);
             String content = r.s("Content", "content", "KeyWord");
             List<String> groups = r.list("GroupId");
@@ -64,7 +64,7 @@ final class Terminals {
             sort(l, r.n("Sortord"), r.n("SortOrder"));
             return r.page(l).stream().map(t -> listItem(r, t)).collect(Collectors.toList());
         });
-        on("app/terminal/mylist app/terminal/getownerterminal app/terminal/terminalsearch app/terminal/queryterminal", r -> {
+        on("app/terminal/mylist app/terminal/list app/terminal/queryterminal app/terminal/shareterminallist", r -> {
             String key = r.s("KeyWord", "Content");
             List<Map<String, Object>> l = Req.filter(Routes.newest(r.mine("terminal")), t -> Routes.contains(t.get("TerminalName"), key));
             return r.page(l).stream().map(t -> myItem(r.st, t)).collect(Collectors.toList());
@@ -125,27 +125,14 @@ final class Terminals {
             r.msg = "续费成功";
             return "";
         });
+        // zone pictures: one record per terminal, the picture addresses joined by "|"
         on("app/terminal/sectorimage", r -> {
-            Map<String, Object> t = r.rec("terminal", "TerminalId");
-            List<Object> images = new ArrayList<>();
-            for (Map<String, Object> i : Routes.newest(r.st.all("sectorimage"))) {
-                if (Store.num(i.get("TerminalId")) == id(t)) images.add(obj("Id", id(i), "Image", i.get("Image")));
-            }
-            return obj("TerminalId", id(t), "List", images, "Images", images);
+            Map<String, Object> i = sectorImage(r, r.rec("terminal", "TerminalId"));
+            return obj("Id", id(i), "Image", i.getOrDefault("Image", ""));
         });
         on("app/terminal/updatesectorimage", r -> {
-            Map<String, Object> t = r.rec("terminal", "TerminalId");
-            Map<String, Object> i = r.st.get("sectorimage", r.n("Id"));
-            String image = r.s("Image");
-            if (i != null && image == null) {
-                r.st.remove(i);
-            } else if (i != null) {
-                i.put("Image", image);
-            } else if (image != null) {
-                i = r.st.add("sectorimage", Store.num(t.get("_owner")));
-                i.put("TerminalId", id(t));
-                i.put("Image", image);
-            }
+            sectorImage(r, r.rec("terminal", "TerminalId")).put("Image", r.s0("Image"));
+            r.msg = "保存成功";
             return "";
         });
         on("app/terminal/gpsterminaldevice", r -> {
@@ -201,7 +188,14 @@ final class Terminals {
         // ---- active defence (two scenes) and PGM switches of the terminal's panels ----
         on("app/terminal/newdefenselist", r -> {
             Map<String, Object> t = r.rec("terminal", "TerminalID", "TerminalId");
-            return obj("PGMONE", Store.num(t.get("PGMONE")), "PGMTWO", Store.num(t.get("PGMTWO")));
+            List<Object> scenes = new ArrayList<>();
+            for (Map<String, Object> d : devices(r.st, id(t))) {
+                for (Map<String, Object> s : Devices.switches(r.st, d)) {
+                    if (Store.num(s.get("PGMNumber")) == 9) scenes.add(obj("Name", s.get("PGMName"), "Number", s.get("ChannelNo")));
+                }
+            }
+            while (scenes.size() < 2) scenes.add(obj("Name", "无", "Number", 0));
+            return obj("PGMONE", scenes.get(0), "PGMTWO", scenes.get(1));
         });
         on("app/terminal/newdefenseaction", r -> {
             Map<String, Object> t = r.rec("terminal", "TerminalID", "TerminalId");
@@ -218,7 +212,7 @@ final class Terminals {
                 List<Object> pgms = new ArrayList<>();
                 for (Map<String, Object> s : Devices.switches(r.st, d)) {
                     long mode = Store.num(s.get("PGMNumber"));
-                    if (mode != 9 && mode != 10) continue; // only remote-controlled outputs can be switched
+                    if (mode != 10) continue; // only outputs in remote-control mode can be switched
                     pgms.add(obj("PGMId", id(d) + "-" + s.get("ChannelNo"), "ChannelNo", s.get("ChannelNo"), "Name", s.get("PGMName"),
                             "Value", Store.num(s.get("_on")), "Type", mode, "Time", Store.num(s.get("PGMValue"))));
                 }
@@ -286,7 +280,19 @@ final class Terminals {
             r.msg = "取消分享成功";
             return "";
         });
-        on("app/share/terminalsharelist app/terminal/allsharelist", r -> {
+        on("app/terminal/allsharelist", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> t : r.mine("terminal")) {
+                List<Object> users = new ArrayList<>();
+                for (Map<String, Object> s : r.mine("share")) {
+                    Map<String, Object> u = r.st.get("user", Store.num(s.get("UserId")));
+                    if (Store.num(s.get("TerminalId")) == id(t) && u != null) users.add(obj("UserName", u.get("UserName"), "ShareUserId", id(u)));
+                }
+                if (!users.isEmpty()) out.add(obj("TerminalId", id(t), "TerminalName", t.get("TerminalName"), "UserList", users));
+            }
+            return out;
+        });
+        on("app/share/terminalsharelist", r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> t : r.mine("terminal")) {
                 if (r.mine("share").stream().anyMatch(s -> Store.num(s.get("TerminalId")) == id(t))) out.add(myItem(r.st, t));
@@ -351,6 +357,35 @@ final class Terminals {
             return out;
         });
         on("app/terminal/addshare", r -> share(r, "TerminalId", own(r)));
+
+        // ---- older calls of the same data (terminal info, devices, services, attachments) ----
+        on("app/terminal/terminalinfo app/api/appdevice/getstoreinfo", r -> detail(r, r.rec("terminal", "TerminalID", "TerminalId", "store_id")));
+        on("app/terminal/getdeviceinfo app/api/appdevice/getstoredeviceinfo", r -> Terminals.devices(r.st, id(r.rec("terminal", "TerminalID", "store_id")))
+                .stream().map(d -> Devices.item(r, d)).collect(Collectors.toList()));
+        on("app/api/appdevice/customerlist_search", r -> Req.filter(visible(r), t -> Routes.contains(t.get("TerminalName"), r.s("content")))
+                .stream().map(t -> listItem(r, t)).collect(Collectors.toList()));
+        on("app/api/appdevice/devopenevt", r -> {
+            r.p.put("TerminalID", r.s0("sbID"));
+            r.p.put("Type", r.s0("ialarm"));
+            return find("app/terminal/clothwithdrawal").handler.run(r);
+        });
+        on("app/terminal/issetservice", r -> obj("ServiceId", 0, "State", 0));
+        on("app/terminal/terminalservice app/api/appdevice/getservice app/terminal/appyslist", r -> new ArrayList<>());
+        on("app/terminal/getnowcompactinfo app/api/appdevice/getnowcompactinfo", r -> {
+            throw fail("暂无合同信息");
+        });
+        // attachments (contracts) are uploaded on the servicer's web desk, not from the app
+        on("app/terminal/enclosureinfo", r -> {
+            r.rec("terminal", "TerminalID", "TerminalId");
+            return new ArrayList<>();
+        });
+        on("app/terminal/enclosuredetail", r -> {
+            throw fail("附件不存在");
+        });
+    }
+
+    private static Routes.Route find(String path) {
+        return Routes.find(path);
     }
 
     // ---- helpers ----
@@ -377,6 +412,13 @@ final class Terminals {
         if (ex != null && ex.contains("-")) t.put("TerminalTypeExplain", EXPLAINS[(int) Math.max(0, Math.min(EXPLAINS.length - 1, Store.num(ex.substring(ex.lastIndexOf('-') + 1)) - 1))]);
         Map<String, Object> g = r.st.get("group", Store.num(t.get("GroupId")));
         if (g != null && Store.num(g.get("_owner")) != r.uid()) throw fail("分组不存在");
+    }
+
+    static Map<String, Object> sectorImage(Req r, Map<String, Object> t) {
+        for (Map<String, Object> i : r.st.all("sectorimage")) if (Store.num(i.get("TerminalId")) == id(t)) return i;
+        Map<String, Object> i = r.st.add("sectorimage", Store.num(t.get("_owner")));
+        i.put("TerminalId", id(t));
+        return i;
     }
 
     static List<Map<String, Object>> devices(Store st, long terminalId) {

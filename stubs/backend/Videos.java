@@ -138,7 +138,7 @@ final class Videos {
         });
         on("app/upload/uploadcameraviewangleconfigimage app/ccbx/uploadimage", r -> {
             if (r.files.isEmpty()) throw fail("请选择图片");
-            return obj("Url", r.files.get(0), "Path", r.files.get(0), "UserName", r.files.get(0), "Paths", r.files, "List", r.files);
+            return obj("Image", String.join(",", r.files));
         });
 
         // EZVIZ open API: motion-detection grid of a channel
@@ -162,6 +162,9 @@ final class Videos {
             throw fail(OFFLINE);
         });
         on("streammediaapi/platformmanager/platformplayrecord enzapi/operation/stop", r -> "");
+        on("api gps/track", r -> {
+            throw fail("定位设备离线");
+        });
         on("tts", r -> {
             throw new Backend.Fail(503, "语音合成服务不可用");
         });
