@@ -73,7 +73,10 @@ public final class Backend {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
+        java.net.URI uri = ex.getRequestURI();
+        String raw = uri.getRawPath() == null ? "" : uri.getRawPath();
+        if (uri.getScheme() == null && uri.getRawAuthority() != null) raw = uri.getRawAuthority() + "/" + raw; // "//app/x" (base URL + "/app/x")
+        String path = raw.replaceAll("/+", "/").replaceAll("^/|/$", "");
         path = URLDecoder.decode(path, "UTF-8");
         try {
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith("files/")) {
