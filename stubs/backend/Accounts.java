@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 final class Accounts {
-    /** Rights per role: each first-level right with its second-level ones (RuleModel tree). */
-    static final int[][] RULES = {{1, 11, 12, 13, 14}, {2, 21, 22, 23, 24}, {3, 31}};
+    /** Rights of an account over its own records: module id, function id, then its operations (RuleModel tree). */
+    static final int[][] RULES = {{1, 11, 111, 112, 113, 114}, {2, 21, 211, 212, 213}, {3, 31}, {4, 41, 411}};
 
     static void routes() {
         open("app/app/newlogin app/user/login app/user/phonelogin app/api/applogin/logindata", Accounts::login);
@@ -89,10 +89,10 @@ final class Accounts {
         });
         on("app/jurisdiction/rolelist", r -> {
             List<Object> out = new ArrayList<>();
-            for (int[] first : RULES) {
-                List<Object> second = new ArrayList<>();
-                for (int k = 1; k < first.length; k++) second.add(obj("SecondId", first[k], "Third", new ArrayList<>()));
-                out.add(obj("FirstId", first[0], "Second", second));
+            for (int[] rule : RULES) {
+                List<Object> third = new ArrayList<>();
+                for (int k = 2; k < rule.length; k++) third.add(obj("ThirdId", rule[k]));
+                out.add(obj("FirstId", rule[0], "Second", List.of(obj("SecondId", rule[1], "Third", third))));
             }
             return out;
         });

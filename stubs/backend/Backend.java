@@ -60,11 +60,15 @@ public final class Backend {
     }
 
     /**
-     * Records an alarm raised by one of the account's devices (as a panel would report it), so
-     * that it shows in the alarm messages. Returns the new alarm id, or -1 if the device is unknown.
+     * Records an alarm reported by the device with this number (as a panel reports one to the
+     * server), so that it shows in its account's alarm messages. Returns the new alarm id, or -1
+     * if no account holds the device. Devices may also report over HTTP: POST device/alarm with
+     * DeviceNumber, Detail and optionally SectorNumber.
      */
-    public long raiseAlarm(long deviceId, String detail) {
-        return store.raiseAlarm(deviceId, detail);
+    public long raiseAlarm(String deviceNumber, String detail) {
+        synchronized (store) {
+            return store.raiseAlarm(deviceNumber, detail, 0);
+        }
     }
 
     public static void main(String[] args) throws IOException {

@@ -90,6 +90,13 @@ final class Messages {
             return "";
         });
 
+        // what a panel reports to the server: an alarm of one of its zones
+        Routes.open("device/alarm", r -> {
+            long id = r.st.raiseAlarm(r.need("设备编号", "DeviceNumber"), r.s0("Detail"), r.n("SectorNumber"));
+            if (id < 0) throw fail("设备不存在");
+            return id;
+        });
+
         // business notices
         on("app/ccbx/messagerecord", r -> r.page(Routes.newest(r.mine("notice"))).stream()
                 .map(n -> v(n, "Id=_id Title Content CreateTime MessageType TerminalId WorkNumber OrderId")).collect(Collectors.toList()));

@@ -129,23 +129,30 @@ final class Store {
 
     // ---- alarms ----
 
-    /** An alarm reported by a device: kept for the device's owner, shown with its terminal. */
-    synchronized long raiseAlarm(long deviceId, String detail) {
-        Map<String, Object> d = get("device", deviceId);
+    /** An alarm reported by a device (by its number): kept for the device's owner, shown with its
+     *  terminal and, when given, the zone it came from. */
+    synchronized long raiseAlarm(String deviceNumber, String detail, long sector) {
+        Map<String, Object> d = null;
+        for (Map<String, Object> x : all("device")) if (String.valueOf(x.get("DeviceNumber")).equals(deviceNumber)) d = x;
         if (d == null) return -1;
         Map<String, Object> t = get("terminal", num(d.get("TerminalId")));
         Map<String, Object> a = add("message", num(d.get("_owner")));
+        a.put("Id", a.get("_id"));
         a.put("AlarmType", 1);
         a.put("Alarmdetail", detail);
         a.put("AlarmTime", now());
-        a.put("DeviceId", deviceId);
+        a.put("DeviceId", d.get("_id"));
         a.put("DeviceName", d.get("DeviceName"));
-        a.put("DeviceNo", d.get("DeviceNumber"));
         a.put("TerminalId", d.get("TerminalId"));
         a.put("TerminalName", t == null ? "" : t.get("TerminalName"));
         a.put("Address", t == null ? "" : t.get("DetailAddress"));
         a.put("State", 0);
-        a.put("Id", a.get("_id"));
+        for (Map<String, Object> s : all("sector")) {
+            if (num(s.get("DeviceID")) == num(d.get("_id")) && num(s.get("SectorNumber")) == sector && sector > 0) {
+                a.put("SectorNumber", sector);
+                a.put("SectorName", s.get("SectorName"));
+            }
+        }
         return num(a.get("_id"));
     }
 
