@@ -121,7 +121,9 @@ public final class Backend {
         try {
             Object data = route.handler.run(r);
             if (data instanceof Raw) return ((Raw) data).body;
-            return reply(200, r.msg, data);
+            Map<String, Object> out = reply(200, r.msg, data);
+            if (r.total >= 0) out.put("Total", r.total);
+            return out;
         } catch (Fail f) {
             return reply(f.code, f.getMessage(), null);
         }

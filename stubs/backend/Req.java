@@ -19,6 +19,8 @@ final class Req {
     final List<String> files = new ArrayList<>();
     Map<String, Object> user;
     String msg = "操作成功";
+    /** Size of the whole list a page was cut from (-1: no paged list), answered as "Total". */
+    int total = -1;
 
     Req(String path, Store st, String base) {
         this.path = path;
@@ -141,6 +143,7 @@ final class Req {
 
     /** One page of the list, by Page (from 1) and PageSize or Count; everything if none is sent. */
     <T> List<T> page(List<T> all) {
+        total = all.size();
         long size = n("PageSize", "Count", "pageSize", "Limit");
         if (size <= 0) return all;
         long page = Math.max(1, n("Page", "PageIndex", "page", "PageNum"));
