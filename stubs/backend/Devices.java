@@ -10,7 +10,6 @@ import static backend.Routes.id;
 import static backend.Routes.obj;
 import static backend.Routes.on;
 import static backend.Routes.v;
-import static backend.Routes.vs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -316,7 +315,4 @@ final class Devices {
         return Req.filter(r.st.all("video"), x -> Store.num(x.get("TerminalId")) == terminalId);
     }
 
-    static List<Object> vsOf(List<Map<String, Object>> l, String spec) {
-        return new ArrayList<>(vs(l, spec));
-    }
 }

@@ -3,7 +3,6 @@
 package backend;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -89,10 +88,6 @@ final class Req {
         return st.all(kind).stream().filter(m -> Store.num(m.get("_owner")) == uid()).collect(Collectors.toList());
     }
 
-    List<Map<String, Object>> mine(String kind, String field, String... keys) {
-        String v = s(keys.length == 0 ? new String[]{field} : keys);
-        return mine(kind).stream().filter(m -> v == null || v.equals(Store.text(m.get(field)))).collect(Collectors.toList());
-    }
 
     /** A new record of the kind from the parameters, its id written under each id name. */
     Map<String, Object> add(String kind, String... idNames) {
@@ -132,15 +127,6 @@ final class Req {
         st.remove(rec(kind, keys));
     }
 
-    /** The account's single record of the kind for the key (created empty on first use). */
-    Map<String, Object> cfg(String kind, String field, String... keys) {
-        String v = s0(keys.length == 0 ? new String[]{field} : keys);
-        for (Map<String, Object> m : mine(kind)) if (v.equals(Store.text(m.get(field)))) return m;
-        Map<String, Object> m = st.add(kind, uid());
-        m.put(field, v);
-        return m;
-    }
-
     /** One page of the list, by Page (from 1) and PageSize or Count; everything if none is sent. */
     <T> List<T> page(List<T> all) {
         total = all.size();
@@ -153,11 +139,5 @@ final class Req {
 
     static <T> List<T> filter(List<T> l, Predicate<T> f) {
         return l.stream().filter(f).collect(Collectors.toList());
-    }
-
-    static <T> List<T> reversed(List<T> l) {
-        List<T> r = new ArrayList<>(l);
-        Collections.reverse(r);
-        return r;
     }
 }
