@@ -65,7 +65,7 @@ public final class JsonUtil {
             return null;
         }
         try {
-            return objectMapper.readValue(json, valueTypeRef);
+            return (T) objectMapper.readValue(json, valueTypeRef);
         }
         catch (Exception e) {
             Log.e(TAG, "json map to java error", e);

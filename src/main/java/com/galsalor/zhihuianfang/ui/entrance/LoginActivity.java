@@ -30,7 +30,7 @@ import com.galsalor.zhihuianfang.model.req.LoginReq;
 import com.galsalor.zhihuianfang.model.resp.LoginResp;
 import com.galsalor.zhihuianfang.model.resp.SignInResponse;
 import com.galsalor.zhihuianfang.ui.main.MainActivity;
-import com.galsalor.zhihuianfang.util.SPHelper;
+import com.galsalor.zhihuianfang.Tool.SPHelper;
 
 import java.util.Date;
 import java.util.List;

@@ -1,9 +1,9 @@
 package com.galsalor.zhihuianfang.ui.main;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.base.BaseActivity;

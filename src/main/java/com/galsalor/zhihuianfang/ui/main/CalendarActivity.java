@@ -3,7 +3,7 @@ package com.galsalor.zhihuianfang.ui.main;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.base.BaseActivity;

@@ -2,10 +2,10 @@ package com.galsalor.zhihuianfang.ui.main;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.base.BaseFragment;

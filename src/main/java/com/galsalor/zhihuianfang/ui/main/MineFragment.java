@@ -1,8 +1,8 @@
 package com.galsalor.zhihuianfang.ui.main;
 
 import android.content.Intent;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.view.View;
 

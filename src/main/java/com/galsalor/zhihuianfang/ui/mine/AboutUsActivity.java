@@ -2,8 +2,8 @@ package com.galsalor.zhihuianfang.ui.mine;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.bumptech.glide.Glide;
 import com.galsalor.zhihuianfang.App;

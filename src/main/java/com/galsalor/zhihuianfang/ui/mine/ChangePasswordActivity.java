@@ -1,9 +1,9 @@
 package com.galsalor.zhihuianfang.ui.mine;
 
 import android.graphics.Color;
-import android.support.v7.widget.AppCompatButton;
-import android.support.v7.widget.AppCompatEditText;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.TextUtils;
 
 import com.galsalor.zhihuianfang.App;

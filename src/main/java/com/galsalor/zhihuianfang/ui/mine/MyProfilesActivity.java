@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
-import android.support.v7.widget.AppCompatButton;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -37,7 +37,7 @@ import com.galsalor.zhihuianfang.ui.widget.ChoicePhotoDialog;
 import com.galsalor.zhihuianfang.ui.widget.CircleImageView;
 import com.galsalor.zhihuianfang.ui.widget.CommonDialog;
 import com.galsalor.zhihuianfang.ui.widget.actionLayout.ActionLayoutWithMultiValue;
-import com.galsalor.zhihuianfang.util.SPHelper;
+import com.galsalor.zhihuianfang.Tool.SPHelper;
 
 import cn.jpush.android.api.JPushInterface;
 

@@ -1,7 +1,7 @@
 package com.galsalor.zhihuianfang.ui.mine;
 
 import android.graphics.Color;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
 

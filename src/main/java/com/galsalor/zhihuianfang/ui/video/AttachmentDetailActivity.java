@@ -2,7 +2,7 @@ package com.galsalor.zhihuianfang.ui.video;
 
 import android.graphics.Color;
 import android.os.Environment;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.Log;
 import android.widget.ImageButton;
 

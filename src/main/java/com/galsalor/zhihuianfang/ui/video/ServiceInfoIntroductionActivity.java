@@ -2,7 +2,7 @@ package com.galsalor.zhihuianfang.ui.video;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.widget.Button;
 import android.widget.TextView;
 
