@@ -23,7 +23,7 @@ public class PtzControlView extends FrameLayout {
     private static final float DRAG_THRESHOLD = 50; // 拖动阈值
 
     public ImageView collection;
-    public com.xm.ui.widget.ptzview.PtzView ptzView;
+    public PtzView ptzView;
     public SwitchButton swVerFlip;
     public SwitchButton swHorFlip;
     public RelativeLayout ptzSpeedListItem;

@@ -18,7 +18,7 @@ import com.galsalor.zhihuianfang.R;
 public class PtzDialogView extends BottomPopupView {
 
     public ImageView collection;
-    public com.xm.ui.widget.ptzview.PtzView ptzView;
+    public PtzView ptzView;
     public SwitchButton swVerFlip;
     public SwitchButton swHorFlip;
     public RelativeLayout ptzSpeedListItem;

@@ -41,7 +41,7 @@ public class PtzView extends AppCompatImageView {
      * Holds 0 (TILT_UP) until the finger first enters a sector.
      */
     private int ptzDirection;
-    private com.xm.ui.widget.ptzview.PtzView.OnPtzViewListener ptzViewListener;
+    private OnPtzViewListener ptzViewListener;
     private int centerPointRadius;
     private boolean isOnlyVertically;
     private boolean isOnlyHorizontal;
@@ -333,7 +333,7 @@ public class PtzView extends AppCompatImageView {
         setImageResource(normalBgSrcId);
     }
 
-    public void setOnPtzViewListener(com.xm.ui.widget.ptzview.PtzView.OnPtzViewListener listener) {
+    public void setOnPtzViewListener(OnPtzViewListener listener) {
         this.ptzViewListener = listener;
     }
 

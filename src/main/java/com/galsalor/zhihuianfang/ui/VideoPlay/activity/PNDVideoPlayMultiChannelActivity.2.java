@@ -36,7 +36,7 @@ import com.galsalor.zhihuianfang.ui.VideoPlay.view.ScrollableLayout;
 import com.galsalor.zhihuianfang.ui.adapter.VideoFragmentPagerAdapter;
 import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 import com.galsalor.zhihuianfang.ui.widget.CustomViewPager;
-import com.xm.ui.widget.ptzview.PtzView;
+import com.galsalor.zhihuianfang.ui.VideoPlay.view.PtzView;
 import java.util.ArrayList;
 import java.util.List;
 

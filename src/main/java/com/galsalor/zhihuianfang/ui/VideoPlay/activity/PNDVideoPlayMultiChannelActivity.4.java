@@ -45,7 +45,7 @@ import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.PNDXMCameraSettingAct
 import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 import com.galsalor.zhihuianfang.ui.message.Activity.AlarmActivity;
 import com.galsalor.zhihuianfang.ui.widget.CustomViewPager;
-import com.xm.ui.widget.ptzview.PtzView;
+import com.galsalor.zhihuianfang.ui.VideoPlay.view.PtzView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;

@@ -33,7 +33,7 @@ import com.galsalor.zhihuianfang.ui.widget.CustomViewPager;
 import com.galsalor.zhihuianfang.ui.widget.PagerSlidingTabStrip;
 import com.qmuiteam.qmui.skin.QMUISkinManager;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.xm.ui.widget.ptzview.PtzView;
+import com.galsalor.zhihuianfang.ui.VideoPlay.view.PtzView;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.SingleObserver;

@@ -49,7 +49,7 @@ import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 import com.galsalor.zhihuianfang.ui.widget.CustomMaxViewPager;
 import com.galsalor.zhihuianfang.ui.widget.CustomViewPager;
 import com.galsalor.zhihuianfang.ui.widget.PagerSlidingTabStrip;
-import com.xm.ui.widget.ptzview.PtzView;
+import com.galsalor.zhihuianfang.ui.VideoPlay.view.PtzView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,0 +1,41 @@
+// Stand-in for the Xiongmai FunSDK bean of the "OPStorageManager" command; the vendor SDK is not served.
+package com.lib.sdk.bean;
+
+public class OPStorageManagerBean {
+    private String Action;
+    private String Type;
+    private int SerialNo;
+    private int PartNo;
+
+    public String getAction() {
+        return Action;
+    }
+
+    public void setAction(String action) {
+        Action = action;
+    }
+
+    public String getType() {
+        return Type;
+    }
+
+    public void setType(String type) {
+        Type = type;
+    }
+
+    public int getSerialNo() {
+        return SerialNo;
+    }
+
+    public void setSerialNo(int serialNo) {
+        SerialNo = serialNo;
+    }
+
+    public int getPartNo() {
+        return PartNo;
+    }
+
+    public void setPartNo(int partNo) {
+        PartNo = partNo;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Xiongmai FunSDK bean of the "AVEnc.VideoWidget" config; the vendor SDK is not served.
+package com.lib.sdk.bean;
+
+public class VideoWidgetBean {
+    private ChannelTitle ChannelTitle;
+
+    public ChannelTitle getChannelTitle() {
+        return ChannelTitle;
+    }
+
+    public void setChannelTitle(ChannelTitle channelTitle) {
+        ChannelTitle = channelTitle;
+    }
+
+    public static class ChannelTitle {
+        private String Name;
+
+        public String getName() {
+            return Name;
+        }
+
+        public void setName(String name) {
+            Name = name;
+        }
+    }
+}

@@ -1,0 +1,134 @@
+// Stand-in for the Xiongmai FunSDK device manager com.manager.device.DeviceManager; the vendor SDK and
+// its devices cannot be had here. It keeps what it is given and answers every device request as an
+// unreachable device does: the caller's listener gets onFailed with FunSDK.EE_DEV_UNREACHABLE, on the
+// main thread. Wi-Fi set-up finds no device, so its listeners hear nothing until the caller stops it.
+package com.manager.device;
+
+import android.graphics.Bitmap;
+import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.lib.FunSDK;
+import com.lib.sdk.bean.PtzCtrlInfoBean;
+import com.manager.db.XMDevInfo;
+import com.manager.device.config.DevConfigManager;
+import com.manager.device.media.monitor.MonitorManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DeviceManager {
+    /** Message ids of this stand-in, handed to onFailed as the failed operation. */
+    public static final int MSG_LOGIN = 5000;
+    public static final int MSG_PTZ_CONTROL = 5001;
+    public static final int MSG_SYNC_TIME = 5002;
+    public static final int MSG_SYNC_TIME_ZONE = 5003;
+    public static final int MSG_RESET_CONFIG = 5004;
+    public static final int MSG_REBOOT = 5005;
+
+    private static DeviceManager instance;
+    private final Map<String, DevConfigManager> configManagers = new HashMap<>();
+    private final Map<String, String[]> logins = new HashMap<>();
+    private OnQuickSetWiFiListener quickSetWiFiListener;
+    private OnDevWiFiSetListener devWiFiSetListener;
+
+    public interface OnDevManagerListener {
+        void onSuccess(String devId, int operationType, Object result);
+
+        void onFailed(String devId, int msgId, String jsonName, int errorId);
+    }
+
+    public interface OnDevWiFiSetListener {
+        void onDevWiFiSetState(int state);
+
+        void onDevWiFiSetResult(XMDevInfo xmDevInfo);
+    }
+
+    public interface OnQuickSetWiFiListener {
+        void onQuickSetResult(XMDevInfo xmDevInfo, int result);
+    }
+
+    public static synchronized DeviceManager getInstance() {
+        if (instance == null) {
+            instance = new DeviceManager();
+        }
+        return instance;
+    }
+
+    public synchronized DevConfigManager getDevConfigManager(String devId) {
+        DevConfigManager m = configManagers.get(devId);
+        if (m == null) {
+            m = new DevConfigManager(devId);
+            configManagers.put(devId, m);
+        }
+        return m;
+    }
+
+    public MonitorManager createMonitorPlayer(ViewGroup playView, String devId) {
+        return new MonitorManager(playView, devId);
+    }
+
+    public void loginDev(String devId, String user, String pwd, OnDevManagerListener listener) {
+        synchronized (this) {
+            logins.put(devId, new String[]{user, pwd});
+        }
+        fail(listener, devId, MSG_LOGIN, null);
+    }
+
+    public void devPTZControl(PtzCtrlInfoBean info, OnDevManagerListener listener) {
+        fail(listener, info.getDevId(), MSG_PTZ_CONTROL, "OPPTZControl");
+    }
+
+    public void syncDevTime(String devId, String time, OnDevManagerListener listener) {
+        fail(listener, devId, MSG_SYNC_TIME, "OPTimeSetting");
+    }
+
+    public void syncDevTimeZone(String devId, int timeZoneMinutes, OnDevManagerListener listener) {
+        fail(listener, devId, MSG_SYNC_TIME_ZONE, "System.TimeZone");
+    }
+
+    public void resetDevConfig(String devId, OnDevManagerListener listener) {
+        fail(listener, devId, MSG_RESET_CONFIG, "OPDefaultConfig");
+    }
+
+    public void rebootDev(String devId, OnDevManagerListener listener) {
+        fail(listener, devId, MSG_REBOOT, "OPMachine");
+    }
+
+    /**
+     * The picture a device scans to join the router. The code format is the vendor's own and cannot
+     * be made here, so there is no picture (null); the listener is kept, and no device joins.
+     */
+    public Bitmap initDevToRouterByQrCode(String ssid, String pwd, int encryptType, String mac, String ip, OnDevWiFiSetListener listener) {
+        devWiFiSetListener = listener;
+        return null;
+    }
+
+    /** Starts sending the Wi-Fi data for a device to pick up; none answers. */
+    public void startQuickSetWiFi(WifiInfo wifiInfo, ScanResult scanResult, DhcpInfo dhcpInfo, String pwd, OnQuickSetWiFiListener listener) {
+        quickSetWiFiListener = listener;
+    }
+
+    /** Changes the Wi-Fi of a device through its login; the login fails. */
+    public void startQuickSetWiFiByDevLogin(String devId, String ssid, String pwd, OnDevWiFiSetListener listener) {
+        devWiFiSetListener = listener;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onDevWiFiSetState(FunSDK.EE_DEV_UNREACHABLE));
+        }
+    }
+
+    public void stopQuickSetWiFi() {
+        quickSetWiFiListener = null;
+        devWiFiSetListener = null;
+    }
+
+    private static void fail(OnDevManagerListener listener, String devId, int msgId, String jsonName) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onFailed(devId, msgId, jsonName, FunSDK.EE_DEV_UNREACHABLE));
+        }
+    }
+}
