@@ -1,0 +1,226 @@
+// Stand-in for the RH RTC peer connection wrapper com.rhrtc.webrtc.PeerConnectionClient; the vendor
+// wrapper is not served, and a WebRTC call needs the native engine and a reachable device. It keeps its
+// parameters; a peer connection cannot be set up, which it reports through
+// PeerConnectionEvents.onPeerConnectionError, so no description, candidate, frame or data channel
+// message ever arrives.
+package com.rhrtc.webrtc;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.webrtc.EglBase;
+import org.webrtc.IceCandidate;
+import org.webrtc.PeerConnection;
+import org.webrtc.PeerConnectionFactory;
+import org.webrtc.SessionDescription;
+import org.webrtc.StatsReport;
+import org.webrtc.VideoCapturer;
+import org.webrtc.VideoSink;
+
+import java.nio.ByteBuffer;
+import java.util.List;
+
+public class PeerConnectionClient {
+    public interface PeerConnectionEvents {
+        void onLocalDescription(SessionDescription sdp);
+
+        void onIceCandidate(IceCandidate candidate);
+
+        void onIceCandidatesRemoved(IceCandidate[] candidates);
+
+        void onIceConnected();
+
+        void onIceDisconnected();
+
+        void onConnected();
+
+        void onDisconnected();
+
+        void onPeerConnectionClosed();
+
+        void onPeerConnectionStatsReady(StatsReport[] reports);
+
+        void onPeerConnectionError(String description);
+
+        void onPeerConnectionCapture(ByteBuffer frame, int width, int height);
+
+        void onDataChennelRecvText(int code, String text);
+
+        void onDataChennelRecvRaw(int code, byte[] data);
+
+        void onDataChennelState(int code, String state);
+    }
+
+    public static class DataChannelParameters {
+        public final boolean ordered;
+        public final int maxRetransmitTimeMs;
+        public final int maxRetransmits;
+        public final String protocol;
+        public final boolean negotiated;
+        public final int id;
+
+        public DataChannelParameters(boolean ordered, int maxRetransmitTimeMs, int maxRetransmits, String protocol, boolean negotiated, int id) {
+            this.ordered = ordered;
+            this.maxRetransmitTimeMs = maxRetransmitTimeMs;
+            this.maxRetransmits = maxRetransmits;
+            this.protocol = protocol;
+            this.negotiated = negotiated;
+            this.id = id;
+        }
+    }
+
+    public static class PeerConnectionParameters {
+        public final boolean videoCallEnabled;
+        public final boolean loopback;
+        public final boolean tracing;
+        public final boolean useCamera2;
+        public final int videoWidth;
+        public final int videoHeight;
+        public final int videoFps;
+        public final int videoMaxBitrate;
+        public final String videoCodec;
+        public final boolean videoCodecHwAcceleration;
+        public final boolean videoFlexfecEnabled;
+        public final int audioStartBitrate;
+        public final String audioCodec;
+        public final boolean noAudioProcessing;
+        public final boolean aecDump;
+        public final boolean saveInputAudioToFile;
+        public final boolean useOpenSLES;
+        public final boolean disableBuiltInAEC;
+        public final boolean disableBuiltInAGC;
+        public final boolean disableBuiltInNS;
+        public final boolean disableWebRtcAGCAndHPF;
+        public final boolean enableRtcEventLog;
+        public final boolean recordRemoteStream;
+        public final DataChannelParameters dataChannelParameters;
+
+        public PeerConnectionParameters(boolean videoCallEnabled, boolean loopback, boolean tracing, boolean useCamera2,
+                                        int videoWidth, int videoHeight, int videoFps, int videoMaxBitrate, String videoCodec,
+                                        boolean videoCodecHwAcceleration, boolean videoFlexfecEnabled, int audioStartBitrate,
+                                        String audioCodec, boolean noAudioProcessing, boolean aecDump, boolean saveInputAudioToFile,
+                                        boolean useOpenSLES, boolean disableBuiltInAEC, boolean disableBuiltInAGC,
+                                        boolean disableBuiltInNS, boolean disableWebRtcAGCAndHPF, boolean enableRtcEventLog,
+                                        boolean recordRemoteStream, DataChannelParameters dataChannelParameters) {
+            this.videoCallEnabled = videoCallEnabled;
+            this.loopback = loopback;
+            this.tracing = tracing;
+            this.useCamera2 = useCamera2;
+            this.videoWidth = videoWidth;
+            this.videoHeight = videoHeight;
+            this.videoFps = videoFps;
+            this.videoMaxBitrate = videoMaxBitrate;
+            this.videoCodec = videoCodec;
+            this.videoCodecHwAcceleration = videoCodecHwAcceleration;
+            this.videoFlexfecEnabled = videoFlexfecEnabled;
+            this.audioStartBitrate = audioStartBitrate;
+            this.audioCodec = audioCodec;
+            this.noAudioProcessing = noAudioProcessing;
+            this.aecDump = aecDump;
+            this.saveInputAudioToFile = saveInputAudioToFile;
+            this.useOpenSLES = useOpenSLES;
+            this.disableBuiltInAEC = disableBuiltInAEC;
+            this.disableBuiltInAGC = disableBuiltInAGC;
+            this.disableBuiltInNS = disableBuiltInNS;
+            this.disableWebRtcAGCAndHPF = disableWebRtcAGCAndHPF;
+            this.enableRtcEventLog = enableRtcEventLog;
+            this.recordRemoteStream = recordRemoteStream;
+            this.dataChannelParameters = dataChannelParameters;
+        }
+    }
+
+    public static class SignalingParameters {
+        public List<PeerConnection.IceServer> iceServers;
+        public final boolean initiator;
+        public final String clientId;
+        public SessionDescription offerSdp;
+        public final List<IceCandidate> iceCandidates;
+
+        public SignalingParameters(List<PeerConnection.IceServer> iceServers, boolean initiator, String clientId,
+                                   SessionDescription offerSdp, List<IceCandidate> iceCandidates) {
+            this.iceServers = iceServers;
+            this.initiator = initiator;
+            this.clientId = clientId;
+            this.offerSdp = offerSdp;
+            this.iceCandidates = iceCandidates;
+        }
+    }
+
+    private final PeerConnectionParameters parameters;
+    private final PeerConnectionEvents events;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private PeerConnectionFactory.Options options;
+    private boolean audioEnabled = true;
+    private boolean speakerEnabled = true;
+    private boolean closed;
+
+    public PeerConnectionClient(Context context, EglBase eglBase, PeerConnectionParameters parameters, PeerConnectionEvents events) {
+        this.parameters = parameters;
+        this.events = events;
+    }
+
+    public void createPeerConnectionFactory(PeerConnectionFactory.Options options) {
+        this.options = options;
+    }
+
+    public void createPeerConnection(VideoSink localRender, VideoSink remoteSink, VideoCapturer videoCapturer, SignalingParameters signalingParameters) {
+        mainHandler.post(() -> {
+            if (!closed) {
+                events.onPeerConnectionError("peer connection unavailable: the device cannot be reached");
+            }
+        });
+    }
+
+    public void createOffer() {
+    }
+
+    public void createAnswer() {
+    }
+
+    public void setRemoteDescription(SessionDescription sdp) {
+    }
+
+    public void addRemoteIceCandidate(IceCandidate candidate) {
+    }
+
+    public void enableStatsEvents(boolean enable, int periodMs) {
+    }
+
+    public void setVideoMaxBitrate(Integer maxBitrateKbps) {
+    }
+
+    /** There is no data channel to send on. */
+    public void DataChannelSendText(String text) {
+    }
+
+    public void setAudioEnabled(boolean enable) {
+        audioEnabled = enable;
+    }
+
+    public void setAudioSpeakEnabled(boolean enable) {
+        speakerEnabled = enable;
+    }
+
+    /** No frame arrives, so there is nothing to capture. */
+    public void Capture() {
+    }
+
+    public void startRecord(String path) {
+    }
+
+    public void stopRecord() {
+    }
+
+    public boolean isRecording() {
+        return false;
+    }
+
+    public void close() {
+        if (closed) {
+            return;
+        }
+        closed = true;
+        mainHandler.post(events::onPeerConnectionClosed);
+    }
+}
