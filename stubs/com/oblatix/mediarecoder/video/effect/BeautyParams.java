@@ -1,0 +1,8 @@
+// Stand-in for the media recorder setting com.oblatix.mediarecoder.video.effect.BeautyParams; the vendor
+// library is not served.
+package com.oblatix.mediarecoder.video.effect;
+
+public class BeautyParams {
+    public float smooth;
+    public float whiten;
+}
