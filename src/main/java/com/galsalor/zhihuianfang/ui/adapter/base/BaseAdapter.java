@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +34,8 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 
     public abstract RecyclerView.ViewHolder onCreate(@NonNull ViewGroup parent, int viewType);
 
-    public abstract void onBind(@NonNull RecyclerView.ViewHolder holder, int position, T item);
+    /** May throw ParseException for an item whose dates cannot be read; the row then stays unbound. */
+    public abstract void onBind(@NonNull RecyclerView.ViewHolder holder, int position, T item) throws ParseException;
 
     /** Replaces the items. */
     public void setData(List<T> data) {
@@ -96,7 +98,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
             return;
         }
         int realPosition = position - headerCount();
-        onBind(holder, realPosition, mData.get(realPosition));
+        try {
+            onBind(holder, realPosition, mData.get(realPosition));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
