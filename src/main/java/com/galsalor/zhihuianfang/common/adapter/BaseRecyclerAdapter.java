@@ -2,6 +2,8 @@ package com.galsalor.zhihuianfang.common.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +39,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     private boolean loadMoreAsked;
     private OnLoadMoreListener loadMoreListener;
     private OnRecyclerClickListener<T> clickListener;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public BaseRecyclerAdapter(Context context, List<T> dataList, boolean isOpenLoadMore) {
         this.mContext = context;
@@ -146,7 +149,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerViewHolder holder, int position) {
-        if (holder.getItemViewType() == TYPE_FOOTER) {
+        if (isFooterView(position)) {
             bindFooter((TextView) holder.itemView);
             return;
         }
@@ -176,7 +179,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 footer.setOnClickListener(v -> {
                     footerState = FOOTER_LOADING;
                     footer.setText("加载中...");
-                    askMore(footer, true);
+                    askMore(true);
                 });
                 break;
             case FOOTER_END:
@@ -184,16 +187,16 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 break;
             default:
                 footer.setText("加载中...");
-                askMore(footer, false);
+                askMore(false);
                 break;
         }
     }
 
     /** Asked after the bind, as the answer may change the list. */
-    private void askMore(View footer, boolean isReload) {
+    private void askMore(boolean isReload) {
         if (loadMoreListener != null && !loadMoreAsked) {
             loadMoreAsked = true;
-            footer.post(() -> loadMoreListener.onLoadMore(isReload));
+            main.post(() -> loadMoreListener.onLoadMore(isReload));
         }
     }
 }
