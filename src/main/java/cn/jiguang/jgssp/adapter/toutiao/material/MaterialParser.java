@@ -621,6 +621,8 @@ public class MaterialParser {
         copyIfAbsent(target, source, "video");
         copyIfAbsent(target, source, "promotedApp");
         copyIfAbsent(target, source, "promotedDeveloperInfo");
+        copyIfAbsent(target, source, "deeplink");
+        copyIfAbsent(target, source, "bidPrice");
         if (!target.containsKey("images") && source.containsKey("images")) {
             target.put("images", source.get("images"));
         }
