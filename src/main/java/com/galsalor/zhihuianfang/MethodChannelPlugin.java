@@ -177,11 +177,11 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
                     dataMap.put("latitude", String.valueOf(location.latitude));
                     dataMap.put("longitude", String.valueOf(location.longitude));
                     dataMap.put("ProvinceName", location.province);
-                    dataMap.put("provinceCode", location.provinceCode);
+                    dataMap.put("provinceCode", String.valueOf(location.provinceCode));
                     dataMap.put("MarketName", location.city);
-                    dataMap.put("MarketCode", location.cityCode);
+                    dataMap.put("MarketCode", String.valueOf(location.cityCode));
                     dataMap.put("CountyName", location.district);
-                    dataMap.put("CountyCode", location.districtCode);
+                    dataMap.put("CountyCode", String.valueOf(location.districtCode));
 
                     // Dart receives a JSON string, not a map. Coordinates are stringified, e.g. a
                     // latitude of 31.2 becomes "31.2".
