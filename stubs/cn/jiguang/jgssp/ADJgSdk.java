@@ -1,6 +1,6 @@
 /*
  * Stand-in for cn.jiguang.jgssp.ADJgSdk of the JiGuang ad aggregation SDK (not served by any
- * registry). It keeps the application context and init config and starts the GDT adapter's
+ * registry). It keeps the application context and starts the GDT adapter's
  * initialiser; no ad network is reached.
  */
 package cn.jiguang.jgssp;
@@ -14,7 +14,6 @@ public class ADJgSdk {
     private static final ADJgSdk INSTANCE = new ADJgSdk();
 
     private Context context;
-    private ADJgInitConfig config;
 
     public static ADJgSdk getInstance() {
         return INSTANCE;
@@ -22,7 +21,6 @@ public class ADJgSdk {
 
     public void init(Context context, ADJgInitConfig config) {
         this.context = context.getApplicationContext();
-        this.config = config;
         new ADSuyiIniter().init(this.context, config.getAppId());
     }
 
@@ -32,9 +30,5 @@ public class ADJgSdk {
 
     public Context getContext() {
         return context;
-    }
-
-    public ADJgInitConfig getConfig() {
-        return config;
     }
 }

@@ -14,10 +14,6 @@ public class JCollectionAuth {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("auth", auth).apply();
     }
 
-    public static boolean getAuth(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("auth", false);
-    }
-
     public static void enableAutoWakeup(Context context, boolean enable) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("auto_wakeup", enable).apply();
     }

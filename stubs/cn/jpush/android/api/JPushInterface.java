@@ -53,20 +53,12 @@ public class JPushInterface {
         prefs(context).edit().remove("alias").apply();
     }
 
-    public static String getAlias(Context context) {
-        return prefs(context).getString("alias", null);
-    }
-
     public static void stopPush(Context context) {
         prefs(context).edit().putBoolean("stopped", true).apply();
     }
 
     public static void resumePush(Context context) {
         prefs(context).edit().putBoolean("stopped", false).apply();
-    }
-
-    public static boolean isPushStopped(Context context) {
-        return prefs(context).getBoolean("stopped", false);
     }
 
     public static void setSilenceTime(Context context, int startHour, int startMinute, int endHour, int endMinute) {

@@ -12,24 +12,16 @@ import cn.jiguang.jgssp.util.ADJgLogUtil;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 public class ADSuyiIniter {
-    private boolean started;
-
     public void init(Context context, String appId) {
         GDTAdSdk.initWithoutStart(context, appId);
         GDTAdSdk.start(new GdtStartListener(this));
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void callInitSuccess() {
-        started = true;
         ADJgLogUtil.d("gdt adapter init success");
     }
 
     public void callInitFailed(int code, String message) {
-        started = false;
         ADJgLogUtil.e("gdt adapter init failed: " + code + ", " + message);
     }
 }

@@ -71,9 +71,5 @@ public class InterstitialAdLoader {
         void stop() {
             running = false;
         }
-
-        boolean isRunning() {
-            return running;
-        }
     }
 }

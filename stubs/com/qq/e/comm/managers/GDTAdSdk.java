@@ -15,10 +15,6 @@ public class GDTAdSdk {
         appId = id;
     }
 
-    public static String getAppId() {
-        return appId;
-    }
-
     public static void start(final OnStartListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {

@@ -26,10 +26,6 @@ public abstract class ADNativeInfo<T> implements ADJgNativeAdInfo {
         this.ecpm = ecpm;
     }
 
-    public double getEcpm() {
-        return ecpm;
-    }
-
     public void setAdListener(ADJgNativeAdListener listener) {
         this.listener = listener;
     }

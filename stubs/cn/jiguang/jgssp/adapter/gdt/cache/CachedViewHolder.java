@@ -17,10 +17,6 @@ public class CachedViewHolder {
         this.view = view;
     }
 
-    public View getView() {
-        return view;
-    }
-
     /**
      * Detaches the view and drops it from the pool.
      */

@@ -19,12 +19,4 @@ public class NativeUnifiedInfo extends ADNativeInfo<NativeUnifiedADData> {
         this.nativeConfig = nativeConfig;
         this.nativeAd = nativeAd;
     }
-
-    public ADJgExtraParams getNativeConfig() {
-        return nativeConfig;
-    }
-
-    public ADJgNativeAd getNativeAd() {
-        return nativeAd;
-    }
 }
