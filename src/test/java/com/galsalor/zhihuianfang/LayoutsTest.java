@@ -1,0 +1,194 @@
+package com.galsalor.zhihuianfang;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.XmlResourceParser;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Inflates every layout of src/main/res/layout (taken from R.layout) with the app theme, so a layout
+ * that names a wrong class, a bad attribute or a wrong nesting fails, and checks that each view with an
+ * id is found under that id as the class the layout gives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LayoutsTest {
+
+    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+
+    /**
+     * View classes that layouts name but that are not on the class path of this build yet, with the
+     * reason. A layout naming one of them is left out (and listed in the output) while the class is
+     * missing; once the class joins, its layouts are inflated again and its line can go.
+     */
+    private static final String[][] NOT_YET = {
+            {"cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.bm.library.PhotoView", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.galsalor.zhihuianfang.DevSDK.Uniview.UniviewSurfaceView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.Tool.PNDEmptyDataView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.common.RoundRectImageView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.VideoPlay.view.PNDZShowRecordTimeView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.VideoPlay.view.PanPresetView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.VideoPlay.view.ScrollableLayout", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.VideoPlay.view.SmartLineView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.VideoPlay.view.TimeRuleView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.VideoPlay.view.YsZoomAlertGridView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.base.widget.swipyrefreshlayout.SwipyRefreshLayout", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.manager.view.ManagerStatisticsView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.manager.view.ManagerTopView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.mine.FeedBack.View.PNDFeedBackSelectPictureView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.mine.FeedBack.View.PNDFeedBackTitleView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.mine.upgrade.view.PNDDeviceUpgradeTopSearchView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.remoteControl.View.PNDRemoteControlWirelessTopSearchView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.remoteControl.View.StepProgressBar", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.video.MySurfaceView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.CircleImageView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.CustomMaxRecyclerView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.CustomMaxViewPager", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.CustomToggleButton", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.CustomViewPager", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.ItemView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.ListViewItem", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.ListViewStyle2Item", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.ListViewStyle3Item", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.ListViewStyle4Item", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.PNDEditText", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.PagerSlidingTabStrip", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.PowerfullLayout", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.RadarView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.RecyclerViewEmptySupport", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.ScrollerRecyclerView", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.actionLayout.ActionLayout", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.actionLayout.ActionLayoutWithMultiValue", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.waterwave.WaterWaveProgress", "project view, not in the build yet"},
+            {"com.galsalor.zhihuianfang.ui.widget.wheel.WheelView", "project view, not in the build yet"},
+            {"com.github.barteksc.pdfviewer.PDFView", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.github.chrisbanes.photoview.PhotoView", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.github.vipulasri.timelineview.TimelineView", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.hjq.bar.TitleBar", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.kyleduo.switchbutton.SwitchButton", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.makeramen.roundedimageview.RoundedImageView", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.prolificinteractive.materialcalendarview.MaterialCalendarView", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.scwang.smart.refresh.layout.SmartRefreshLayout", "2.0.5 implements android.support.v4.view.NestedScrollingParent, not loadable on AndroidX yet"},
+            {"com.stx.xhb.xbanner.XBanner", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.suke.widget.SwitchButton", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.videogo.widget.CheckTextButton", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.willy.ratingbar.ScaleRatingBar", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.xiao.nicevideoplayer.NiceVideoPlayer", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.xm.ui.widget.ptzview.PtzView", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.xm.ui.widget.searchbar.view.LetterView", "project view, not in the build yet"},
+            {"com.yanzhenjie.recyclerview.SwipeRecyclerView", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"com.zyyoona7.wheel.WheelView", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"me.relex.circleindicator.CircleIndicator", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"net.lucode.hackware.magicindicator.MagicIndicator", "library view (served or stubs/ stand-in), not on the class path yet"},
+            {"wendu.webviewjavascriptbridge.WVJBWebView", "library view (served or stubs/ stand-in), not on the class path yet"},
+    };
+
+    @Test
+    public void everyLayoutInflatesWithItsViews() throws Exception {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        Map<String, String> notYet = new HashMap<>();
+        for (String[] row : NOT_YET) {
+            notYet.put(row[0], row[1]);
+        }
+        List<String> failures = new ArrayList<>();
+        Map<String, String> leftOut = new TreeMap<>();
+        int inflated = 0;
+        for (Field field : R.layout.class.getFields()) {
+            String name = field.getName();
+            if (!new File("src/main/res/layout/" + name + ".xml").exists()) {
+                continue; // a library's layout
+            }
+            int layout = field.getInt(null);
+            Map<Integer, Class<?>> ids = new LinkedHashMap<>();
+            boolean merge = false;
+            String missing = null;
+            try (XmlResourceParser parser = context.getResources().getLayout(layout)) {
+                for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
+                    if (e != XmlPullParser.START_TAG) {
+                        continue;
+                    }
+                    if (parser.getName().equals("merge")) {
+                        merge = true;
+                        continue;
+                    }
+                    Class<?> type = viewClass(parser.getName());
+                    if (type == null) {
+                        if (notYet.containsKey(parser.getName())) {
+                            missing = parser.getName();
+                            continue;
+                        }
+                        failures.add(name + ": no class " + parser.getName());
+                        continue;
+                    }
+                    int id = parser.getAttributeResourceValue(ANDROID_NS, "id", 0);
+                    if (id != 0) {
+                        ids.put(id, type);
+                    }
+                }
+            }
+            if (missing != null) {
+                leftOut.put(name, missing + " (" + notYet.get(missing) + ")");
+                continue;
+            }
+            try {
+                FrameLayout parent = new FrameLayout(context);
+                View root = inflater.inflate(layout, parent, merge);
+                for (Map.Entry<Integer, Class<?>> id : ids.entrySet()) {
+                    View view = root.findViewById(id.getKey());
+                    if (view == null || !id.getValue().isInstance(view)) {
+                        failures.add(name + ": " + context.getResources().getResourceEntryName(id.getKey())
+                                + " is " + view + ", not a " + id.getValue().getName());
+                    }
+                }
+                inflated++;
+            } catch (RuntimeException | LinkageError e) {
+                failures.add(name + ": " + e);
+            }
+        }
+        for (Map.Entry<String, String> e : leftOut.entrySet()) {
+            System.out.println("LayoutsTest left out " + e.getKey() + ": " + e.getValue());
+        }
+        System.out.println("LayoutsTest inflated " + inflated + " layouts, left out " + leftOut.size());
+        assertTrue(String.join("\n", failures), failures.isEmpty());
+        assertTrue("no layout inflated", inflated > 0);
+    }
+
+    /** The class an inflater makes for a tag, or null when it is not on the class path. */
+    private static Class<?> viewClass(String tag) {
+        String[] names = tag.contains(".") ? new String[] {tag}
+                : new String[] {"android.widget." + tag, "android.view." + tag, "android.webkit." + tag};
+        for (String n : names) {
+            try {
+                return Class.forName(n);
+            } catch (ClassNotFoundException | LinkageError e) {
+                // try the next prefix
+            }
+        }
+        return null;
+    }
+}
