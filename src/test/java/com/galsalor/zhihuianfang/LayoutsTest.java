@@ -43,10 +43,6 @@ public class LayoutsTest {
      * missing; once the class joins, its layouts are inflated again and its line can go.
      */
     private static final String[][] NOT_YET = {
-            {"cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"com.bm.library.PhotoView", "library view (served or stubs/ stand-in), not on the class path yet"},
             {"com.galsalor.zhihuianfang.DevSDK.Uniview.UniviewSurfaceView", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.Tool.PNDEmptyDataView", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.common.RoundRectImageView", "project view, not in the build yet"},
@@ -86,25 +82,7 @@ public class LayoutsTest {
             {"com.galsalor.zhihuianfang.ui.widget.actionLayout.ActionLayoutWithMultiValue", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.ui.widget.waterwave.WaterWaveProgress", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.ui.widget.wheel.WheelView", "project view, not in the build yet"},
-            {"com.github.barteksc.pdfviewer.PDFView", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"com.github.chrisbanes.photoview.PhotoView", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"com.github.vipulasri.timelineview.TimelineView", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"com.hjq.bar.TitleBar", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"com.kyleduo.switchbutton.SwitchButton", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"com.makeramen.roundedimageview.RoundedImageView", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"com.prolificinteractive.materialcalendarview.MaterialCalendarView", "library view (served or stubs/ stand-in), not on the class path yet"},
             {"com.scwang.smart.refresh.layout.SmartRefreshLayout", "2.0.5 implements android.support.v4.view.NestedScrollingParent, not loadable on AndroidX yet"},
-            {"com.stx.xhb.xbanner.XBanner", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"com.suke.widget.SwitchButton", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"com.videogo.widget.CheckTextButton", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"com.willy.ratingbar.ScaleRatingBar", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"com.xiao.nicevideoplayer.NiceVideoPlayer", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"com.xm.ui.widget.searchbar.view.LetterView", "project view, not in the build yet"},
-            {"com.yanzhenjie.recyclerview.SwipeRecyclerView", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"com.zyyoona7.wheel.WheelView", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"me.relex.circleindicator.CircleIndicator", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"net.lucode.hackware.magicindicator.MagicIndicator", "library view (served or stubs/ stand-in), not on the class path yet"},
-            {"wendu.webviewjavascriptbridge.WVJBWebView", "library view (served or stubs/ stand-in), not on the class path yet"},
     };
 
     @Test
