@@ -82,7 +82,6 @@ public class LayoutsTest {
             {"com.galsalor.zhihuianfang.ui.widget.actionLayout.ActionLayoutWithMultiValue", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.ui.widget.waterwave.WaterWaveProgress", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.ui.widget.wheel.WheelView", "project view, not in the build yet"},
-            {"com.scwang.smart.refresh.layout.SmartRefreshLayout", "2.0.5 implements android.support.v4.view.NestedScrollingParent, not loadable on AndroidX yet"},
     };
 
     @Test
