@@ -17,6 +17,7 @@ import com.lib.sdk.bean.PtzCtrlInfoBean;
 import com.manager.db.XMDevInfo;
 import com.manager.device.config.DevConfigManager;
 import com.manager.device.media.monitor.MonitorManager;
+import com.manager.device.media.playback.RecordManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,6 +71,10 @@ public class DeviceManager {
 
     public MonitorManager createMonitorPlayer(ViewGroup playView, String devId) {
         return new MonitorManager(playView, devId);
+    }
+
+    public RecordManager createRecordPlayer(ViewGroup playView, String devId) {
+        return new RecordManager(playView, devId);
     }
 
     public void loginDev(String devId, String user, String pwd, OnDevManagerListener listener) {

@@ -9,6 +9,8 @@ public class ChannelHumanRuleLimitBean implements Serializable {
     private String dwLineDirect;
     private String dwAreaDirect;
     private String dwAreaLine;
+    /** Whether the channel can mark the people it tracks. */
+    private boolean showTrack;
 
     public String getDwLineDirect() {
         return dwLineDirect;
@@ -32,5 +34,13 @@ public class ChannelHumanRuleLimitBean implements Serializable {
 
     public void setDwAreaLine(String dwAreaLine) {
         this.dwAreaLine = dwAreaLine;
+    }
+
+    public boolean isShowTrack() {
+        return showTrack;
+    }
+
+    public void setShowTrack(boolean showTrack) {
+        this.showTrack = showTrack;
     }
 }

@@ -14,7 +14,7 @@ public class HumanDetectionBean {
     private boolean ShowRule;
     /** 0 low, 1 middle, 2 high. */
     private int Sensitivity;
-    private List<PedRule> PedRule;
+    private ArrayList<PedRule> PedRule;
 
     public boolean isEnable() {
         return Enable;
@@ -48,12 +48,12 @@ public class HumanDetectionBean {
         Sensitivity = sensitivity;
     }
 
-    public List<PedRule> getPedRules() {
+    public ArrayList<PedRule> getPedRules() {
         return PedRule;
     }
 
     public void setPedRules(List<PedRule> pedRules) {
-        PedRule = pedRules;
+        PedRule = pedRules == null ? null : new ArrayList<>(pedRules);
     }
 
     /** One detection rule: a line (RuleType 0) or a region (RuleType 1). */

@@ -128,6 +128,10 @@ public class XMCameraParamSettingActivity extends BaseActivity implements DevSim
     }
 
     @Override
+    public void onDevSimpleResult(String result) {
+    }
+
+    @Override
     public void onReceiveDataResult(String s, String s1, int errorCode) {
         dismissLoading();
         PNDLogger.logCustomMessage("onReceiveDataResult   " + s1+ "        errorCode=" +errorCode+ "        state=" +s);
