@@ -1,11 +1,14 @@
 // Stand-in for the Xiongmai FunSDK bean of the "fVideo.Volume" config; the vendor SDK is not served.
 package com.lib.sdk.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 public class DevVolumeBean {
     private String AudioMode;
     private int LeftVolume;
     private int RightVolume;
 
+    @JSONField(name = "AudioMode")
     public String getAudioMode() {
         return AudioMode;
     }
@@ -14,6 +17,7 @@ public class DevVolumeBean {
         AudioMode = audioMode;
     }
 
+    @JSONField(name = "LeftVolume")
     public int getLeftVolume() {
         return LeftVolume;
     }
@@ -22,6 +26,7 @@ public class DevVolumeBean {
         LeftVolume = leftVolume;
     }
 
+    @JSONField(name = "RightVolume")
     public int getRightVolume() {
         return RightVolume;
     }

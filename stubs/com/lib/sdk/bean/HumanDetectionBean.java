@@ -2,6 +2,8 @@
 // served.
 package com.lib.sdk.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.lib.sdk.bean.smartanalyze.Points;
 
 import java.io.Serializable;
@@ -16,6 +18,7 @@ public class HumanDetectionBean {
     private int Sensitivity;
     private ArrayList<PedRule> PedRule;
 
+    @JSONField(name = "Enable")
     public boolean isEnable() {
         return Enable;
     }
@@ -24,6 +27,7 @@ public class HumanDetectionBean {
         Enable = enable;
     }
 
+    @JSONField(name = "ShowTrack")
     public boolean isShowTrack() {
         return ShowTrack;
     }
@@ -32,6 +36,7 @@ public class HumanDetectionBean {
         ShowTrack = showTrack;
     }
 
+    @JSONField(name = "ShowRule")
     public boolean isShowRule() {
         return ShowRule;
     }
@@ -40,6 +45,7 @@ public class HumanDetectionBean {
         ShowRule = showRule;
     }
 
+    @JSONField(name = "Sensitivity")
     public int getSensitivity() {
         return Sensitivity;
     }
@@ -48,10 +54,12 @@ public class HumanDetectionBean {
         Sensitivity = sensitivity;
     }
 
+    @JSONField(name = "PedRule")
     public ArrayList<PedRule> getPedRules() {
         return PedRule;
     }
 
+    @JSONField(name = "PedRule")
     public void setPedRules(List<PedRule> pedRules) {
         PedRule = pedRules == null ? null : new ArrayList<>(pedRules);
     }
@@ -63,6 +71,7 @@ public class HumanDetectionBean {
         private RuleLine RuleLine;
         private RuleRegion RuleRegion;
 
+        @JSONField(name = "Enable")
         public boolean isEnable() {
             return Enable;
         }
@@ -71,6 +80,7 @@ public class HumanDetectionBean {
             Enable = enable;
         }
 
+        @JSONField(name = "RuleType")
         public int getRuleType() {
             return RuleType;
         }
@@ -79,6 +89,7 @@ public class HumanDetectionBean {
             RuleType = ruleType;
         }
 
+        @JSONField(name = "RuleLine")
         public RuleLine getRuleLine() {
             return RuleLine;
         }
@@ -87,6 +98,7 @@ public class HumanDetectionBean {
             RuleLine = ruleLine;
         }
 
+        @JSONField(name = "RuleRegion")
         public RuleRegion getRuleRegion() {
             return RuleRegion;
         }
@@ -99,6 +111,7 @@ public class HumanDetectionBean {
             private int AlarmDirect;
             private Pts Pts;
 
+            @JSONField(name = "AlarmDirect")
             public int getAlarmDirect() {
                 return AlarmDirect;
             }
@@ -107,6 +120,7 @@ public class HumanDetectionBean {
                 AlarmDirect = alarmDirect;
             }
 
+            @JSONField(name = "Pts")
             public Pts getPts() {
                 return Pts;
             }
@@ -121,6 +135,7 @@ public class HumanDetectionBean {
                 private int StopX;
                 private int StopY;
 
+                @JSONField(name = "StartX")
                 public int getStartX() {
                     return StartX;
                 }
@@ -129,6 +144,7 @@ public class HumanDetectionBean {
                     StartX = startX;
                 }
 
+                @JSONField(name = "StartY")
                 public int getStartY() {
                     return StartY;
                 }
@@ -137,6 +153,7 @@ public class HumanDetectionBean {
                     StartY = startY;
                 }
 
+                @JSONField(name = "StopX")
                 public int getStopX() {
                     return StopX;
                 }
@@ -145,6 +162,7 @@ public class HumanDetectionBean {
                     StopX = stopX;
                 }
 
+                @JSONField(name = "StopY")
                 public int getStopY() {
                     return StopY;
                 }
@@ -160,6 +178,7 @@ public class HumanDetectionBean {
             private int PtsNum;
             private List<Points> Pts = new ArrayList<>();
 
+            @JSONField(name = "AlarmDirect")
             public int getAlarmDirect() {
                 return AlarmDirect;
             }
@@ -168,6 +187,7 @@ public class HumanDetectionBean {
                 AlarmDirect = alarmDirect;
             }
 
+            @JSONField(name = "PtsNum")
             public int getPtsNum() {
                 return PtsNum;
             }
@@ -177,10 +197,12 @@ public class HumanDetectionBean {
             }
 
             /** The region's vertices, in order. */
+            @JSONField(name = "Pts")
             public List<Points> getPointsList() {
                 return Pts;
             }
 
+            @JSONField(name = "Pts")
             public void setPtsByPoints(List<Points> points) {
                 Pts = points == null ? new ArrayList<>() : new ArrayList<>(points);
             }

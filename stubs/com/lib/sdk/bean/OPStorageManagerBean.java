@@ -1,12 +1,15 @@
 // Stand-in for the Xiongmai FunSDK bean of the "OPStorageManager" command; the vendor SDK is not served.
 package com.lib.sdk.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 public class OPStorageManagerBean {
     private String Action;
     private String Type;
     private int SerialNo;
     private int PartNo;
 
+    @JSONField(name = "Action")
     public String getAction() {
         return Action;
     }
@@ -15,6 +18,7 @@ public class OPStorageManagerBean {
         Action = action;
     }
 
+    @JSONField(name = "Type")
     public String getType() {
         return Type;
     }
@@ -23,6 +27,7 @@ public class OPStorageManagerBean {
         Type = type;
     }
 
+    @JSONField(name = "SerialNo")
     public int getSerialNo() {
         return SerialNo;
     }
@@ -31,6 +36,7 @@ public class OPStorageManagerBean {
         SerialNo = serialNo;
     }
 
+    @JSONField(name = "PartNo")
     public int getPartNo() {
         return PartNo;
     }

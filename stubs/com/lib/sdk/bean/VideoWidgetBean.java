@@ -1,9 +1,12 @@
 // Stand-in for the Xiongmai FunSDK bean of the "AVEnc.VideoWidget" config; the vendor SDK is not served.
 package com.lib.sdk.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 public class VideoWidgetBean {
     private ChannelTitle ChannelTitle;
 
+    @JSONField(name = "ChannelTitle")
     public ChannelTitle getChannelTitle() {
         return ChannelTitle;
     }
@@ -15,6 +18,7 @@ public class VideoWidgetBean {
     public static class ChannelTitle {
         private String Name;
 
+        @JSONField(name = "Name")
         public String getName() {
             return Name;
         }

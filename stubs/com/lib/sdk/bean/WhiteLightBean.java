@@ -1,11 +1,14 @@
 // Stand-in for the Xiongmai FunSDK bean of the "Camera.WhiteLight" config; the vendor SDK is not served.
 package com.lib.sdk.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 public class WhiteLightBean {
     /** e.g. "Auto", "Intelligent", "Close". */
     private String WorkMode;
     private MoveTrigLight MoveTrigLight;
 
+    @JSONField(name = "WorkMode")
     public String getWorkMode() {
         return WorkMode;
     }
@@ -14,6 +17,7 @@ public class WhiteLightBean {
         WorkMode = workMode;
     }
 
+    @JSONField(name = "MoveTrigLight")
     public MoveTrigLight getMoveTrigLight() {
         return MoveTrigLight;
     }
@@ -26,6 +30,7 @@ public class WhiteLightBean {
         /** Seconds the light stays on after motion. */
         private int Duration;
 
+        @JSONField(name = "Duration")
         public int getDuration() {
             return Duration;
         }
