@@ -38,11 +38,6 @@ public class FunSDK {
         intAttrs.put(attr, value);
     }
 
-    public static synchronized int GetFunIntAttr(int attr) {
-        Integer v = intAttrs.get(attr);
-        return v == null ? 0 : v;
-    }
-
     /** Keeps the user name and password to log in to a device with. */
     public static synchronized void DevSetLocalPwd(String devId, String user, String pwd) {
         localPwds.put(devId, new String[]{user, pwd});

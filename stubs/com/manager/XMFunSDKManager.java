@@ -23,8 +23,4 @@ public class XMFunSDKManager {
     public void initLog() {
         logEnabled = true;
     }
-
-    public Context getContext() {
-        return context;
-    }
 }

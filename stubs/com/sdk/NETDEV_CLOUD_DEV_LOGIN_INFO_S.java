@@ -3,7 +3,6 @@ package com.sdk;
 
 public class NETDEV_CLOUD_DEV_LOGIN_INFO_S {
     public String szDeviceName;
-    public String szDevicePassword;
     public int dwConnectMode;
     public int dwT2UTimeout;
 }

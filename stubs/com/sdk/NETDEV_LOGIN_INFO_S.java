@@ -2,8 +2,4 @@
 package com.sdk;
 
 public class NETDEV_LOGIN_INFO_S {
-    public String szIPAddr;
-    public int dwPort;
-    public String szUserName;
-    public String szPassword;
 }

@@ -3,5 +3,4 @@ package com.sdk;
 
 public class NETDEV_PLAYBACKCONTROL_S {
     public int enSpeed;
-    public long tPlayTime;
 }

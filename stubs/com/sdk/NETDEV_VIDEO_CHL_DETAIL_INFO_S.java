@@ -2,7 +2,4 @@
 package com.sdk;
 
 public class NETDEV_VIDEO_CHL_DETAIL_INFO_S {
-    public int dwChannelID;
-    public int enStatus;
-    public String szChnName;
 }

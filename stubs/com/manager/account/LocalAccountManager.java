@@ -16,8 +16,4 @@ public class LocalAccountManager extends BaseAccountManager {
     public void init() {
         initialized = true;
     }
-
-    public boolean isInit() {
-        return initialized;
-    }
 }

@@ -33,8 +33,4 @@ public class DevDataCenter {
         dev.setDevPassword(G.ToString(info.st_5_loginPsw));
         addDev(dev);
     }
-
-    public synchronized XMDevInfo getDevInfo(String devId) {
-        return devices.get(devId);
-    }
 }

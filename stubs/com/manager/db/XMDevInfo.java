@@ -14,16 +14,8 @@ public class XMDevInfo {
         this.devId = devId;
     }
 
-    public String getDevUserName() {
-        return devUserName;
-    }
-
     public void setDevUserName(String devUserName) {
         this.devUserName = devUserName;
-    }
-
-    public String getDevPassword() {
-        return devPassword;
     }
 
     public void setDevPassword(String devPassword) {

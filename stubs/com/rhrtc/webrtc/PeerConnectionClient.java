@@ -52,49 +52,16 @@ public class PeerConnectionClient {
         void onDataChennelState(int code, String state);
     }
 
+    /** The data channel the call asks for; nothing of it is read here. */
     public static class DataChannelParameters {
-        public final boolean ordered;
-        public final int maxRetransmitTimeMs;
-        public final int maxRetransmits;
-        public final String protocol;
-        public final boolean negotiated;
-        public final int id;
-
         public DataChannelParameters(boolean ordered, int maxRetransmitTimeMs, int maxRetransmits, String protocol, boolean negotiated, int id) {
-            this.ordered = ordered;
-            this.maxRetransmitTimeMs = maxRetransmitTimeMs;
-            this.maxRetransmits = maxRetransmits;
-            this.protocol = protocol;
-            this.negotiated = negotiated;
-            this.id = id;
         }
     }
 
+    /** The call's media settings; the caller reads back whether video is on and its bitrate cap. */
     public static class PeerConnectionParameters {
         public final boolean videoCallEnabled;
-        public final boolean loopback;
-        public final boolean tracing;
-        public final boolean useCamera2;
-        public final int videoWidth;
-        public final int videoHeight;
-        public final int videoFps;
         public final int videoMaxBitrate;
-        public final String videoCodec;
-        public final boolean videoCodecHwAcceleration;
-        public final boolean videoFlexfecEnabled;
-        public final int audioStartBitrate;
-        public final String audioCodec;
-        public final boolean noAudioProcessing;
-        public final boolean aecDump;
-        public final boolean saveInputAudioToFile;
-        public final boolean useOpenSLES;
-        public final boolean disableBuiltInAEC;
-        public final boolean disableBuiltInAGC;
-        public final boolean disableBuiltInNS;
-        public final boolean disableWebRtcAGCAndHPF;
-        public final boolean enableRtcEventLog;
-        public final boolean recordRemoteStream;
-        public final DataChannelParameters dataChannelParameters;
 
         public PeerConnectionParameters(boolean videoCallEnabled, boolean loopback, boolean tracing, boolean useCamera2,
                                         int videoWidth, int videoHeight, int videoFps, int videoMaxBitrate, String videoCodec,
@@ -104,36 +71,13 @@ public class PeerConnectionClient {
                                         boolean disableBuiltInNS, boolean disableWebRtcAGCAndHPF, boolean enableRtcEventLog,
                                         boolean recordRemoteStream, DataChannelParameters dataChannelParameters) {
             this.videoCallEnabled = videoCallEnabled;
-            this.loopback = loopback;
-            this.tracing = tracing;
-            this.useCamera2 = useCamera2;
-            this.videoWidth = videoWidth;
-            this.videoHeight = videoHeight;
-            this.videoFps = videoFps;
             this.videoMaxBitrate = videoMaxBitrate;
-            this.videoCodec = videoCodec;
-            this.videoCodecHwAcceleration = videoCodecHwAcceleration;
-            this.videoFlexfecEnabled = videoFlexfecEnabled;
-            this.audioStartBitrate = audioStartBitrate;
-            this.audioCodec = audioCodec;
-            this.noAudioProcessing = noAudioProcessing;
-            this.aecDump = aecDump;
-            this.saveInputAudioToFile = saveInputAudioToFile;
-            this.useOpenSLES = useOpenSLES;
-            this.disableBuiltInAEC = disableBuiltInAEC;
-            this.disableBuiltInAGC = disableBuiltInAGC;
-            this.disableBuiltInNS = disableBuiltInNS;
-            this.disableWebRtcAGCAndHPF = disableWebRtcAGCAndHPF;
-            this.enableRtcEventLog = enableRtcEventLog;
-            this.recordRemoteStream = recordRemoteStream;
-            this.dataChannelParameters = dataChannelParameters;
         }
     }
 
     public static class SignalingParameters {
         public List<PeerConnection.IceServer> iceServers;
         public final boolean initiator;
-        public final String clientId;
         public SessionDescription offerSdp;
         public final List<IceCandidate> iceCandidates;
 
@@ -141,7 +85,6 @@ public class PeerConnectionClient {
                                    SessionDescription offerSdp, List<IceCandidate> iceCandidates) {
             this.iceServers = iceServers;
             this.initiator = initiator;
-            this.clientId = clientId;
             this.offerSdp = offerSdp;
             this.iceCandidates = iceCandidates;
         }

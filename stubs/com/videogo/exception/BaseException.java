@@ -9,10 +9,6 @@ public class BaseException extends Exception {
         this.errorCode = errorCode;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     @Override
     public String toString() {
         return "BaseException{errorCode=" + errorCode + ", message=" + getMessage() + "}";

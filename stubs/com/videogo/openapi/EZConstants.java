@@ -3,7 +3,7 @@ package com.videogo.openapi;
 
 public class EZConstants {
     public enum EZVideoLevel {
-        VIDEO_LEVEL_FLUNET(0), VIDEO_LEVEL_BALANCED(1), VIDEO_LEVEL_HD(2);
+        VIDEO_LEVEL_FLUNET(0), VIDEO_LEVEL_HD(2);
 
         private final int level;
 

@@ -3,8 +3,6 @@
 package com.lib.sdk.bean;
 
 public class AlarmInfoBean {
-    public boolean Enable;
-    public int Level;
     public EventHandler EventHandler;
 
     public static class EventHandler {

@@ -13,7 +13,6 @@ import java.util.List;
 public class HumanDetectionBean {
     private boolean Enable;
     private boolean ShowTrack;
-    private boolean ShowRule;
     /** 0 low, 1 middle, 2 high. */
     private int Sensitivity;
     private ArrayList<PedRule> PedRule;
@@ -34,15 +33,6 @@ public class HumanDetectionBean {
 
     public void setShowTrack(boolean showTrack) {
         ShowTrack = showTrack;
-    }
-
-    @JSONField(name = "ShowRule")
-    public boolean isShowRule() {
-        return ShowRule;
-    }
-
-    public void setShowRule(boolean showRule) {
-        ShowRule = showRule;
     }
 
     @JSONField(name = "Sensitivity")

@@ -2,6 +2,4 @@
 package com.lib.sdk.bean;
 
 public class SupportExtRecordBean {
-    /** Number of extra record streams the device supports. */
-    public int AbilityPram;
 }

@@ -4,5 +4,4 @@ package com.lib.sdk.bean;
 public class TimeZoneBean {
     /** Offset of the device clock in minutes, with the device's sign (UTC+08:00 is -480). */
     public int timeMin;
-    public int FirstUserTimeZone;
 }

@@ -6,7 +6,7 @@ import com.oblatix.mediarecoder.configuration.CameraConfiguration;
 
 public class CameraHolder {
     private static final CameraHolder instance = new CameraHolder();
-    private CameraConfiguration configuration = CameraConfiguration.createDefault();
+    private CameraConfiguration configuration;
 
     public static CameraHolder instance() {
         return instance;
@@ -16,11 +16,7 @@ public class CameraHolder {
         this.configuration = configuration;
     }
 
-    public CameraConfiguration getConfiguration() {
-        return configuration;
-    }
-
     public void reset() {
-        configuration = CameraConfiguration.createDefault();
+        configuration = null;
     }
 }

@@ -37,8 +37,4 @@ public abstract class XMBasePresenter<T> {
     public void setLifeCycle(LIFE_CYCLE lifeCycle) {
         this.lifeCycle = lifeCycle;
     }
-
-    public LIFE_CYCLE getLifeCycle() {
-        return lifeCycle;
-    }
 }

@@ -4,5 +4,4 @@ package com.lib.sdk.bean.preset;
 
 public class ConfigGetPreset {
     public Integer Id;
-    public String PresetName;
 }

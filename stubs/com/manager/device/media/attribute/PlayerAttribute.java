@@ -15,10 +15,6 @@ public class PlayerAttribute {
         return devId;
     }
 
-    public int getChnId() {
-        return chnId;
-    }
-
     public void setChnId(int chnId) {
         this.chnId = chnId;
     }

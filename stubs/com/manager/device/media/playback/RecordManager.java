@@ -67,10 +67,6 @@ public class RecordManager extends MediaManager {
         playSpeed = speed;
     }
 
-    public int getPlaySpeed() {
-        return playSpeed;
-    }
-
     public void downloadFileByFile(H264_DVR_FILE_DATA file, String path) {
         fail(MSG_DOWNLOAD);
     }

@@ -3,6 +3,4 @@
 package com.oblatix.mediarecoder.video.effect;
 
 public class BeautyParams {
-    public float smooth;
-    public float whiten;
 }

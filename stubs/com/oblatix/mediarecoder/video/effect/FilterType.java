@@ -3,5 +3,5 @@
 package com.oblatix.mediarecoder.video.effect;
 
 public enum FilterType {
-    NONE, WARM, COOL, GRAY
+    NONE
 }
