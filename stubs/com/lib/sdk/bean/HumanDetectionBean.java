@@ -2,6 +2,8 @@
 // served.
 package com.lib.sdk.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import com.lib.sdk.bean.smartanalyze.Points;
 
 import java.io.Serializable;
@@ -11,11 +13,11 @@ import java.util.List;
 public class HumanDetectionBean {
     private boolean Enable;
     private boolean ShowTrack;
-    private boolean ShowRule;
     /** 0 low, 1 middle, 2 high. */
     private int Sensitivity;
-    private List<PedRule> PedRule;
+    private ArrayList<PedRule> PedRule;
 
+    @JSONField(name = "Enable")
     public boolean isEnable() {
         return Enable;
     }
@@ -24,6 +26,7 @@ public class HumanDetectionBean {
         Enable = enable;
     }
 
+    @JSONField(name = "ShowTrack")
     public boolean isShowTrack() {
         return ShowTrack;
     }
@@ -32,14 +35,7 @@ public class HumanDetectionBean {
         ShowTrack = showTrack;
     }
 
-    public boolean isShowRule() {
-        return ShowRule;
-    }
-
-    public void setShowRule(boolean showRule) {
-        ShowRule = showRule;
-    }
-
+    @JSONField(name = "Sensitivity")
     public int getSensitivity() {
         return Sensitivity;
     }
@@ -48,12 +44,14 @@ public class HumanDetectionBean {
         Sensitivity = sensitivity;
     }
 
-    public List<PedRule> getPedRules() {
+    @JSONField(name = "PedRule")
+    public ArrayList<PedRule> getPedRules() {
         return PedRule;
     }
 
+    @JSONField(name = "PedRule")
     public void setPedRules(List<PedRule> pedRules) {
-        PedRule = pedRules;
+        PedRule = pedRules == null ? null : new ArrayList<>(pedRules);
     }
 
     /** One detection rule: a line (RuleType 0) or a region (RuleType 1). */
@@ -63,6 +61,7 @@ public class HumanDetectionBean {
         private RuleLine RuleLine;
         private RuleRegion RuleRegion;
 
+        @JSONField(name = "Enable")
         public boolean isEnable() {
             return Enable;
         }
@@ -71,6 +70,7 @@ public class HumanDetectionBean {
             Enable = enable;
         }
 
+        @JSONField(name = "RuleType")
         public int getRuleType() {
             return RuleType;
         }
@@ -79,6 +79,7 @@ public class HumanDetectionBean {
             RuleType = ruleType;
         }
 
+        @JSONField(name = "RuleLine")
         public RuleLine getRuleLine() {
             return RuleLine;
         }
@@ -87,6 +88,7 @@ public class HumanDetectionBean {
             RuleLine = ruleLine;
         }
 
+        @JSONField(name = "RuleRegion")
         public RuleRegion getRuleRegion() {
             return RuleRegion;
         }
@@ -99,6 +101,7 @@ public class HumanDetectionBean {
             private int AlarmDirect;
             private Pts Pts;
 
+            @JSONField(name = "AlarmDirect")
             public int getAlarmDirect() {
                 return AlarmDirect;
             }
@@ -107,6 +110,7 @@ public class HumanDetectionBean {
                 AlarmDirect = alarmDirect;
             }
 
+            @JSONField(name = "Pts")
             public Pts getPts() {
                 return Pts;
             }
@@ -121,6 +125,7 @@ public class HumanDetectionBean {
                 private int StopX;
                 private int StopY;
 
+                @JSONField(name = "StartX")
                 public int getStartX() {
                     return StartX;
                 }
@@ -129,6 +134,7 @@ public class HumanDetectionBean {
                     StartX = startX;
                 }
 
+                @JSONField(name = "StartY")
                 public int getStartY() {
                     return StartY;
                 }
@@ -137,6 +143,7 @@ public class HumanDetectionBean {
                     StartY = startY;
                 }
 
+                @JSONField(name = "StopX")
                 public int getStopX() {
                     return StopX;
                 }
@@ -145,6 +152,7 @@ public class HumanDetectionBean {
                     StopX = stopX;
                 }
 
+                @JSONField(name = "StopY")
                 public int getStopY() {
                     return StopY;
                 }
@@ -160,6 +168,7 @@ public class HumanDetectionBean {
             private int PtsNum;
             private List<Points> Pts = new ArrayList<>();
 
+            @JSONField(name = "AlarmDirect")
             public int getAlarmDirect() {
                 return AlarmDirect;
             }
@@ -168,6 +177,7 @@ public class HumanDetectionBean {
                 AlarmDirect = alarmDirect;
             }
 
+            @JSONField(name = "PtsNum")
             public int getPtsNum() {
                 return PtsNum;
             }
@@ -177,10 +187,12 @@ public class HumanDetectionBean {
             }
 
             /** The region's vertices, in order. */
+            @JSONField(name = "Pts")
             public List<Points> getPointsList() {
                 return Pts;
             }
 
+            @JSONField(name = "Pts")
             public void setPtsByPoints(List<Points> points) {
                 Pts = points == null ? new ArrayList<>() : new ArrayList<>(points);
             }
