@@ -22,7 +22,7 @@ import com.galsalor.zhihuianfang.model.CameraInfo;
 import com.galsalor.zhihuianfang.model.ChangeQualityType;
 import com.galsalor.zhihuianfang.model.StreamHead;
 import com.galsalor.zhihuianfang.ui.video.ez.realplay.EZRealPlayManager;
-import com.galsalor.zhihuianfang.ui.video.ez.util.Packet;
+import com.galsalor.zhihuianfang.ui.VideoPlay.ez.util.Packet;
 import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZOpenSDK;
 
