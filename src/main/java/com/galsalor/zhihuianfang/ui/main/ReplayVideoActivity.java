@@ -21,14 +21,14 @@ import android.view.WindowManager;
 
 import com.p2p.cloudclientsdk.CloudEyeAPI;
 import com.galsalor.zhihuianfang.R;
-import com.galsalor.zhihuianfang.base.BaseActivity;
+import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 import com.galsalor.zhihuianfang.model.CameraInfo;
 import com.galsalor.zhihuianfang.model.StreamHead;
 import com.galsalor.zhihuianfang.ui.video.MySurfaceView;
 import com.galsalor.zhihuianfang.ui.video.VideoPreviewFragment;
-import com.galsalor.zhihuianfang.ui.video.ez.util.Packet;
+import com.galsalor.zhihuianfang.ui.VideoPlay.ez.util.Packet;
 import com.galsalor.zhihuianfang.util.AppUtil;
-import com.galsalor.zhihuianfang.widget.TimeRuleView;
+import com.galsalor.zhihuianfang.ui.VideoPlay.view.TimeRuleView;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.EZPlayer;
