@@ -1,15 +1,23 @@
 package com.galsalor.zhihuianfang.ui.video;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.AttributeSet;
+import android.view.PixelCopy;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.nio.ByteBuffer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * SurfaceView that decodes H.264 or H.265 frames with MediaCodec and renders them straight onto
@@ -186,6 +194,65 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+	}
+
+	/**
+	 * Drops the frames queued in the decoder, so a seek does not show the old position first.
+	 */
+	public void flush() {
+		try {
+			if (videoDecoder != null) {
+				videoDecoder.flush();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Stops decoding and paints the surface black, so a paused preview does not keep its last
+	 * frame. The next decode() builds a new decoder.
+	 */
+	public void cleanPicture() {
+		stopDecoder();
+		try {
+			if (mHolder.getSurface().isValid()) {
+				Canvas canvas = mHolder.lockCanvas();
+				if (canvas != null) {
+					canvas.drawColor(Color.BLACK);
+					mHolder.unlockCanvasAndPost(canvas);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The frame on screen as a bitmap of the view's size, or null when there is no surface or the
+	 * copy fails. Waits at most one second for the copy.
+	 */
+	public Bitmap takePicture() {
+		if (getWidth() <= 0 || getHeight() <= 0 || !mHolder.getSurface().isValid()) {
+			return null;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+		HandlerThread thread = new HandlerThread("MySurfaceView.takePicture");
+		thread.start();
+		CountDownLatch latch = new CountDownLatch(1);
+		int[] result = {PixelCopy.ERROR_UNKNOWN};
+		try {
+			PixelCopy.request(this, bitmap, copyResult -> {
+				result[0] = copyResult;
+				latch.countDown();
+			}, new Handler(thread.getLooper()));
+			latch.await(1, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			thread.quitSafely();
+		}
+		return result[0] == PixelCopy.SUCCESS ? bitmap : null;
 	}
 
 	void stopDecoder() {

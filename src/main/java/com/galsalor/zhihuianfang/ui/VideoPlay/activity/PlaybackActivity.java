@@ -39,7 +39,7 @@ import com.galsalor.zhihuianfang.ui.VideoPlay.Model.PNDWebRTCRemoteFileModel;
 import com.galsalor.zhihuianfang.ui.VideoPlay.WebRTCTool.PNDWebRTCTool;
 import com.galsalor.zhihuianfang.ui.VideoPlay.adapter.PNDZPlayBackEventRecyclerViewAdapter;
 import com.galsalor.zhihuianfang.ui.VideoPlay.view.CalendarDialogView;
-import com.galsalor.zhihuianfang.ui.VideoPlay.view.MySurfaceView;
+import com.galsalor.zhihuianfang.ui.video.MySurfaceView;
 import com.galsalor.zhihuianfang.ui.VideoPlay.view.PNDZShowRecordTimeView;
 import com.galsalor.zhihuianfang.ui.VideoPlay.view.PlaybackFilterVideoTypeDialogView;
 import com.galsalor.zhihuianfang.ui.VideoPlay.view.TimeRuleView;

@@ -55,7 +55,7 @@ import com.galsalor.zhihuianfang.ui.VideoPlay.Request.PNDDeviceVideoPlayRequest;
 import com.galsalor.zhihuianfang.ui.VideoPlay.WebRTCTool.PNDWebRTCTool;
 import com.galsalor.zhihuianfang.ui.VideoPlay.ez.realplay.EZRealPlayManager;
 import com.galsalor.zhihuianfang.ui.VideoPlay.opengl.VideoDecoder;
-import com.galsalor.zhihuianfang.ui.VideoPlay.view.MySurfaceView;
+import com.galsalor.zhihuianfang.ui.video.MySurfaceView;
 import com.galsalor.zhihuianfang.ui.VideoPlay.view.PNDZShowRecordTimeView;
 import com.galsalor.zhihuianfang.ui.VideoPlay.view.PanpresetDialogView;
 import com.galsalor.zhihuianfang.ui.VideoPlay.view.SmartLineView;
