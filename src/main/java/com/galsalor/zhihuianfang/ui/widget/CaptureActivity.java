@@ -1,0 +1,76 @@
+package com.galsalor.zhihuianfang.ui.widget;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.galsalor.zhihuianfang.R;
+import com.king.zxing.CameraScan;
+import com.king.zxing.DefaultCameraScan;
+
+/**
+ * Base of the QR scanning screens. It shows the subclass's layout, builds the camera scan on the
+ * layout's previewView (the subclass configures it in initCameraScan) and starts the camera once
+ * the camera permission is granted; without it the screen stays open with a dark preview so the
+ * user can add the device by hand. Each decoded code goes to onScanResultCallback.
+ */
+public abstract class CaptureActivity extends AppCompatActivity implements CameraScan.OnScanResultCallback {
+
+    private static final int CAMERA_PERMISSION_REQUEST_CODE = 0x86;
+
+    protected View previewView;
+    private CameraScan mCameraScan;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        previewView = findViewById(R.id.previewView);
+        initCameraScan();
+        startCamera();
+    }
+
+    public abstract int getLayoutId();
+
+    /**
+     * Builds the camera scan; subclasses call this first and then set its decoder.
+     */
+    public void initCameraScan() {
+        mCameraScan = new DefaultCameraScan(this, previewView);
+        mCameraScan.setOnScanResultCallback(this);
+    }
+
+    public CameraScan getCameraScan() {
+        return mCameraScan;
+    }
+
+    private void startCamera() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            mCameraScan.startCamera();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CAMERA_PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mCameraScan.startCamera();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCameraScan.release();
+        super.onDestroy();
+    }
+}
