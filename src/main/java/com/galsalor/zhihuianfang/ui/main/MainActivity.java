@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.galsalor.zhihuianfang.R;
-import com.galsalor.zhihuianfang.base.BaseActivity;
+import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 import com.galsalor.zhihuianfang.common.OnMultiClickListener;
 import com.galsalor.zhihuianfang.common.util.BarUtils;
 import com.galsalor.zhihuianfang.model.ClickAlarmEvent;

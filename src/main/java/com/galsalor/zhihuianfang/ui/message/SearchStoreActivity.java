@@ -1,6 +1,6 @@
 package com.galsalor.zhihuianfang.ui.message;
 
-import com.galsalor.zhihuianfang.base.BaseActivity;
+import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 
 public class SearchStoreActivity extends BaseActivity {
     @Override

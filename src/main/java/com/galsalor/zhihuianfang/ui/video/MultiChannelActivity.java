@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.MainRestService;
 import com.galsalor.zhihuianfang.R;
-import com.galsalor.zhihuianfang.base.BaseActivity;
+import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 import com.galsalor.zhihuianfang.common.http.SettingRetrofitInstance;
 import com.galsalor.zhihuianfang.common.util.CommonUtil;
 import com.galsalor.zhihuianfang.model.CameraInfo;
