@@ -3,21 +3,18 @@ package com.galsalor.zhihuianfang.ui.widget;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
-import com.galsalor.zhihuianfang.R;
 import com.king.zxing.CameraScan;
-import com.king.zxing.DefaultCameraScan;
+import com.king.zxing.util.PermissionUtils;
 
 /**
- * Base of the QR scanning screens. It shows the subclass's layout, builds the camera scan on the
- * layout's previewView (the subclass configures it in initCameraScan) and starts the camera once
+ * Base of the QR scanning screens. It shows the subclass's layout, builds the camera scan (the
+ * subclass configures it in initCameraScan) and starts the camera once
  * the camera permission is granted; without it the screen stays open with a dark preview so the
  * user can add the device by hand. Each decoded code goes to onScanResultCallback.
  */
@@ -25,14 +22,12 @@ public abstract class CaptureActivity extends AppCompatActivity implements Camer
 
     private static final int CAMERA_PERMISSION_REQUEST_CODE = 0x86;
 
-    protected View previewView;
     private CameraScan mCameraScan;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        previewView = findViewById(R.id.previewView);
         initCameraScan();
         startCamera();
     }
@@ -43,7 +38,7 @@ public abstract class CaptureActivity extends AppCompatActivity implements Camer
      * Builds the camera scan; subclasses call this first and then set its decoder.
      */
     public void initCameraScan() {
-        mCameraScan = new DefaultCameraScan(this, previewView);
+        mCameraScan = new CameraScan();
         mCameraScan.setOnScanResultCallback(this);
     }
 
@@ -52,7 +47,7 @@ public abstract class CaptureActivity extends AppCompatActivity implements Camer
     }
 
     private void startCamera() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionUtils.checkPermission(this, Manifest.permission.CAMERA)) {
             mCameraScan.startCamera();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
