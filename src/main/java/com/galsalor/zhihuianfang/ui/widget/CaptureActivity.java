@@ -14,9 +14,9 @@ import com.king.zxing.util.PermissionUtils;
 
 /**
  * Base of the QR scanning screens. It shows the subclass's layout, builds the camera scan (the
- * subclass configures it in initCameraScan) and starts the camera once
- * the camera permission is granted; without it the screen stays open with a dark preview so the
- * user can add the device by hand. Each decoded code goes to onScanResultCallback.
+ * subclass configures it in initCameraScan) and starts the camera once the camera permission is
+ * granted; without it the screen stays open so the user can add the device by hand. Each decoded
+ * code goes to onScanResultCallback.
  */
 public abstract class CaptureActivity extends AppCompatActivity implements CameraScan.OnScanResultCallback {
 
