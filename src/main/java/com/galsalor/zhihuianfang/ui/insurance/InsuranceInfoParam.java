@@ -9,11 +9,24 @@ import java.util.ArrayList;
  */
 public class InsuranceInfoParam {
 
-    /** Which level of the product choice (company, then industry, then type) is asked for. */
+    /**
+     * Which level of the product choice (company, then industry, then type) is asked for; the id
+     * is the QueryTypeId of app/ccbx/productdetail.
+     */
     public enum InsuranceProductDetailType {
-        InsuranceCompany,
-        InsuranceIndustry,
-        InsuranceType
+        InsuranceCompany(1),
+        InsuranceIndustry(2),
+        InsuranceType(3);
+
+        private final int id;
+
+        InsuranceProductDetailType(int id) {
+            this.id = id;
+        }
+
+        public Integer getId() {
+            return id;
+        }
     }
 
     private static final InsuranceInfoParam instance = new InsuranceInfoParam();

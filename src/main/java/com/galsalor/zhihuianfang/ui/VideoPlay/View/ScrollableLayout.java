@@ -1,19 +1,21 @@
 package com.galsalor.zhihuianfang.ui.VideoPlay.view;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
+
+import com.cpoopc.scrollablelayoutlib.ScrollableHelper;
 
 /**
  * A vertical layout whose first child is a header that scrolls off the top: an upward drag first
  * scrolls the whole layout until the header is gone (maxY = the header's height), then the lists
- * below scroll by themselves; a downward drag brings the header back once the list under the
- * finger is at its top. The listener hears every change of the scroll position.
+ * below scroll by themselves; a downward drag brings the header back once the current page's list
+ * is at its top (the page tells it through setNeedScrollTop, the helper knows the page's list).
+ * With scrolling off (landscape) it stays put. The listener hears every change of the scroll
+ * position.
  */
 public class ScrollableLayout extends LinearLayout {
 
@@ -22,12 +24,14 @@ public class ScrollableLayout extends LinearLayout {
     }
 
     private OnScrollListener onScrollListener;
+    private final ScrollableHelper helper = new ScrollableHelper();
+    private boolean canScroll = true;
+    private boolean needScrollTop = true;
     private final int touchSlop;
     private int maxY;
     private float downX;
     private float downY;
     private float lastY;
-    private boolean dragging;
 
     public ScrollableLayout(Context context) {
         this(context, null);
@@ -41,6 +45,19 @@ public class ScrollableLayout extends LinearLayout {
 
     public void setOnScrollListener(OnScrollListener onScrollListener) {
         this.onScrollListener = onScrollListener;
+    }
+
+    public ScrollableHelper getHelper() {
+        return helper;
+    }
+
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
+    }
+
+    /** Whether the current page's list shows its first item, so a downward drag may bring the header back. */
+    public void setNeedScrollTop(boolean needScrollTop) {
+        this.needScrollTop = needScrollTop;
     }
 
     @Override
@@ -60,19 +77,20 @@ public class ScrollableLayout extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!canScroll) {
+            return false;
+        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
                 downY = lastY = ev.getY();
-                dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
                 if (Math.abs(dy) > touchSlop && Math.abs(dy) > Math.abs(ev.getX() - downX)) {
                     boolean up = dy < 0;
                     if ((up && getScrollY() < maxY)
-                            || (!up && getScrollY() > 0 && !canScrollUpAt(this, (int) ev.getX(), (int) ev.getY() + getScrollY()))) {
-                        dragging = true;
+                            || (!up && getScrollY() > 0 && needScrollTop && helper.isTop())) {
                         lastY = ev.getY();
                         return true;
                     }
@@ -86,6 +104,9 @@ public class ScrollableLayout extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!canScroll) {
+            return super.onTouchEvent(ev);
+        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getY();
@@ -96,7 +117,6 @@ public class ScrollableLayout extends LinearLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                dragging = false;
                 return true;
             default:
                 return super.onTouchEvent(ev);
@@ -114,28 +134,5 @@ public class ScrollableLayout extends LinearLayout {
         if (onScrollListener != null) {
             onScrollListener.onScroll(t, maxY);
         }
-    }
-
-    /** Whether a view under the point (in the group's content coordinates) can still scroll up. */
-    private static boolean canScrollUpAt(ViewGroup group, int x, int y) {
-        Rect rect = new Rect();
-        for (int i = group.getChildCount() - 1; i >= 0; i--) {
-            View child = group.getChildAt(i);
-            if (child.getVisibility() != VISIBLE) {
-                continue;
-            }
-            child.getHitRect(rect);
-            if (!rect.contains(x, y)) {
-                continue;
-            }
-            if (child.canScrollVertically(-1)) {
-                return true;
-            }
-            if (child instanceof ViewGroup
-                    && canScrollUpAt((ViewGroup) child, x - child.getLeft() + child.getScrollX(), y - child.getTop() + child.getScrollY())) {
-                return true;
-            }
-        }
-        return false;
     }
 }
