@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.galsalor.zhihuianfang.Tool.PNDLogger;
+import com.galsalor.zhihuianfang.Tool.PNDZImageSaver;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.common.Configs;
 import com.galsalor.zhihuianfang.common.CustomConst;
@@ -177,11 +178,11 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
                     dataMap.put("latitude", String.valueOf(location.latitude));
                     dataMap.put("longitude", String.valueOf(location.longitude));
                     dataMap.put("ProvinceName", location.province);
-                    dataMap.put("provinceCode", location.provinceCode);
+                    dataMap.put("provinceCode", String.valueOf(location.provinceCode));
                     dataMap.put("MarketName", location.city);
-                    dataMap.put("MarketCode", location.cityCode);
+                    dataMap.put("MarketCode", String.valueOf(location.cityCode));
                     dataMap.put("CountyName", location.district);
-                    dataMap.put("CountyCode", location.districtCode);
+                    dataMap.put("CountyCode", String.valueOf(location.districtCode));
 
                     // Dart receives a JSON string, not a map. Coordinates are stringified, e.g. a
                     // latitude of 31.2 becomes "31.2".
@@ -230,7 +231,7 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 String timeString = simpleDateFormat.format(date);
                 String imageTitle = "智慧安防" + timeString;
-                result.success(PNDImageSaver.saveBitmapToGallery(activity, decodedImage, imageTitle));
+                result.success(PNDZImageSaver.saveBitmapToGallery(activity, decodedImage, imageTitle));
             } else {
                 result.success(false);
             }

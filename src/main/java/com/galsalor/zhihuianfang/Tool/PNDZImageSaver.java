@@ -106,4 +106,46 @@ public class PNDZImageSaver {
             Toast.makeText(context, "保存图片失败", Toast.LENGTH_SHORT).show();
         }
     }
+
+    /**
+     * Saves the bitmap as a PNG named after the title in the public Pictures folder, without any
+     * toast, and tells whether it was written. A null bitmap, or no storage permission below
+     * Android 10, is not.
+     */
+    public static boolean saveBitmapToGallery(Context context, Bitmap bitmap, String title) {
+        if (bitmap == null) {
+            return false;
+        }
+        String fileName = title + ".png";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            ContentResolver contentResolver = context.getContentResolver();
+            try {
+                Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                if (imageUri == null) {
+                    return false;
+                }
+                try (OutputStream fos = contentResolver.openOutputStream(imageUri)) {
+                    return fos != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        picturesDir.mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(new File(picturesDir, fileName))) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ShareAuthorityListModel {
     @JsonProperty("Id")
-    private int id;
+    private String id;
     @JsonProperty("Value")
     private String value;
     @JsonProperty("Son")
@@ -24,11 +24,11 @@ public class ShareAuthorityListModel {
     @JsonIgnore
     private ShareAuthorityListModel farther;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
     }
 

@@ -1,6 +1,7 @@
 package com.galsalor.zhihuianfang.ui.insurance;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The policy being bought or changed, shared by the insurance screens of one flow (expenses
@@ -333,8 +334,8 @@ public class InsuranceInfoParam {
         return photoArray;
     }
 
-    public void setPhotoArray(ArrayList<String> photoArray) {
-        this.photoArray = photoArray;
+    public void setPhotoArray(List<String> photoArray) {
+        this.photoArray = new ArrayList<>(photoArray);
     }
 
 }

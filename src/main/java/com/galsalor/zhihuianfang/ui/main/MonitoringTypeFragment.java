@@ -260,7 +260,7 @@ public class MonitoringTypeFragment extends BaseFragment {
             mRestService = SettingRetrofitInstance.getRetrofitInstance().create(MainRestService.class);
             // The request carries no type. Filtering by tab happens later in dealData, using the
             // dataType field.
-            Call<StoreListResponse> call = mRestService.storeList(accessToken,page,20);
+            Call<StoreListResponse> call = mRestService.storeList(accessToken,page,20,0);
             call.enqueue(new Callback<StoreListResponse>() {
                 @Override
                 public void onResponse(Call<StoreListResponse> call, Response<StoreListResponse> response) {

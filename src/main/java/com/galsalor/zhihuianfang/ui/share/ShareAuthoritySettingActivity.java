@@ -140,7 +140,7 @@ public class ShareAuthoritySettingActivity extends BaseActivity {
 
                 // An item starts switched on exactly when its id appears in the user's current
                 // grant list.
-                List<Integer> checkAuthorityIDList = model.shareAuthorityModel.getId();
+                List<String> checkAuthorityIDList = model.shareAuthorityModel.getId();
 
                 // Each parent is followed by its sons, in server order. For example, A(a1, a2) and
                 // B(b1) become [A, a1, a2, B, b1]. The adapter depends on this flat order and on
@@ -174,7 +174,7 @@ public class ShareAuthoritySettingActivity extends BaseActivity {
     private void requestSetShareAuthority(){
         // Sends the ids of every row that is on, parents and sons alike. If nothing is on, it
         // sends an empty list.
-        List<Integer> authorityIDList = mAdapter.getData().stream().filter(model -> {
+        List<String> authorityIDList = mAdapter.getData().stream().filter(model -> {
             return model.isOn();
         }).map(model -> {
             return model.getId();

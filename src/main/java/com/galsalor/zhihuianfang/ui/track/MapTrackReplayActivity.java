@@ -504,7 +504,7 @@ public class MapTrackReplayActivity extends BaseActivity {
                 updatePosition(lat, lng);
                 GPSTrackInfoModel.TrackPointModel nextCameraPositionModel = model.gpsTrackInfoModel.getHistory().get(mCurrentMoveIndex + 1);
 
-                tv_direction_info.setText(parseDirection(cameraPositionModel.getDir()));
+                tv_direction_info.setText(parseDirection((float) cameraPositionModel.getDir()));
                 tv_speed_info.setText(String.valueOf(cameraPositionModel.getVeo()));
                 tv_status_info.setText(cameraPositionModel.getState());
                 tv_heart_time_info.setText(cameraPositionModel.getRecvt());

@@ -265,7 +265,7 @@ public class WorkOrderAddMerchandiserActivity extends BaseActivity {
     }
     private void requestAddCooMerchandiser(final List<WorkUserListModel> userListModels) {
         // Only user ids go to the server; the full models are kept for the result intent.
-        List<String> userIds = userListModels.stream().map(workUserListModel -> workUserListModel.getUserId()).collect(Collectors.toList());
+        List<Integer> userIds = userListModels.stream().map(workUserListModel -> workUserListModel.getUserId()).collect(Collectors.toList());
         String accessToken = App.getInstance().getAccessToken();
         NetworkClient.getXdafInstance()
                 .rxCreate(XdafWorkOrderService.class)

@@ -1024,7 +1024,7 @@ public class WorkOrderCreateActivity extends BaseActivity implements BGASortable
     }
 
     private void requestGroupList(){
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         // Only the first page of 100 groups with an empty keyword is requested, so groups beyond
         // 100 never appear in the picker.
         params.put("Page",1);

@@ -639,10 +639,10 @@ public class DeviceDetailInfoActivity extends BaseActivity {
         // data without a null check, but the terminal branch checks it.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == TO_Peripheral) {
-                ArrayList<Integer> dt = (ArrayList<Integer>) data.getSerializableExtra(CustomConst.POP_DATA_KEY);
+                ArrayList<String> dt = (ArrayList<String>) data.getSerializableExtra(CustomConst.POP_DATA_KEY);
                 deviceDetailModel.setDType(dt);
             } else if (requestCode == TO_ALARM_TYPE) {
-                ArrayList<Integer> dt = (ArrayList<Integer>) data.getSerializableExtra(CustomConst.POP_DATA_KEY);
+                ArrayList<String> dt = (ArrayList<String>) data.getSerializableExtra(CustomConst.POP_DATA_KEY);
                 deviceDetailModel.setAType(dt);
             } else if (requestCode == TO_OffDutyNumber) {
                 // A missing extra falls back to 0, which the label shows as off.

@@ -107,6 +107,7 @@ import retrofit2.Response;
 public class StatisticsDataFragment extends BaseFragment implements PNDZMainActivity.OnMessageReceive {
 
     private Model model;
+    private PNDZCloudStorageListStatisticDataModel cloudStorageListStatisticDataModel;
     private TitleBar titleBar;
     private ManagerTopView topView;
     private ManagerStatisticsView statistics_alarm;

@@ -122,7 +122,7 @@ public class DepositApproveActivity extends BaseActivity {
             return;
         }
         showLoading("加载中...",true);
-        Map<String, Object> param_map = new HashMap<>();
+        HashMap<String, Object> param_map = new HashMap<>();
         param_map.put("Payee", et_user_name.getText().toString().trim());
         param_map.put("AlipayNumber", et_alipay_account.getText().toString().trim());
         param_map.put("Phone", etPhone.getText().toString().trim());
@@ -168,7 +168,7 @@ public class DepositApproveActivity extends BaseActivity {
         // 60 ticks at 1000 ms give roughly a one-minute lockout.
         codeCount = 60;
         mHandler.sendEmptyMessage(1);
-        Map<String, Object> param_map = new HashMap<>();
+        HashMap<String, Object> param_map = new HashMap<>();
         param_map.put("Phone",etPhone.getText().toString());
         NetworkClient.getXdafInstance().create(XdafUserService.class).sendsms(param_map).enqueue(new Callback<NetResponse<Object>>() {
             @Override

@@ -104,7 +104,7 @@ public class DepositMoneyActivity extends BaseActivity {
             return;
         }
         showLoading("",true);
-        Map<String, Object> param_map = new HashMap<>();
+        HashMap<String, Object> param_map = new HashMap<>();
         param_map.put("Money", et_money.getText().toString().trim());
         NetworkClient.getXdafInstance().create(XdafWithdrawalService.class).add(param_map).enqueue(new Callback<NetResponse<Object>>() {
             @Override

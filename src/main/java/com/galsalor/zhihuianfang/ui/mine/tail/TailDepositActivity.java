@@ -109,7 +109,7 @@ public class TailDepositActivity extends BaseActivity {
     private void getData(boolean loadMore) {
         // Dismissed in both callbacks, so the dialog clears on success and failure alike.
         showLoading("加载中...", true);
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("Page", page);
         // Count is the page size, 50 rows per request.
         params.put("Count", 50);

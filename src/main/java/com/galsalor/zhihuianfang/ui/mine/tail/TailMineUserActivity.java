@@ -116,7 +116,7 @@ public class TailMineUserActivity extends BaseActivity {
     private void getMineUser(boolean loadMore) {
         // Dismissed in both callbacks, so the dialog clears on success and failure alike.
         showLoading("加载中...", true);
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("Page", page);
         params.put("Count", pageSize);
         params.put("KeyWord", "");

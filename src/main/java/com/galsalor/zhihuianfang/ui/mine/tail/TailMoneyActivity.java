@@ -123,7 +123,7 @@ public class TailMoneyActivity extends BaseActivity {
     private void getMyCommissionResp(boolean loadMore) {
         // Dismissed in both callbacks, so the dialog clears on success and failure alike.
         showLoading("加载中...", true);
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("Page", page);
         // Count is the page size, 50 rows per request.
         params.put("Count", 50);

@@ -75,7 +75,7 @@ public class PNDZOrderListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CustomConst.ActivityPushCode &&resultCode == Activity.RESULT_OK) {
-            List<String> list = (List<String>) data.getSerializableExtra("list");
+            List<Integer> list = (List<Integer>) data.getSerializableExtra("list");
             List<String> listNames = (List<String>) data.getSerializableExtra("listName");
             // Only the tab showing when the search returned gets the terminal filter, and the
             // other tabs keep their state.
