@@ -258,8 +258,8 @@ public class MonitoringTypeFragment extends BaseFragment {
         String accessToken = App.getInstance().getAccessToken();
         if(accessToken!=null){
             mRestService = SettingRetrofitInstance.getRetrofitInstance().create(MainRestService.class);
-            // The request carries no type. Filtering by tab happens later in dealData, using the
-            // dataType field.
+            // The request asks for every state (0). Filtering by tab happens later in dealData,
+            // using the dataType field.
             Call<StoreListResponse> call = mRestService.storeList(accessToken,page,20,0);
             call.enqueue(new Callback<StoreListResponse>() {
                 @Override
