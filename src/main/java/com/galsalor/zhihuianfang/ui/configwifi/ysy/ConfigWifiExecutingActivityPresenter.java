@@ -31,6 +31,8 @@ public abstract class ConfigWifiExecutingActivityPresenter {
 
     static final long TIMEOUT_MS = 60_000;
 
+    protected Callback mCallback;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable timeoutRunnable = () -> {
         stopConfig();
@@ -39,7 +41,6 @@ public abstract class ConfigWifiExecutingActivityPresenter {
         }
     };
 
-    protected Callback mCallback;
 
     public void setCallback(Callback callback) {
         mCallback = callback;
