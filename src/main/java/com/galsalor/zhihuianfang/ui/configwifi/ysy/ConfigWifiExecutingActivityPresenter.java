@@ -41,7 +41,6 @@ public abstract class ConfigWifiExecutingActivityPresenter {
         }
     };
 
-
     public void setCallback(Callback callback) {
         mCallback = callback;
     }
