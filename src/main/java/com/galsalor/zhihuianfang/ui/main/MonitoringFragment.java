@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.galsalor.zhihuianfang.R;
-import com.galsalor.zhihuianfang.base.BaseFragment;
+import com.galsalor.zhihuianfang.ui.base.BaseFragment;
 import com.galsalor.zhihuianfang.ui.widget.CustomViewPager;
 import com.galsalor.zhihuianfang.ui.widget.PagerSlidingTabStrip;
 
