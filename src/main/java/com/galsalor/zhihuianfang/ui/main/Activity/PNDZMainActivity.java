@@ -114,7 +114,7 @@ public class PNDZMainActivity extends BaseActivity {
 
     public void setHomeShowMode(DialogHomeTopFilter.ShowMode showMode,
                                 DialogHomeTopFilter.SortMode sortMode) {
-        if (homeMapFragment.input == null) {
+        if (homeMapFragment == null || homeMapFragment.input == null) {
             PNDLogger.logCustomMessage("homeMapFragment.input == null");
             return;
         }
