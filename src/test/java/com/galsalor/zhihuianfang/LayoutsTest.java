@@ -43,15 +43,13 @@ public class LayoutsTest {
      * missing; once the class joins, its layouts are inflated again and its line can go.
      */
     private static final String[][] NOT_YET = {
+            {"fragment", "a <fragment> needs its FragmentActivity: it is inflated when its screen starts"},
             {"com.galsalor.zhihuianfang.DevSDK.Uniview.UniviewSurfaceView", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.Tool.PNDEmptyDataView", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.common.RoundRectImageView", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.ui.VideoPlay.view.PNDZShowRecordTimeView", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.ui.VideoPlay.view.PanPresetView", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.ui.VideoPlay.view.PtzView", "project view, not in the build yet"},
-            {"com.galsalor.zhihuianfang.ui.VideoPlay.view.ScrollableLayout", "project view, not in the build yet"},
-            {"com.galsalor.zhihuianfang.ui.VideoPlay.view.SmartLineView", "project view, not in the build yet"},
-            {"com.galsalor.zhihuianfang.ui.VideoPlay.view.TimeRuleView", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.ui.VideoPlay.view.YsZoomAlertGridView", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.ui.base.widget.swipyrefreshlayout.SwipyRefreshLayout", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.ui.manager.view.ManagerStatisticsView", "project view, not in the build yet"},
@@ -61,7 +59,6 @@ public class LayoutsTest {
             {"com.galsalor.zhihuianfang.ui.mine.upgrade.view.PNDDeviceUpgradeTopSearchView", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.ui.remoteControl.View.PNDRemoteControlWirelessTopSearchView", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.ui.remoteControl.View.StepProgressBar", "project view, not in the build yet"},
-            {"com.galsalor.zhihuianfang.ui.video.MySurfaceView", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.ui.widget.CircleImageView", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.ui.widget.CustomMaxRecyclerView", "project view, not in the build yet"},
             {"com.galsalor.zhihuianfang.ui.widget.CustomMaxViewPager", "project view, not in the build yet"},
