@@ -20,21 +20,23 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.galsalor.zhihuianfang.App;
-import com.galsalor.zhihuianfang.MainRestService;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.ui.base.BaseActivity;
-import com.galsalor.zhihuianfang.common.http.SettingRetrofitInstance;
+import com.galsalor.zhihuianfang.common.http.NetworkClient;
 import com.galsalor.zhihuianfang.common.util.CommonUtil;
 import com.galsalor.zhihuianfang.model.CameraInfo;
 import com.galsalor.zhihuianfang.model.ChangeQualityType;
 import com.galsalor.zhihuianfang.model.MonitorItem;
 import com.galsalor.zhihuianfang.model.resp.StoreCameraInfoResponse;
+import com.galsalor.zhihuianfang.networkservice.XdafTerminalService;
+import com.galsalor.zhihuianfang.ui.Terminal.Activity.TerminalInfoActivity;
 import com.galsalor.zhihuianfang.ui.adapter.VideoFragmentPagerAdapter;
 import com.galsalor.zhihuianfang.ui.widget.CustomViewPager;
 import com.videogo.util.LogUtil;
 import com.videogo.util.Utils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -254,8 +256,8 @@ public class MultiChannelActivity extends BaseActivity implements FourVideoPrevi
         ivBack2.setOnClickListener(v -> setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
 
         ivInfo.setOnClickListener(view -> {
-            Intent intent = new Intent(this.getApplicationContext(), StoreDetailActivity.class);
-            intent.putExtra("storeId", monitorItem.getId());
+            Intent intent = new Intent(this.getApplicationContext(), TerminalInfoActivity.class);
+            intent.putExtra("TerminalId", monitorItem.getId());
             startActivity(intent);
         });
 
@@ -440,9 +442,11 @@ public class MultiChannelActivity extends BaseActivity implements FourVideoPrevi
 
         // The request is sent only with a token and a non-zero store id.
         if (token != null && storeId != 0) {
-            MainRestService mainRestService = SettingRetrofitInstance.getRetrofitInstance().create(MainRestService.class);
-            Call<StoreCameraInfoResponse> storeCameraInfoResponseCall = mainRestService
-                    .getCameraInfos(token, storeId);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("Token", token);
+            params.put("TerminalId", storeId);
+            Call<StoreCameraInfoResponse> storeCameraInfoResponseCall = NetworkClient.getXdafInstance()
+                    .create(XdafTerminalService.class).camerainfo(params);
 
             storeCameraInfoResponseCall.enqueue(new Callback<StoreCameraInfoResponse>() {
                 @Override
