@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.galsalor.zhihuianfang.Tool.PNDLogger;
+import com.galsalor.zhihuianfang.Tool.PNDZImageSaver;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.common.Configs;
 import com.galsalor.zhihuianfang.common.CustomConst;
@@ -230,7 +231,7 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 String timeString = simpleDateFormat.format(date);
                 String imageTitle = "智慧安防" + timeString;
-                result.success(PNDImageSaver.saveBitmapToGallery(activity, decodedImage, imageTitle));
+                result.success(PNDZImageSaver.saveBitmapToGallery(activity, decodedImage, imageTitle));
             } else {
                 result.success(false);
             }

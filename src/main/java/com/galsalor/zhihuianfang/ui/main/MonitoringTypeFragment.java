@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.MainRestService;
 import com.galsalor.zhihuianfang.R;
-import com.galsalor.zhihuianfang.base.BaseFragment;
-import com.galsalor.zhihuianfang.base.widget.swipyrefreshlayout.SwipyRefreshLayout;
-import com.galsalor.zhihuianfang.base.widget.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.galsalor.zhihuianfang.ui.base.BaseFragment;
+import com.galsalor.zhihuianfang.ui.base.widget.swipyrefreshlayout.SwipyRefreshLayout;
+import com.galsalor.zhihuianfang.ui.base.widget.swipyrefreshlayout.SwipyRefreshLayoutDirection;
 import com.galsalor.zhihuianfang.common.http.SettingRetrofitInstance;
 import com.galsalor.zhihuianfang.common.util.CommonUtil;
 import com.galsalor.zhihuianfang.model.MonitorItem;
@@ -258,9 +258,9 @@ public class MonitoringTypeFragment extends BaseFragment {
         String accessToken = App.getInstance().getAccessToken();
         if(accessToken!=null){
             mRestService = SettingRetrofitInstance.getRetrofitInstance().create(MainRestService.class);
-            // The request carries no type. Filtering by tab happens later in dealData, using the
-            // dataType field.
-            Call<StoreListResponse> call = mRestService.storeList(accessToken,page,20);
+            // The request asks for every state (0). Filtering by tab happens later in dealData,
+            // using the dataType field.
+            Call<StoreListResponse> call = mRestService.storeList(accessToken,page,20,0);
             call.enqueue(new Callback<StoreListResponse>() {
                 @Override
                 public void onResponse(Call<StoreListResponse> call, Response<StoreListResponse> response) {
