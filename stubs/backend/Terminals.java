@@ -140,7 +140,19 @@ final class Terminals {
             Map<String, Object> d = devices(r.st, id(t)).stream().findFirst().orElseThrow(() -> fail("终端下没有定位设备"));
             return obj("TerminalId", id(t), "DeviceId", id(d), "DeviceNumberID", d.get("DeviceNumber"), "DeviceKey", "", "Url", r.base + "gps/track");
         });
-        on("app/terminal/sortterminaldetail", r -> listItem(r, r.rec("terminal", "TerminalID")));
+        // the home map steps through the terminals in the home list's order: SortNumber -1 / +1 (0: the terminal itself)
+        on("app/terminal/sortterminaldetail", r -> {
+            long from = id(r.rec("terminal", "TerminalID", "TerminalId"));
+            List<Map<String, Object>> l = visible(r);
+            int k = 0;
+            while (id(l.get(k)) != from) k++;
+            k += (int) r.n("SortNumber");
+            if (k < 0) throw fail("已经是第一个终端");
+            if (k >= l.size()) throw fail("已经是最后一个终端");
+            Map<String, Object> m = v(l.get(k), "TerminalName Address=DetailAddress|Address Longitude Latitude");
+            m.put("TerminalId", id(l.get(k)));
+            return m;
+        });
 
         // ---- timed arming ----
         on("app/terminal/gettiming", r -> {

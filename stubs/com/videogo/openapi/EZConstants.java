@@ -42,4 +42,10 @@ public class EZConstants {
             return command;
         }
     }
+
+    /** The ways EZOpenSDK.startConfigWifi hands a camera the Wi-Fi name and password. */
+    public static class EZWiFiConfigMode {
+        public static final int EZWiFiConfigSmart = 1;
+        public static final int EZWiFiConfigWave = 2;
+    }
 }
