@@ -2,7 +2,6 @@ package com.galsalor.zhihuianfang;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.view.ContextThemeWrapper;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
@@ -32,7 +30,6 @@ import java.util.TreeMap;
  * id is found under that id as the class the layout gives it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LayoutsTest {
 
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
@@ -44,11 +41,6 @@ public class LayoutsTest {
      */
     private static final String[][] NOT_YET = {
             {"fragment", "a <fragment> needs its FragmentActivity: it is inflated when its screen starts"},
-            {"com.galsalor.zhihuianfang.DevSDK.Uniview.UniviewSurfaceView", "project view, not in the build yet"},
-            {"com.galsalor.zhihuianfang.ui.widget.ListViewItem", "project view, not in the build yet"},
-            {"com.galsalor.zhihuianfang.ui.widget.ListViewStyle2Item", "project view, not in the build yet"},
-            {"com.galsalor.zhihuianfang.ui.widget.ListViewStyle3Item", "project view, not in the build yet"},
-            {"com.galsalor.zhihuianfang.ui.widget.ListViewStyle4Item", "project view, not in the build yet"},
     };
 
     @Test

@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.galsalor.zhihuianfang.base.widget.LoadingDialog;
-import com.galsalor.zhihuianfang.base.widget.swipyrefreshlayout.SwipyRefreshLayout;
-import com.galsalor.zhihuianfang.base.widget.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.galsalor.zhihuianfang.ui.base.widget.LoadingDialog;
+import com.galsalor.zhihuianfang.ui.base.widget.swipyrefreshlayout.SwipyRefreshLayout;
+import com.galsalor.zhihuianfang.ui.base.widget.swipyrefreshlayout.SwipyRefreshLayoutDirection;
 
 /**
  * Fragment基类

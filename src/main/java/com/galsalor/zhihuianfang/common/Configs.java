@@ -3,6 +3,7 @@ package com.galsalor.zhihuianfang.common;
 import android.os.Environment;
 
 import com.galsalor.zhihuianfang.BuildConfig;
+import com.galsalor.zhihuianfang.Tool.PNDNetWrokTool;
 
 import java.io.File;
 
@@ -94,11 +95,15 @@ public class Configs {
     }
 
     /**
-     * Reads the server addresses and creates the local folders. Runs once at start on a
+     * Reads the server addresses, hands them to PNDNetWrokTool and creates the local folders. Runs once at start on a
      * background thread.
      */
     public static void setup() {
         NetWork.load();
+        PNDNetWrokTool.APP_URL = NetWork.APP_URL;
+        PNDNetWrokTool.BASE_URL = NetWork.BASE_URL;
+        PNDNetWrokTool.GPS_URL = NetWork.GPS_URL;
+        PNDNetWrokTool.H5_URL = NetWork.H5_URL;
         String[] dirs = {Path.SnapShot, Path.LocalVideo, Path.Temp, Path.ZoomAlertSnapshot, Path.downloadSDVideoPath};
         for (String dir : dirs) {
             File file = new File(dir);

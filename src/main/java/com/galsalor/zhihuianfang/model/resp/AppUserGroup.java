@@ -28,6 +28,10 @@ public class AppUserGroup implements Serializable {
         return groupName;
     }
 
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
     public boolean isSelected() {
         return selected;
     }

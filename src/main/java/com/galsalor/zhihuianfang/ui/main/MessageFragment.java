@@ -11,7 +11,7 @@ import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.base.BaseFragment;
 import com.galsalor.zhihuianfang.model.StoreInfoEntity;
 import com.galsalor.zhihuianfang.ui.message.MessageTypeFragment;
-import com.galsalor.zhihuianfang.ui.message.StoreFilterActivity;
+import com.galsalor.zhihuianfang.ui.message.Activity.StoreFilterActivity;
 import com.galsalor.zhihuianfang.ui.widget.CustomViewPager;
 import com.galsalor.zhihuianfang.ui.widget.PagerSlidingTabStrip;
 

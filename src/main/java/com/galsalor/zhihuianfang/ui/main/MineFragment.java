@@ -14,10 +14,10 @@ import com.galsalor.zhihuianfang.base.BaseFragment;
 import com.galsalor.zhihuianfang.common.http.SettingRetrofitInstance;
 import com.galsalor.zhihuianfang.model.UserInfo;
 import com.galsalor.zhihuianfang.model.resp.UserInfoResp;
-import com.galsalor.zhihuianfang.ui.mine.AboutUsActivity;
-import com.galsalor.zhihuianfang.ui.mine.MyProfilesActivity;
-import com.galsalor.zhihuianfang.ui.mine.OrdersActivity;
-import com.galsalor.zhihuianfang.ui.mine.SettingsActivity;
+import com.galsalor.zhihuianfang.ui.mine.aboutus.activity.AboutUsActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.MyProfilesActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.OrdersActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.SettingsActivity;
 import com.galsalor.zhihuianfang.ui.widget.CircleImageView;
 import com.galsalor.zhihuianfang.ui.widget.actionLayout.ActionLayout;
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.MainRestService;
 import com.galsalor.zhihuianfang.R;
+import com.galsalor.zhihuianfang.ui.message.Activity.AlarmActivity;
 import com.galsalor.zhihuianfang.ui.base.BaseFragment;
 import com.galsalor.zhihuianfang.ui.base.widget.swipyrefreshlayout.SwipyRefreshLayout;
 import com.galsalor.zhihuianfang.ui.base.widget.swipyrefreshlayout.SwipyRefreshLayoutDirection;

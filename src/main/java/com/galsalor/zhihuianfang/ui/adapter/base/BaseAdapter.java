@@ -65,6 +65,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         return mData;
     }
 
+    /** The item at a position of the list (the header not counted), as onBind and the row clicks give it. */
+    public T getData(int position) {
+        return mData.get(position);
+    }
+
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
         notifyDataSetChanged();
