@@ -200,7 +200,7 @@ public class Start {
                     break;
                 default:
                     if (!line.isEmpty()) {
-                        System.out.println("commands: tap <view-id>[#n], type <view-id> <text>, back, show, shot <file.png>, quit");
+                        System.out.println("commands: tap <view-id>[#n] or <text>, type <view-id> <text>, back, show, shot <file.png>, quit");
                     }
             }
         }
@@ -553,8 +553,15 @@ public class Start {
             }
         }
 
+        /** A view by the id show prints, else (a dialog's action has none) by the text it shows. */
         private View find(String id) {
-            View v = views(new HashSet<>()).get(id);
+            Set<View> on = new HashSet<>();
+            View v = views(on).get(id);
+            for (View t : on) {
+                if (v == null && t instanceof TextView && id.equals(((TextView) t).getText().toString())) {
+                    v = t;
+                }
+            }
             if (v == null) {
                 System.out.println("no view " + id + " on screen");
             }
