@@ -102,7 +102,7 @@ final class Messages {
                 .map(n -> v(n, "Id=_id Title Content CreateTime MessageType TerminalId WorkNumber OrderId")).collect(Collectors.toList()));
 
         // bulletins: the stand-in publishes none
-        on("app/bulletin/bulletintop", r -> obj("Top", null, "NoRead", 0));
+        on("app/bulletin/bulletintop", r -> obj("Top", obj(), "NoRead", 0)); // no bulletin: a Top without BulletinId
         on("app/bulletin/bulletinrecord", r -> new ArrayList<>());
         on("app/bulletin/bulletinshow", r -> {
             throw fail("公告不存在");
