@@ -1,0 +1,178 @@
+package com.galsalor.zhihuianfang.ui.Login.Activity;
+
+import static backend.TestBackend.await;
+import static backend.TestBackend.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.R;
+import com.galsalor.zhihuianfang.Tool.SPHelper;
+import com.galsalor.zhihuianfang.common.util.SharedPreferenceUtil;
+import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
+import com.galsalor.zhihuianfang.ui.main.Fragment.StatisticsDataTerminalFragment;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.TestBackend;
+
+/** The start-up jobs from the login screen, against the backend stand-in (JOBS.md 2, 3, 4, 6, 12). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        TestBackend.serve();
+    }
+
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        await(() -> true);
+        return activity;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Opens the login screen and agrees to the agreement sheet, as on first launch. */
+    private static LoginActivity agreedLogin() throws InterruptedException {
+        LoginActivity login = launch(LoginActivity.class, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        return login;
+    }
+
+    private static Intent started(Activity a, Class<?> type) throws InterruptedException {
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void firstLaunchShowsTheAgreementAndAgreeingStartsTheSdks() throws Exception {
+        Context app = App.getInstance();
+        launch(LoginActivity.class, null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) sheet.findViewById(R.id.tv_content)).getText().toString().contains("《隐私政策》和《服务协议》"));
+        assertEquals("", App.getInstance().getRegId());
+        assertTrue(app.getSystemService(NotificationManager.class).getNotificationChannels().isEmpty());
+
+        sheet.findViewById(R.id.btn_confirm).performClick();
+        await(() -> !sheet.isShowing());
+
+        assertEquals(true, SharedPreferenceUtil.getPreference(app, "login", "agreement", false));
+        assertFalse(App.getInstance().getRegId().isEmpty()); // JPush registered
+        assertFalse(app.getSystemService(NotificationManager.class).getNotificationChannels().isEmpty());
+    }
+
+    @Test
+    public void registerATerminalUserWithTheSmsCode() throws Exception {
+        RegisterTerminalerActivity register = launch(RegisterTerminalerActivity.class, null);
+        type(register, R.id.register_company_name_edit, "小店");
+        type(register, R.id.register_phone_edit, "13800000011");
+        type(register, R.id.et_register_password, "abc123");
+        register.findViewById(R.id.bt_get_code).performClick();
+        await(() -> TestBackend.code("13800000011") != null);
+        type(register, R.id.et_register_code, TestBackend.code("13800000011"));
+        register.findViewById(R.id.ctbg_agree).performClick();
+        register.findViewById(R.id.bt_register).performClick();
+
+        await(() -> ShadowDialog.getLatestDialog() instanceof QMUIDialog);
+        View done = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shown(done, "恭喜您已成功注册了智慧安防账号");
+        shown(done, "我已知晓").performClick();
+        started(register, LoginActivity.class);
+        assertNotNull(TestBackend.login("13800000011", "abc123"));
+    }
+
+    @Test
+    public void resetAForgottenPasswordWithTheSmsCode() throws Exception {
+        TestBackend.account("13800000012", "abc123");
+        ForgetPasswordEnterAccountActivity enter = launch(ForgetPasswordEnterAccountActivity.class, null);
+        type(enter, R.id.ed_account, "13800000012");
+        enter.findViewById(R.id.btn_next).performClick();
+
+        ForgetPasswordActivity reset = launch(ForgetPasswordActivity.class, started(enter, ForgetPasswordActivity.class));
+        assertEquals("138****0012", ((TextView) reset.findViewById(R.id.tv_tip)).getText().toString());
+        reset.findViewById(R.id.bt_get_code).performClick();
+        await(() -> TestBackend.code("13800000012") != null);
+        type(reset, R.id.et_verification_code, TestBackend.code("13800000012"));
+        type(reset, R.id.et_new_pwd, "newpw1");
+        reset.findViewById(R.id.bt_confirm).performClick();
+
+        await(() -> ShadowDialog.getLatestDialog() instanceof QMUIDialog);
+        View done = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shown(done, "密码修改成功");
+        shown(done, "我已知晓").performClick();
+        started(reset, LoginActivity.class);
+        assertNotNull(TestBackend.login("13800000012", "newpw1"));
+        assertNull(TestBackend.login("13800000012", "abc123"));
+    }
+
+    @Test
+    public void logInAndReachTheHomeShellWithTheTerminalUsersTabs() throws Exception {
+        TestBackend.account("13800000013", "abc123");
+        LoginActivity login = agreedLogin();
+        type(login, R.id.login_phone_edit, "13800000013");
+        type(login, R.id.login_pass_edit, "abc123");
+        login.findViewById(R.id.ck_privacy).performClick();
+        login.findViewById(R.id.login_btnLogin).performClick();
+
+        PNDZMainActivity home = launch(PNDZMainActivity.class, started(login, PNDZMainActivity.class));
+        assertTrue(login.isFinishing());
+        assertFalse(SPHelper.getAccessToken(home).isEmpty());
+        assertEquals(4, (int) SPHelper.getInstance().getRoleID()); // a registered terminal user
+        ViewPager tabs = home.findViewById(R.id.vpContent);
+        assertEquals(5, tabs.getAdapter().getCount());
+        assertEquals("管理", tabs.getAdapter().getPageTitle(3));
+        home.findViewById(R.id.itManager).performClick();
+        await(() -> tabs.getCurrentItem() == 3 && dashboard(home) != null);
+        assertTrue(dashboard(home) instanceof StatisticsDataTerminalFragment);
+    }
+
+    /** The fragment on the dashboard tab (3), whose class the role decides. */
+    private static Fragment dashboard(FragmentActivity home) {
+        ViewPager tabs = home.findViewById(R.id.vpContent);
+        return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + tabs.getId() + ":" + "管理".hashCode());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() throws Exception {
+        TestBackend.account("13800000014", "abc123");
+        LoginActivity login = agreedLogin();
+        type(login, R.id.login_phone_edit, "13800000014");
+        type(login, R.id.login_pass_edit, "wrong1");
+        login.findViewById(R.id.ck_privacy).performClick();
+        login.findViewById(R.id.login_btnLogin).performClick();
+
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertEquals("", SPHelper.getAccessToken(login));
+    }
+}
