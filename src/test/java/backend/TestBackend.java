@@ -50,6 +50,13 @@ public final class TestBackend {
         return m.find() ? m.group(1) : null;
     }
 
+    /** Whether the server still holds a session for this token. */
+    public static boolean signedIn(String token) {
+        synchronized (backend.store) {
+            return backend.store.userByToken(token) != null;
+        }
+    }
+
     private static String post(String path, String form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
         c.setDoOutput(true);

@@ -1,0 +1,57 @@
+package com.galsalor.zhihuianfang.ui.mine.Activity;
+
+import static backend.TestBackend.await;
+import static backend.TestBackend.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.R;
+import com.galsalor.zhihuianfang.Tool.SPHelper;
+import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.TestBackend;
+
+/** Log out from the profile screen, against the backend stand-in (JOBS.md 10). */
+@RunWith(RobolectricTestRunner.class)
+public class MyProfilesJobsTest {
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        TestBackend.serve();
+    }
+
+    @Test
+    public void logOutReturnsToTheLoginScreen() throws Exception {
+        TestBackend.account("13800000015", "abc123");
+        String token = TestBackend.login("13800000015", "abc123");
+        App.getInstance().setAccessToken(token); // signed in, as LoginActivity leaves it
+        MyProfilesActivity profile = Robolectric.buildActivity(MyProfilesActivity.class).setup().get();
+
+        profile.findViewById(R.id.btnLogout).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof QMUIDialog);
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shown(confirm, "退出登录后，你将无法接收到报警信息");
+        shown(confirm, "确定").performClick();
+
+        await(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertEquals("", SPHelper.getAccessToken(profile));
+        assertFalse(SPHelper.isAutoLogin(profile));
+        assertFalse(TestBackend.signedIn(token)); // the server ended the session
+    }
+}
