@@ -38,10 +38,15 @@ public final class TestBackend {
         }
     }
 
-    /** Registers a terminal user (app/user/registuser) with the SMS code the server sends. */
+    /** Registers a terminal user with the SMS code the server sends. */
     public static void account(String phone, String password) throws IOException {
+        account(phone, password, "app/user/registuser");
+    }
+
+    /** Registers an account through this register path (app/user/registuser, app/user/registdistributor). */
+    public static void account(String phone, String password, String register) throws IOException {
         post("app/user/sendverifycode", "Phone=" + phone);
-        post("app/user/registuser", "Phone=" + phone + "&PassWord=" + password + "&VerifyCode=" + code(phone) + "&CompanyName=" + phone);
+        post(register, "Phone=" + phone + "&PassWord=" + password + "&VerifyCode=" + code(phone) + "&CompanyName=" + phone);
     }
 
     /** The token the server gives for this account and password, null if it refuses them. */

@@ -14,12 +14,12 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galsalor.zhihuianfang.App;
@@ -27,7 +27,9 @@ import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.common.util.SharedPreferenceUtil;
 import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
+import com.galsalor.zhihuianfang.ui.main.Fragment.StatisticsDataFragment;
 import com.galsalor.zhihuianfang.ui.main.Fragment.StatisticsDataTerminalFragment;
+import com.galsalor.zhihuianfang.ui.splash.SplashActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import org.junit.BeforeClass;
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.TestBackend;
 
-/** The start-up jobs from the login screen, against the backend stand-in (JOBS.md 2, 3, 4, 6, 12). */
+/** The start-up jobs from the login screen, against the backend stand-in (JOBS.md 1-4, 6, 12). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -51,7 +53,7 @@ public class LoginJobsTest {
 
     private static <T extends Activity> T launch(Class<T> type, Intent intent) throws InterruptedException {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
@@ -59,10 +61,14 @@ public class LoginJobsTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Opens the login screen and agrees to the agreement sheet, as on first launch. */
-    private static LoginActivity agreedLogin() throws InterruptedException {
+    /** On the login screen, agrees to the agreement sheet (first launch) and logs in with this account. */
+    private static LoginActivity logIn(String phone, String password) throws InterruptedException {
         LoginActivity login = launch(LoginActivity.class, null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        type(login, R.id.login_phone_edit, phone);
+        type(login, R.id.login_pass_edit, password);
+        login.findViewById(R.id.ck_privacy).performClick();
+        login.findViewById(R.id.login_btnLogin).performClick();
         return login;
     }
 
@@ -76,7 +82,8 @@ public class LoginJobsTest {
     @Test
     public void firstLaunchShowsTheAgreementAndAgreeingStartsTheSdks() throws Exception {
         Context app = App.getInstance();
-        launch(LoginActivity.class, null);
+        SplashActivity splash = launch(SplashActivity.class, null);
+        launch(LoginActivity.class, started(splash, LoginActivity.class)); // no token yet
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) sheet.findViewById(R.id.tv_content)).getText().toString().contains("《隐私政策》和《服务协议》"));
         assertEquals("", App.getInstance().getRegId());
@@ -134,41 +141,49 @@ public class LoginJobsTest {
         assertNull(TestBackend.login("13800000012", "abc123"));
     }
 
+    /** Logs in and opens the home shell the login screen starts. */
+    private static PNDZMainActivity home(String phone, String password) throws InterruptedException {
+        LoginActivity login = logIn(phone, password);
+        PNDZMainActivity home = launch(PNDZMainActivity.class, started(login, PNDZMainActivity.class));
+        assertTrue(login.isFinishing());
+        return home;
+    }
+
+    /** Opens the dashboard tab (3) and gives its fragment, whose class the role decides. */
+    private static Fragment dashboard(PNDZMainActivity home) throws InterruptedException {
+        ViewPager tabs = home.findViewById(R.id.vpContent);
+        String tag = "android:switcher:" + tabs.getId() + ":" + "管理".hashCode();
+        home.findViewById(R.id.itManager).performClick();
+        await(() -> tabs.getCurrentItem() == 3 && home.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
     @Test
     public void logInAndReachTheHomeShellWithTheTerminalUsersTabs() throws Exception {
         TestBackend.account("13800000013", "abc123");
-        LoginActivity login = agreedLogin();
-        type(login, R.id.login_phone_edit, "13800000013");
-        type(login, R.id.login_pass_edit, "abc123");
-        login.findViewById(R.id.ck_privacy).performClick();
-        login.findViewById(R.id.login_btnLogin).performClick();
+        PNDZMainActivity home = home("13800000013", "abc123");
 
-        PNDZMainActivity home = launch(PNDZMainActivity.class, started(login, PNDZMainActivity.class));
-        assertTrue(login.isFinishing());
         assertFalse(SPHelper.getAccessToken(home).isEmpty());
         assertEquals(4, (int) SPHelper.getInstance().getRoleID()); // a registered terminal user
         ViewPager tabs = home.findViewById(R.id.vpContent);
         assertEquals(5, tabs.getAdapter().getCount());
         assertEquals("管理", tabs.getAdapter().getPageTitle(3));
-        home.findViewById(R.id.itManager).performClick();
-        await(() -> tabs.getCurrentItem() == 3 && dashboard(home) != null);
         assertTrue(dashboard(home) instanceof StatisticsDataTerminalFragment);
     }
 
-    /** The fragment on the dashboard tab (3), whose class the role decides. */
-    private static Fragment dashboard(FragmentActivity home) {
-        ViewPager tabs = home.findViewById(R.id.vpContent);
-        return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + tabs.getId() + ":" + "管理".hashCode());
+    @Test
+    public void aDistributorsDashboardTabIsTheServicersStatistics() throws Exception {
+        TestBackend.account("13800000016", "abc123", "app/user/registdistributor");
+        PNDZMainActivity home = home("13800000016", "abc123");
+
+        assertEquals(5, (int) SPHelper.getInstance().getRoleID());
+        assertTrue(dashboard(home) instanceof StatisticsDataFragment);
     }
 
     @Test
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
         TestBackend.account("13800000014", "abc123");
-        LoginActivity login = agreedLogin();
-        type(login, R.id.login_phone_edit, "13800000014");
-        type(login, R.id.login_pass_edit, "wrong1");
-        login.findViewById(R.id.ck_privacy).performClick();
-        login.findViewById(R.id.login_btnLogin).performClick();
+        LoginActivity login = logIn("13800000014", "wrong1");
 
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
