@@ -1,0 +1,131 @@
+package com.galsalor.zhihuianfang;
+
+import com.galsalor.zhihuianfang.common.Configs;
+import com.galsalor.zhihuianfang.common.http.NetworkClient;
+
+import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.Backend;
+import com.sun.net.httpserver.HttpServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * The backend stand-in for a test class: started on loopback and the app's base URLs pointed at it
+ * (Configs' system property, read again by Configs.setup()). Call start() from @BeforeClass, so the
+ * Application's own Configs.setup() reads the same address, and newClients() from @Before.
+ */
+public final class TestBackend {
+
+    private TestBackend() {
+    }
+
+    public static Backend start() throws Exception {
+        Backend backend = Backend.start();
+        System.setProperty(Configs.SERVER_PROPERTY, backend.url());
+        Configs.setup();
+        return backend;
+    }
+
+    /** NetworkClient's instances keep the address they were first made with: they are made anew. */
+    public static void newClients() {
+        for (String f : new String[]{"baseRetrofitUtil", "appRetrofitUtil", "ysyRetrofitUtil", "xmRetrofitUtil", "xdafRetrofitUtil"}) {
+            ReflectionHelpers.setStaticField(NetworkClient.class, f, null);
+        }
+    }
+
+    public static void stop(Backend backend) {
+        backend.stop();
+        System.clearProperty(Configs.SERVER_PROPERTY);
+    }
+
+    /**
+     * Registers an account as a user does (the SMS code read from the backend's console) and logs
+     * it in; returns the token the backend issued.
+     */
+    public static String signIn(Backend backend, String phone, String password) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                out.write(b);
+            }
+        }, true));
+        try {
+            post(backend, "app/user/sendverifycode", "Phone", phone);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code for " + phone + " is (\\d+)").matcher(console.toString());
+        if (!code.find()) {
+            throw new AssertionError("no code on the backend's console");
+        }
+        post(backend, "app/user/registuser", "Phone", phone, "PassWord", password, "VerifyCode", code.group(1));
+        return post(backend, "app/user/login", "UserName", phone, "PassWord", password)
+                .getJSONObject("Data").getString("Token");
+    }
+
+    /**
+     * Where a rule is about what the client sends: a loopback server that keeps the last request
+     * to each path (its body, and its Authorization header) and answers {"Code":200}.
+     */
+    public static final class Capture implements AutoCloseable {
+        public final Map<String, String> body = new ConcurrentHashMap<>();
+        public final Map<String, String> auth = new ConcurrentHashMap<>();
+        private final HttpServer server;
+
+        public Capture() throws Exception {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", ex -> {
+                String path = ex.getRequestURI().getPath();
+                body.put(path, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                String a = ex.getRequestHeaders().getFirst("Authorization");
+                if (a == null) {
+                    auth.remove(path);
+                } else {
+                    auth.put(path, a);
+                }
+                byte[] answer = "{\"Code\":200,\"Msg\":\"ok\",\"Data\":null}".getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, answer.length);
+                ex.getResponseBody().write(answer);
+                ex.close();
+            });
+            server.start();
+        }
+
+        public String url() {
+            return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        }
+
+        @Override
+        public void close() {
+            server.stop(0);
+        }
+    }
+
+    private static JSONObject post(Backend backend, String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        Request request = new Request.Builder().url(backend.url() + path).post(form.build()).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+}
