@@ -123,6 +123,7 @@ public final class Backend {
             if (data instanceof Raw) return ((Raw) data).body;
             Map<String, Object> out = reply(200, r.msg, data);
             if (r.total >= 0) out.put("Total", r.total);
+            if (r.statistic != null) out.put("StatisticData", r.statistic);
             return out;
         } catch (Fail f) {
             return reply(f.code, f.getMessage(), null);

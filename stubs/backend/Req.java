@@ -20,6 +20,8 @@ final class Req {
     String msg = "操作成功";
     /** Size of the whole list a page was cut from (-1: no paged list), answered as "Total". */
     int total = -1;
+    /** Counts sent beside a list, answered as "StatisticData" (null: none). */
+    Object statistic;
 
     Req(String path, Store st, String base) {
         this.path = path;

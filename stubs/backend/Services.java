@@ -178,10 +178,12 @@ final class Services {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> x : Req.filter(r.st.all("video"), x -> r.st.canSee(r.user, x))) {
                 Map<String, Object> t = r.st.get("terminal", Store.num(x.get("TerminalId")));
-                if (status > 1 || !Routes.contains(x.get("Passageway"), key) && !Routes.contains(t == null ? null : t.get("TerminalName"), key)) continue;
+                if (!Routes.contains(x.get("Passageway"), key) && !Routes.contains(t == null ? null : t.get("TerminalName"), key)) continue;
                 out.add(cloud(r, x, t));
             }
-            return r.page(out);
+            // Status (the tab): 0 all, 1 in use, 2 expired, 3 expiring soon; no channel holds a package.
+            r.statistic = obj("AllCount", out.size(), "UseCount", 0, "ExpireCount", 0, "SoonCount", 0);
+            return r.page(status > 0 ? new ArrayList<>() : out);
         });
         on("app/cloudstorage/detail", r -> {
             Map<String, Object> x = r.rec("video", "Id", "VideoId");
@@ -193,6 +195,10 @@ final class Services {
             String key = r.s("KeyWord");
             List<Map<String, Object>> l = Req.filter(r.mine("device"), d -> d.get("IOTNumber") != null
                     && (Routes.contains(d.get("DeviceName"), key) || Routes.contains(d.get("IOTNumber"), key)));
+            // Status (the filter): 0 all, 1 in use, 2 expiring soon, 3 expired, 4 not opened; no card holds a package.
+            r.statistic = obj("All", l.size(), "OpenCount", 0, "SoonExpireCount", 0, "ExpireCount", 0, "NotOpenCount", l.size());
+            long status = r.n("Status");
+            if (status != 0 && status != 4) l = new ArrayList<>();
             return r.page(l).stream().map(d -> {
                 Map<String, Object> m = v(d, "DeviceType DeviceTypeName DeviceModel DeviceName DeviceNumber DeviceNo Iccid=IOTNumber");
                 m.put("DeviceId", id(d));

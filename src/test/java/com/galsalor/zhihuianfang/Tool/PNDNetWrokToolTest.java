@@ -89,11 +89,12 @@ public class PNDNetWrokToolTest {
         App.getInstance().setAccessToken(TestBackend.signIn(backend, "13700000001", "secret1"));
         PNDNetWrokTool tool = PNDNetWrokTool.getInstance();
 
-        // Token as a form part.
-        Answer top = new Answer();
-        tool.postRequestWithJson("app/bulletin/bulletintop", params(), top);
-        assertEquals(200, top.await().code);
-        assertEquals(0.0, ((Map<?, ?>) top.model.Data).get("NoRead"));
+        // Token as a form part; the counts beside the list come as StatisticData.
+        Answer cloud = new Answer();
+        tool.postRequestWithJson("app/cloudstorage/list", params("Status", 0, "Page", 1, "Count", 20), cloud);
+        assertEquals(200, cloud.await().code);
+        assertEquals(0, ((List<?>) cloud.model.Data).size());
+        assertEquals(0.0, ((Map<?, ?>) cloud.model.StatisticData).get("AllCount"));
         // Token as "Bearer" header.
         Answer types = new Answer();
         tool.postRequestWithBearerTokenJson("studycentre/App/Feedback/select", params(), types);
