@@ -1,5 +1,10 @@
 package com.galsalor.zhihuianfang;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
 import com.galsalor.zhihuianfang.common.Configs;
 import com.galsalor.zhihuianfang.common.http.NetworkClient;
 
@@ -12,8 +17,10 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,7 +33,8 @@ import okhttp3.Request;
 /**
  * The backend stand-in for a test class: started on loopback and the app's base URLs pointed at it
  * (Configs' system property, read again by Configs.setup()). Call start() from @BeforeClass, so the
- * Application's own Configs.setup() reads the same address, and newClients() from @Before.
+ * Application's own Configs.setup() reads the same address, and newClients() from @Before. A job
+ * test waits for the backend's answers on the main looper (await) and reads the SMS codes it sends.
  */
 public final class TestBackend {
 
@@ -57,6 +65,24 @@ public final class TestBackend {
      * it in; returns the token the backend issued.
      */
     public static String signIn(Backend backend, String phone, String password) throws Exception {
+        return signIn(backend, phone, password, "app/user/registuser");
+    }
+
+    /** As signIn, through this register path (app/user/registuser, app/user/registdistributor). */
+    public static String signIn(Backend backend, String phone, String password, String register) throws Exception {
+        String code = code(phone, () -> post(backend, "app/user/sendverifycode", "Phone", phone));
+        post(backend, register, "Phone", phone, "PassWord", password, "VerifyCode", code);
+        return login(backend, phone, password);
+    }
+
+    /** The token the backend gives for this account and password, null if it refuses them. */
+    public static String login(Backend backend, String phone, String password) throws Exception {
+        JSONObject data = post(backend, "app/user/login", "UserName", phone, "PassWord", password).optJSONObject("Data");
+        return data == null ? null : data.getString("Token");
+    }
+
+    /** Does what makes the backend send an SMS code to the phone, and reads the code off its console as the user does. */
+    public static String code(String phone, Action action) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream console = new ByteArrayOutputStream();
         System.setOut(new PrintStream(new OutputStream() {
@@ -66,18 +92,44 @@ public final class TestBackend {
                 out.write(b);
             }
         }, true));
+        Pattern sent = Pattern.compile("code for " + phone + " is (\\d+)");
         try {
-            post(backend, "app/user/sendverifycode", "Phone", phone);
+            action.run();
+            await(() -> sent.matcher(console.toString()).find());
         } finally {
             System.setOut(out);
         }
-        Matcher code = Pattern.compile("code for " + phone + " is (\\d+)").matcher(console.toString());
-        if (!code.find()) {
-            throw new AssertionError("no code on the backend's console");
+        Matcher code = sent.matcher(console.toString());
+        code.find();
+        return code.group(1);
+    }
+
+    public interface Action {
+        void run() throws Exception;
+    }
+
+    /** Runs the main looper, with short real pauses for the backend's answers, until done holds (10 s at most). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; ; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (i == 500) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20); // real time: Robolectric's clock stands still
         }
-        post(backend, "app/user/registuser", "Phone", phone, "PassWord", password, "VerifyCode", code.group(1));
-        return post(backend, "app/user/login", "UserName", phone, "PassWord", password)
-                .getJSONObject("Data").getString("Token");
+    }
+
+    /** The first view under root that shows this text (a dialog's title, message or action, which have no id). */
+    public static View shown(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            throw new AssertionError("no view shows " + text);
+        }
+        return found.get(0);
     }
 
     /**

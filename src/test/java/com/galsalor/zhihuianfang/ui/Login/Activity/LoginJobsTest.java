@@ -1,7 +1,7 @@
 package com.galsalor.zhihuianfang.ui.Login.Activity;
 
-import static backend.TestBackend.await;
-import static backend.TestBackend.shown;
+import static com.galsalor.zhihuianfang.TestBackend.await;
+import static com.galsalor.zhihuianfang.TestBackend.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.R;
+import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.common.util.SharedPreferenceUtil;
 import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
@@ -32,6 +33,8 @@ import com.galsalor.zhihuianfang.ui.main.Fragment.StatisticsDataTerminalFragment
 import com.galsalor.zhihuianfang.ui.splash.SplashActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
+import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +43,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.TestBackend;
+import backend.Backend;
 
 /** The start-up jobs from the login screen, against the backend stand-in (JOBS.md 1-4, 6, 12). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
+    private static Backend backend;
+
     @BeforeClass
-    public static void serve() throws Exception {
-        TestBackend.serve();
+    public static void startBackend() throws Exception {
+        backend = TestBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        TestBackend.stop(backend);
+    }
+
+    @Before
+    public void setUp() {
+        TestBackend.newClients();
     }
 
     private static <T extends Activity> T launch(Class<T> type, Intent intent) throws InterruptedException {
@@ -103,9 +118,8 @@ public class LoginJobsTest {
         type(register, R.id.register_company_name_edit, "小店");
         type(register, R.id.register_phone_edit, "13800000011");
         type(register, R.id.et_register_password, "abc123");
-        register.findViewById(R.id.bt_get_code).performClick();
-        await(() -> TestBackend.code("13800000011") != null);
-        type(register, R.id.et_register_code, TestBackend.code("13800000011"));
+        String code = TestBackend.code("13800000011", () -> register.findViewById(R.id.bt_get_code).performClick());
+        type(register, R.id.et_register_code, code);
         register.findViewById(R.id.ctbg_agree).performClick();
         register.findViewById(R.id.bt_register).performClick();
 
@@ -114,21 +128,20 @@ public class LoginJobsTest {
         shown(done, "恭喜您已成功注册了智慧安防账号");
         shown(done, "我已知晓").performClick();
         started(register, LoginActivity.class);
-        assertNotNull(TestBackend.login("13800000011", "abc123"));
+        assertNotNull(TestBackend.login(backend, "13800000011", "abc123"));
     }
 
     @Test
     public void resetAForgottenPasswordWithTheSmsCode() throws Exception {
-        TestBackend.account("13800000012", "abc123");
+        TestBackend.signIn(backend, "13800000012", "abc123");
         ForgetPasswordEnterAccountActivity enter = launch(ForgetPasswordEnterAccountActivity.class, null);
         type(enter, R.id.ed_account, "13800000012");
         enter.findViewById(R.id.btn_next).performClick();
 
         ForgetPasswordActivity reset = launch(ForgetPasswordActivity.class, started(enter, ForgetPasswordActivity.class));
         assertEquals("138****0012", ((TextView) reset.findViewById(R.id.tv_tip)).getText().toString());
-        reset.findViewById(R.id.bt_get_code).performClick();
-        await(() -> TestBackend.code("13800000012") != null);
-        type(reset, R.id.et_verification_code, TestBackend.code("13800000012"));
+        String code = TestBackend.code("13800000012", () -> reset.findViewById(R.id.bt_get_code).performClick());
+        type(reset, R.id.et_verification_code, code);
         type(reset, R.id.et_new_pwd, "newpw1");
         reset.findViewById(R.id.bt_confirm).performClick();
 
@@ -137,8 +150,8 @@ public class LoginJobsTest {
         shown(done, "密码修改成功");
         shown(done, "我已知晓").performClick();
         started(reset, LoginActivity.class);
-        assertNotNull(TestBackend.login("13800000012", "newpw1"));
-        assertNull(TestBackend.login("13800000012", "abc123"));
+        assertNotNull(TestBackend.login(backend, "13800000012", "newpw1"));
+        assertNull(TestBackend.login(backend, "13800000012", "abc123"));
     }
 
     /** Logs in and opens the home shell the login screen starts. */
@@ -160,7 +173,7 @@ public class LoginJobsTest {
 
     @Test
     public void logInAndReachTheHomeShellWithTheTerminalUsersTabs() throws Exception {
-        TestBackend.account("13800000013", "abc123");
+        TestBackend.signIn(backend, "13800000013", "abc123");
         PNDZMainActivity home = home("13800000013", "abc123");
 
         assertFalse(SPHelper.getAccessToken(home).isEmpty());
@@ -173,7 +186,7 @@ public class LoginJobsTest {
 
     @Test
     public void aDistributorsDashboardTabIsTheServicersStatistics() throws Exception {
-        TestBackend.account("13800000016", "abc123", "app/user/registdistributor");
+        TestBackend.signIn(backend, "13800000016", "abc123", "app/user/registdistributor");
         PNDZMainActivity home = home("13800000016", "abc123");
 
         assertEquals(5, (int) SPHelper.getInstance().getRoleID());
@@ -182,7 +195,7 @@ public class LoginJobsTest {
 
     @Test
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
-        TestBackend.account("13800000014", "abc123");
+        TestBackend.signIn(backend, "13800000014", "abc123");
         LoginActivity login = logIn("13800000014", "wrong1");
 
         await(() -> ShadowToast.getLatestToast() != null);

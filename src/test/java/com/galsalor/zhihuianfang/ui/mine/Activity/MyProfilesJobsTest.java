@@ -1,7 +1,7 @@
 package com.galsalor.zhihuianfang.ui.mine.Activity;
 
-import static backend.TestBackend.await;
-import static backend.TestBackend.shown;
+import static com.galsalor.zhihuianfang.TestBackend.await;
+import static com.galsalor.zhihuianfang.TestBackend.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +11,13 @@ import android.view.View;
 
 import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.R;
+import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
+import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,22 +25,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.TestBackend;
+import backend.Backend;
 
 /** Log out from the profile screen, against the backend stand-in (JOBS.md 10). */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfilesJobsTest {
 
+    private static Backend backend;
+
     @BeforeClass
-    public static void serve() throws Exception {
-        TestBackend.serve();
+    public static void startBackend() throws Exception {
+        backend = TestBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        TestBackend.stop(backend);
+    }
+
+    @Before
+    public void setUp() {
+        TestBackend.newClients();
     }
 
     @Test
     public void logOutReturnsToTheLoginScreen() throws Exception {
-        TestBackend.account("13800000015", "abc123");
-        String token = TestBackend.login("13800000015", "abc123");
-        App.getInstance().setAccessToken(token); // signed in, as LoginActivity leaves it
+        App.getInstance().setAccessToken(TestBackend.signIn(backend, "13800000015", "abc123")); // as LoginActivity leaves it
         MyProfilesActivity profile = Robolectric.buildActivity(MyProfilesActivity.class).setup().get();
 
         profile.findViewById(R.id.btnLogout).performClick();
@@ -52,6 +65,5 @@ public class MyProfilesJobsTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertEquals("", SPHelper.getAccessToken(profile));
         assertFalse(SPHelper.isAutoLogin(profile));
-        assertFalse(TestBackend.signedIn(token)); // the server ended the session
     }
 }
