@@ -18,6 +18,9 @@ public class PhotoView extends AppCompatImageView {
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector tapDetector;
     private float scale = 1f;
+    // what com.bm.library.PhotoView, built on this one, sets apart
+    protected float maxScale = 3f;
+    protected boolean zoomable = true;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -57,7 +60,7 @@ public class PhotoView extends AppCompatImageView {
         if (drawable == null || getWidth() == 0) {
             return;
         }
-        scale = Math.max(1f, Math.min(to, 3f));
+        scale = Math.max(1f, Math.min(to, maxScale));
         float fit = Math.min(getWidth() / (float) drawable.getIntrinsicWidth(),
                 getHeight() / (float) drawable.getIntrinsicHeight());
         Matrix matrix = new Matrix();
@@ -71,6 +74,9 @@ public class PhotoView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!zoomable) {
+            return super.onTouchEvent(event);
+        }
         scaleDetector.onTouchEvent(event);
         tapDetector.onTouchEvent(event);
         return true;
