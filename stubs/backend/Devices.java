@@ -40,6 +40,11 @@ final class Devices {
     static final List<Long> NB = List.of(19L, 20L, 22L, 26L, 27L, 28L, 29L, 30L, 81L);
     /** Camera types and the video protocol of their channels. */
     static final long[][] CAMERAS = {{16, 1}, {17, 9}, {21, 6}, {33, 8}, {80, 6}, {90, 10}, {91, 10}};
+    /** Panel types that learn wireless zones, sirens and switches (their wireless switch channels). */
+    static final long[][] WIRELESS = {{2, 4}, {79, 4}, {80, 4}};
+    /** What a typed or scanned number names: its prefix gives the type (longest first); any other number is a panel (2).
+     *  A 4G device (type 51) carries a SIM: the digits after its prefix are its card number (IOTNumber). */
+    static final Object[][] PREFIXES = {{"XMNVR", 33}, {"XM", 21}, {"EZNVR", 17}, {"EZ", 16}, {"4G", 51}};
 
     static void routes() {
         on("app/device/devicetype", r -> {
@@ -59,11 +64,14 @@ final class Devices {
         on("app/device/scancode", r -> {
             String number = r.need("设备编号", "DeviceNumber");
             if (byNumber(r.st, number) != null) throw fail("该设备已被添加");
-            return obj("DeviceNumber", number, "Serial", number, "DeviceType", 2, "DeviceTypeName", typeName(2), "DeviceModel", "ZHAF", "SoftwareVersion", "");
+            long type = kind(number);
+            return obj("DeviceNumber", number, "Serial", number, "DeviceType", type, "DeviceTypeName", typeName(type), "DeviceModel", typeName(type), "SoftwareVersion", "");
         });
         on("app/device/onekeyadd", r -> {
             Map<String, Object> t = Terminals.own(r);
-            Map<String, Object> d = add(r, t, 2, r.need("设备编号", "DeviceNumber"));
+            String number = r.need("设备编号", "DeviceNumber");
+            if (kind(number) == 51) r.p.put("IOTNumber", number.substring(2));
+            Map<String, Object> d = add(r, t, kind(number), number);
             return obj("GroupId", Store.num(t.get("GroupId")), "DeviceId", id(d));
         });
         on("app/device/network", r -> obj("Serial", r.s0("Serial"), "IsSupport", false));
@@ -161,6 +169,23 @@ final class Devices {
         return r.rec("device", "DeviceId", "DeviceID", "EquipmentId", "Id");
     }
 
+    static long kind(String number) {
+        for (Object[] k : PREFIXES) if (number.toUpperCase().startsWith((String) k[0])) return Store.num(k[1]);
+        return 2;
+    }
+
+    /** The end of the service of the device's terminal ("1990-01-01 00:00:00", never activated, when it has none). */
+    static String expire(Store st, Map<String, Object> d) {
+        Map<String, Object> t = st.get("terminal", Store.num(d.get("TerminalId")));
+        Object end = t == null ? null : t.get("ServerEndTime");
+        return end == null ? "1990-01-01 00:00:00" : end.toString();
+    }
+
+    static long wireless(long type) {
+        for (long[] w : WIRELESS) if (w[0] == type) return w[1];
+        return 0;
+    }
+
     static Map<String, Object> byNumber(Store st, String number) {
         for (Map<String, Object> d : st.all("device")) if (number.equals(d.get("DeviceNumber"))) return d;
         return null;
@@ -242,8 +267,8 @@ final class Devices {
         m.put("UserId", Store.num(d.get("_owner")));
         m.put("DeviceMold", Store.num(d.get("DeviceType")));
         m.put("DeviceState", 1);
-        m.put("Status", num(d, "Status", 1));
-        m.put("ExpireTime", "");
+        m.put("Status", Work.upgradeStatus(d));
+        m.put("ExpireTime", expire(r.st, d));
         m.put("NowTime", Store.now());
         m.put("TerminalId", d.get("TerminalId"));
         return m;
@@ -259,8 +284,8 @@ final class Devices {
         m.put("TerminalId", d.get("TerminalId"));
         m.put("TerminalName", t == null ? "" : t.get("TerminalName"));
         m.put("DeviceCode", d.get("DeviceNumber"));
-        m.put("Online", true);
-        m.put("ExpireTime", "");
+        m.put("Online", protocol(type) < 0); // cameras do not answer (their SDK stand-ins are unreachable)
+        m.put("ExpireTime", expire(r.st, d));
         m.put("NowTime", Store.now());
         m.put("OperatorType", num(d, "OperatorType", 0));
         m.put("DeviceMold", type);
@@ -268,7 +293,7 @@ final class Devices {
         m.put("ReadyAlarmCount", num(d, "ReadyAlarmCount", 0));
         m.put("PassengerFlowStatus", num(d, "PassengerFlowStatus", 0) == 1 || "true".equals(Store.text(d.get("PassengerFlowStatus"))));
         m.put("IsUpdatePassengerFlow", false);
-        m.put("WirelessMultiChannelNo", 0);
+        m.put("WirelessMultiChannelNo", wireless(type));
         m.put("TelSetStatus", panel);
         int on = panel ? 1 : 0;
         for (String k : new String[]{"TelStatus", "RemoteStatus", "SwitchStatus", "SirenStatus", "WirelessSectorStatus", "SectorStatus", "FirmwareStatus",
@@ -283,8 +308,8 @@ final class Devices {
         m.put("VoiceControl", num(d, "VoiceControl", 0));
         m.put("VoiceControlStatus", panel);
         m.put("WaringLightStatus", panel ? 1 : 0);
-        m.put("WirelessSiren", false);
-        m.put("WirelessStatus", false);
+        m.put("WirelessSiren", wireless(type) > 0);
+        m.put("WirelessStatus", wireless(type) > 0);
         m.put("WirelessMultiStatus", false);
         m.put("AIStatus", false);
         return m;

@@ -1,6 +1,6 @@
 // Stand-in backend (not the app's code): messages of the backend stand-in — alarms reported by the
 // account's devices, operation records (arm, disarm, switches) and system notices (shares, work
-// orders), their handling, evaluation and remark templates; and the bulletins (none are published).
+// orders), their handling, evaluation and remark templates; bulletins are the operators' (Operators).
 package backend;
 
 import static backend.Routes.fail;
@@ -99,15 +99,9 @@ final class Messages {
 
         // business notices
         on("app/ccbx/messagerecord", r -> r.page(Routes.newest(r.mine("notice"))).stream()
-                .map(n -> v(n, "Id=_id Title Content CreateTime MessageType TerminalId WorkNumber OrderId")).collect(Collectors.toList()));
+                .map(n -> v(n, "Id=WorkNumber|_id Title Content CreateTime MessageType TerminalId WorkNumber OrderId")).collect(Collectors.toList()));
 
-        // bulletins: the stand-in publishes none
-        on("app/bulletin/bulletintop", r -> obj("Top", obj(), "NoRead", 0)); // no bulletin: a Top without BulletinId
-        on("app/bulletin/bulletinrecord", r -> new ArrayList<>());
-        on("app/bulletin/bulletinshow", r -> {
-            throw fail("公告不存在");
-        });
-        on("app/bulletin/read app/bulletin/okeyread", r -> "");
+        // bulletins: published by the operators (Operators)
 
         // uploads (alarm evaluation, work orders, feedback, offline payment vouchers)
         on("app/upload/uploadimage", r -> {

@@ -250,7 +250,16 @@ final class Panels {
             x.put("StudyStatus", 1);
             return v(x, "RemoteControlInfoID RemoteControlID UserName StudyStatus");
         });
-        on("app/remote/remotelearnconfirm", r -> "");
+        on("app/remote/remotelearnconfirm", r -> { // the names the user gave the learned remotes
+            for (Object o : (List<?>) Json.parse(r.need("遥控器", "Update"))) {
+                Map<String, Object> e = Backend.map();
+                e.putAll((Map<String, Object>) o);
+                Map<String, Object> x = r.st.get("remote", Store.num(e.get("RemoteControlInfoID")));
+                if (x != null && r.st.canSee(r.user, x) && e.get("UserName") != null) x.put("UserName", e.get("UserName"));
+            }
+            r.msg = "保存成功";
+            return "";
+        });
         on("app/remote/deleteremote", r -> {
             Map<String, Object> d = dev(r);
             boolean all = "true".equalsIgnoreCase(r.s0("IsDeleteAll"));

@@ -58,6 +58,7 @@ final class Routes {
         Devices.routes();
         Messages.routes();
         Services.routes();
+        Operators.routes();
     }
 
     // ---- helpers shared by the route groups ----

@@ -59,7 +59,7 @@ final class Services {
             String key = r.s("Content", "KeyWord");
             List<Map<String, Object>> l = Req.filter(Routes.newest(r.mine("terminal")), t -> Routes.contains(t.get("TerminalName"), key)
                     && (!r.has("TerminalId") || id(t) == r.n("TerminalId")) && (status == 0 || status(r, t, type) == status));
-            return r.page(l).stream().map(t -> obj("TerminalId", id(t), "TerminalName", t.get("TerminalName"), "EndTime", endOf(r, t, type),
+            return r.page(l).stream().map(t -> obj("TerminalId", id(t), "TerminalName", t.get("TerminalName"), "EndTime", endOf(r, t, type).isEmpty() ? null : endOf(r, t, type),
                     "ServerType", type, "IsSelect", false)).collect(Collectors.toList());
         });
         on("app/setting/baseserverdetail app/setting/smstelserverdetail app/setting/trusteeshipdetail app/setting/passengerflowdetail "
@@ -253,7 +253,7 @@ final class Services {
         for (int m : MONTHS) {
             int price = ((Integer) s[2]) * m;
             out.add(obj("SpecID", Store.num(s[0]) * 100 + m, "SpecName", m + "个月", "Time", 30 * m, "MarketPrice", price, "SalePrice", price,
-                    "Detail", s[1] + "" + m + "个月", "Content", List.of(obj("ServerType", s[0], "ServerTypeName", s[1], "Quantity", m, "UnitName", "月"))));
+                    "Detail", List.of(s[1] + "" + m + "个月"), "Content", List.of(obj("ServerType", s[0], "ServerTypeName", s[1], "Quantity", m, "UnitName", "月"))));
         }
         return out;
     }

@@ -33,6 +33,8 @@ final class Terminals {
             Map<String, Object> t = r.add("terminal", "TerminalId");
             fill(r, t);
             t.put("TerminalState", 2);
+            t.put("ServerStartTime", t.get("CreateTime")); // the basic service runs from creation for a year
+            t.put("ServerEndTime", plusDays((String) t.get("CreateTime"), 365));
             r.msg = "添加成功";
             return obj("TerminalId", id(t));
         });
@@ -66,7 +68,8 @@ final class Terminals {
         });
         on("app/terminal/mylist app/terminal/list app/terminal/queryterminal app/terminal/shareterminallist", r -> {
             String key = r.s("KeyWord", "Content");
-            List<Map<String, Object>> l = Req.filter(Routes.newest(r.mine("terminal")), t -> Routes.contains(t.get("TerminalName"), key));
+            List<Map<String, Object>> l = Req.filter(r.path.toLowerCase().endsWith("mylist") ? visible(r) : Routes.newest(r.mine("terminal")),
+                    t -> Routes.contains(t.get("TerminalName"), key));
             return r.page(l).stream().map(t -> myItem(r.st, t)).collect(Collectors.toList());
         });
         on("app/terminal/updategroup", r -> {
@@ -118,8 +121,8 @@ final class Terminals {
         on("app/terminal/regionall app/ccbx/regionall", r -> new ArrayList<>());
         on("app/terminal/basicservicerenew", r -> {
             Map<String, Object> t = own(r);
-            long days = Math.max(1, r.n("RechargeDays"));
-            String from = t.get("ServerEndTime") != null && !expired(t) ? (String) t.get("ServerEndTime") : Store.now();
+            long days = Math.max(1, r.n("RechargeDays")) * (r.n("RechargType") == 1 ? -1 : 1); // 1: back to an earlier date
+            String from = t.get("ServerEndTime") != null ? (String) t.get("ServerEndTime") : Store.now();
             t.putIfAbsent("ServerStartTime", Store.now());
             t.put("ServerEndTime", plusDays(from, days));
             r.msg = "续费成功";
@@ -157,7 +160,17 @@ final class Terminals {
         // ---- timed arming ----
         on("app/terminal/gettiming", r -> {
             Map<String, Object> t = r.rec("terminal", "TerminalId");
-            return vs(Req.filter(r.st.all("timing"), x -> Store.num(x.get("TerminalId")) == id(t)), "TerminalId TimingClothTime TimingWithdrawal WeekNo IsEnable");
+            List<Object> week = new ArrayList<>(); // every day of the week, an unset one empty
+            for (long day = 1; day <= 7; day++) {
+                final long d = day;
+                Map<String, Object> x = Req.filter(r.st.all("timing"), m -> Store.num(m.get("TerminalId")) == id(t) && Store.num(m.get("WeekNo")) == d)
+                        .stream().findFirst().orElse(obj("TimingClothTime", "", "TimingWithdrawal", "", "IsEnable", false));
+                Map<String, Object> m = v(x, "TimingClothTime TimingWithdrawal IsEnable");
+                m.put("TerminalId", id(t));
+                m.put("WeekNo", day);
+                week.add(m);
+            }
+            return week;
         });
         on("app/terminal/addtiming", r -> {
             Map<String, Object> t = own(r);
@@ -386,14 +399,7 @@ final class Terminals {
         on("app/terminal/getnowcompactinfo app/api/appdevice/getnowcompactinfo", r -> {
             throw fail("暂无合同信息");
         });
-        // attachments (contracts) are uploaded on the servicer's web desk, not from the app
-        on("app/terminal/enclosureinfo", r -> {
-            r.rec("terminal", "TerminalID", "TerminalId");
-            return new ArrayList<>();
-        });
-        on("app/terminal/enclosuredetail", r -> {
-            throw fail("附件不存在");
-        });
+        // attachments (contracts) are attached by the operators (Operators), not from the app
     }
 
     private static Routes.Route find(String path) {

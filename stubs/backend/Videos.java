@@ -30,7 +30,7 @@ final class Videos {
             return r.page(l).stream().map(x -> {
                 Map<String, Object> m = v(x, "VideoProtocol Passageway");
                 m.put("VedioId", id(x));
-                m.put("ExpireTime", "");
+                m.put("ExpireTime", expire(r, x));
                 m.put("NowTime", Store.now());
                 m.put("Status", x.get("Status"));
                 return m;
@@ -43,7 +43,7 @@ final class Videos {
             m.put("DeviceID", x.get("DeviceID"));
             m.put("DeviceNo", x.get("SerialNumber"));
             m.put("IsOwner", Store.num(x.get("_owner")) == r.uid());
-            m.put("ExpireTime", "");
+            m.put("ExpireTime", expire(r, x));
             return m;
         });
         on("app/vedio/add", r -> {
@@ -168,6 +168,12 @@ final class Videos {
         on("tts", r -> {
             throw new Backend.Fail(503, "语音合成服务不可用");
         });
+    }
+
+    /** A channel's service ends with its device's. */
+    static String expire(Req r, Map<String, Object> x) {
+        Map<String, Object> d = r.st.get("device", Store.num(x.get("DeviceID")));
+        return d == null ? null : Devices.expire(r.st, d);
     }
 
     /** A channel as the live view reads it (CameraInfo). */

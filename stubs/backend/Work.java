@@ -1,6 +1,6 @@
-// Stand-in backend (not the app's code): work orders, dashboard statistics, device upgrades, help
-// centre, feedback and commission of the backend stand-in. Statistics are counted from the
-// account's own records; the help centre and firmware server publish nothing.
+// Stand-in backend (not the app's code): work orders, dashboard statistics, device upgrades,
+// feedback and commission of the backend stand-in. Statistics are counted from the account's own
+// records; the firmware server offers one newest package (FIRMWARE) for every kind of device.
 package backend;
 
 import static backend.Routes.fail;
@@ -36,8 +36,9 @@ final class Work {
             w.put("Evaluate", 0);
             w.put("Synergy", r.list("SynergyAccountId"));
             w.put("Record", new ArrayList<>());
+            times(w);
             fill(r, w, t);
-            record(r, w, 0, "创建工单", "");
+            record(r, w, 0, "创建工单", "", "");
             notify(r, w, "新工单");
             r.msg = "创建成功";
             return w.get("WorkNumber");
@@ -47,6 +48,7 @@ final class Work {
             for (String k : new String[]{"WorkTitle", "StartTime", "EndTime", "WorkContent", "WorkPhotos", "AlarmId", "AlarmPhotos"}) {
                 if (r.p.containsKey(k)) w.put(k, r.s0(k));
             }
+            times(w);
             w.put("Synergy", r.list("SynergyAccountId"));
             w.put("FollowAccountId", r.n("FollowAccountId"));
             fill(r, w, r.rec("terminal", "TerminalId"));
@@ -89,7 +91,7 @@ final class Work {
         });
         on("workapi/app/workorder/addrecord", r -> {
             Map<String, Object> w = find(r);
-            record(r, w, r.n("RecordUserType"), r.s0("RecordContent"), r.s0("RecordPhotos"));
+            record(r, w, r.n("RecordUserType"), "添加跟进", r.s0("RecordContent"), r.s0("RecordPhotos"));
             r.msg = "添加成功";
             return "";
         });
@@ -97,7 +99,7 @@ final class Work {
             Map<String, Object> w = find(r);
             if (state(w) != 0 && state(w) != 4) throw fail("工单状态不能提交");
             w.put("StateInt", 1);
-            record(r, w, 1, "提交工单：" + r.s0("Content"), r.s0("Photo"));
+            record(r, w, 1, "提交工单", r.s0("Content"), r.s0("Photo"));
             r.msg = "提交成功";
             return "";
         });
@@ -106,7 +108,7 @@ final class Work {
             if (state(w) != 1) throw fail("工单不在待审核状态");
             boolean pass = r.n("WorkAudit") == 1;
             w.put("StateInt", pass ? 2 : 0);
-            record(r, w, 2, (pass ? "审核通过" : "审核不通过") + (r.s0("RecordContent").isEmpty() ? "" : "：" + r.s0("RecordContent")), "");
+            record(r, w, 2, pass ? "审核通过" : "审核不通过", r.s0("RecordContent"), "");
             r.msg = "审核成功";
             return "";
         });
@@ -114,13 +116,14 @@ final class Work {
             Map<String, Object> w = manage(r);
             if (state(w) == 2 || state(w) == 3) throw fail("工单不能取消");
             w.put("StateInt", 3);
-            record(r, w, 2, "取消工单", "");
+            record(r, w, 2, "取消工单", "", "");
             r.msg = "取消成功";
             return "";
         });
         on("workapi/app/workorder/editworkendtime", r -> {
             Map<String, Object> w = manage(r);
             w.put("EndTime", r.need("截止时间", "EndTime"));
+            times(w);
             r.msg = "修改成功";
             return "";
         });
@@ -185,11 +188,13 @@ final class Work {
             }
             return out;
         });
-        on("app/passengerflow/homepassenger app/evaluation/administrativepage", r -> obj("Today", 0, "Yesterday", 0, "ThisWeeek", 0, "ThisMonth", 0, "IsShow", false));
+        // the cards count the account's own terminals: shown once it holds one
+        on("app/passengerflow/homepassenger app/evaluation/administrativepage", r -> obj("Today", 0, "Yesterday", 0, "ThisWeeek", 0, "ThisMonth", 0,
+                "IsShow", !Terminals.visible(r).isEmpty()));
         on("app/passengerflow/judgepassengerflowexists app/evaluation/judgepassengerflowexists", r -> obj("Judge", false));
         on("firefightingapi/app/placemanager/jurisdiction", r -> new ArrayList<>());
 
-        // ---- device firmware upgrades: the firmware server offers no newer package ----
+        // ---- device firmware upgrades: the firmware server's newest package (FIRMWARE) for every kind ----
         on("upgrade/app/manager/list", r -> {
             String key = r.s("KeyWord");
             List<Map<String, Object>> l = Req.filter(r.mine("device"), d -> Routes.contains(d.get("DeviceName"), key) || Routes.contains(d.get("DeviceNumber"), key));
@@ -197,18 +202,27 @@ final class Work {
                 Map<String, Object> m = v(d, "DeviceName DeviceNo DeviceNumber Snid DeviceModel HardwareVersion SoftwareVersion DeviceType DeviceTypeName TerminalId");
                 Map<String, Object> t = r.st.get("terminal", Store.num(d.get("TerminalId")));
                 m.put("TerminalName", t == null ? "" : t.get("TerminalName"));
-                m.put("Status", 0);
+                m.put("Status", upgradeStatus(d));
                 return m;
             }).collect(Collectors.toList());
         });
         on("upgrade/app/manager/upgradedetail", r -> {
             Map<String, Object> d = Devices.byNumber(r.st, r.need("设备编号", "DeviceNumber"));
             if (d == null || !r.st.canSee(r.user, d)) throw fail("设备不存在");
+            boolean newer = upgradeStatus(d) != 2;
             return obj("DeviceNumber", d.get("DeviceNumber"), "HardwareVersion", d.get("HardwareVersion"), "SoftwareVersion", d.get("SoftwareVersion"),
-                    "PackageId", null, "PackageName", "", "PackageDetail", "已是最新版本");
+                    "PackageId", newer ? packageOf(d) : null, "PackageName", newer ? FIRMWARE : "", "PackageDetail", newer ? "修复已知问题，提升稳定性" : "已是最新版本");
         });
         on("upgrade/app/manager/upgrade upgrade/app/manager/batchupgrade", r -> {
-            throw fail("设备已是最新版本");
+            for (String n : r.list("DeviceNumber")) {
+                Map<String, Object> d = Devices.byNumber(r.st, n);
+                if (d == null || !r.st.canSee(r.user, d)) throw fail("设备不存在");
+                if (upgradeStatus(d) == 2) throw fail("设备已是最新版本");
+                if (r.has("PackageId") && !r.s("PackageId").equals(packageOf(d))) throw fail("升级包不存在");
+                d.put("_upgrading", packageOf(d)); // sent to the device, which does not answer: it stays upgrading
+            }
+            r.msg = "升级指令已发送";
+            return "";
         });
         on("upgrade/app/manager/autodetail", r -> v(r.user, "Status=AutoStatus Hours=AutoHours Minutes=AutoMinutes"));
         on("upgrade/app/manager/auto", r -> {
@@ -218,13 +232,12 @@ final class Work {
             r.msg = "设置成功";
             return "";
         });
-        on("upgrade/app/manager/autoremind", r -> obj("IsUpgrade", false));
+        // the prompt to turn on automatic upgrades: while it is off and a device has a newer package
+        on("upgrade/app/manager/autoremind", r -> obj("IsUpgrade", Store.num(r.user.get("AutoStatus")) != 1
+                && r.mine("device").stream().anyMatch(d -> upgradeStatus(d) == 1)));
 
         // ---- help centre and feedback ----
-        on("studycentre/app/centre/showlist studycentre/app/centre/hotsearch studycentre/app/centre/searchlist", r -> new ArrayList<>());
-        on("studycentre/app/centre/detail", r -> {
-            throw fail("文章不存在");
-        });
+        // (articles and hot searches: published by the operators, Operators)
         on("studycentre/app/feedback/select", r -> List.of(obj("Id", "1", "Sort", 1, "Content", "功能异常"), obj("Id", "2", "Sort", 2, "Content", "产品建议"),
                 obj("Id", "3", "Sort", 3, "Content", "其他问题")));
         on("studycentre/app/feedback/add", r -> {
@@ -247,6 +260,18 @@ final class Work {
             r.user.put("AlipayAccount", r.s0("AlipayAccount"));
             return null;
         });
+    }
+
+    static final String FIRMWARE = "V1.1.0";
+
+    /** The device list's upgrade state: 0 upgrading, 1 a newer package, 2 up to date. */
+    static long upgradeStatus(Map<String, Object> d) {
+        if (d.get("_upgrading") != null) return 0;
+        return FIRMWARE.compareTo(String.valueOf(d.get("SoftwareVersion"))) > 0 ? 1 : 2;
+    }
+
+    static String packageOf(Map<String, Object> d) {
+        return "PKG-" + Store.num(d.get("DeviceType")) + "-" + FIRMWARE;
     }
 
     static String name(Map<String, Object> u) {
@@ -319,9 +344,17 @@ final class Work {
     }
 
     @SuppressWarnings("unchecked")
-    static void record(Req r, Map<String, Object> w, long userType, String content, String photos) {
+    static void record(Req r, Map<String, Object> w, long userType, String action, String content, String photos) {
         ((List<Object>) w.get("Record")).add(0, obj("RecordTime", Store.now(), "RecordUserName", name(r.user), "RecordInt", userType,
-                "RecordContent", content, "RecordPhotos", photos));
+                "Record", action, "RecordContent", content, "RecordPhotos", photos));
+    }
+
+    /** Start and end kept to the second, as the lists read them (the app's pickers send minutes). */
+    static void times(Map<String, Object> w) {
+        for (String k : new String[]{"StartTime", "EndTime"}) {
+            Object t = w.get(k);
+            if (t != null && t.toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")) w.put(k, t + ":00");
+        }
     }
 
     static void notify(Req r, Map<String, Object> w, String title) {
