@@ -170,6 +170,18 @@ public final class TestBackend {
         }
     }
 
+    /** Sets up what a job starts from as the server would hold it: posts the form (with the token, if any) to the path; returns Data. */
+    public static Object call(Backend backend, String token, String path, String... kv) throws Exception {
+        String[] all = java.util.Arrays.copyOf(kv, kv.length + 2);
+        all[kv.length] = "Token";
+        all[kv.length + 1] = token == null ? "" : token;
+        JSONObject answer = post(backend, path, all);
+        if (answer.getInt("Code") != 200) {
+            throw new AssertionError(path + ": " + answer);
+        }
+        return answer.opt("Data");
+    }
+
     private static JSONObject post(Backend backend, String path, String... kv) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) {

@@ -1,0 +1,113 @@
+package com.galsalor.zhihuianfang.ui;
+
+import static com.galsalor.zhihuianfang.TestBackend.await;
+import static com.galsalor.zhihuianfang.TestBackend.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.R;
+import com.galsalor.zhihuianfang.TestBackend;
+import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.ui.Terminal.Activity.DeviceDetailInfoActivity;
+import com.galsalor.zhihuianfang.ui.Terminal.Activity.MineDeviceActivity;
+import com.galsalor.zhihuianfang.ui.addDevice.AddDevice2ManualInputActivity;
+import com.galsalor.zhihuianfang.ui.addDevice.AddDeviceByScanActivity;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import backend.Backend;
+
+/** Device jobs that rest on the backend stand-in's answers (issue 14): expiry, adding by number, detail, firmware, remotes, timing. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceServerJobsTest {
+
+    private static Backend backend;
+    private static long phone = 13900000100L;
+    private String token;
+    private int terminal;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TestBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        TestBackend.stop(backend);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.newClients();
+        token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
+        App.getInstance().setAccessToken(token);
+        terminal = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "店铺" + phone)).getInt("TerminalId");
+    }
+
+    private int device(String number) throws Exception {
+        return ((JSONObject) call(backend, token, "app/device/onekeyadd", "DeviceNumber", number, "DeviceName", number,
+                "TerminalId", String.valueOf(terminal))).getInt("DeviceId");
+    }
+
+    private static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(App.getInstance(), screen)).setup().get();
+    }
+
+    private static Intent input(Serializable input) {
+        return new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input);
+    }
+
+    private static boolean showing(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void deviceListShowsTheCameraServiceEndAYearFromTheTerminalsCreation() throws Exception {
+        device("XM00000001");
+        MineDeviceActivity list = launch(MineDeviceActivity.class, new Intent().putExtra("TerminalId", terminal));
+        String end = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 365 * 86400000L));
+        await(() -> showing(list, end));
+    }
+
+    @Test
+    public void aNumberTypedInIsLookedUpAsTheKindItNames() throws Exception {
+        AddDevice2ManualInputActivity add = launch(AddDevice2ManualInputActivity.class, new Intent());
+        ((EditText) add.findViewById(R.id.et_input_text)).setText("EZ0000001");
+        add.findViewById(R.id.btn_next).performClick();
+        await(() -> shadowOf(add).peekNextStartedActivity() != null);
+        AddDeviceByScanActivity next = launch(AddDeviceByScanActivity.class, shadowOf(add).getNextStartedActivity());
+        assertTrue(showing(next, "萤石摄像机"));
+    }
+
+    @Test
+    public void panelDetailShowsItsWirelessRowsAndACameraShowsOffline() throws Exception {
+        DeviceDetailInfoActivity panel = launch(DeviceDetailInfoActivity.class, new Intent().putExtra("DeviceId", device("P0000001")).putExtra("DeviceType", 2));
+        await(() -> panel.findViewById(R.id.rl_remote_wireless_pgm).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.wireless_sound_light_learn_relativelayout).getVisibility());
+
+        DeviceDetailInfoActivity camera = launch(DeviceDetailInfoActivity.class, new Intent().putExtra("DeviceId", device("XM00000002")).putExtra("DeviceType", 21));
+        await(() -> "XM00000002".contentEquals(((TextView) camera.findViewById(R.id.tv_device_warningid)).getText()));
+        assertTrue(((CompoundButton) camera.findViewById(R.id.switch_status)).isChecked()); // checked: not online
+    }
+}
