@@ -21,6 +21,12 @@ import com.galsalor.zhihuianfang.ui.Terminal.Activity.DeviceDetailInfoActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.MineDeviceActivity;
 import com.galsalor.zhihuianfang.ui.addDevice.AddDevice2ManualInputActivity;
 import com.galsalor.zhihuianfang.ui.addDevice.AddDeviceByScanActivity;
+import com.galsalor.zhihuianfang.Tool.PNDAlertActivity;
+import com.galsalor.zhihuianfang.ui.mine.terminal.SetTimingArmingActivity;
+import com.galsalor.zhihuianfang.ui.mine.terminal.TimingArmingListActivity;
+import com.galsalor.zhihuianfang.ui.mine.upgrade.activity.PNDDeviceUpgradeDetailActivity;
+import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlStudyActivity;
+import com.hjq.bar.TitleBar;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -30,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -109,5 +116,54 @@ public class DeviceServerJobsTest {
         DeviceDetailInfoActivity camera = launch(DeviceDetailInfoActivity.class, new Intent().putExtra("DeviceId", device("XM00000002")).putExtra("DeviceType", 21));
         await(() -> "XM00000002".contentEquals(((TextView) camera.findViewById(R.id.tv_device_warningid)).getText()));
         assertTrue(((CompoundButton) camera.findViewById(R.id.switch_status)).isChecked()); // checked: not online
+    }
+
+    @Test
+    public void aRenamedRemoteReadsBackUnderItsNewName() throws Exception {
+        RemoteControlStudyActivity.Input in = new RemoteControlStudyActivity.Input();
+        in.deviceID = device("P0000003");
+        in.deviceMold = 2;
+        RemoteControlStudyActivity study = launch(RemoteControlStudyActivity.class, input(in));
+        ((EditText) study.findViewById(R.id.et_phone1)).setText("大门");
+        study.findViewById(R.id.btn_1).performClick();
+        await(() -> "删除".contentEquals(((TextView) study.findViewById(R.id.btn_1)).getText()));
+        ((EditText) study.findViewById(R.id.et_phone1)).setText("后门");
+        study.findViewById(R.id.btn_save).performClick();
+        await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        RemoteControlStudyActivity again = launch(RemoteControlStudyActivity.class, input(in));
+        await(() -> "后门".contentEquals(((EditText) again.findViewById(R.id.et_phone1)).getText()));
+    }
+
+    @Test
+    public void aDeviceWithANewerPackageIsUpgradedWithIt() throws Exception {
+        call(backend, token, "app/device/add", "TerminalId", String.valueOf(terminal), "DeviceType", "79", "Number", "XD0000001", "DeviceName", "主机");
+        MineDeviceActivity list = launch(MineDeviceActivity.class, new Intent().putExtra("TerminalId", terminal));
+        await(() -> showing(list, "发现新版本"));
+        list.findViewById(R.id.device_upgrade_list_item_btn).performClick();
+        PNDDeviceUpgradeDetailActivity detail = launch(PNDDeviceUpgradeDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        await(() -> "V1.1.0".contentEquals(((TextView) detail.findViewById(R.id.textview_device_new_version)).getText()));
+        detail.findViewById(R.id.button_upgrade).performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(PNDAlertActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnsetDaysTimeIsSavedToTheTerminal() throws Exception {
+        call(backend, token, "app/terminal/addtiming", "TerminalId", String.valueOf(terminal),
+                "Timing", "{\"Data\":[{\"WeekNo\":1,\"TimingClothTime\":\"08:30\",\"TimingWithdrawal\":\"\",\"IsEnable\":true}]}");
+        TimingArmingListActivity.Input in = new TimingArmingListActivity.Input();
+        in.terminalID = terminal;
+        TimingArmingListActivity list = launch(TimingArmingListActivity.class, input(in));
+        await(() -> showing(list, "08:30"));
+        View tuesday = ((android.view.ViewGroup) list.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.iv_edit);
+        tuesday.performClick();
+        SetTimingArmingActivity set = launch(SetTimingArmingActivity.class, shadowOf(list).getNextStartedActivity());
+        ((TextView) set.findViewById(R.id.tv_arming_time)).setText("09:15");
+        ((TitleBar) set.findViewById(R.id.title_bar)).getRightView().performClick();
+        await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        TimingArmingListActivity again = launch(TimingArmingListActivity.class, input(in));
+        await(() -> showing(again, "09:15"));
     }
 }
