@@ -132,6 +132,18 @@ public final class TestBackend {
         return found.get(0);
     }
 
+    /** Starts the screen with the intent as the app would, and runs it to resumed. */
+    public static <T extends android.app.Activity> T launch(Class<T> screen, android.content.Intent intent) {
+        return org.robolectric.Robolectric.buildActivity(screen, intent.setClass(com.galsalor.zhihuianfang.App.getInstance(), screen)).setup().get();
+    }
+
+    /** Whether some view of the root shows this text (in part). */
+    public static boolean showing(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     /**
      * Where a rule is about what the client sends: a loopback server that keeps the last request
      * to each path (its body, and its Authorization header) and answers {"Code":200}.

@@ -2,6 +2,7 @@ package com.galsalor.zhihuianfang.ui;
 
 import static com.galsalor.zhihuianfang.TestBackend.await;
 import static com.galsalor.zhihuianfang.TestBackend.call;
+import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,12 +35,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 import backend.Backend;
 
@@ -75,18 +74,12 @@ public class DeviceServerJobsTest {
                 "TerminalId", String.valueOf(terminal))).getInt("DeviceId");
     }
 
-    private static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(App.getInstance(), screen)).setup().get();
-    }
-
     private static Intent input(Serializable input) {
         return new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input);
     }
 
     private static boolean showing(Activity a, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
+        return TestBackend.showing(a.getWindow().getDecorView(), text);
     }
 
     @Test
