@@ -22,6 +22,9 @@ import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.model.ValueAddServiceItem;
+import com.galsalor.zhihuianfang.Tool.PNDZTwoButtonNoRemindActivity;
+import com.galsalor.zhihuianfang.ui.manager.ManagerTermanalListActivity;
 import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.MineTerminalActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.PNDZInputTimeAndMoneyActivity;
@@ -171,9 +174,8 @@ public class ServiceServerJobsTest {
         await(() -> about.findViewById(R.id.item_check_new_version).getVisibility() == View.VISIBLE);
     }
 
-    @Test
-    public void aWorkerGivenItsRoleSeesTheWorkersDashboardWithItsCards() throws Exception {
-        call(backend, null, "operator/role", "UserName", String.valueOf(phone), "RoleId", "6");
+    /** Logs the account in from the login screen (first launch) and gives the home shell it opens. */
+    private static PNDZMainActivity home() throws Exception {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         ((EditText) login.findViewById(R.id.login_phone_edit)).setText(String.valueOf(phone));
@@ -181,7 +183,32 @@ public class ServiceServerJobsTest {
         login.findViewById(R.id.ck_privacy).performClick();
         login.findViewById(R.id.login_btnLogin).performClick();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        PNDZMainActivity home = launch(PNDZMainActivity.class, shadowOf(login).getNextStartedActivity());
+        return launch(PNDZMainActivity.class, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void homePromptsToTurnOnAutomaticUpgradesWhileADeviceHasANewerPackage() throws Exception {
+        call(backend, token, "app/device/onekeyadd", "DeviceNumber", "P" + phone, "DeviceName", "主机", "TerminalId", String.valueOf(terminal));
+        PNDZMainActivity home = home();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(PNDZTwoButtonNoRemindActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aServiceNotHeldIsListedAsNotOpened() throws Exception {
+        ValueAddServiceItem sms = new ValueAddServiceItem();
+        sms.setId("1");
+        sms.setServerType(1);
+        ManagerTermanalListActivity.Input in = new ManagerTermanalListActivity.Input();
+        in.serviceItem = sms;
+        ManagerTermanalListActivity list = launch(ManagerTermanalListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        await(() -> showing(list, "未开通"));
+    }
+
+    @Test
+    public void aWorkerGivenItsRoleSeesTheWorkersDashboardWithItsCards() throws Exception {
+        call(backend, null, "operator/role", "UserName", String.valueOf(phone), "RoleId", "6");
+        PNDZMainActivity home = home();
 
         ViewPager tabs = home.findViewById(R.id.vpContent);
         String tag = "android:switcher:" + tabs.getId() + ":" + "管理".hashCode();
