@@ -6,6 +6,10 @@ public class DeviceConfigContract {
 
 	public interface IDeviceConfigView {
 		void onUpdateView();
+
+		/** A command the device did not carry out, with the reason to show. */
+		default void onFailed(String message) {
+		}
 	}
 
 	/**

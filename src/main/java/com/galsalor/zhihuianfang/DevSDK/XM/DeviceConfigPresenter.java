@@ -6,7 +6,7 @@ import com.xm.activity.base.XMBasePresenter;
 
 /**
  * Device-wide commands of an XM device. The view is refreshed once a reboot has been accepted; a
- * device that does not answer leaves the view as it was.
+ * device that refuses or does not answer is reported to the view with its error code.
  */
 public class DeviceConfigPresenter extends XMBasePresenter<DeviceManager> implements DeviceConfigContract.IDeviceConfigPresenter {
     private final DeviceConfigContract.IDeviceConfigView iDeviceConfigView;
@@ -32,6 +32,7 @@ public class DeviceConfigPresenter extends XMBasePresenter<DeviceManager> implem
             @Override
             public void onFailed(String devId, int msgId, String jsonName, int errorId) {
                 PNDLogger.logCustomMessage("rebootDev onFailed devId=" + devId + " errorId=" + errorId);
+                iDeviceConfigView.onFailed("重启失败，错误码：" + errorId);
             }
         });
     }

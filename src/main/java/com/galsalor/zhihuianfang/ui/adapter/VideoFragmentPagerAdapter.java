@@ -53,6 +53,7 @@ public abstract class VideoFragmentPagerAdapter extends PagerAdapter {
         }
         if (fragment != primaryItem) {
             fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
         return fragment;
     }
@@ -74,8 +75,10 @@ public abstract class VideoFragmentPagerAdapter extends PagerAdapter {
         if (fragment != primaryItem) {
             if (primaryItem != null) {
                 primaryItem.setMenuVisibility(false);
+                primaryItem.setUserVisibleHint(false);
             }
             fragment.setMenuVisibility(true);
+            fragment.setUserVisibleHint(true);
             primaryItem = fragment;
         }
     }

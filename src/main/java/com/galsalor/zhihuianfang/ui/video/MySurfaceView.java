@@ -216,7 +216,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	public void cleanPicture() {
 		stopDecoder();
 		try {
-			if (mHolder.getSurface().isValid()) {
+			if (mHolder.getSurface() != null && mHolder.getSurface().isValid()) {
 				Canvas canvas = mHolder.lockCanvas();
 				if (canvas != null) {
 					canvas.drawColor(Color.BLACK);
@@ -233,7 +233,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	 * copy fails. Waits at most one second for the copy.
 	 */
 	public Bitmap takePicture() {
-		if (getWidth() <= 0 || getHeight() <= 0 || !mHolder.getSurface().isValid()) {
+		if (getWidth() <= 0 || getHeight() <= 0 || mHolder.getSurface() == null || !mHolder.getSurface().isValid()) {
 			return null;
 		}
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);

@@ -926,7 +926,7 @@ public class WorkOrderDetailActivity extends BaseActivity
         NetworkClient.getXdafInstance()
                 .rxCreate(XdafWorkOrderService.class)
                 .auditWorkOrder(token, model.workOrderDetailModel.getWorkNumber(),
-                        isPass ? 0 : 1, refuseReason)
+                        isPass ? 1 : 2, refuseReason)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<NetResponse<String>>() {
                     @Override

@@ -531,6 +531,11 @@ public class PNDXMCameraSettingActivity extends BaseActivity implements Intellig
     }
 
     @Override
+    public void onFailed(String message) {
+        showToast(message);
+    }
+
+    @Override
     public void saveLossResult(int seq) {
     }
 

@@ -103,6 +103,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
             return;
         }
         int realPosition = position - headerCount();
+        holder.itemView.setOnClickListener(v -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick(v, realPosition);
+            }
+        });
         try {
             onBind(holder, realPosition, mData.get(realPosition));
         } catch (ParseException e) {
