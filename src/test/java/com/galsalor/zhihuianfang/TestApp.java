@@ -1,8 +1,18 @@
 package com.galsalor.zhihuianfang;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
 import com.liulishuo.okdownload.OkDownload;
 
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 /**
  * Robolectric, the host here, creates this in place of App (Robolectric takes Test + the
@@ -13,7 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
  * calls on the main thread, where the screens' callbacks touch their views); a plain JVM names
  * itself, so the host gives the Android name before the app makes its first call. On Android an
  * app process creates its Application once; the host creates one per test in a JVM whose static
- * state stays, so the OkDownload singleton App sets up is dropped first.
+ * state stays, so the OkDownload singleton App sets up is dropped first. The phone is joined to a
+ * Wi-Fi network (its connection, DhcpInfo and scan entry), as the phone the app sets cameras up from.
  */
 public class TestApp extends App {
     @Override
@@ -23,6 +34,32 @@ public class TestApp extends App {
         }
         System.setProperty("java.vm.name", "Dalvik");
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
+        joinWifi();
         super.onCreate();
+    }
+
+    /** The host's Wi-Fi: joined to "home-wifi" (2.4 GHz) at 192.168.1.23 through the router 192.168.1.1. */
+    private void joinWifi() {
+        WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("home-wifi");
+        shadowOf(info).setBSSID("02:00:00:00:01:01");
+        shadowOf(info).setFrequency(2437);
+        shadowOf(wm).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x1701A8C0; // 192.168.1.23, little-endian as Android gives it
+        dhcp.gateway = 0x0101A8C0;
+        dhcp.netmask = 0x00FFFFFF;
+        dhcp.dns1 = 0x0101A8C0;
+        dhcp.serverAddress = 0x0101A8C0;
+        shadowOf(wm).setDhcpInfo(dhcp);
+        ScanResult router = new ScanResult();
+        router.SSID = "home-wifi";
+        router.BSSID = "02:00:00:00:01:01";
+        router.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        router.frequency = 2437;
+        router.level = -50;
+        shadowOf(wm).setScanResults(Collections.singletonList(router));
+        wm.setWifiEnabled(true);
     }
 }

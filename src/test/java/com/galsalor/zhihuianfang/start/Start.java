@@ -3,30 +3,44 @@ package com.galsalor.zhihuianfang.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityClient;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,15 +58,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +87,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import cn.jpush.android.api.CustomMessage;
+import cn.jpush.android.api.NotificationMessage;
+import cn.jpush.android.service.JPushMessageService;
+import org.json.JSONObject;
 
 /**
  * The start: runs the app under Robolectric as Android would, with the backend stand-in. It starts
@@ -89,10 +114,22 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** Android's activity manager for navigateUpTo: the start takes the parent's intent up (Robolectric has no task to go up in). */
+    @Implements(value = ActivityClient.class, isInAndroidSdk = false)
+    public static class UpNavigation {
+        static Intent up;
+
+        @Implementation
+        protected boolean navigateUpTo(IBinder token, Intent destIntent, String resolvedType, int resultCode, Intent resultData) {
+            up = destIntent;
+            return true;
+        }
+    }
+
     /** The session, inside Robolectric's sandbox; not a test (surefire skips nested classes). */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Start.UpNavigation.class)
     public static class Session {
 
         /** An activity on the back stack. */
@@ -118,6 +155,16 @@ public class Start {
         private long toastUntil;
         private Activity announced;
         private View foreground;
+        /** The system's part: the permission prompt shown, the outside intent awaiting a result, the services, pushes, pages. */
+        private ShadowActivity.PermissionsRequest asked;
+        private Activity askedBy;
+        private Intent outside;
+        private Activity outsideCaller;
+        private final Map<String, Service> services = new HashMap<>();
+        private int notifications;
+        private Object lastNotification;
+        private int pushes;
+        private final Map<WebView, String> scripts = new HashMap<>();
 
         @Test
         public void run() throws Exception {
@@ -195,12 +242,36 @@ public class Start {
                 case "show":
                     show();
                     break;
+                case "allow":
+                case "deny":
+                    answerPermission(w[0].equals("allow"));
+                    break;
+                case "result":
+                    result(line.substring(6).trim());
+                    break;
+                case "page":
+                    page(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : "");
+                    break;
+                case "push":
+                    push(line.substring(4).trim());
+                    break;
+                case "notification":
+                    openNotification();
+                    break;
+                case "pick":
+                    pick(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : "");
+                    break;
+                case "swipe":
+                    swipe(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : "");
+                    break;
                 case "shot":
                     shot(w.length > 1 ? line.substring(line.indexOf(w[1])) : "screen.png");
                     break;
                 default:
                     if (!line.isEmpty()) {
-                        System.out.println("commands: tap <view-id>[#n] or <text>, type <view-id> <text>, back, show, shot <file.png>, quit");
+                        System.out.println("commands: tap <view-id>[#n] or <text>, type <view-id> <text>, back, show, shot <file.png>,"
+                                + " allow, deny, result <file>, page <interface>.<method> <argument>, push <json>, notification,"
+                                + " pick <view-id> <item>, swipe <view-id> <down|up|left|right>, quit");
                     }
             }
         }
@@ -212,7 +283,7 @@ public class Start {
             long begin = System.nanoTime();
             long busy = begin;
             while (System.nanoTime() - busy < 300_000_000L && System.nanoTime() - begin < 20_000_000_000L) {
-                if (pump() || networkBusy()) {
+                if (pump() || networkBusy() || layoutPending()) {
                     busy = System.nanoTime();
                 }
                 Thread.sleep(20);
@@ -229,6 +300,16 @@ public class Start {
                 report(t);
             }
             return follow();
+        }
+
+        /** A shown window not laid out yet (a page switched in by a bottom tab, a list filled). */
+        private boolean layoutPending() {
+            for (View w : windows()) {
+                if (w.isLayoutRequested()) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /** A thread inside an HTTP call (OkHttp) or inside the backend stand-in. */
@@ -258,6 +339,13 @@ public class Start {
                     start(next.intent, next.requestCode);
                     changed = true;
                 }
+                changed |= services();
+                if (UpNavigation.up != null) {
+                    Intent up = UpNavigation.up;
+                    UpNavigation.up = null;
+                    navigateUp(up);
+                    changed = true;
+                }
                 for (int i = 0; i < stack.size(); ) {
                     if (stack.get(i).activity.isFinishing()) {
                         finish(i);
@@ -280,6 +368,16 @@ public class Start {
                 toastUntil = System.nanoTime() + (shown.get(toasts).getDuration() == Toast.LENGTH_LONG ? 3500 : 2000) * 1_000_000L;
             }
             if (top != null) {
+                ShadowActivity.PermissionsRequest r = shadowOf(top).getLastRequestedPermission();
+                if (r != null && r != asked) {
+                    asked = r;
+                    askedBy = top;
+                    System.out.println("permission: " + String.join(" ", r.requestedPermissions) + " (allow or deny)");
+                }
+                notifications();
+                scripts();
+            }
+            if (top != null) {
                 List<View> ws = windows();
                 View fg = ws.isEmpty() ? null : ws.get(ws.size() - 1);
                 if (fg != foreground && fg != null && fg != top.getWindow().peekDecorView()) {
@@ -298,8 +396,13 @@ public class Start {
                 cn = ri == null || !app.getPackageName().equals(ri.activityInfo.packageName) ? null
                         : new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
             }
-            if (cn == null) {
-                System.out.println("(leaves the app: " + intent + ")");
+            if (cn == null) { // another app's screen: the gallery, the camera, a browser...
+                System.out.println("intent: " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData())
+                        + (intent.getType() == null ? "" : " " + intent.getType()) + (requestCode >= 0 ? " (answer with result <file>)" : ""));
+                if (requestCode >= 0 && top() != null) {
+                    outside = intent;
+                    outsideCaller = top().activity;
+                }
                 return;
             }
             int mode = ActivityInfo.LAUNCH_MULTIPLE;
@@ -422,6 +525,287 @@ public class Start {
         private static void destroy(Entry e) {
             stop(e);
             e.controller.destroy();
+        }
+
+        // ---- the system's and the other apps' part ----
+
+        /** The user's answer to the system's permission prompt, handed to the activity that asked. */
+        private void answerPermission(boolean allow) {
+            if (asked == null || askedBy == null) {
+                System.out.println("no permission is asked for");
+                return;
+            }
+            String[] names = asked.requestedPermissions;
+            int[] results = new int[names.length];
+            if (allow) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            } else {
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            Activity a = askedBy;
+            askedBy = null;
+            a.onRequestPermissionsResult(asked.requestCode, names, results);
+        }
+
+        /** The gallery's or camera's answer to the last outside intent started for a result: this file. */
+        private void result(String file) throws Exception {
+            if (outside == null || outsideCaller.isDestroyed()) {
+                System.out.println("no outside screen waits for a result");
+                return;
+            }
+            File f = new File(file).getAbsoluteFile();
+            if (!f.isFile()) {
+                System.out.println("no file " + f);
+                return;
+            }
+            Intent asked = outside;
+            outside = null;
+            Intent data = new Intent();
+            Object output = asked.getExtras() == null ? null : asked.getExtras().get(MediaStore.EXTRA_OUTPUT);
+            if (output instanceof Uri) { // the camera writes its picture where the app said
+                try (InputStream in = new FileInputStream(f);
+                     OutputStream out = app.getContentResolver().openOutputStream((Uri) output)) {
+                    in.transferTo(out);
+                }
+                data.setData((Uri) output);
+            } else { // the gallery answers the picked file
+                data.setData(Uri.fromFile(f));
+            }
+            shadowOf(outsideCaller).receiveResult(asked, Activity.RESULT_OK, data);
+        }
+
+        /** Services the app started or stopped since the last round: created, started, destroyed as Android does. */
+        private boolean services() throws Exception {
+            boolean changed = false;
+            Intent si;
+            while ((si = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                String name = si.getComponent() == null ? null : si.getComponent().getClassName();
+                if (name == null || !name.startsWith(app.getPackageName())) {
+                    continue;
+                }
+                Service s = services.get(name);
+                if (s == null) {
+                    s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), si).create().get();
+                    services.put(name, s);
+                }
+                s.onStartCommand(si, 0, services.size());
+                changed = true;
+            }
+            for (Map.Entry<String, Service> e : new ArrayList<>(services.entrySet())) {
+                if (shadowOf(e.getValue()).isStoppedBySelf() || shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null) {
+                    services.remove(e.getKey());
+                    e.getValue().onDestroy();
+                    changed = true;
+                }
+            }
+            return changed;
+        }
+
+        /** A push as JPush's SDK delivers it to the manifest's JPush service: a notification when it has "alert", else a custom message. */
+        private void push(String json) throws Exception {
+            JSONObject p = new JSONObject(json);
+            JPushMessageService service = null;
+            PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+            for (ServiceInfo si : pi.services) {
+                Class<?> c = Class.forName(si.name);
+                if (JPushMessageService.class.isAssignableFrom(c)) {
+                    service = Robolectric.buildService(c.asSubclass(JPushMessageService.class)).create().get();
+                }
+            }
+            if (service == null) {
+                System.out.println("the manifest has no JPush service");
+                return;
+            }
+            JSONObject extras = p.optJSONObject("extras");
+            String id = String.valueOf(System.currentTimeMillis());
+            if (p.has("alert")) {
+                NotificationMessage m = new NotificationMessage();
+                m.msgId = id;
+                m.notificationId = ++pushes;
+                m.notificationTitle = p.optString("title", "");
+                m.notificationContent = p.getString("alert");
+                m.notificationExtras = extras == null ? "{}" : extras.toString();
+                m.inAppExtras = m.notificationExtras;
+                lastNotification = new Object[]{service, m}; // the SDK posts it and tells the app when it is tapped
+                System.out.println("notification: " + m.notificationTitle + " " + m.notificationContent);
+                service.onNotifyMessageArrived(app, m);
+            } else {
+                CustomMessage m = new CustomMessage();
+                m.messageId = id;
+                m.title = p.optString("title", null);
+                m.message = p.optString("message", null);
+                m.extra = extras == null ? null : extras.toString();
+                service.onMessage(app, m);
+            }
+        }
+
+        /** Notifications the app posted since the last round. */
+        private void notifications() {
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            List<Notification> all = shadowOf(nm).getAllNotifications();
+            if (all.size() > notifications) {
+                Notification n = all.get(all.size() - 1);
+                lastNotification = n;
+                System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " "
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+            notifications = all.size();
+        }
+
+        /** Taps the last notification: its content intent, or for one JPush posted, the SDK's call to the app. */
+        private void openNotification() throws Exception {
+            if (lastNotification instanceof Notification && ((Notification) lastNotification).contentIntent != null) {
+                ((Notification) lastNotification).contentIntent.send();
+            } else if (lastNotification instanceof Object[]) {
+                Object[] jp = (Object[]) lastNotification;
+                ((JPushMessageService) jp[0]).onNotifyMessageOpened(app, (NotificationMessage) jp[1]);
+            } else {
+                System.out.println("no notification to tap");
+            }
+        }
+
+        /** The JavaScript the app sent each shown web page since the last round. */
+        private void scripts() {
+            for (View w : windows()) {
+                for (WebView wv : webViews(w, new ArrayList<>())) {
+                    ShadowWebView sw = shadowOf(wv);
+                    String js = sw.getLastEvaluatedJavascript();
+                    String url = sw.getLastLoadedUrl();
+                    String sent = js != null ? js : url != null && url.startsWith("javascript:") ? url : null;
+                    if (sent != null && !sent.equals(scripts.get(wv))) {
+                        System.out.println("js: " + sent.replaceFirst("^javascript:", ""));
+                    }
+                    scripts.put(wv, sent);
+                }
+            }
+        }
+
+        private static List<WebView> webViews(View v, List<WebView> out) {
+            if (v instanceof WebView) {
+                out.add((WebView) v);
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    webViews(((ViewGroup) v).getChildAt(i), out);
+                }
+            }
+            return out;
+        }
+
+        /** The shown page calls a method of the object the app registered under that interface name, on the page's thread. */
+        private void page(String call, String argument) throws Exception {
+            int dot = call.indexOf('.');
+            Object target = null;
+            for (View w : windows()) {
+                for (WebView wv : webViews(w, new ArrayList<>())) {
+                    if (dot > 0 && wv.isShown() && shadowOf(wv).getJavascriptInterface(call.substring(0, dot)) != null) {
+                        target = shadowOf(wv).getJavascriptInterface(call.substring(0, dot));
+                    }
+                }
+            }
+            if (target == null) {
+                System.out.println("no shown page has the interface " + (dot > 0 ? call.substring(0, dot) : call));
+                return;
+            }
+            for (Method m : target.getClass().getMethods()) {
+                if (m.getName().equals(call.substring(dot + 1)) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                    Object t = target;
+                    Object[] args = m.getParameterCount() == 0 ? new Object[0] : new Object[]{argument};
+                    Throwable[] thrown = new Throwable[1];
+                    Thread bridge = new Thread(() -> {
+                        try {
+                            m.invoke(t, args);
+                        } catch (Throwable e) {
+                            thrown[0] = e;
+                        }
+                    }, "JavaBridge");
+                    bridge.start();
+                    bridge.join();
+                    if (thrown[0] != null) {
+                        report(thrown[0]);
+                    }
+                    return;
+                }
+            }
+            System.out.println(target.getClass().getSimpleName() + " has no JavaScript method " + call.substring(dot + 1));
+        }
+
+        /** navigateUpTo as Android does it: back to the parent on the stack (the screens above it finish), else the parent anew. */
+        private void navigateUp(Intent up) {
+            int parent = -1;
+            for (int i = 0; i < stack.size() - 1; i++) {
+                if (stack.get(i).activity.getClass().getName().equals(up.getComponent().getClassName())) {
+                    parent = i;
+                }
+            }
+            if (parent < 0) {
+                top().activity.finish();
+                start(up, -1);
+                return;
+            }
+            for (int i = stack.size() - 1; i > parent; i--) {
+                stack.get(i).activity.finish();
+            }
+        }
+
+        /** Turns a wheel, picker or NumberPicker to the item with this text, or to this index. */
+        private void pick(String id, String item) throws Exception {
+            View v = find(id);
+            if (v == null) {
+                return;
+            }
+            if (!(v instanceof NumberPicker)) {
+                System.out.println(id + " is no wheel (" + v.getClass().getSimpleName() + ")");
+                return;
+            }
+            NumberPicker np = (NumberPicker) v;
+            List<String> items = new ArrayList<>();
+            for (int i = np.getMinValue(); i <= np.getMaxValue(); i++) {
+                items.add(np.getDisplayedValues() != null ? np.getDisplayedValues()[i - np.getMinValue()] : String.valueOf(i));
+            }
+            int index = items.indexOf(item);
+            if (index < 0 && item.matches("\\d+")) {
+                index = Integer.parseInt(item);
+            }
+            if (index < 0 || index >= items.size()) {
+                System.out.println(id + " has no item " + item + " (items: " + items + ")");
+                return;
+            }
+            int old = np.getValue(); // as a fling ends on the item: the value, then the picker's listener
+            np.setValue(np.getMinValue() + index);
+            Object l = ReflectionHelpers.getField(np, "mOnValueChangeListener");
+            if (l != null && old != np.getValue()) {
+                ((NumberPicker.OnValueChangeListener) l).onValueChange(np, old, np.getValue());
+            }
+            System.out.println(id + ": " + items.get(index));
+        }
+
+        /** Drags a finger across the view: down pulls from its top to its bottom (pull to refresh). */
+        private void swipe(String id, String way) {
+            View v = find(id);
+            if (v == null) {
+                return;
+            }
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f, dx = 0, dy = 0;
+            switch (way) {
+                case "down": dy = v.getHeight() * 0.8f; cy = v.getHeight() * 0.1f; break;
+                case "up": dy = -v.getHeight() * 0.8f; cy = v.getHeight() * 0.9f; break;
+                case "left": dx = -v.getWidth() * 0.8f; cx = v.getWidth() * 0.9f; break;
+                case "right": dx = v.getWidth() * 0.8f; cx = v.getWidth() * 0.1f; break;
+                default:
+                    System.out.println("swipe " + id + " down, up, left or right");
+                    return;
+            }
+            View root = v.getRootView();
+            float x = at[0] + cx, y = at[1] + cy;
+            long t0 = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         }
 
         // ---- what the user sees: the windows of the top activity (and those below a translucent one) ----

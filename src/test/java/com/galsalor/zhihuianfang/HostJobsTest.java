@@ -1,0 +1,66 @@
+package com.galsalor.zhihuianfang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMConfigWifiSSIDActivity;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMSetDeviceWifiActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/** Jobs that reach the host's part: the system's permission prompt, the phone's Wi-Fi. */
+@RunWith(RobolectricTestRunner.class)
+public class HostJobsTest {
+
+    /** The user answers the system's prompt for the activity's last permission request. */
+    static void answerPrompt(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    @Test
+    public void xmWifiSetUpFromTheJoinedNetworkEndsInTheFailurePopup() {
+        XMConfigWifiSSIDActivity.Input in = new XMConfigWifiSSIDActivity.Input();
+        in.fromAddDevice = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XMConfigWifiSSIDActivity.class)
+                .putExtra(CustomConst.INPUT_DATA_KEY, in);
+        XMConfigWifiSSIDActivity ssid = Robolectric.buildActivity(XMConfigWifiSSIDActivity.class, intent).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the app's reason, then the system's prompt
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(ssid).getLastRequestedPermission().requestedPermissions[0]);
+        answerPrompt(ssid, true);
+        assertEquals("home-wifi", ((EditText) ssid.findViewById(R.id.et_wifi_ssid)).getText().toString());
+
+        ((EditText) ssid.findViewById(R.id.et_wifi_pwd)).setText("secret123");
+        ssid.findViewById(R.id.bt_change_wifi_ssid).performClick();
+        Intent next = shadowOf(ssid).getNextStartedActivity();
+        XMSetDeviceWifiActivity set = Robolectric.buildActivity(XMSetDeviceWifiActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181)); // no camera answers the FunSDK stand-in
+        set.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(set.isFinishing());
+    }
+}
