@@ -2,6 +2,8 @@ package com.galsalor.zhihuianfang;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -24,7 +26,8 @@ import java.util.Collections;
  * itself, so the host gives the Android name before the app makes its first call. On Android an
  * app process creates its Application once; the host creates one per test in a JVM whose static
  * state stays, so the OkDownload singleton App sets up is dropped first. The phone is joined to a
- * Wi-Fi network (its connection, DhcpInfo and scan entry), as the phone the app sets cameras up from.
+ * Wi-Fi network (its connection, DhcpInfo and scan entry), as the phone the app sets cameras up from,
+ * and its location service is on, at {@link #HERE}.
  */
 public class TestApp extends App {
     @Override
@@ -35,7 +38,22 @@ public class TestApp extends App {
         System.setProperty("java.vm.name", "Dalvik");
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
         joinWifi();
+        LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here());
         super.onCreate();
+    }
+
+    /** Where the phone is: the network provider's fix (Hangzhou, West Lake district). */
+    public static Location here() {
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(30.2741);
+        l.setLongitude(120.1551);
+        l.setAccuracy(30);
+        l.setTime(System.currentTimeMillis());
+        return l;
     }
 
     /** The host's Wi-Fi: joined to "home-wifi" (2.4 GHz) at 192.168.1.23 through the router 192.168.1.1. */

@@ -87,6 +87,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import com.galsalor.zhihuianfang.TestApp;
 import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageService;
@@ -283,7 +284,7 @@ public class Start {
             long begin = System.nanoTime();
             long busy = begin;
             while (System.nanoTime() - busy < 300_000_000L && System.nanoTime() - begin < 20_000_000_000L) {
-                if (pump() || networkBusy() || layoutPending()) {
+                if (pump() || networkBusy() || System.nanoTime() - begin < 2_000_000_000L && layoutPending()) {
                     busy = System.nanoTime();
                 }
                 Thread.sleep(20);
@@ -376,6 +377,7 @@ public class Start {
                 }
                 notifications();
                 scripts();
+                locate();
             }
             if (top != null) {
                 List<View> ws = windows();
@@ -395,6 +397,9 @@ public class Start {
                 ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
                 cn = ri == null || !app.getPackageName().equals(ri.activityInfo.packageName) ? null
                         : new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            }
+            if (cn == null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                return; // the system's permission prompt: follow() shows it
             }
             if (cn == null) { // another app's screen: the gallery, the camera, a browser...
                 System.out.println("intent: " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData())
@@ -638,6 +643,18 @@ public class Start {
                 service.onMessage(app, m);
             }
         }
+
+        /** The phone's location service answers each new listener with where the phone is. */
+        private void locate() {
+            android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            for (android.location.LocationListener l : shadowOf(lm).getLocationUpdateListeners()) {
+                if (located.add(l)) {
+                    l.onLocationChanged(TestApp.here());
+                }
+            }
+        }
+
+        private final Set<Object> located = new HashSet<>();
 
         /** Notifications the app posted since the last round. */
         private void notifications() {
@@ -946,10 +963,35 @@ public class Start {
                     v = t;
                 }
             }
+            if (v == null) { // shown but of no size (a layout that gives it none): still reachable by its id
+                List<View> ws = windows();
+                for (int i = ws.size() - 1; i >= 0 && v == null; i--) {
+                    v = shownById(ws.get(i), id);
+                }
+                if (v != null) {
+                    System.out.println("(" + id + " has no size on screen)");
+                }
+            }
             if (v == null) {
                 System.out.println("no view " + id + " on screen");
             }
             return v;
+        }
+
+        private static View shownById(View v, String id) {
+            if (!v.isShown()) {
+                return null;
+            }
+            if (id.equals(idName(v))) {
+                return v;
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shownById(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+            return null;
         }
 
         /** A tap reaches the view, or the first clickable view or list row around it. */
