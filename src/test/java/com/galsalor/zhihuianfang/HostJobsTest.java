@@ -10,9 +10,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
+import com.galsalor.zhihuianfang.Tool.SPHelper;
+import com.galsalor.zhihuianfang.Tool.receiver.FloatingWindowService;
+import com.galsalor.zhihuianfang.Tool.receiver.PushMessageService;
 import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.ui.VideoPlay.activity.PNDVideoPlayMultiChannelActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMConfigWifiSSIDActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMSetDeviceWifiActivity;
 
@@ -23,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import cn.jpush.android.api.CustomMessage;
 
 import java.time.Duration;
 
@@ -62,5 +71,30 @@ public class HostJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181)); // no camera answers the FunSDK stand-in
         set.findViewById(R.id.tv_confirm).performClick();
         assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void alarmPushRingsInThePopUpAndItsAnswerOpensTheTerminalsLiveView() {
+        SPHelper.savedNotificationCall(RuntimeEnvironment.getApplication(), true); // settings: alarm calls on
+        ShadowSettings.setCanDrawOverlays(true);
+        CustomMessage push = new CustomMessage(); // as JPush's SDK hands a custom message to the app's service
+        push.title = "报警";
+        push.message = "前门 红外探测器报警";
+        push.extra = "{\"sound\":\"waring\",\"terminalID\":\"7\",\"terminalName\":\"Home\",\"showtype\":\"phone\",\"messageid\":\"m1\"}";
+        Robolectric.buildService(PushMessageService.class).create().get().onMessage(RuntimeEnvironment.getApplication(), push);
+
+        Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(FloatingWindowService.class, ring).create().startCommand(0, 1);
+        View popup = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            popup = root.findViewById(R.id.tv_answer) != null ? root : popup;
+        }
+        assertEquals("前门 红外探测器报警", ((android.widget.TextView) popup.findViewById(R.id.tv_content)).getText().toString());
+        popup.findViewById(R.id.tv_answer).performClick();
+
+        Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PNDVideoPlayMultiChannelActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(7, ((com.galsalor.zhihuianfang.model.MonitorItem) live.getSerializableExtra("monitor_item")).getId());
     }
 }

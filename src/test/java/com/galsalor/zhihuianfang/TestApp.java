@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 
 import com.liulishuo.okdownload.OkDownload;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,7 +28,7 @@ import java.util.Collections;
  * app process creates its Application once; the host creates one per test in a JVM whose static
  * state stays, so the OkDownload singleton App sets up is dropped first. The phone is joined to a
  * Wi-Fi network (its connection, DhcpInfo and scan entry), as the phone the app sets cameras up from,
- * and its location service is on, at {@link #HERE}.
+ * its location service is on, at {@link #here()}, and it plays every sound the app gives it (3 s).
  */
 public class TestApp extends App {
     @Override
@@ -38,6 +39,7 @@ public class TestApp extends App {
         System.setProperty("java.vm.name", "Dalvik");
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
         joinWifi();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

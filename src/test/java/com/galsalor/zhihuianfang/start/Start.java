@@ -159,6 +159,7 @@ public class Start {
         /** The system's part: the permission prompt shown, the outside intent awaiting a result, the services, pushes, pages. */
         private ShadowActivity.PermissionsRequest asked;
         private Activity askedBy;
+        private boolean overlayAsked;
         private Intent outside;
         private Activity outsideCaller;
         private final Map<String, Service> services = new HashMap<>();
@@ -359,6 +360,17 @@ public class Start {
                 report(t);
             }
             Activity top = stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+            if (changed || top != announced) { // the task the activity manager lists: its base and top activity
+                List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+                if (top != null) {
+                    android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+                    task.baseActivity = stack.get(0).activity.getComponentName();
+                    task.topActivity = top.getComponentName();
+                    task.numActivities = stack.size();
+                    tasks.add(task);
+                }
+                shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+            }
             if (top != announced && top != null) {
                 System.out.println("screen: " + top.getClass().getName());
             }
@@ -400,6 +412,11 @@ public class Start {
             }
             if (cn == null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
                 return; // the system's permission prompt: follow() shows it
+            }
+            if (cn == null && android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
+                overlayAsked = true; // the system's settings page for drawing over other apps
+                System.out.println("permission: draw over other apps (allow or deny)");
+                return;
             }
             if (cn == null) { // another app's screen: the gallery, the camera, a browser...
                 System.out.println("intent: " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData())
@@ -536,6 +553,11 @@ public class Start {
 
         /** The user's answer to the system's permission prompt, handed to the activity that asked. */
         private void answerPermission(boolean allow) {
+            if (overlayAsked) {
+                overlayAsked = false;
+                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(allow);
+                return;
+            }
             if (asked == null || askedBy == null) {
                 System.out.println("no permission is asked for");
                 return;
