@@ -1,0 +1,100 @@
+package com.galsalor.zhihuianfang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+
+import com.galsalor.zhihuianfang.Tool.SPHelper;
+import com.galsalor.zhihuianfang.Tool.receiver.FloatingWindowService;
+import com.galsalor.zhihuianfang.Tool.receiver.PushMessageService;
+import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.ui.VideoPlay.activity.PNDVideoPlayMultiChannelActivity;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMConfigWifiSSIDActivity;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMSetDeviceWifiActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import cn.jpush.android.api.CustomMessage;
+
+import java.time.Duration;
+
+/** Jobs that reach the host's part: the system's permission prompt, the phone's Wi-Fi. */
+@RunWith(RobolectricTestRunner.class)
+public class HostJobsTest {
+
+    /** The user answers the system's prompt for the activity's last permission request. */
+    static void answerPrompt(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    @Test
+    public void xmWifiSetUpFromTheJoinedNetworkEndsInTheFailurePopup() {
+        XMConfigWifiSSIDActivity.Input in = new XMConfigWifiSSIDActivity.Input();
+        in.fromAddDevice = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XMConfigWifiSSIDActivity.class)
+                .putExtra(CustomConst.INPUT_DATA_KEY, in);
+        XMConfigWifiSSIDActivity ssid = Robolectric.buildActivity(XMConfigWifiSSIDActivity.class, intent).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the app's reason, then the system's prompt
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(ssid).getLastRequestedPermission().requestedPermissions[0]);
+        answerPrompt(ssid, true);
+        assertEquals("home-wifi", ((EditText) ssid.findViewById(R.id.et_wifi_ssid)).getText().toString());
+
+        ((EditText) ssid.findViewById(R.id.et_wifi_pwd)).setText("secret123");
+        ssid.findViewById(R.id.bt_change_wifi_ssid).performClick();
+        Intent next = shadowOf(ssid).getNextStartedActivity();
+        XMSetDeviceWifiActivity set = Robolectric.buildActivity(XMSetDeviceWifiActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181)); // no camera answers the FunSDK stand-in
+        set.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void alarmPushRingsInThePopUpAndItsAnswerOpensTheTerminalsLiveView() {
+        SPHelper.savedNotificationCall(RuntimeEnvironment.getApplication(), true); // settings: alarm calls on
+        ShadowSettings.setCanDrawOverlays(true);
+        CustomMessage push = new CustomMessage(); // as JPush's SDK hands a custom message to the app's service
+        push.title = "报警";
+        push.message = "前门 红外探测器报警";
+        push.extra = "{\"sound\":\"waring\",\"terminalID\":\"7\",\"terminalName\":\"Home\",\"showtype\":\"phone\",\"messageid\":\"m1\"}";
+        Robolectric.buildService(PushMessageService.class).create().get().onMessage(RuntimeEnvironment.getApplication(), push);
+
+        Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(FloatingWindowService.class, ring).create().startCommand(0, 1);
+        View popup = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            popup = root.findViewById(R.id.tv_answer) != null ? root : popup;
+        }
+        assertEquals("前门 红外探测器报警", ((android.widget.TextView) popup.findViewById(R.id.tv_content)).getText().toString());
+        popup.findViewById(R.id.tv_answer).performClick();
+
+        Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PNDVideoPlayMultiChannelActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(7, ((com.galsalor.zhihuianfang.model.MonitorItem) live.getSerializableExtra("monitor_item")).getId());
+    }
+}
