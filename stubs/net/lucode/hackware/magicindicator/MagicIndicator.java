@@ -1,5 +1,6 @@
 // Stand-in for MagicIndicator's net.lucode.hackware.magicindicator.MagicIndicator (JitPack only, not
-// served): holds a navigator view and passes the pager's moves on to it.
+// served): holds a navigator view and passes the pager's moves on to it. Unless its height is given, it
+// is as high as the navigator's titles (the line indicator under them takes no height of its own).
 package net.lucode.hackware.magicindicator;
 
 import android.content.Context;
@@ -33,6 +34,22 @@ public class MagicIndicator extends FrameLayout {
         if (navigator != null) {
             navigator.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int mode = MeasureSpec.getMode(heightMeasureSpec);
+        if (mode != MeasureSpec.EXACTLY && getChildCount() > 0) {
+            View child = getChildAt(0);
+            child.measure(getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight(), LayoutParams.MATCH_PARENT),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            int height = child.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
+            if (mode == MeasureSpec.AT_MOST) {
+                height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
+            }
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public IPagerNavigator getNavigator() {
