@@ -57,8 +57,10 @@ final class Services {
             long type = r.has("ServerType") ? r.n("ServerType") : 3;
             long status = r.n("StatusValue");
             String key = r.s("Content", "KeyWord");
+            // TerminalId: the terminal the purchase starts from, listed first; the others follow to be chosen too.
             List<Map<String, Object>> l = Req.filter(Routes.newest(r.mine("terminal")), t -> Routes.contains(t.get("TerminalName"), key)
-                    && (!r.has("TerminalId") || id(t) == r.n("TerminalId")) && (status == 0 || status(r, t, type) == status));
+                    && (status == 0 || status(r, t, type) == status));
+            l.sort(java.util.Comparator.comparing(t -> !r.has("TerminalId") || id(t) != r.n("TerminalId")));
             return r.page(l).stream().map(t -> obj("TerminalId", id(t), "TerminalName", t.get("TerminalName"), "EndTime", endOf(r, t, type).isEmpty() ? null : endOf(r, t, type),
                     "ServerType", type, "IsSelect", false)).collect(Collectors.toList());
         });
@@ -332,9 +334,12 @@ final class Services {
     }
 
     static Map<String, Object> newOrder(Map<String, Object> o) {
-        Map<String, Object> m = v(o, "CreateTime OrderState OrderPrice=Price OrderNumber Price Type PayType");
+        Map<String, Object> m = v(o, "CreateTime OrderState OrderPrice=Price OrderNumber Price PayType");
+        long type = Store.num(o.get("ServerType"));
+        m.put("Type", type == 9 ? 1 : type == 10 ? 3 : 0); // the order's kind: 0 a service, 1 insurance, 3 data traffic
         m.put("OrderDetail", List.of(obj("MealLogoPath", "", "ServerContent", o.get("ServiceName"), "OrderTypeName", o.get("ServiceName"),
-                "OrderPrice", o.get("Price"), "Count", 1, "OrderType", o.get("Type"), "Time", 0, "TimeString", "")));
+                "OrderPrice", o.get("Price"), "Count", 1, "OrderType", o.get("Type"), "Time", 0, "TimeString", "",
+                "BXCompany", Insurance.name(Insurance.COMPANIES, Store.num(o.get("CompanyId"))), "BXType", Insurance.name(Insurance.INDUSTRIES, Store.num(o.get("IndustryId"))))));
         m.put("DeviceList", new ArrayList<>());
         m.put("TerminalList", List.of(String.valueOf(o.get("TerminalName"))));
         m.put("PayWay", "");

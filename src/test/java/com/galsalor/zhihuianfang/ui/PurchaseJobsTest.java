@@ -1,0 +1,160 @@
+package com.galsalor.zhihuianfang.ui;
+
+import static com.galsalor.zhihuianfang.TestBackend.await;
+import static com.galsalor.zhihuianfang.TestBackend.call;
+import static com.galsalor.zhihuianfang.TestBackend.launch;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.R;
+import com.galsalor.zhihuianfang.TestBackend;
+import com.galsalor.zhihuianfang.Tool.SPHelper;
+import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.model.ValueAddServiceItem;
+import com.galsalor.zhihuianfang.ui.VideoPlay.activity.OfflinePayActivity;
+import com.galsalor.zhihuianfang.ui.VideoPlay.activity.ServiceSelectActivity;
+import com.galsalor.zhihuianfang.ui.VideoPlay.activity.TerminalSelectActivity;
+import com.galsalor.zhihuianfang.ui.manager.ManagerTermanalListActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.OrderDetailActivity;
+import com.galsalor.zhihuianfang.ui.mine.order.Activity.PNDZOrderListActivity;
+import com.galsalor.zhihuianfang.ui.mine.order.Activity.PNDZOrderListOrderDetailActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import backend.Backend;
+import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
+
+/** Buying a service for terminals (issue 21): the order is made, stays unpaid, can be cancelled; the offline voucher reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseJobsTest {
+
+    private static Backend backend;
+    private static long phone = 13900000600L;
+    private String token;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TestBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        TestBackend.stop(backend);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.newClients();
+        token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
+        App.getInstance().setAccessToken(token);
+        SPHelper.getInstance().saveRoleID(4); // a terminal user, as the login stores it
+        call(backend, token, "app/terminal/add", "TerminalName", "一号店");
+        call(backend, token, "app/terminal/add", "TerminalName", "二号店");
+    }
+
+    /** Whether the screen, laid out on a 720x1280 display, shows the text. */
+    static boolean showing(Activity a, String text) {
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 720, 1280);
+        return TestBackend.showing(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the list row that shows the text, as a user taps it. */
+    static void tapRow(Activity a, String text) {
+        View v = TestBackend.shown(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return launch(screen, intent);
+    }
+
+    /** The SMS service's purchase screen, opened from its terminal list on the terminal 二号店. */
+    private ServiceSelectActivity smsPurchase() throws Exception {
+        ValueAddServiceItem sms = new ValueAddServiceItem();
+        sms.setId("1");
+        sms.setServerType(1);
+        sms.setServerTypeName("短信服务");
+        sms.setUpload(true);
+        ManagerTermanalListActivity.Input in = new ManagerTermanalListActivity.Input();
+        in.serviceItem = sms;
+        ManagerTermanalListActivity list = launch(ManagerTermanalListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        await(() -> showing(list, "二号店"));
+        tapRow(list, "二号店");
+        ServiceSelectActivity buy = next(list, ServiceSelectActivity.class);
+        await(() -> showing(buy, "3个月"));
+        return buy;
+    }
+
+    @Test
+    public void aServiceBoughtForTwoTerminalsStaysUnpaidAndItsOrderIsCancelled() throws Exception {
+        ServiceSelectActivity buy = smsPurchase();
+        buy.findViewById(R.id.layout_count).performClick();
+        Intent asked = shadowOf(buy).peekNextStartedActivity();
+        TerminalSelectActivity pick = next(buy, TerminalSelectActivity.class);
+        await(() -> showing(pick, "一号店") && showing(pick, "已选终端（1）"));
+        tapRow(pick, "一号店");
+        pick.findViewById(R.id.bt_confirm).performClick();
+        shadowOf(buy).receiveResult(asked, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals("¥ 20", ((TextView) buy.findViewById(R.id.tv_need_money)).getText().toString());
+
+        buy.findViewById(R.id.rl_ali_pay).performClick(); // the Alipay stand-in answers unpaid
+        await(() -> shadowOf(buy).peekNextStartedActivity() != null);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        PNDZOrderListOrderDetailActivity order = next(buy, PNDZOrderListOrderDetailActivity.class);
+        await(() -> showing(order, "待支付") && showing(order, "二号店,一号店"));
+
+        PNDZOrderListActivity orders = launch(PNDZOrderListActivity.class, new Intent());
+        await(() -> showing(orders, "短信服务"));
+        TestBackend.shown(orders.getWindow().getDecorView(), "取消").performClick();
+        await(() -> showing(orders, "交易关闭"));
+    }
+
+    @Test
+    public void theOfflineTransfersVoucherReachesTheServer() throws Exception {
+        ServiceSelectActivity buy = smsPurchase();
+        buy.findViewById(R.id.rl_offline_pay).performClick();
+        OfflinePayActivity offline = next(buy, OfflinePayActivity.class);
+        offline.findViewById(R.id.btn_publish).performClick();
+        await(() -> "至少上传一张照片".equals(ShadowToast.getTextOfLatestToast()));
+
+        File voucher = File.createTempFile("voucher", ".png");
+        try (FileOutputStream out = new FileOutputStream(voucher)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        ((BGASortableNinePhotoLayout) offline.findViewById(R.id.snpl_moment_add_photos)).addMoreData(new ArrayList<>(java.util.List.of(voucher.getPath())));
+        offline.findViewById(R.id.btn_publish).performClick();
+        await(() -> shadowOf(offline).peekNextStartedActivity() != null);
+        OrderDetailActivity detail = next(offline, OrderDetailActivity.class);
+        await(() -> showing(detail, "待支付"));
+
+        JSONObject order = ((JSONArray) call(backend, token, "app/terminal/neworderlist")).getJSONObject(0);
+        assertEquals(4, order.getInt("PayType")); // an offline order: its voucher came with it
+    }
+}
