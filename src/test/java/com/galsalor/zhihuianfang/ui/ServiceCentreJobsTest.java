@@ -1,0 +1,132 @@
+package com.galsalor.zhihuianfang.ui;
+
+import static com.galsalor.zhihuianfang.TestBackend.await;
+import static com.galsalor.zhihuianfang.TestBackend.call;
+import static com.galsalor.zhihuianfang.TestBackend.launch;
+import static com.galsalor.zhihuianfang.ui.PurchaseJobsTest.next;
+import static com.galsalor.zhihuianfang.ui.PurchaseJobsTest.showing;
+import static com.galsalor.zhihuianfang.ui.PurchaseJobsTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.R;
+import com.galsalor.zhihuianfang.TestBackend;
+import com.galsalor.zhihuianfang.Tool.SPHelper;
+import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.model.ValueAddServiceItem;
+import com.galsalor.zhihuianfang.ui.ApplicationCenter.Activity.PNDDeviceDataTrafficActivity;
+import com.galsalor.zhihuianfang.ui.VideoPlay.activity.TrustSheepServiceSelectActivity;
+import com.galsalor.zhihuianfang.ui.insurance.InsuranceExpensesInputActivity;
+import com.galsalor.zhihuianfang.ui.insurance.InsuranceTerminalListActivity;
+import com.galsalor.zhihuianfang.ui.manager.SmsTelDetailActivity;
+import com.galsalor.zhihuianfang.ui.manager.SmsTelSettingActivity;
+import com.galsalor.zhihuianfang.ui.manager.TrusteeshipManagerTermanalListActivity;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Service centre jobs (issue 21): human guard, SMS/phone contacts, data-traffic cards, insurance purchase. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceCentreJobsTest {
+
+    private static Backend backend;
+    private static long phone = 13900000700L;
+    private String token;
+    private int terminal;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TestBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        TestBackend.stop(backend);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.newClients();
+        token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
+        App.getInstance().setAccessToken(token);
+        SPHelper.getInstance().saveRoleID(2);
+        terminal = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "一号店")).getInt("TerminalId");
+    }
+
+    private static ValueAddServiceItem service(int type, String name) {
+        ValueAddServiceItem item = new ValueAddServiceItem();
+        item.setId(String.valueOf(type));
+        item.setServerType(type);
+        item.setServerTypeName(name);
+        item.setUpload(true);
+        return item;
+    }
+
+    @Test
+    public void theHumanGuardIsNotOrderedBeforeItsRulesAreAgreedTo() throws Exception {
+        TrusteeshipManagerTermanalListActivity.Input in = new TrusteeshipManagerTermanalListActivity.Input();
+        in.serviceItem = service(3, "人工值守");
+        TrusteeshipManagerTermanalListActivity list = launch(TrusteeshipManagerTermanalListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        await(() -> showing(list, "一号店"));
+        tapRow(list, "一号店");
+        TrustSheepServiceSelectActivity buy = next(list, TrustSheepServiceSelectActivity.class);
+        await(() -> showing(buy, "人工值守3个月"));
+        buy.findViewById(R.id.rl_ali_pay).performClick();
+        assertTrue(TestBackend.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先阅读并同意《值守服务标准》及《值守服务规则》"));
+    }
+
+    @Test
+    public void theSmsContactsSetForATerminalReachTheServer() throws Exception {
+        SmsTelDetailActivity.Input in = new SmsTelDetailActivity.Input();
+        in.serviceItem = service(1, "短信服务");
+        in.terminalID = terminal;
+        in.terminalName = "一号店";
+        SmsTelDetailActivity detail = launch(SmsTelDetailActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        await(() -> showing(detail, "短信余量"));
+        detail.findViewById(R.id.phone_set_header_group).performClick();
+        SmsTelSettingActivity setting = next(detail, SmsTelSettingActivity.class);
+        await(() -> setting.findViewById(R.id.btn_save).isEnabled() && showing(setting, "保存"));
+        ((EditText) setting.findViewById(R.id.etContacts)).setText("13811112222");
+        ((EditText) setting.findViewById(R.id.etContacts1)).setText("13833334444");
+        setting.findViewById(R.id.btn_save).performClick();
+        await(setting::isFinishing);
+
+        JSONObject saved = (JSONObject) call(backend, token, "app/setting/smstelserversettingdetail", "TerminalId", String.valueOf(terminal), "ServerType", "1");
+        assertEquals("13811112222", saved.getString("FirstPhone"));
+        assertEquals("13833334444", saved.getString("SecondPhone"));
+    }
+
+    @Test
+    public void theSimCardsOfTheAccounts4gDevicesAreListed() throws Exception {
+        call(backend, token, "app/device/onekeyadd", "DeviceNumber", "4G8986001", "DeviceName", "前门四G", "TerminalId", String.valueOf(terminal));
+        call(backend, token, "app/device/onekeyadd", "DeviceNumber", "4G8986002", "DeviceName", "仓库四G", "TerminalId", String.valueOf(terminal));
+        PNDDeviceDataTrafficActivity traffic = launch(PNDDeviceDataTrafficActivity.class, new Intent());
+        androidx.recyclerview.widget.RecyclerView cards = traffic.findViewById(R.id.device_recyclerview);
+        await(() -> showing(traffic, "4G8986001") && cards.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void insuranceAsksForTheCompanyBeforeTheIndustry() throws Exception {
+        InsuranceTerminalListActivity list = launch(InsuranceTerminalListActivity.class, new Intent());
+        await(() -> showing(list, "一号店"));
+        tapRow(list, "一号店");
+        await(() -> list.getWindow().getDecorView().findViewById(R.id.tv_choose_2) != null); // what to buy: human guard or insurance
+        list.getWindow().getDecorView().findViewById(R.id.tv_choose_2).performClick();
+        InsuranceExpensesInputActivity form = next(list, InsuranceExpensesInputActivity.class);
+        form.findViewById(R.id.item_insurance_industry).findViewById(R.id.et_input).performClick();
+        await(() -> "请先选择保险公司".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
