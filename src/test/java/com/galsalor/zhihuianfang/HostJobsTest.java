@@ -18,10 +18,15 @@ import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.Tool.receiver.FloatingWindowService;
 import com.galsalor.zhihuianfang.Tool.receiver.PushMessageService;
 import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.start.Start;
 import com.galsalor.zhihuianfang.ui.VideoPlay.activity.PNDVideoPlayMultiChannelActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.MyProfilesActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMConfigWifiSSIDActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMSetDeviceWifiActivity;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +34,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.CustomMessage;
 
+import java.io.OutputStream;
 import java.time.Duration;
+
+import backend.Backend;
 
 /** Jobs that reach the host's part: the system's permission prompt, the phone's Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class HostJobsTest {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TestBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        TestBackend.stop(backend);
+    }
+
+    @Before
+    public void setUp() {
+        TestBackend.newClients();
+    }
 
     /** The user answers the system's prompt for the activity's last permission request. */
     static void answerPrompt(Activity activity, boolean allow) {
@@ -96,5 +123,27 @@ public class HostJobsTest {
         Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PNDVideoPlayMultiChannelActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(7, ((com.galsalor.zhihuianfang.model.MonitorItem) live.getSerializableExtra("monitor_item")).getId());
+    }
+
+    @Test
+    public void avatarTakenWithTheCameraIsUploaded() throws Exception {
+        App.getInstance().setAccessToken(TestBackend.signIn(backend, "13800000021", "abc123"));
+        MyProfilesActivity profile = Robolectric.buildActivity(MyProfilesActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // PictureSelector ignores a second tap within 600 ms of start-up
+        profile.findViewById(R.id.rlAvatar).performClick();
+        TestBackend.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answerPrompt(profile, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (OutputStream os = new java.io.FileOutputStream(Start.fileOf(profile, out))) { // the camera app's picture
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, os);
+        }
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(out));
+        TestBackend.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

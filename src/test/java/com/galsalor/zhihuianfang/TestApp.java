@@ -2,12 +2,16 @@ package com.galsalor.zhihuianfang;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.MediaStore;
 
 import com.liulishuo.okdownload.OkDownload;
 
@@ -28,7 +32,8 @@ import java.util.Collections;
  * app process creates its Application once; the host creates one per test in a JVM whose static
  * state stays, so the OkDownload singleton App sets up is dropped first. The phone is joined to a
  * Wi-Fi network (its connection, DhcpInfo and scan entry), as the phone the app sets cameras up from,
- * its location service is on, at {@link #here()}, and it plays every sound the app gives it (3 s).
+ * its location service is on, at {@link #here()}, it plays every sound the app gives it (3 s), and it
+ * has a camera app and a gallery app (the start answers their screens with `result <file>`).
  */
 public class TestApp extends App {
     @Override
@@ -39,6 +44,10 @@ public class TestApp extends App {
         System.setProperty("java.vm.name", "Dalvik");
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
         joinWifi();
+        otherApp(new ComponentName("com.android.camera2", "com.android.camera.CaptureActivity"),
+                MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE);
+        otherApp(new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity"),
+                Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
@@ -46,6 +55,25 @@ public class TestApp extends App {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here());
         super.onCreate();
+    }
+
+    /** An app of the phone whose screen answers these actions (for any data type). */
+    private void otherApp(ComponentName activity, String... actions) {
+        shadowOf(getPackageManager()).addActivityIfNotPresent(activity);
+        for (String action : actions) {
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_OPENABLE);
+            try {
+                filter.addDataType("*/*");
+            } catch (IntentFilter.MalformedMimeTypeException impossible) {
+                throw new IllegalStateException(impossible);
+            }
+            shadowOf(getPackageManager()).addIntentFilterForActivity(activity, filter);
+            IntentFilter plain = new IntentFilter(action);
+            plain.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(getPackageManager()).addIntentFilterForActivity(activity, plain);
+        }
     }
 
     /** Where the phone is: the network provider's fix (Hangzhou, West Lake district). */

@@ -115,6 +115,32 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * The file behind a file: Uri or a FileProvider's content: Uri, where another app writes what the app asked for
+     * (Robolectric's file descriptors need java.io opened to it, so the provider's file is written directly).
+     */
+    public static File fileOf(Context context, Uri uri) throws Exception {
+        if ("file".equals(uri.getScheme())) {
+            return new File(uri.getPath());
+        }
+        android.content.ContentProvider p;
+        try (android.content.ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(uri)) {
+            p = client.getLocalContentProvider();
+        }
+        for (Class<?> c = p.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                for (Method m : field.getType().getDeclaredMethods()) {
+                    if (m.getName().equals("getFileForUri")) {
+                        field.setAccessible(true);
+                        m.setAccessible(true);
+                        return (File) m.invoke(field.get(p), uri);
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no file behind " + uri);
+    }
+
     /** Android's activity manager for navigateUpTo: the start takes the parent's intent up (Robolectric has no task to go up in). */
     @Implements(value = ActivityClient.class, isInAndroidSdk = false)
     public static class UpNavigation {
@@ -590,8 +616,7 @@ public class Start {
             Intent data = new Intent();
             Object output = asked.getExtras() == null ? null : asked.getExtras().get(MediaStore.EXTRA_OUTPUT);
             if (output instanceof Uri) { // the camera writes its picture where the app said
-                try (InputStream in = new FileInputStream(f);
-                     OutputStream out = app.getContentResolver().openOutputStream((Uri) output)) {
+                try (InputStream in = new FileInputStream(f); OutputStream out = new FileOutputStream(fileOf(app, (Uri) output))) {
                     in.transferTo(out);
                 }
                 data.setData((Uri) output);
