@@ -67,7 +67,7 @@ public class HostJobsTest {
     }
 
     /** The user answers the system's prompt for the activity's last permission request. */
-    static void answerPrompt(Activity activity, boolean allow) {
+    public static void answerPrompt(Activity activity, boolean allow) {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[asked.requestedPermissions.length];
         if (allow) {

@@ -74,13 +74,15 @@ public class PermissionInterceptorTest {
     }
 
     @Test
-    public void confirmingTheExplanationAnswersFromWhatTheAppHolds() {
+    public void confirmingTheExplanationAsksTheSystemAndHandsOnItsAnswer() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         XXPermissions.with(activity).permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .interceptor(new PermissionInterceptor("选择照片需要相册权限")).request(callback());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answers.isEmpty()); // the system's prompt is up
+        com.galsalor.zhihuianfang.HostJobsTest.answerPrompt(activity, false);
         assertEquals("denied [android.permission.READ_EXTERNAL_STORAGE]", answers.get(0));
     }
 }
