@@ -445,8 +445,10 @@ public class Start {
                 return;
             }
             if (cn == null) { // another app's screen: the gallery, the camera, a browser...
+                Object output = intent.getExtras() == null ? null : intent.getExtras().get(MediaStore.EXTRA_OUTPUT);
                 System.out.println("intent: " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData())
-                        + (intent.getType() == null ? "" : " " + intent.getType()) + (requestCode >= 0 ? " (answer with result <file>)" : ""));
+                        + (intent.getType() == null ? "" : " " + intent.getType()) + (output == null ? "" : " output " + output)
+                        + (requestCode >= 0 ? " (answer with result <file>)" : ""));
                 if (requestCode >= 0 && top() != null) {
                     outside = intent;
                     outsideCaller = top().activity;
