@@ -20,7 +20,10 @@ import com.galsalor.zhihuianfang.Tool.receiver.PushMessageService;
 import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.start.Start;
 import com.galsalor.zhihuianfang.ui.VideoPlay.activity.PNDVideoPlayMultiChannelActivity;
+import com.galsalor.zhihuianfang.ui.Terminal.Activity.MineTerminalActivity;
+import com.galsalor.zhihuianfang.ui.addDevice.MapChooseAddressActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.MyProfilesActivity;
+import com.galsalor.zhihuianfang.ui.mine.terminal.MineAddTeminalActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMConfigWifiSSIDActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMSetDeviceWifiActivity;
 
@@ -145,5 +148,47 @@ public class HostJobsTest {
         }
         shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(out));
         TestBackend.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void terminalAddedWithAnAddressPickedOnTheMapPageShowsInTheTerminalList() throws Exception {
+        App.getInstance().setAccessToken(TestBackend.signIn(backend, "13800000022", "abc123"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MineAddTeminalActivity add = Robolectric.buildActivity(MineAddTeminalActivity.class).setup().get();
+        View icon = add.findViewById(R.id.item_terminal_icon);
+        icon.findViewById(R.id.et_input).performClick();
+        TestBackend.await(() -> add.getWindow().getDecorView().findViewById(R.id.btnSubmit) != null);
+        add.getWindow().getDecorView().findViewById(R.id.btnSubmit).performClick();
+        add.findViewById(R.id.item_terminal_category).findViewById(R.id.et_input).performClick();
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        add.findViewById(R.id.cell_select_address_from_map).performClick();
+        Intent toMap = shadowOf(add).getNextStartedActivity();
+        MapChooseAddressActivity map = Robolectric.buildActivity(MapChooseAddressActivity.class, toMap).setup().get();
+        Object page = shadowOf((android.webkit.WebView) map.findViewById(R.id.map_webView)).getJavascriptInterface("MobileApp");
+        java.lang.reflect.Method event = page.getClass().getMethod("onMapMarkerEvent", String.class);
+        event.invoke(page, "{\"type\":\"map_init_result\",\"status\":\"ok\"}");
+        event.invoke(page, "{\"type\":\"location_address_result\",\"address\":[{\"name\":\"文三路1号\",\"lng\":\"120.1551\",\"lat\":\"30.2741\"}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        map.findViewById(R.id.bar_right_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        event.invoke(page, "{\"type\":\"get_location_result\",\"addressInfo\":{\"addressComponent\":{\"province\":\"浙江省\",\"city\":\"杭州市\","
+                + "\"county\":\"西湖区\",\"province_code\":\"330000\",\"city_code\":\"330100\",\"county_code\":\"330106\"}},\"gcj_location\":{\"lat\":30.2741,\"lng\":120.1551}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.isFinishing());
+        shadowOf(add).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+
+        ((EditText) add.findViewById(R.id.et_terminal_name)).setText("前门店");
+        ((EditText) add.findViewById(R.id.et_user_name)).setText("张三");
+        ((EditText) add.findViewById(R.id.et_user_phone)).setText("13800000002");
+        add.findViewById(R.id.bt_confirm).performClick();
+        TestBackend.await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        MineTerminalActivity list = Robolectric.buildActivity(MineTerminalActivity.class).setup().get();
+        TestBackend.await(() -> {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            list.getWindow().getDecorView().findViewsWithText(found, "前门店", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
     }
 }
