@@ -23,6 +23,7 @@ import com.galsalor.zhihuianfang.ui.VideoPlay.activity.PNDVideoPlayMultiChannelA
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.MineTerminalActivity;
 import com.galsalor.zhihuianfang.ui.addDevice.MapChooseAddressActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.MyProfilesActivity;
+import com.galsalor.zhihuianfang.ui.mine.FeedBack.Activity.PNDFeedBackMainActivity;
 import com.galsalor.zhihuianfang.ui.mine.terminal.MineAddTeminalActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMConfigWifiSSIDActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMSetDeviceWifiActivity;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.CustomMessage;
 
@@ -128,25 +130,46 @@ public class HostJobsTest {
         assertEquals(7, ((com.galsalor.zhihuianfang.model.MonitorItem) live.getSerializableExtra("monitor_item")).getId());
     }
 
+    /** 拍照 in the shown choice sheet, the app's reason, the system's prompt allowed, the camera app's picture. */
+    static void takePicture(Activity activity) throws Exception {
+        ReflectionHelpers.setStaticField(com.luck.picture.lib.utils.DoubleUtils.class, "lastClickTime", 0L); // a JVM per phone: no earlier tap
+        TestBackend.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answerPrompt(activity, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) { // past the system's prompt
+            camera = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (OutputStream os = new java.io.FileOutputStream(Start.fileOf(activity, out))) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, os);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(out));
+    }
+
+    @Test
+    public void feedbackWithAPhotoIsSubmitted() throws Exception {
+        App.getInstance().setAccessToken(TestBackend.signIn(backend, "13800000023", "abc123"));
+        PNDFeedBackMainActivity feedback = Robolectric.buildActivity(PNDFeedBackMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        feedback.showPhotoAndCameraSelectView(); // the picture list's add cell
+        takePicture(feedback);
+        feedback.findViewById(R.id.app_error_linearlayout).performClick();
+        ((EditText) feedback.findViewById(R.id.feed_back_content_edittext)).setText("报警推送有时收不到，请检查一下");
+        feedback.findViewById(R.id.commit_linearlayout).performClick();
+        TestBackend.await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void avatarTakenWithTheCameraIsUploaded() throws Exception {
         App.getInstance().setAccessToken(TestBackend.signIn(backend, "13800000021", "abc123"));
         MyProfilesActivity profile = Robolectric.buildActivity(MyProfilesActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // PictureSelector ignores a second tap within 600 ms of start-up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // PictureSelector ignores a tap within 600 ms of the last (or of start-up)
         profile.findViewById(R.id.rlAvatar).performClick();
-        TestBackend.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        answerPrompt(profile, true);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        try (OutputStream os = new java.io.FileOutputStream(Start.fileOf(profile, out))) { // the camera app's picture
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, os);
-        }
-        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(out));
+        takePicture(profile);
         TestBackend.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
