@@ -18,7 +18,11 @@ import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.model.ValueAddServiceItem;
+import com.galsalor.zhihuianfang.Tool.RoleManager;
 import com.galsalor.zhihuianfang.ui.ApplicationCenter.Activity.PNDDeviceDataTrafficActivity;
+import com.galsalor.zhihuianfang.ui.ApplicationCenter.CloudStorage.Activity.PNDZCloudStorageBuyActivity;
+import com.galsalor.zhihuianfang.ui.ApplicationCenter.CloudStorage.Activity.PNDZCloudStorageListActivity;
+import com.galsalor.zhihuianfang.ui.insurance.InsuranceOrderDetailActivity;
 import com.galsalor.zhihuianfang.ui.VideoPlay.activity.TrustSheepServiceSelectActivity;
 import com.galsalor.zhihuianfang.ui.insurance.InsuranceExpensesInputActivity;
 import com.galsalor.zhihuianfang.ui.insurance.InsuranceTerminalListActivity;
@@ -128,5 +132,36 @@ public class ServiceCentreJobsTest {
         InsuranceExpensesInputActivity form = next(list, InsuranceExpensesInputActivity.class);
         form.findViewById(R.id.item_insurance_industry).findViewById(R.id.et_input).performClick();
         await(() -> "请先选择保险公司".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCameraChannelsCloudStorageIsOrderedOnlyWithItsTermsAndStaysUnpaid() throws Exception {
+        RoleManager.getInstance().setRoleID(4); // a terminal user buys
+        call(backend, token, "app/device/onekeyadd", "DeviceNumber", "XM12345678", "DeviceName", "前门", "TerminalId", String.valueOf(terminal));
+        PNDZCloudStorageListActivity list = launch(PNDZCloudStorageListActivity.class, new Intent().putExtra("Server_id", "8").putExtra("IsUpload", true));
+        await(() -> showing(list, "前门"));
+        tapRow(list, "前门");
+        PNDZCloudStorageBuyActivity buy = next(list, PNDZCloudStorageBuyActivity.class);
+        await(() -> showing(buy, "12个月"));
+        buy.findViewById(R.id.zfb_pay_button).performClick();
+        await(() -> "请阅读并勾选《购买须知》".equals(ShadowToast.getTextOfLatestToast()));
+        buy.findViewById(R.id.agreement_button).performClick();
+        buy.findViewById(R.id.zfb_pay_button).performClick(); // the Alipay stand-in answers unpaid
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject order = ((org.json.JSONArray) call(backend, token, "app/terminal/neworderlist")).getJSONObject(0);
+        assertEquals(0, order.getInt("OrderState"));
+    }
+
+    @Test
+    public void anUnpaidInsuranceOrderShowsItsPolicyAndIsCancelled() throws Exception {
+        JSONObject placed = (JSONObject) call(backend, token, "app/ccbx/policypay", "TerminalId", String.valueOf(terminal), "PayPrice", "150",
+                "Price", "15", "CompanyId", "2", "IndustryId", "2", "TypeId", "2");
+        InsuranceOrderDetailActivity.Input in = new InsuranceOrderDetailActivity.Input();
+        in.terminalID = terminal;
+        in.orderNumber = placed.getString("OrderNumber");
+        InsuranceOrderDetailActivity order = launch(InsuranceOrderDetailActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        await(() -> showing(order, "待支付") && showing(order, "保险公司: 平安财险") && showing(order, "保险行业: 餐饮"));
+        order.findViewById(R.id.btnCancel).performClick();
+        await(() -> showing(order, "交易关闭"));
     }
 }
