@@ -82,7 +82,11 @@ public class PurchaseJobsTest {
 
     /** Taps the list row that shows the text, as a user taps it. */
     static void tapRow(Activity a, String text) {
-        View v = TestBackend.shown(a.getWindow().getDecorView(), text);
+        tapRow(a.getWindow().getDecorView(), text);
+    }
+
+    static void tapRow(View root, String text) {
+        View v = TestBackend.shown(root, text);
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }

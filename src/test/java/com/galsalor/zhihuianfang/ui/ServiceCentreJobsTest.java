@@ -22,7 +22,11 @@ import com.galsalor.zhihuianfang.Tool.RoleManager;
 import com.galsalor.zhihuianfang.ui.ApplicationCenter.Activity.PNDDeviceDataTrafficActivity;
 import com.galsalor.zhihuianfang.ui.ApplicationCenter.CloudStorage.Activity.PNDZCloudStorageBuyActivity;
 import com.galsalor.zhihuianfang.ui.ApplicationCenter.CloudStorage.Activity.PNDZCloudStorageListActivity;
+import com.galsalor.zhihuianfang.ui.insurance.InsuranceListActivity;
+import com.galsalor.zhihuianfang.ui.insurance.InsuranceManagerActivity;
 import com.galsalor.zhihuianfang.ui.insurance.InsuranceOrderDetailActivity;
+import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
+import com.galsalor.zhihuianfang.ui.manager.ManagerTermanalListActivity;
 import com.galsalor.zhihuianfang.ui.VideoPlay.activity.TrustSheepServiceSelectActivity;
 import com.galsalor.zhihuianfang.ui.insurance.InsuranceExpensesInputActivity;
 import com.galsalor.zhihuianfang.ui.insurance.InsuranceTerminalListActivity;
@@ -163,5 +167,32 @@ public class ServiceCentreJobsTest {
         await(() -> showing(order, "待支付") && showing(order, "保险公司: 平安财险") && showing(order, "保险行业: 餐饮"));
         order.findViewById(R.id.btnCancel).performClick();
         await(() -> showing(order, "交易关闭"));
+    }
+
+    @Test
+    public void theApplicationCentresTilesOpenTheirServicesAsTheServerNamesThem() throws Exception {
+        PNDZMainActivity home = launch(PNDZMainActivity.class, new Intent()); // a servicer (role 2), as the login stored it
+        home.findViewById(R.id.item_application_center).performClick();
+        String tag = "android:switcher:" + R.id.vpContent + ":" + "应用中心".hashCode();
+        await(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        android.view.View centre = home.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        org.robolectric.Shadows.shadowOf(home).clearNextStartedActivities();
+
+        centre.findViewById(R.id.passenger_flow_statistics_icon_TextView).performClick(); // its label is the service's name
+        await(() -> org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("客流统计", ((ManagerTermanalListActivity.Input) next(home, ManagerTermanalListActivity.class).getIntent()
+                .getSerializableExtra(CustomConst.INPUT_DATA_KEY)).serviceItem.getServerTypeName());
+        tapRow(centre, "人工值守"); // the servicer's human guard: the trusteeship list
+        await(() -> org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        next(home, TrusteeshipManagerTermanalListActivity.class);
+    }
+
+    @Test
+    public void theInsuranceOverviewCountsPoliciesByStatusAndListsTheTerminals() throws Exception {
+        InsuranceManagerActivity overview = launch(InsuranceManagerActivity.class, new Intent());
+        await(() -> showing(overview, "一号店") && "0".contentEquals(((android.widget.TextView) overview.findViewById(R.id.tv_yiShengXiao)).getText()));
+        overview.findViewById(R.id.rl_yiShengXiao).performClick();
+        InsuranceListActivity inForce = next(overview, InsuranceListActivity.class);
+        await(() -> showing(inForce, "已生效保险列表"));
     }
 }
