@@ -26,7 +26,10 @@ import com.galsalor.zhihuianfang.ui.insurance.InsuranceListActivity;
 import com.galsalor.zhihuianfang.ui.insurance.InsuranceManagerActivity;
 import com.galsalor.zhihuianfang.ui.insurance.InsuranceOrderDetailActivity;
 import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
+import com.galsalor.zhihuianfang.ui.manager.BasicServiceDetailActivity;
 import com.galsalor.zhihuianfang.ui.manager.ManagerTermanalListActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.ServiceActivity;
+import com.galsalor.zhihuianfang.ui.Terminal.Activity.PNDZInputTimeAndMoneyActivity;
 import com.galsalor.zhihuianfang.ui.VideoPlay.activity.TrustSheepServiceSelectActivity;
 import com.galsalor.zhihuianfang.ui.insurance.InsuranceExpensesInputActivity;
 import com.galsalor.zhihuianfang.ui.insurance.InsuranceTerminalListActivity;
@@ -194,5 +197,32 @@ public class ServiceCentreJobsTest {
         overview.findViewById(R.id.rl_yiShengXiao).performClick();
         InsuranceListActivity inForce = next(overview, InsuranceListActivity.class);
         await(() -> showing(inForce, "已生效保险列表"));
+    }
+
+    @Test
+    public void theServicesHubOpensCloudStorageWithItsServerId() throws Exception {
+        ServiceActivity hub = launch(ServiceActivity.class, new Intent());
+        await(() -> showing(hub, "云存储"));
+        android.widget.GridView grid = hub.findViewById(R.id.service_grid);
+        int at = 0;
+        while (!"云存储".equals(((ValueAddServiceItem) grid.getAdapter().getItem(at)).getServerTypeName())) {
+            at++;
+        }
+        grid.performItemClick(grid.getChildAt(at), at, at);
+        assertEquals("8", next(hub, PNDZCloudStorageListActivity.class).getIntent().getStringExtra("Server_id"));
+    }
+
+    @Test
+    public void aTerminalsBasicServiceShowsItsEndAndIsRenewedFromItsDetail() throws Exception {
+        ManagerTermanalListActivity.Input in = new ManagerTermanalListActivity.Input();
+        in.serviceItem = service(4, "基础服务");
+        ManagerTermanalListActivity list = launch(ManagerTermanalListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        await(() -> showing(list, "使用中"));
+        tapRow(list, "一号店");
+        BasicServiceDetailActivity detail = next(list, BasicServiceDetailActivity.class);
+        String end = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 365 * 86400000L));
+        await(() -> showing(detail, "到期时间:" + end));
+        detail.findViewById(R.id.btn_postponent).performClick(); // a servicer renews it by hand
+        next(detail, PNDZInputTimeAndMoneyActivity.class);
     }
 }
