@@ -189,8 +189,10 @@ public class Start {
         private Intent outside;
         private Activity outsideCaller;
         private final Map<String, Service> services = new HashMap<>();
-        private int notifications;
-        private Object lastNotification;
+        private final Set<Notification> notified = new HashSet<>();
+        private android.service.notification.StatusBarNotification lastNotification;
+        /** The notifications JPush's SDK posted, with its service and message, for onNotifyMessageOpened. */
+        private final Map<Notification, Object[]> jpushPosted = new HashMap<>();
         private int pushes;
         private final Map<WebView, String> scripts = new HashMap<>();
 
@@ -680,8 +682,12 @@ public class Start {
                 m.notificationContent = p.getString("alert");
                 m.notificationExtras = extras == null ? "{}" : extras.toString();
                 m.inAppExtras = m.notificationExtras;
-                lastNotification = new Object[]{service, m}; // the SDK posts it and tells the app when it is tapped
-                System.out.println("notification: " + m.notificationTitle + " " + m.notificationContent);
+                // the SDK posts it in the tray under its notificationId (the app may cancel it), then tells the app
+                Notification n = new Notification.Builder(app, "jpush").setContentTitle(m.notificationTitle)
+                        .setContentText(m.notificationContent).setSmallIcon(app.getApplicationInfo().icon).setAutoCancel(true).build();
+                jpushPosted.put(n, new Object[]{service, m});
+                ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).notify(m.notificationId, n);
+                notifications();
                 service.onNotifyMessageArrived(app, m);
             } else {
                 CustomMessage m = new CustomMessage();
@@ -705,28 +711,44 @@ public class Start {
 
         private final Set<Object> located = new HashSet<>();
 
-        /** Notifications the app posted since the last round. */
+        /** Notifications posted (or posted anew under the same id) since the last round. */
         private void notifications() {
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            List<Notification> all = shadowOf(nm).getAllNotifications();
-            if (all.size() > notifications) {
-                Notification n = all.get(all.size() - 1);
-                lastNotification = n;
-                System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " "
-                        + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            for (android.service.notification.StatusBarNotification s : nm.getActiveNotifications()) {
+                Notification n = s.getNotification();
+                if (notified.add(n)) {
+                    lastNotification = s;
+                    System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " "
+                            + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
             }
-            notifications = all.size();
         }
 
-        /** Taps the last notification: its content intent, or for one JPush posted, the SDK's call to the app. */
+        /**
+         * Taps the last notification while it is in the tray, as the system does: an auto-cancel one goes, then its
+         * content intent is sent, or for one JPush posted, the SDK calls the app's onNotifyMessageOpened.
+         */
         private void openNotification() throws Exception {
-            if (lastNotification instanceof Notification && ((Notification) lastNotification).contentIntent != null) {
-                ((Notification) lastNotification).contentIntent.send();
-            } else if (lastNotification instanceof Object[]) {
-                Object[] jp = (Object[]) lastNotification;
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            android.service.notification.StatusBarNotification s = lastNotification;
+            boolean shown = false;
+            for (android.service.notification.StatusBarNotification a : nm.getActiveNotifications()) {
+                shown |= s != null && a.getNotification() == s.getNotification();
+            }
+            if (!shown) {
+                System.out.println(s == null ? "no notification to tap" : "the last notification is gone (the app cancelled it)");
+                return;
+            }
+            Notification n = s.getNotification();
+            System.out.println("tapped: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                nm.cancel(s.getTag(), s.getId());
+            }
+            Object[] jp = jpushPosted.get(n);
+            if (jp != null) {
                 ((JPushMessageService) jp[0]).onNotifyMessageOpened(app, (NotificationMessage) jp[1]);
-            } else {
-                System.out.println("no notification to tap");
+            } else if (n.contentIntent != null) {
+                n.contentIntent.send();
             }
         }
 
