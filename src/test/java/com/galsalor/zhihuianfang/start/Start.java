@@ -978,7 +978,7 @@ public class Start {
 
         /** A view by the id show prints, else (a dialog's action has none) by the text it shows. */
         private View find(String id) {
-            Set<View> on = new HashSet<>();
+            Set<View> on = new java.util.LinkedHashSet<>(); // the top window first, so a text tap hits the dialog over the screen
             View v = views(on).get(id);
             for (View t : on) {
                 if (v == null && t instanceof TextView && id.equals(((TextView) t).getText().toString())) {

@@ -1,0 +1,210 @@
+package com.galsalor.zhihuianfang.ui.mine;
+
+import static com.galsalor.zhihuianfang.TestBackend.await;
+import static com.galsalor.zhihuianfang.TestBackend.call;
+import static com.galsalor.zhihuianfang.TestBackend.launch;
+import static com.galsalor.zhihuianfang.TestBackend.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.R;
+import com.galsalor.zhihuianfang.TestBackend;
+import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.ChangePasswordActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.DeleteAccountActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.DeleteAccountTipActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.PNDNotificationCenterListActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.SettingsActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.VerificationCodeActivity;
+import com.galsalor.zhihuianfang.ui.mine.FeedBack.Activity.PNDFeedBackMainActivity;
+import com.galsalor.zhihuianfang.ui.mine.HelpCenter.Activity.PNDHelpCenterActivity;
+import com.galsalor.zhihuianfang.ui.mine.agent.AgentInfoActivity;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** The mine tab's account, settings, servicer, help, feedback and bulletin jobs (JOBS.md 9, 11, 14, 37, 102, 104, 105). */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+
+    private static Backend backend;
+    private static long phone = 13900000500L;
+    private String token;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TestBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        TestBackend.stop(backend);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.newClients();
+        token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
+        App.getInstance().setAccessToken(token); // as the login leaves it
+    }
+
+    private static boolean toast(String text) {
+        return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return launch(screen, next);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void thePasswordChangesOnceTheSmsCodeIsRight() throws Exception {
+        // as the profile (actionModifyPwd) opens it with the phone the mine tab loaded
+        VerificationCodeActivity verify = launch(VerificationCodeActivity.class, new Intent().putExtra("phoneNo", String.valueOf(phone)));
+        String code = TestBackend.code(String.valueOf(phone), () -> verify.findViewById(R.id.get_code_button).performClick());
+        type(verify, R.id.verification_code_text, code.equals("000000") ? "111111" : "000000");
+        verify.findViewById(R.id.next_button).performClick();
+        await(() -> toast("验证码错误"));
+        type(verify, R.id.verification_code_text, code);
+        verify.findViewById(R.id.next_button).performClick();
+        ChangePasswordActivity change = next(verify, ChangePasswordActivity.class);
+        type(change, R.id.edtPwd, "12345");
+        change.findViewById(R.id.btnSubmit).performClick();
+        await(() -> toast("密码位数在6-20之间"));
+        type(change, R.id.edtPwd, "newpass99");
+        change.findViewById(R.id.btnSubmit).performClick();
+        await(() -> toast("密码修改成功"));
+        assertNull(TestBackend.login(backend, String.valueOf(phone), "abc123"));
+        assertNotNull(TestBackend.login(backend, String.valueOf(phone), "newpass99"));
+    }
+
+    @Test
+    public void closingTheAccountTakesItsCodeAndEndsAtTheLoginScreen() throws Exception {
+        DeleteAccountTipActivity tip = launch(DeleteAccountTipActivity.class, new Intent());
+        tip.findViewById(R.id.btn_confirm).performClick();
+        DeleteAccountActivity close = next(tip, DeleteAccountActivity.class);
+        String code = TestBackend.code(String.valueOf(phone), () -> close.findViewById(R.id.bt_get_code).performClick());
+        type(close, R.id.et_verification_code, code);
+        close.findViewById(R.id.bt_confirm).performClick();
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shown(confirm, "您确定要注销账号吗？");
+        android.view.ViewGroup ops = confirm.findViewById(R.id.qmui_dialog_operator_layout_id);
+        ops.getChildAt(ops.getChildCount() - 1).performClick(); // 确定, after 取消
+        await(() -> shadowOf(close).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(close).getNextStartedActivity().getComponent().getClassName());
+        assertNull(TestBackend.login(backend, String.valueOf(phone), "abc123"));
+    }
+
+    @Test
+    public void alarmSettingsAreKeptAfterLeavingAndComingBack() throws Exception {
+        SettingsActivity settings = launch(SettingsActivity.class, new Intent());
+        ((CompoundButton) settings.findViewById(R.id.cav_deploy_sound)).setChecked(false);
+        ((CompoundButton) settings.findViewById(R.id.cav_no_disturbing)).setChecked(true);
+        ((CompoundButton) settings.findViewById(R.id.cav_alarm_call)).setChecked(true);
+        settings.findViewById(R.id.item_alarm_ring_duration).performClick();
+        ((NumberPicker) settings.findViewById(R.id.options1)).setValue(1); // 30秒 on the wheel
+        settings.findViewById(R.id.btnSubmit).performClick();
+        settings.findViewById(R.id.btn_save).performClick();
+        assertTrue(settings.isFinishing());
+
+        SettingsActivity again = launch(SettingsActivity.class, new Intent());
+        assertFalse(((CompoundButton) again.findViewById(R.id.cav_deploy_sound)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.cav_no_disturbing)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.cav_alarm_call)).isChecked());
+        assertTrue(TestBackend.showing(again.findViewById(R.id.item_alarm_ring_duration), "30秒"));
+    }
+
+    @Test
+    public void theServicerWhoInvitedTheAccountIsShownAndCalled() throws Exception {
+        long invite = ((JSONObject) call(backend, token, "app/user/mydistribution")).getLong("InvitationCode");
+        String servicer = String.valueOf(phone);
+        String code = TestBackend.code(String.valueOf(++phone), () -> {
+            try {
+                call(backend, null, "app/user/sendverifycode", "Phone", String.valueOf(phone));
+            } catch (AssertionError sent) { // answered 201, 验证码已发送
+            }
+        });
+        call(backend, null, "app/user/registuser", "Phone", String.valueOf(phone), "PassWord", "abc123", "VerifyCode", code, "InvitationCode", String.valueOf(invite));
+        App.getInstance().setAccessToken(TestBackend.login(backend, String.valueOf(phone), "abc123"));
+
+        AgentInfoActivity agent = launch(AgentInfoActivity.class, new Intent());
+        TextView number = agent.findViewById(R.id.tv_agent_phone);
+        await(() -> servicer.equals(number.getText().toString()));
+        number.performClick();
+        Intent dial = shadowOf(agent).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + servicer, dial.getDataString());
+    }
+
+    @Test
+    public void feedbackChecksItsTypeAndLengthThenIsSent() throws Exception {
+        PNDFeedBackMainActivity feedback = launch(PNDFeedBackMainActivity.class, new Intent());
+        type(feedback, R.id.feed_back_content_edittext, "摄像头画面偶尔卡顿，请检查");
+        feedback.findViewById(R.id.commit_linearlayout).performClick();
+        assertTrue(toast("请选择反馈类型"));
+        feedback.findViewById(R.id.app_error_linearlayout).performClick();
+        type(feedback, R.id.feed_back_content_edittext, "卡顿");
+        feedback.findViewById(R.id.commit_linearlayout).performClick();
+        assertTrue(toast("反馈描述最少需要10个字"));
+        type(feedback, R.id.feed_back_content_edittext, "摄像头画面偶尔卡顿，请检查");
+        feedback.findViewById(R.id.commit_linearlayout).performClick();
+        await(() -> toast("提交成功"));
+    }
+
+    @Test
+    public void bulletinsAreReadOneThenAllAndTheHelpSearchFindsItsArticle() throws Exception {
+        call(backend, null, "operator/bulletin", "Title", "系统维护", "Abstract", "今晚维护", "Content", "今晚22点维护");
+        call(backend, null, "operator/bulletin", "Title", "新功能", "Abstract", "客流统计上线", "Content", "客流统计已上线");
+        call(backend, null, "operator/article", "Module", "报警主机", "Title", "如何布防", "Content", "点击布防按钮");
+        PNDNotificationCenterListActivity bulletins = launch(PNDNotificationCenterListActivity.class, new Intent());
+        RecyclerView rows = bulletins.findViewById(R.id.recycler_view);
+        await(() -> rows.getChildCount() == 2 && unread(rows) == 2);
+        rows.getChildAt(0).performClick();
+        await(() -> shadowOf(bulletins).peekNextStartedActivity() != null);
+        bulletins.findViewById(R.id.title_bar).findViewById(R.id.bar_right_view).performClick(); // 全部已读
+        await(() -> unread(rows) == 0);
+
+        PNDHelpCenterActivity help = launch(PNDHelpCenterActivity.class, new Intent());
+        type(help, R.id.search_view_edit_text, "布防");
+        help.findViewById(R.id.search_button_layout).performClick();
+        await(() -> TestBackend.showing(help.findViewById(R.id.search_result_recyclerview), "如何布防"));
+    }
+
+    private static int unread(RecyclerView rows) {
+        int n = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            n += rows.getChildAt(i).findViewById(R.id.unreadView).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return n;
+    }
+}
