@@ -22,6 +22,8 @@ import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
 import com.galsalor.zhihuianfang.ui.main.Activity.HomeGroupListActivity;
 import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
+import com.galsalor.zhihuianfang.ui.mine.HelpCenter.Activity.PNDHelpWebContentShowActivity;
+import com.kevin.photo_browse.ui.ImageBrowseActivity;
 import com.galsalor.zhihuianfang.ui.main.Fragment.HomeMapFragment;
 
 import org.json.JSONObject;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** The home list with three terminals in two groups: status tabs, search, arm/stay, groups, sort, map (JOBS.md 15-18). */
+/** The home list with three terminals in two groups: status tabs, search, arm/stay, groups, sort, map (JOBS.md 13, 15-18, 107). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone the start shows: the three cards fit
 public class HomeListJobsTest {
@@ -68,8 +70,12 @@ public class HomeListJobsTest {
             if (i < 2) {
                 g = String.valueOf(((JSONObject) call(backend, token, "app/group/add", "GroupName", groups[i])).getInt("GroupId"));
             }
-            call(backend, token, "app/terminal/add", "TerminalName", names[i], "GroupId", g, "DetailAddress", names[i].substring(0, 2));
+            Object id = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", names[i], "GroupId", g, "DetailAddress", names[i].substring(0, 2))).get("TerminalId");
+            if (i == 1) { // 西门店 has its photo
+                call(backend, token, "app/terminal/edit", "TerminalId", String.valueOf(id), "TerminalImage", backend.url() + "files/west.png");
+            }
         }
+        call(backend, null, "operator/bulletin", "Title", "系统维护" + phone, "Abstract", "今晚维护", "Content", "今晚22点维护");
         LoginActivity login = launch(LoginActivity.class, new Intent());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         ((EditText) login.findViewById(R.id.login_phone_edit)).setText(String.valueOf(phone));
@@ -123,6 +129,25 @@ public class HomeListJobsTest {
         home.findViewById(R.id.title_textview_1).performClick(); // 全部
         ((EditText) home.findViewById(R.id.search_view_edit_text)).setText("南门");
         await(() -> names(0).equals(java.util.List.of("南门店")));
+    }
+
+    @Test
+    public void theNewestBulletinShowsOverTheHomeAndATerminalsPhotoOpensFullScreen() throws Exception {
+        TextView bulletin = home.findViewById(R.id.notification_title_textview);
+        await(() -> ("系统维护" + phone).equals(bulletin.getText().toString()));
+        home.findViewById(R.id.toread_textview).performClick(); // 去查看
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent read = shadowOf(home).getNextStartedActivity();
+        assertEquals(PNDHelpWebContentShowActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("系统维护" + phone, read.getStringExtra("title"));
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.notification_constraintlayout).getVisibility());
+
+        row("西门店").findViewById(R.id.vv_show).performClick();
+        Intent photo = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImageBrowseActivity.class.getName(), photo.getComponent().getClassName());
+        ImageBrowseActivity viewer = launch(ImageBrowseActivity.class, photo);
+        viewer.findViewById(R.id.btn_close).performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     @Test

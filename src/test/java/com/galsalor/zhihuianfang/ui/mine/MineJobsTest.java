@@ -28,7 +28,11 @@ import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.ChangePasswordActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.DeleteAccountActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.DeleteAccountTipActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.MyProfilesActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.PNDNotificationCenterListActivity;
+import com.galsalor.zhihuianfang.ui.mine.aboutus.activity.AboutUsActivity;
+import com.galsalor.zhihuianfang.ui.mine.aboutus.activity.NewVersionUpgradeActivity;
+import com.galsalor.zhihuianfang.ui.main.Activity.WebViewActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.SettingsActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.VerificationCodeActivity;
 import com.galsalor.zhihuianfang.ui.mine.FeedBack.Activity.PNDFeedBackMainActivity;
@@ -47,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** The mine tab's account, settings, servicer, help, feedback and bulletin jobs (JOBS.md 9, 11, 14, 37, 102, 104, 105). */
+/** The mine tab's account, settings, servicer, help, feedback and bulletin jobs (JOBS.md 7-9, 11, 14, 37, 102-105). */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
@@ -198,6 +202,42 @@ public class MineJobsTest {
         type(help, R.id.search_view_edit_text, "布防");
         help.findViewById(R.id.search_button_layout).performClick();
         await(() -> TestBackend.showing(help.findViewById(R.id.search_result_recyclerview), "如何布防"));
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        call(backend, null, "operator/version", "Version", "9.9.9", "VersionDetail", "修复问题", "DownLoadUrl", backend.url() + "app.html");
+        AboutUsActivity about = launch(AboutUsActivity.class, new Intent());
+        await(() -> about.findViewById(R.id.item_check_new_version).getVisibility() == View.VISIBLE);
+        about.findViewById(R.id.item_check_new_version).performClick();
+        NewVersionUpgradeActivity upgrade = next(about, NewVersionUpgradeActivity.class);
+        assertTrue(TestBackend.showing(upgrade.findViewById(R.id.tv_update_content), "修复问题"));
+        upgrade.findViewById(R.id.btn_confirm).performClick(); // 立即升级: first the install-unknown-apps setting
+        org.robolectric.shadows.ShadowActivity.IntentForResult setting = shadowOf(upgrade).getNextStartedActivityForResult();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, setting.intent.getAction());
+        shadowOf(upgrade).getNextStartedActivity(); // that same setting, off the list
+        shadowOf(upgrade).receiveResult(setting.intent, Activity.RESULT_OK, null);
+        await(() -> shadowOf(upgrade).peekNextStartedActivity() != null);
+        Intent install = shadowOf(upgrade).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(TestBackend.showing(upgrade.findViewById(R.id.btn_confirm), "下载完成，立即安装新版本"));
+    }
+
+    @Test
+    public void theChosenAvatarIsUploadedAndThePrivacyPageOpensWithItsTitle() throws Exception {
+        MyProfilesActivity profile = launch(MyProfilesActivity.class, new Intent());
+        java.io.File picture = java.io.File.createTempFile("avatar", ".png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        // as the picker answers with the picture the user took or chose (no camera or gallery here)
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(profile, "uploadImage",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, picture.getPath()));
+        await(() -> toast("上传成功"));
+        assertTrue(((JSONObject) call(backend, token, "app/user/detail")).getString("UserHead").startsWith(backend.url() + "files/"));
+
+        AboutUsActivity about = launch(AboutUsActivity.class, new Intent());
+        about.findViewById(R.id.tvPrivacy).performClick();
+        WebViewActivity page = next(about, WebViewActivity.class);
+        assertTrue(TestBackend.showing(page.findViewById(R.id.title_bar), "隐私政策"));
     }
 
     private static int unread(RecyclerView rows) {
