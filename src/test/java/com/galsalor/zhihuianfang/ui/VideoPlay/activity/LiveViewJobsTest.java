@@ -1,8 +1,19 @@
 package com.galsalor.zhihuianfang.ui.VideoPlay.activity;
 
-import static org.junit.Assert.assertNotEquals;
+import static com.galsalor.zhihuianfang.TestBackend.await;
+import static com.galsalor.zhihuianfang.TestBackend.call;
+import static com.galsalor.zhihuianfang.TestBackend.shown;
+import static com.galsalor.zhihuianfang.TestBackend.showing;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.R;
@@ -10,7 +21,7 @@ import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.RoleManager;
 import com.galsalor.zhihuianfang.model.MonitorItem;
 
-import org.json.JSONObject;
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,22 +29,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
-/** The live view of a terminal's cameras: the shown page selects its first tile, so the controls act on it. */
+/**
+ * The live view of a terminal with an XM camera, an XM NVR of five channels, an EZVIZ camera and a
+ * panel (the cameras never connect): the shown page selects its first tile, so the controls act on it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewJobsTest {
 
     private static Backend backend;
     private String token;
+    private String terminal;
+    private PNDVideoPlayMultiChannelActivity live;
+    private View screen;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -45,39 +62,116 @@ public class LiveViewJobsTest {
         TestBackend.stop(backend);
     }
 
-    private JSONObject post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("Token", token);
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request request = new Request.Builder().url(backend.url() + path).post(form.build()).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string());
-        }
-    }
-
-    @Test
-    public void theShownPagesFirstCameraTakesTheControlsAndThePauseClearsIt() throws Exception {
+    /** Signs in a new account, sets up its terminal with the devices and opens the terminal's live view. */
+    private void openLiveView(String phone) throws Exception {
         TestBackend.newClients();
-        token = TestBackend.signIn(backend, "13800000152", "abc123");
+        token = TestBackend.signIn(backend, phone, "abc123");
         App.getInstance().setAccessToken(token);
         RoleManager.getInstance().setRoleID(2); // as the main screen leaves it after a log-in
-        String terminal = post("app/terminal/add", "TerminalName", "门店丙", "TerminalTypeId", "zhaf00001").getJSONObject("Data").get("TerminalId").toString();
-        post("app/device/add", "TerminalId", terminal, "DeviceType", "3", "Number", "EZ1001");
-        String device = post("app/device/list", "TerminalId", terminal).getJSONArray("Data").getJSONObject(0).get("DeviceId").toString();
-        post("app/vedio/add", "DeviceId", device, "VideoProtocol", "1", "Passageway", "门口", "SerialNumber", "EZ1001");
-        MonitorItem terminalItem = new MonitorItem();
-        terminalItem.setId(Integer.parseInt(terminal));
+        terminal = ((org.json.JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "门店丙", "TerminalTypeId", "zhaf00001")).get("TerminalId").toString();
+        String[][] devices = {{"21", "XM", "XM前门", "1"}, {"33", "XMNVR", "录像机", "5"}, {"16", "EZ", "萤石后门", "1"}, {"2", "P", "报警主机", "1"}};
+        for (String[] d : devices) {
+            call(backend, token, "app/device/add", "TerminalId", terminal, "DeviceType", d[0], "Number", d[1] + phone, "DeviceName", d[2], "Total", d[3]);
+        }
+        String panel = ((JSONArray) call(backend, token, "app/device/list", "TerminalId", terminal, "KeyWord", "P" + phone)).getJSONObject(0).get("DeviceId").toString();
+        call(backend, token, "app/remote/pgmset", "DeviceId", panel, "PGMOne", "10", "PGMOneName", "卷帘门", "PGMTwo", "10", "PGMTwoName", "照明");
+        MonitorItem item = new MonitorItem();
+        item.setId(Integer.parseInt(terminal));
         ActivityController<PNDVideoPlayMultiChannelActivity> c = Robolectric.buildActivity(PNDVideoPlayMultiChannelActivity.class,
-                new Intent().putExtra("monitor_item", terminalItem)).setup();
+                new Intent().putExtra("monitor_item", item)).setup();
+        live = c.get();
+        screen = live.getWindow().getDecorView();
         for (int i = 0; i < 30; i++) { // the answers arrive in real time; the pager lays out on the looper's frames
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+    }
 
-        c.get().findViewById(R.id.rlScreenshot).performClick();
+    private void tap(int id) {
+        live.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotEquals("请选择摄像头", ShadowToast.getTextOfLatestToast());
-        c.pause(); // its tile's surface view is cleared with no surface
+    }
+
+    private static void toast(String text) throws InterruptedException {
+        await(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // some answers come after a delay
+            return text.equals(ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
+    public void pagesSplitAndTheSelectedCamerasSnapshotAndRecordingReachItsStandIn() throws Exception {
+        openLiveView("13800000152");
+        TextView page = live.findViewById(R.id.tvPageNumber);
+        assertEquals("1/7", page.getText().toString()); // the XM camera, five NVR channels, the EZVIZ camera
+        assertTrue(((TextView) live.findViewById(R.id.tvTitle)).getText().toString().contains("/XM前门"));
+
+        tap(R.id.rlScreenshot);
+        toast("截图失败，请重试"); // the camera gave no picture
+        tap(R.id.rlRecord);
+        toast("开始录像");
+        tap(R.id.rlRecord);
+        toast("结束录像");
+        tap(R.id.flDefinition);
+        assertEquals("高清", ((TextView) live.findViewById(R.id.quality_textview)).getText().toString());
+
+        tap(R.id.flMultiChannel);
+        await(() -> "1/2".equals(page.getText().toString()));
+    }
+
+    @Test
+    public void armDisarmAndStayAreSentAndTheirMessagesListUnderTheVideo() throws Exception {
+        openLiveView("13800000153");
+        tap(R.id.flDefender);
+        toast("布防成功");
+        await(() -> showing(screen, "在线布防"));
+        tap(R.id.flUndefender);
+        toast("撤防成功");
+        tap(R.id.flHome);
+        toast("留守成功");
+        await(() -> showing(screen, "在线留守"));
+        assertTrue(showing(screen, "在线撤防"));
+    }
+
+    @Test
+    public void theSwitchPickerListsEveryDeviceAndTheConfirmedSwitchShowsOn() throws Exception {
+        openLiveView("13800000154");
+        tap(R.id.fl_active_defense);
+        await(() -> showing(screen, "报警主机"));
+        assertTrue(showing(screen, "XM前门") && showing(screen, "录像机") && showing(screen, "萤石后门"));
+        shown(screen, "报警主机").performClick();
+        await(() -> showing(screen, "卷帘门（手动开启/关闭）"));
+        View row = (View) shown(screen, "卷帘门（手动开启/关闭）").getParent();
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && showing(d.getWindow().getDecorView(), "启动开关不可撤回")) {
+                ArrayList<View> found = new ArrayList<>();
+                d.getWindow().getDecorView().findViewsWithText(found, "确认", View.FIND_VIEWS_WITH_TEXT);
+                found.get(found.size() - 1).performClick(); // the action, after the message that also says 确认
+            }
+        }
+        toast("已启动：卷帘门");
+        assertTrue(((SwitchCompat) ((android.view.ViewGroup) row).getChildAt(1)).isChecked());
+        JSONArray pgms = (JSONArray) call(backend, token, "app/terminal/terminalpgm", "TerminalId", terminal);
+        assertEquals(1, pgms.getJSONObject(0).getJSONArray("PGMList").getJSONObject(0).getInt("Value"));
+    }
+
+    @Test
+    public void talkAsksForTheMicrophoneOnTheXmCameraAndTheEzvizCameraAnswersItsError() throws Exception {
+        openLiveView("13800000155");
+        tap(R.id.rlSpeaker);
+        long t = SystemClock.uptimeMillis();
+        live.findViewById(R.id.bnt_speaker).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(showing(ask.getWindow().getDecorView(), "需要获取麦克风权限"));
+        ask.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        tap(R.id.iv_dismiss);
+
+        ((androidx.viewpager.widget.ViewPager) live.findViewById(R.id.vpContent)).setCurrentItem(6); // the EZVIZ camera
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        tap(R.id.rlSpeaker);
+        toast("设备出错");
     }
 }
