@@ -92,6 +92,23 @@ public class LiveViewJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The shown dialog that shows this text. */
+    private static View dialog(String text) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && showing(d.getWindow().getDecorView(), text)) {
+                return d.getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    /** Taps the dialog's action: the last view that shows its text (the message before it may say it too). */
+    private static void action(String message, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog(message).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+    }
+
     private static void toast(String text) throws InterruptedException {
         await(() -> {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // some answers come after a delay
@@ -144,13 +161,7 @@ public class LiveViewJobsTest {
         View row = (View) shown(screen, "卷帘门（手动开启/关闭）").getParent();
         row.performClick();
         ShadowLooper.idleMainLooper();
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && showing(d.getWindow().getDecorView(), "启动开关不可撤回")) {
-                ArrayList<View> found = new ArrayList<>();
-                d.getWindow().getDecorView().findViewsWithText(found, "确认", View.FIND_VIEWS_WITH_TEXT);
-                found.get(found.size() - 1).performClick(); // the action, after the message that also says 确认
-            }
-        }
+        action("启动开关不可撤回", "确认");
         toast("已启动：卷帘门");
         assertTrue(((SwitchCompat) ((android.view.ViewGroup) row).getChildAt(1)).isChecked());
         JSONArray pgms = (JSONArray) call(backend, token, "app/terminal/terminalpgm", "TerminalId", terminal);
@@ -173,5 +184,40 @@ public class LiveViewJobsTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         tap(R.id.rlSpeaker);
         toast("设备出错");
+    }
+
+    @Test
+    public void aPresetIsAddedFromASnapshotAndTheEditingScreenRenamesAndDeletesOne() throws Exception {
+        openLiveView("13800000156");
+        tap(R.id.rlPtz);
+        tap(R.id.btn_transform);
+        await(() -> live.findViewById(R.id.item_add_preset_cardview) != null);
+        tap(R.id.item_add_preset_cardview);
+        ((TextView) dialog("预置位").findViewById(R.id.preset_dialog_input)).setText("前门");
+        dialog("预置位").findViewById(R.id.preset_dialog_save).performClick();
+        await(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("截图失败"); // the camera gave no picture
+        });
+
+        String video = ((JSONArray) call(backend, token, "app/terminal/camerainfo", "TerminalID", terminal)).getJSONObject(0).get("VideoId").toString();
+        call(backend, token, "app/app/addviewangleconfig", "VideoId", video, "cruiseID", "1", "cruiseName", "前门");
+        call(backend, token, "app/app/addviewangleconfig", "VideoId", video, "cruiseID", "2", "cruiseName", "后门");
+        tap(R.id.btn_edit);
+        PresetActivity presets = Robolectric.buildActivity(PresetActivity.class,
+                org.robolectric.Shadows.shadowOf(live).getNextStartedActivity()).setup().get();
+        View list = presets.getWindow().getDecorView();
+        await(() -> showing(list, "前门") && showing(list, "后门"));
+        View first = (View) shown(list, "前门").getParent();
+        first.findViewById(R.id.editIcon).performClick();
+        ((TextView) dialog("编辑").findViewById(R.id.preset_dialog_input)).setText("大门");
+        dialog("编辑").findViewById(R.id.preset_dialog_save).performClick();
+        await(() -> showing(list, "大门"));
+        ((View) shown(list, "大门").getParent()).findViewById(R.id.deleteButton).performClick();
+        action("确定要删除该位置？", "删除");
+        await(() -> !showing(list, "大门"));
+        JSONArray left = (JSONArray) call(backend, token, "app/app/getviewangleconfiglist", "VideoId", video);
+        assertEquals(1, left.length());
+        assertEquals("后门", left.getJSONObject(0).getString("cruiseName"));
     }
 }
