@@ -220,4 +220,40 @@ public class LiveViewJobsTest {
         assertEquals(1, left.length());
         assertEquals("后门", left.getJSONObject(0).getString("cruiseName"));
     }
+
+    @Test
+    public void playbackFindsNoRecordingOnEachDayAndTheDownloadListPlaysTheSavedFiles() throws Exception {
+        openLiveView("13800000157");
+        tap(R.id.rlPlayBack);
+        PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class,
+                org.robolectric.Shadows.shadowOf(live).getNextStartedActivity()).setup().get();
+        toast("没有录像"); // the device stand-in is offline
+        TextView day = playback.findViewById(R.id.tv_calendar);
+        String today = day.getText().toString();
+        ShadowToast.reset();
+        playback.findViewById(R.id.iv_previous_day).performClick();
+        toast("没有录像");
+        assertTrue(!today.equals(day.getText().toString()));
+        TextView x4 = playback.findViewById(R.id.x4_textview);
+        x4.performClick();
+        assertEquals(0xFFFFFFFF, x4.getCurrentTextColor());
+        playback.findViewById(R.id.cloud_storage_butto).performClick();
+        assertEquals(View.VISIBLE, playback.findViewById(R.id.play_back_no_cloud_storage_layout).getVisibility()); // no cloud storage bought
+
+        java.io.File saved = new java.io.File(com.galsalor.zhihuianfang.common.Configs.Path.downloadSDVideoPath, "XM13800000157");
+        saved.mkdirs();
+        new java.io.File(saved, "20261216080000_20261216081000.mp4").createNewFile();
+        new java.io.File(saved, "20261216090000_20261216091000.mp4").createNewFile();
+        playback.findViewById(R.id.sd_storage_butto).performClick();
+        playback.findViewById(R.id.imageview_file_download).performClick();
+        PNDZPlaybackFileDownloadListActivity downloads = Robolectric.buildActivity(PNDZPlaybackFileDownloadListActivity.class,
+                org.robolectric.Shadows.shadowOf(playback).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView files = downloads.findViewById(R.id.file_list_recyclerview);
+        await(() -> files.getAdapter().getItemCount() == 2);
+        files.measure(0, 0);
+        files.layout(0, 0, 720, 1280);
+        files.getChildAt(1).performClick();
+        Intent play = org.robolectric.Shadows.shadowOf(downloads).getNextStartedActivity();
+        assertEquals(com.galsalor.zhihuianfang.ui.mine.Activity.BrowserLocalVideoActivity.class.getName(), play.getComponent().getClassName());
+    }
 }
