@@ -273,7 +273,7 @@ public class YsZoomAlertActivity extends BaseActivity {
                             if (resultBody.getCode() == 200) {
                                 finish();
                                 PNDLogger.logCustomMessage("设置成功");
-                                showToast("设置成功");
+                                CommonUtil.showToast(YsZoomAlertActivity.this, "设置成功"); // showToast skips a finishing screen
                             } else {
                                 PNDLogger.logCustomMessage("设置失败:" + resultBody.getMsg());
                                 showToast(resultBody.getMsg());

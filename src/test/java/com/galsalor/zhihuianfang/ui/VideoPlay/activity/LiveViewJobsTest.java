@@ -67,7 +67,8 @@ public class LiveViewJobsTest {
         TestBackend.newClients();
         token = TestBackend.signIn(backend, phone, "abc123");
         App.getInstance().setAccessToken(token);
-        RoleManager.getInstance().setRoleID(2); // as the main screen leaves it after a log-in
+        RoleManager.getInstance().setRoleID(2); // as the log-in and the main screen leave it
+        com.galsalor.zhihuianfang.Tool.SPHelper.getInstance().saveRoleID(2);
         terminal = ((org.json.JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "门店丙", "TerminalTypeId", "zhaf00001")).get("TerminalId").toString();
         String[][] devices = {{"21", "XM", "XM前门", "1"}, {"33", "XMNVR", "录像机", "5"}, {"16", "EZ", "萤石后门", "1"}, {"2", "P", "报警主机", "1"}};
         for (String[] d : devices) {
@@ -255,5 +256,38 @@ public class LiveViewJobsTest {
         files.getChildAt(1).performClick();
         Intent play = org.robolectric.Shadows.shadowOf(downloads).getNextStartedActivity();
         assertEquals(com.galsalor.zhihuianfang.ui.mine.Activity.BrowserLocalVideoActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    @Test
+    public void theEzvizMotionGridIsPaintedWithASwipeSavedAndReadBack() throws Exception {
+        openLiveView("13800000158");
+        tap(R.id.tvTitle);
+        View pick = shown(screen, "萤石后门"); // the channel picker's row
+        while (!pick.hasOnClickListeners()) {
+            pick = (View) pick.getParent();
+        }
+        pick.performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(((TextView) live.findViewById(R.id.tvTitle)).getText().toString().contains("萤石后门"));
+        tap(R.id.rlMessage);
+        Intent open = org.robolectric.Shadows.shadowOf(live).getNextStartedActivity();
+        YsZoomAlertActivity grid = Robolectric.buildActivity(YsZoomAlertActivity.class, new Intent(open)).setup().get();
+        android.widget.GridView cells = grid.findViewById(R.id.grid_view);
+        await(() -> cells.getChildCount() > 2);
+        View a = cells.getChildAt(0);
+        View b = cells.getChildAt(2);
+        long t = SystemClock.uptimeMillis();
+        float y = a.getTop() + a.getHeight() / 2f;
+        cells.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a.getLeft() + 1, y, 0));
+        cells.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, b.getLeft() + 1, y, 0));
+        cells.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, b.getLeft() + 1, y, 0));
+        grid.findViewById(R.id.bt_save).performClick();
+        toast("设置成功");
+        assertTrue(grid.isFinishing());
+
+        YsZoomAlertActivity again = Robolectric.buildActivity(YsZoomAlertActivity.class, new Intent(open)).setup().get();
+        android.widget.GridView read = again.findViewById(R.id.grid_view);
+        await(() -> read.getAdapter() != null && read.getAdapter().getCount() > 3);
+        assertEquals(java.util.List.of(true, false, true, false), java.util.List.of(read.getAdapter().getItem(0), read.getAdapter().getItem(1), read.getAdapter().getItem(2), read.getAdapter().getItem(3)));
     }
 }
