@@ -13,6 +13,7 @@ import static backend.Routes.on;
 import static backend.Routes.v;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -45,7 +46,7 @@ final class Services {
             return obj("Id", String.valueOf(s[0]), "MealName", s[1], "Detail", s[1], "LogoPath", "", "ServerTypes", List.of(s[0]));
         });
         on("app/server/incrementserverspeclist app/server/mealspeclist", r -> specs(service(r.n("Id"))));
-        on("app/server/terminalmeal", r -> new ArrayList<>());
+        on("app/server/terminalmeal", r -> Arrays.stream(CATALOGUE).map(c -> obj("Id", String.valueOf(c[0]), "MealName", c[1], "LogoPath", "")).collect(Collectors.toList()));
         on("app/setting/trusteeshipmeallist", r -> {
             List<Object> out = new ArrayList<>();
             for (int m : MONTHS) out.add(obj("ID", 300 + m, "MealName", "人工值守" + m + "个月", "Price", 100 * m, "Time", 30 * m));

@@ -290,4 +290,19 @@ public class LiveViewJobsTest {
         await(() -> read.getAdapter() != null && read.getAdapter().getCount() > 3);
         assertEquals(java.util.List.of(true, false, true, false), java.util.List.of(read.getAdapter().getItem(0), read.getAdapter().getItem(1), read.getAdapter().getItem(2), read.getAdapter().getItem(3)));
     }
+
+    @Test
+    public void theMealBannerOpensTheMealAndItsPurchaseSheet() throws Exception {
+        openLiveView("13800000159");
+        androidx.recyclerview.widget.RecyclerView meals = live.findViewById(R.id.recyclerview_taocan);
+        await(() -> meals.getAdapter() != null && meals.getAdapter().getItemCount() > 1);
+        meals.measure(0, 0);
+        meals.layout(0, 0, 720, 400);
+        meals.getChildAt(0).performClick(); // the first meal, 短信服务
+        Intent open = org.robolectric.Shadows.shadowOf(live).getNextStartedActivity();
+        MealDetailActivity meal = Robolectric.buildActivity(MealDetailActivity.class, open).setup().get();
+        await(() -> "短信服务".contentEquals(((TextView) meal.findViewById(R.id.tv_packetName)).getText()));
+        meal.findViewById(R.id.bt_confirm).performClick();
+        assertEquals(ServiceSelectActivity.class.getName(), org.robolectric.Shadows.shadowOf(meal).getNextStartedActivity().getComponent().getClassName());
+    }
 }
