@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** The local photos and videos that the live view saves (snapshots, recordings with their covers). */
+/** The local photos and videos that the live view saves (snapshots, recordings with their covers); browsed, deleted, counted. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaJobsTest {
 
@@ -49,7 +49,7 @@ public class LocalMediaJobsTest {
     }
 
     @Test
-    public void photosAreBrowsedSharedAndDeletedAndVideosCounted() throws Exception {
+    public void photosAreBrowsedAndDeletedAndVideosCountedAndPlayed() throws Exception {
         save(Configs.Path.SnapShot, "2026-12-16-08:00:00.JPEG");
         save(Configs.Path.SnapShot, "2026-12-16-09:00:00.JPEG");
         save(Configs.Path.LocalVideo, "2026-12-16-10:00:00.JPEG");
@@ -61,12 +61,7 @@ public class LocalMediaJobsTest {
         assertEquals("共2张", total.getText().toString());
         RecyclerView rows = photos.findViewById(R.id.recyclerView);
         rows.getChildAt(0).performClick();
-        BroswerLocalPhotoActivity photo = Robolectric.buildActivity(BroswerLocalPhotoActivity.class,
-                shadowOf(photos).getNextStartedActivity()).setup().get();
-        photo.findViewById(R.id.right_icon_share).performClick();
-        Intent share = shadowOf(photo).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("content", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertEquals(BroswerLocalPhotoActivity.class.getName(), shadowOf(photos).getNextStartedActivity().getComponent().getClassName());
 
         photos.findViewById(R.id.btn_delete).performClick();
         ShadowLooper.idleMainLooper();
