@@ -220,19 +220,25 @@ public class AddDeviceVideoActivity extends BaseActivity {
         }
     }
 
+    /** A field left empty reads null, as the checks below expect. */
+    private static String textOrNull(android.widget.TextView field) {
+        String text = field.getText().toString();
+        return text.isEmpty() ? null : text;
+    }
+
     private void requestAddVideo() {
-        var deviceType = etDeviceType.getText().toString();
-        var channelName = etChannelName.getText().toString();
-        var deviceNo = etDeviceNo.getText().toString();
-        var serialNo = etSerialNo.getText().toString();
-        var gbSerialNo = etGBSerialNo.getText().toString();
-        var channelTotal = etChannelTotal.getText().toString();
-        var serverIP = etServerIp.getText().toString();
-        var appkey = etAppkey.getText().toString();
-        var appSecret = etAppSecret.getText().toString();
-        var loginName = etDeviceLoginname.getText().toString();
-        var loginPwd = etDeviceLoginpwd.getText().toString();
-        var verificationCode = etVerificationCode.getText().toString();
+        var deviceType = textOrNull(etDeviceType);
+        var channelName = textOrNull(etChannelName);
+        var deviceNo = textOrNull(etDeviceNo);
+        var serialNo = textOrNull(etSerialNo);
+        var gbSerialNo = textOrNull(etGBSerialNo);
+        var channelTotal = textOrNull(etChannelTotal);
+        var serverIP = textOrNull(etServerIp);
+        var appkey = textOrNull(etAppkey);
+        var appSecret = textOrNull(etAppSecret);
+        var loginName = textOrNull(etDeviceLoginname);
+        var loginPwd = textOrNull(etDeviceLoginpwd);
+        var verificationCode = textOrNull(etVerificationCode);
         // deviceAuthInfo is set only when the user confirms an entry in the authorization sheet,
         // so the product id stays null until then. The chinese_nvr, chinese_ipc and xiongMai
         // branches refuse to submit while it is null.
@@ -291,7 +297,7 @@ public class AddDeviceVideoActivity extends BaseActivity {
                 showToast("请填写IP/序列号");
                 return;
             }
-            if (etServerIp == null) {
+            if (serverIP == null) {
                 showToast("请填写服务器地址");
                 return;
             }
@@ -1147,7 +1153,7 @@ public class AddDeviceVideoActivity extends BaseActivity {
             params.put("Brand", AddDeviceParam.AuthBrandType.auth_brand_shexiangji.getId().toString());
         } else if(currentVideoType == AddDeviceVideoParam.DeviceVideoType.video_ysy_chinese_nvr
                 || currentVideoType == AddDeviceVideoParam.DeviceVideoType.video_xiongMai_nvr) {
-            var channelStr = etChannelTotal.getText().toString();
+            var channelStr = textOrNull(etChannelTotal);
             if(channelStr!=null) {
                 // A count above 16 selects the more_16 brand. For example, 16 maps to less_16 and
                 // 17 maps to more_16. The count comes from the channel-total picker, which only

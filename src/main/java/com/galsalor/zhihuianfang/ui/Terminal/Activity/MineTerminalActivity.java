@@ -169,7 +169,7 @@ public class MineTerminalActivity extends BaseActivity{
                 // The id is put as an int extra, so the receiving screen has to read it as an int
                 // under the same key.
                 intent.putExtra("TerminalId", model.getTerminalId().intValue());
-                startActivity(intent);
+                startActivityForResult(intent, 1000); // RESULT_OK: edited or deleted there
             }
 
             @Override
@@ -194,6 +194,15 @@ public class MineTerminalActivity extends BaseActivity{
         getMineTerminal(false);
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
+            page = 1;
+            getMineTerminal(false);
+        }
+    }
 
     /**
      * Fetches one page of terminals filtered by the search box text. With loadMore false the
