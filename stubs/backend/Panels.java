@@ -57,11 +57,12 @@ final class Panels {
         on("app/remote/setwarninglight", r -> setAs(r, "Status", "Set_WarningLight"));
         on("app/remote/getnvrinfo", r -> {
             Map<String, Object> d = Devices.bySerial(r);
-            return obj("Number", String.valueOf(num(d, "Set_NvrNumber", 0)), "Count", num(d, "Total", 1));
+            long count = Math.max(1, num(d, "Total", 1)); // one 0/1 a channel, channel 1 last: kept as text (leading zeros)
+            return obj("Number", d.getOrDefault("Set_NvrNumber", "1".repeat((int) count)), "Count", count);
         });
         on("app/remote/setnvrinfo", r -> {
             Map<String, Object> d = Devices.bySerial(r);
-            d.put("Set_NvrNumber", r.n("Number"));
+            d.put("Set_NvrNumber", r.need("通道", "Number"));
             r.msg = "设置成功";
             return "";
         });
