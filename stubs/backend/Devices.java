@@ -25,7 +25,7 @@ final class Devices {
             {7, "深研", 18, "深研报警器", 0},
             {8, "驰通达NB", 19, "小丁NB报警器", 0, 20, "NB101报警器", 0},
             {9, "富立智能NB", 22, "NB燃气报警器", 0, 26, "NB烟感报警器", 0},
-            {10, "雄迈", 21, "雄迈摄像机", 0, 33, "雄迈NVR", 1, 80, "AI报警主机(XM)", 0},
+            {10, "雄迈", 21, "雄迈摄像机", 0, 33, "雄迈NVR", 1, 80, "AI报警主机(XM)", 0, 103, "雄迈电源摄像机", 0},
             {11, "阿里安NB", 27, "烟感报警器", 0, 28, "门磁报警器", 0, 29, "燃气报警器", 0, 30, "紧急按钮", 0},
             {13, "科锐", 6, "科锐报警主机", 0, 7, "科锐报警器", 0},
             {15, "视客", 10, "智能烟感", 0, 11, "智能气感", 0, 12, "智能门窗磁", 0},
@@ -39,12 +39,12 @@ final class Devices {
     static final List<Long> PANELS = List.of(1L, 2L, 6L, 7L, 18L, 61L, 79L, 80L);
     static final List<Long> NB = List.of(19L, 20L, 22L, 26L, 27L, 28L, 29L, 30L, 81L);
     /** Camera types and the video protocol of their channels. */
-    static final long[][] CAMERAS = {{16, 1}, {17, 9}, {21, 6}, {33, 8}, {80, 6}, {90, 10}, {91, 10}};
+    static final long[][] CAMERAS = {{16, 1}, {17, 9}, {21, 6}, {33, 8}, {80, 6}, {103, 6}, {90, 10}, {91, 10}};
     /** Panel types that learn wireless zones, sirens and switches (their wireless switch channels). */
     static final long[][] WIRELESS = {{2, 4}, {79, 4}, {80, 4}};
     /** What a typed or scanned number names: its prefix gives the type (longest first); any other number is a panel (2).
      *  A 4G device (type 51) carries a SIM: the digits after its prefix are its card number (IOTNumber). */
-    static final Object[][] PREFIXES = {{"XMNVR", 33}, {"XM", 21}, {"EZNVR", 17}, {"EZ", 16}, {"4G", 51}};
+    static final Object[][] PREFIXES = {{"XMNVR", 33}, {"XMPGM", 103}, {"XM", 21}, {"EZNVR", 17}, {"EZ", 16}, {"4G", 51}};
 
     static void routes() {
         on("app/device/devicetype", r -> {
@@ -325,7 +325,7 @@ final class Devices {
     /** The panel's four PGM output channels (kept on the device): mode, duration, name, on/off. */
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> switches(Store st, Map<String, Object> d) {
-        if (!PANELS.contains(Store.num(d.get("DeviceType")))) return new ArrayList<>();
+        if (!PANELS.contains(Store.num(d.get("DeviceType"))) && Store.num(d.get("DeviceType")) != 103) return new ArrayList<>(); // 103: a camera with a power/PGM output
         Object l = d.get("_switches");
         if (l == null) {
             List<Map<String, Object>> made = new ArrayList<>();

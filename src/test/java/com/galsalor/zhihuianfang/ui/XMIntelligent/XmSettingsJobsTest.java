@@ -19,6 +19,7 @@ import com.galsalor.zhihuianfang.TransparencyPageActivity;
 import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.PNDNVRVideoChannelActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.PNDXMCameraSettingActivity;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.PNDXMPowerControlActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMCameraParamSettingActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMCustomVoiceActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMDeviceVoiceChooseActivity;
@@ -48,6 +49,7 @@ public class XmSettingsJobsTest {
     private static String token;
     private static int camera;
     private static int nvr;
+    private static int power;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -67,10 +69,12 @@ public class XmSettingsJobsTest {
             Object terminal = ((org.json.JSONObject) TestBackend.call(backend, token, "app/terminal/add", "TerminalName", "门店XM", "TerminalTypeId", "zhaf00001")).get("TerminalId");
             TestBackend.call(backend, token, "app/device/add", "TerminalId", terminal.toString(), "DeviceType", "21", "Number", "XM0201");
             TestBackend.call(backend, token, "app/device/add", "TerminalId", terminal.toString(), "DeviceType", "33", "Number", "XMNVR0202", "Total", "4");
+            TestBackend.call(backend, token, "app/device/add", "TerminalId", terminal.toString(), "DeviceType", "103", "Number", "XMPGM0203");
             JSONArray devices = (JSONArray) TestBackend.call(backend, token, "app/device/list", "TerminalId", terminal.toString());
             for (int i = 0; i < devices.length(); i++) {
                 int id = devices.getJSONObject(i).getInt("DeviceId");
-                if (devices.getJSONObject(i).getString("DeviceNumber").startsWith("XMNVR")) nvr = id; else camera = id;
+                String number = devices.getJSONObject(i).getString("DeviceNumber");
+                if (number.startsWith("XMNVR")) nvr = id; else if (number.startsWith("XMPGM")) power = id; else camera = id;
             }
         }
         App.getInstance().setAccessToken(token);
@@ -85,13 +89,17 @@ public class XmSettingsJobsTest {
     }
 
     private static PNDXMCameraSettingActivity hub(String serial, int id, boolean nvrChannel) {
+        return hub(serial, id, nvrChannel, nvrChannel ? 33 : 21);
+    }
+
+    private static PNDXMCameraSettingActivity hub(String serial, int id, boolean nvrChannel, int type) {
         PNDXMCameraSettingActivity.Input in = new PNDXMCameraSettingActivity.Input(); // as the live view's settings control fills it
         in.deviceID = serial;
         in.deviceIDInt = id;
         in.channelID = nvrChannel ? 1 : -1;
         in.NVRStatus = nvrChannel;
         in.serialNumber = serial;
-        in.DeviceType = nvrChannel ? 33 : 21;
+        in.DeviceType = type;
         return open(PNDXMCameraSettingActivity.class, in);
     }
 
@@ -176,5 +184,20 @@ public class XmSettingsJobsTest {
         ((TitleBar) channels.findViewById(R.id.title_bar)).getRightView().performClick();
         toast("设置成功");
         assertEquals("1101", ((org.json.JSONObject) TestBackend.call(backend, token, "app/remote/getnvrinfo", "DeviceId", String.valueOf(nvr))).getString("Number"));
+    }
+
+    @Test
+    public void aPowerCamerasOutputIsSetToAlarmLinkage() throws Exception {
+        PNDXMCameraSettingActivity hub = hub("XMPGM0203", power, false, 103);
+        hub.findViewById(R.id.rl_power_control).performClick();
+        PNDXMPowerControlActivity control = TestBackend.launch(PNDXMPowerControlActivity.class, shadowOf(hub).getNextStartedActivity());
+        android.widget.Button output = control.findViewById(R.id.btn_1);
+        await(() -> "关闭".contentEquals(output.getText()));
+        output.performClick();
+        ((android.widget.NumberPicker) control.findViewById(R.id.options1)).setValue(2);
+        control.findViewById(R.id.btnSubmit).performClick();
+        control.findViewById(R.id.btn_save).performClick();
+        toast("保存成功");
+        assertEquals(4, ((org.json.JSONObject) TestBackend.call(backend, token, "app/remote/pgminfo", "DeviceId", String.valueOf(power))).getInt("PGMOne"));
     }
 }
