@@ -21,7 +21,9 @@ import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.start.Start;
 import com.galsalor.zhihuianfang.ui.VideoPlay.activity.PNDVideoPlayMultiChannelActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.MineTerminalActivity;
+import com.galsalor.zhihuianfang.ui.addDevice.AddDevice2ModifyGroupActivity;
 import com.galsalor.zhihuianfang.ui.addDevice.MapChooseAddressActivity;
+import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.MyProfilesActivity;
 import com.galsalor.zhihuianfang.ui.mine.FeedBack.Activity.PNDFeedBackMainActivity;
 import com.galsalor.zhihuianfang.ui.mine.terminal.MineAddTeminalActivity;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,8 +53,9 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** Jobs that reach the host's part: the system's permission prompt, the phone's Wi-Fi. */
+/** Jobs that reach the host's part: the system's permission prompt, the phone's Wi-Fi, the activity manager's navigateUpTo. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Start.UpNavigation.class)
 public class HostJobsTest {
 
     private static Backend backend;
@@ -183,8 +187,9 @@ public class HostJobsTest {
         TestBackend.await(() -> add.getWindow().getDecorView().findViewById(R.id.btnSubmit) != null);
         add.getWindow().getDecorView().findViewById(R.id.btnSubmit).performClick();
         add.findViewById(R.id.item_terminal_category).findViewById(R.id.et_input).performClick();
-        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestBackend.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.tv_confirm) != null));
+        ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tv_confirm) != null).findFirst().get()
+                .findViewById(R.id.tv_confirm).performClick(); // the category sheet (a loading dialog may have come and gone after it)
 
         add.findViewById(R.id.cell_select_address_from_map).performClick();
         Intent toMap = shadowOf(add).getNextStartedActivity();
@@ -213,5 +218,22 @@ public class HostJobsTest {
             list.getWindow().getDecorView().findViewsWithText(found, "前门店", View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
+    }
+
+    @Test
+    public void savingANewDevicesGroupGoesUpToTheMainScreen() throws Exception {
+        String token = TestBackend.signIn(backend, "13800000024", "abc123");
+        App.getInstance().setAccessToken(token);
+        Object terminal = ((org.json.JSONObject) TestBackend.call(backend, token, "app/terminal/add", "TerminalName", "前门店", "TerminalTypeId", "zhaf00001")).get("TerminalId");
+        AddDevice2ModifyGroupActivity.Input in = new AddDevice2ModifyGroupActivity.Input();
+        in.serial = "XM123456";
+        in.terminalID = Integer.parseInt(terminal.toString());
+        AddDevice2ModifyGroupActivity group = Robolectric.buildActivity(AddDevice2ModifyGroupActivity.class,
+                new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in)).setup().get();
+        Start.UpNavigation.up = null;
+        group.findViewById(R.id.btn_confirm).performClick();
+        TestBackend.await(() -> Start.UpNavigation.up != null); // the activity manager is asked to go up, after 保存成功
+        assertEquals(PNDZMainActivity.class.getName(), Start.UpNavigation.up.getComponent().getClassName());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 }

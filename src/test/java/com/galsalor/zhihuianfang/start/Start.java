@@ -144,7 +144,7 @@ public class Start {
     /** Android's activity manager for navigateUpTo: the start takes the parent's intent up (Robolectric has no task to go up in). */
     @Implements(value = ActivityClient.class, isInAndroidSdk = false)
     public static class UpNavigation {
-        static Intent up;
+        public static Intent up;
 
         @Implementation
         protected boolean navigateUpTo(IBinder token, Intent destIntent, String resolvedType, int resultCode, Intent resultData) {
