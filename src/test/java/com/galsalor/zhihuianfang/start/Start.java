@@ -894,6 +894,7 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
             }
             root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+            System.out.println("swipe: " + id + " " + way);
         }
 
         // ---- what the user sees: the windows of the top activity (and those below a translucent one) ----
