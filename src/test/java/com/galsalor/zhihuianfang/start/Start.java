@@ -144,7 +144,7 @@ public class Start {
     /** Android's activity manager for navigateUpTo: the start takes the parent's intent up (Robolectric has no task to go up in). */
     @Implements(value = ActivityClient.class, isInAndroidSdk = false)
     public static class UpNavigation {
-        static Intent up;
+        public static Intent up;
 
         @Implementation
         protected boolean navigateUpTo(IBinder token, Intent destIntent, String resolvedType, int resultCode, Intent resultData) {
@@ -894,6 +894,7 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
             }
             root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+            System.out.println("swipe: " + id + " " + way);
         }
 
         // ---- what the user sees: the windows of the top activity (and those below a translucent one) ----
