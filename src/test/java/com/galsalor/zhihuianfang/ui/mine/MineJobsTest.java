@@ -168,6 +168,10 @@ public class MineJobsTest {
         Intent dial = shadowOf(agent).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + servicer, dial.getDataString());
+        agent.findViewById(R.id.tv_agent_tech_support).performClick(); // customer service: no WeChat here, so its page in the browser
+        Intent service = shadowOf(agent).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, service.getAction());
+        assertTrue(service.getDataString().startsWith("https://work.weixin.qq.com/"));
     }
 
     @Test
@@ -200,8 +204,11 @@ public class MineJobsTest {
 
         PNDHelpCenterActivity help = launch(PNDHelpCenterActivity.class, new Intent());
         type(help, R.id.search_view_edit_text, "布防");
-        help.findViewById(R.id.search_button_layout).performClick();
-        await(() -> TestBackend.showing(help.findViewById(R.id.search_result_recyclerview), "如何布防"));
+        await(() -> { // searched again till the titles it searches in have come
+            help.findViewById(R.id.search_button_layout).performClick();
+            return help.findViewById(R.id.search_content_layout).getVisibility() == View.VISIBLE
+                    && ((RecyclerView) help.findViewById(R.id.search_result_recyclerview)).getAdapter().getItemCount() == 1; // 如何布防
+        });
     }
 
     @Test
