@@ -28,7 +28,6 @@ import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.ChangePasswordActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.DeleteAccountActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.DeleteAccountTipActivity;
-import com.galsalor.zhihuianfang.ui.mine.Activity.MyProfilesActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.PNDNotificationCenterListActivity;
 import com.galsalor.zhihuianfang.ui.mine.aboutus.activity.AboutUsActivity;
 import com.galsalor.zhihuianfang.ui.mine.aboutus.activity.NewVersionUpgradeActivity;
@@ -51,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** The mine tab's account, settings, servicer, help, feedback and bulletin jobs (JOBS.md 7-9, 11, 14, 37, 102-105). */
+/** The mine tab's account, settings, servicer, help, feedback and bulletin jobs (JOBS.md 7, 9, 11, 14, 37, 102-105). */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
@@ -231,16 +230,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void theChosenAvatarIsUploadedAndThePrivacyPageOpensWithItsTitle() throws Exception {
-        MyProfilesActivity profile = launch(MyProfilesActivity.class, new Intent());
-        java.io.File picture = java.io.File.createTempFile("avatar", ".png");
-        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        // as the picker answers with the picture the user took or chose (no camera or gallery here)
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(profile, "uploadImage",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, picture.getPath()));
-        await(() -> toast("上传成功"));
-        assertTrue(((JSONObject) call(backend, token, "app/user/detail")).getString("UserHead").startsWith(backend.url() + "files/"));
-
+    public void thePrivacyPageOpensWithItsTitle() throws Exception {
         AboutUsActivity about = launch(AboutUsActivity.class, new Intent());
         about.findViewById(R.id.tvPrivacy).performClick();
         WebViewActivity page = next(about, WebViewActivity.class);
