@@ -175,7 +175,7 @@ public class HomeListJobsTest {
     }
 
     @Test
-    public void theMapModeStepsThroughTheTerminals() throws Exception {
+    public void theMapModeStepsThroughTheTerminalsAndItsTitleLeadsBackToTheList() throws Exception {
         filter(R.id.bnt_map_mode);
         await(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeMapFragment && f.getView() != null));
         View map = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeMapFragment).findFirst().get().getView();
@@ -189,5 +189,10 @@ public class HomeListJobsTest {
         await(() -> "东门店".equals(name.getText().toString()));
         map.findViewById(R.id.tv_next).performClick();
         await(() -> "已经是最后一个终端".equals(ShadowToast.getTextOfLatestToast()));
+
+        map.findViewById(R.id.title_bar).findViewById(R.id.bar_title_view).performClick(); // the filter again, to the list
+        home.findViewById(R.id.bnt_device_list_mode).performClick();
+        home.findViewById(R.id.tv_confirm).performClick();
+        await(() -> home.findViewById(R.id.view_pager) != null && names(0).size() == 3);
     }
 }

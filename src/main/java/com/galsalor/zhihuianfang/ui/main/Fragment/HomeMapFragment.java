@@ -15,9 +15,16 @@ import com.galsalor.zhihuianfang.common.http.NetworkClient;
 import com.galsalor.zhihuianfang.model.MapTerminalModel;
 import com.galsalor.zhihuianfang.model.resp.NetResponse;
 import com.galsalor.zhihuianfang.networkservice.XdafTerminalService;
+import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
+import com.galsalor.zhihuianfang.ui.main.View.DialogHomeTopFilter;
+import com.galsalor.zhihuianfang.ui.main.View.HomeSortModel;
 import com.galsalor.zhihuianfang.ui.base.BaseFragment;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hjq.bar.OnTitleBarListener;
+import com.hjq.bar.TitleBar;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.SingleObserver;
@@ -30,7 +37,7 @@ import java.util.Map;
  * The map mode of the home page: the map page (App.web_map_url) centred on one terminal, whose
  * name and address show below it; "上一个"/"下一个" step through the terminals in the home list's
  * order (app/terminal/sortterminaldetail, SortNumber -1 / +1). It starts at the terminal the home
- * list posted last.
+ * list posted last. Its title opens the home filter, to go back to the list.
  */
 public class HomeMapFragment extends BaseFragment {
 
@@ -82,6 +89,22 @@ public class HomeMapFragment extends BaseFragment {
     protected void setListener() {
         findView(R.id.tv_previous).setOnClickListener(v -> loadTerminal(-1));
         findView(R.id.tv_next).setOnClickListener(v -> loadTerminal(1));
+        // The title opens the home filter again, the map mode chosen and the list's sort kept:
+        // choosing the list brings the terminal list back (PNDZMainActivity.setHomeShowMode).
+        ((TitleBar) findView(R.id.title_bar)).setOnTitleBarListener(new OnTitleBarListener() {
+            @Override
+            public void onTitleClick(TitleBar titleBar) {
+                int type = HomeSortModel.getInstance().sortType;
+                boolean up = HomeSortModel.getInstance().sortOrder == 2;
+                DialogHomeTopFilter.SortMode sort = type == 1 ? (up ? DialogHomeTopFilter.SortMode.CreateTimeAscending : DialogHomeTopFilter.SortMode.CreateTimeDescending)
+                        : type == 2 ? (up ? DialogHomeTopFilter.SortMode.ServiceDeadlineAscending : DialogHomeTopFilter.SortMode.ServiceDeadlineDescending)
+                        : DialogHomeTopFilter.SortMode.DefaultSort;
+                DialogHomeTopFilter filter = new DialogHomeTopFilter(getContext(), DialogHomeTopFilter.ShowMode.Map, sort);
+                new XPopup.Builder(getContext()).isDestroyOnDismiss(true).popupAnimation(PopupAnimation.TranslateFromTop)
+                        .offsetY(titleBar.getHeight()).enableDrag(false).hasShadowBg(true).asCustom(filter).show();
+                filter.listener = (showMode, sortMode) -> ((PNDZMainActivity) getActivity()).setHomeShowMode(showMode, sortMode);
+            }
+        });
     }
 
     /**
