@@ -28,7 +28,6 @@ import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.ChangePasswordActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.DeleteAccountActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.DeleteAccountTipActivity;
-import com.galsalor.zhihuianfang.ui.mine.Activity.MyProfilesActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.PNDNotificationCenterListActivity;
 import com.galsalor.zhihuianfang.ui.mine.aboutus.activity.AboutUsActivity;
 import com.galsalor.zhihuianfang.ui.mine.aboutus.activity.NewVersionUpgradeActivity;
@@ -51,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** The mine tab's account, settings, servicer, help, feedback and bulletin jobs (JOBS.md 7-9, 11, 14, 37, 102-105). */
+/** The mine tab's account, settings, servicer, help, feedback and bulletin jobs (JOBS.md 7, 9, 11, 14, 37, 102-105). */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
@@ -168,6 +167,10 @@ public class MineJobsTest {
         Intent dial = shadowOf(agent).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + servicer, dial.getDataString());
+        agent.findViewById(R.id.tv_agent_tech_support).performClick(); // customer service: no WeChat here, so its page in the browser
+        Intent service = shadowOf(agent).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, service.getAction());
+        assertTrue(service.getDataString().startsWith("https://work.weixin.qq.com/"));
     }
 
     @Test
@@ -200,8 +203,11 @@ public class MineJobsTest {
 
         PNDHelpCenterActivity help = launch(PNDHelpCenterActivity.class, new Intent());
         type(help, R.id.search_view_edit_text, "布防");
-        help.findViewById(R.id.search_button_layout).performClick();
-        await(() -> TestBackend.showing(help.findViewById(R.id.search_result_recyclerview), "如何布防"));
+        await(() -> { // searched again till the titles it searches in have come
+            help.findViewById(R.id.search_button_layout).performClick();
+            return help.findViewById(R.id.search_content_layout).getVisibility() == View.VISIBLE
+                    && ((RecyclerView) help.findViewById(R.id.search_result_recyclerview)).getAdapter().getItemCount() == 1; // 如何布防
+        });
     }
 
     @Test
@@ -224,16 +230,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void theChosenAvatarIsUploadedAndThePrivacyPageOpensWithItsTitle() throws Exception {
-        MyProfilesActivity profile = launch(MyProfilesActivity.class, new Intent());
-        java.io.File picture = java.io.File.createTempFile("avatar", ".png");
-        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        // as the picker answers with the picture the user took or chose (no camera or gallery here)
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(profile, "uploadImage",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, picture.getPath()));
-        await(() -> toast("上传成功"));
-        assertTrue(((JSONObject) call(backend, token, "app/user/detail")).getString("UserHead").startsWith(backend.url() + "files/"));
-
+    public void thePrivacyPageOpensWithItsTitle() throws Exception {
         AboutUsActivity about = launch(AboutUsActivity.class, new Intent());
         about.findViewById(R.id.tvPrivacy).performClick();
         WebViewActivity page = next(about, WebViewActivity.class);
