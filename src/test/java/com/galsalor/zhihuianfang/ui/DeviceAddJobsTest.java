@@ -1,0 +1,87 @@
+package com.galsalor.zhihuianfang.ui;
+
+import static com.galsalor.zhihuianfang.TestBackend.await;
+import static com.galsalor.zhihuianfang.TestBackend.call;
+import static com.galsalor.zhihuianfang.TestBackend.launch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.R;
+import com.galsalor.zhihuianfang.TestBackend;
+import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.ui.addDevice.AddDevice2ManualInputActivity;
+import com.galsalor.zhihuianfang.ui.deviceVideo.AddDeviceVideoActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Device jobs (issue 19): a repeated device number, a video channel's form left unfilled. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceAddJobsTest {
+
+    private static Backend backend;
+    private static long phone = 13900000800L;
+    private String token;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TestBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        TestBackend.stop(backend);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.newClients();
+        token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
+        App.getInstance().setAccessToken(token);
+    }
+
+    private int device(String number) throws Exception {
+        int terminal = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "店铺" + phone)).getInt("TerminalId");
+        return ((JSONObject) call(backend, token, "app/device/onekeyadd", "DeviceNumber", number, "DeviceName", number,
+                "TerminalId", String.valueOf(terminal))).getInt("DeviceId");
+    }
+
+    @Test
+    public void aNumberAlreadyAddedIsRefused() throws Exception {
+        device("P0000801");
+        AddDevice2ManualInputActivity add = launch(AddDevice2ManualInputActivity.class, new Intent());
+        ((EditText) add.findViewById(R.id.et_input_text)).setText("P0000801");
+        add.findViewById(R.id.btn_next).performClick();
+        await(() -> "该设备已被添加".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(org.robolectric.Shadows.shadowOf(add).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChannelWithoutItsCountAsksForIt() throws Exception {
+        AddDeviceVideoActivity.Input in = new AddDeviceVideoActivity.Input();
+        in.deviceID = device("P0000802");
+        AddDeviceVideoActivity add = launch(AddDeviceVideoActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        add.findViewById(R.id.rl_video_protocol).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick(); // the first protocol, 萤石云
+        ((EditText) add.findViewById(R.id.et_channel_name)).setText("大门");
+        ((EditText) add.findViewById(R.id.et_serial_no)).setText("EZ0000802");
+        add.findViewById(R.id.bt_confirm).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请填写通道总数", ShadowToast.getTextOfLatestToast());
+    }
+}
