@@ -115,6 +115,32 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * The file behind a file: Uri or a FileProvider's content: Uri, where another app writes what the app asked for
+     * (Robolectric's file descriptors need java.io opened to it, so the provider's file is written directly).
+     */
+    public static File fileOf(Context context, Uri uri) throws Exception {
+        if ("file".equals(uri.getScheme())) {
+            return new File(uri.getPath());
+        }
+        android.content.ContentProvider p;
+        try (android.content.ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(uri)) {
+            p = client.getLocalContentProvider();
+        }
+        for (Class<?> c = p.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                for (Method m : field.getType().getDeclaredMethods()) {
+                    if (m.getName().equals("getFileForUri")) {
+                        field.setAccessible(true);
+                        m.setAccessible(true);
+                        return (File) m.invoke(field.get(p), uri);
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no file behind " + uri);
+    }
+
     /** Android's activity manager for navigateUpTo: the start takes the parent's intent up (Robolectric has no task to go up in). */
     @Implements(value = ActivityClient.class, isInAndroidSdk = false)
     public static class UpNavigation {
@@ -163,8 +189,10 @@ public class Start {
         private Intent outside;
         private Activity outsideCaller;
         private final Map<String, Service> services = new HashMap<>();
-        private int notifications;
-        private Object lastNotification;
+        private final Set<Notification> notified = new HashSet<>();
+        private android.service.notification.StatusBarNotification lastNotification;
+        /** The notifications JPush's SDK posted, with its service and message, for onNotifyMessageOpened. */
+        private final Map<Notification, Object[]> jpushPosted = new HashMap<>();
         private int pushes;
         private final Map<WebView, String> scripts = new HashMap<>();
 
@@ -419,8 +447,10 @@ public class Start {
                 return;
             }
             if (cn == null) { // another app's screen: the gallery, the camera, a browser...
+                Object output = intent.getExtras() == null ? null : intent.getExtras().get(MediaStore.EXTRA_OUTPUT);
                 System.out.println("intent: " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData())
-                        + (intent.getType() == null ? "" : " " + intent.getType()) + (requestCode >= 0 ? " (answer with result <file>)" : ""));
+                        + (intent.getType() == null ? "" : " " + intent.getType()) + (output == null ? "" : " output " + output)
+                        + (requestCode >= 0 ? " (answer with result <file>)" : ""));
                 if (requestCode >= 0 && top() != null) {
                     outside = intent;
                     outsideCaller = top().activity;
@@ -590,8 +620,7 @@ public class Start {
             Intent data = new Intent();
             Object output = asked.getExtras() == null ? null : asked.getExtras().get(MediaStore.EXTRA_OUTPUT);
             if (output instanceof Uri) { // the camera writes its picture where the app said
-                try (InputStream in = new FileInputStream(f);
-                     OutputStream out = app.getContentResolver().openOutputStream((Uri) output)) {
+                try (InputStream in = new FileInputStream(f); OutputStream out = new FileOutputStream(fileOf(app, (Uri) output))) {
                     in.transferTo(out);
                 }
                 data.setData((Uri) output);
@@ -653,8 +682,12 @@ public class Start {
                 m.notificationContent = p.getString("alert");
                 m.notificationExtras = extras == null ? "{}" : extras.toString();
                 m.inAppExtras = m.notificationExtras;
-                lastNotification = new Object[]{service, m}; // the SDK posts it and tells the app when it is tapped
-                System.out.println("notification: " + m.notificationTitle + " " + m.notificationContent);
+                // the SDK posts it in the tray under its notificationId (the app may cancel it), then tells the app
+                Notification n = new Notification.Builder(app, "jpush").setContentTitle(m.notificationTitle)
+                        .setContentText(m.notificationContent).setSmallIcon(app.getApplicationInfo().icon).setAutoCancel(true).build();
+                jpushPosted.put(n, new Object[]{service, m});
+                ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).notify(m.notificationId, n);
+                notifications();
                 service.onNotifyMessageArrived(app, m);
             } else {
                 CustomMessage m = new CustomMessage();
@@ -678,28 +711,44 @@ public class Start {
 
         private final Set<Object> located = new HashSet<>();
 
-        /** Notifications the app posted since the last round. */
+        /** Notifications posted (or posted anew under the same id) since the last round. */
         private void notifications() {
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            List<Notification> all = shadowOf(nm).getAllNotifications();
-            if (all.size() > notifications) {
-                Notification n = all.get(all.size() - 1);
-                lastNotification = n;
-                System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " "
-                        + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            for (android.service.notification.StatusBarNotification s : nm.getActiveNotifications()) {
+                Notification n = s.getNotification();
+                if (notified.add(n)) {
+                    lastNotification = s;
+                    System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " "
+                            + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
             }
-            notifications = all.size();
         }
 
-        /** Taps the last notification: its content intent, or for one JPush posted, the SDK's call to the app. */
+        /**
+         * Taps the last notification while it is in the tray, as the system does: an auto-cancel one goes, then its
+         * content intent is sent, or for one JPush posted, the SDK calls the app's onNotifyMessageOpened.
+         */
         private void openNotification() throws Exception {
-            if (lastNotification instanceof Notification && ((Notification) lastNotification).contentIntent != null) {
-                ((Notification) lastNotification).contentIntent.send();
-            } else if (lastNotification instanceof Object[]) {
-                Object[] jp = (Object[]) lastNotification;
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            android.service.notification.StatusBarNotification s = lastNotification;
+            boolean shown = false;
+            for (android.service.notification.StatusBarNotification a : nm.getActiveNotifications()) {
+                shown |= s != null && a.getNotification() == s.getNotification();
+            }
+            if (!shown) {
+                System.out.println(s == null ? "no notification to tap" : "the last notification is gone (the app cancelled it)");
+                return;
+            }
+            Notification n = s.getNotification();
+            System.out.println("tapped: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                nm.cancel(s.getTag(), s.getId());
+            }
+            Object[] jp = jpushPosted.get(n);
+            if (jp != null) {
                 ((JPushMessageService) jp[0]).onNotifyMessageOpened(app, (NotificationMessage) jp[1]);
-            } else {
-                System.out.println("no notification to tap");
+            } else if (n.contentIntent != null) {
+                n.contentIntent.send();
             }
         }
 
@@ -978,7 +1027,7 @@ public class Start {
 
         /** A view by the id show prints, else (a dialog's action has none) by the text it shows. */
         private View find(String id) {
-            Set<View> on = new HashSet<>();
+            Set<View> on = new java.util.LinkedHashSet<>(); // the top window first, so a text tap hits the dialog over the screen
             View v = views(on).get(id);
             for (View t : on) {
                 if (v == null && t instanceof TextView && id.equals(((TextView) t).getText().toString())) {
