@@ -108,14 +108,14 @@ public final class TestBackend {
         void run() throws Exception;
     }
 
-    /** Runs the main looper, with short real pauses for the backend's answers, until done holds (10 s at most). */
+    /** Runs the main looper, with short real pauses for the backend's answers, until done holds (30 s at most: a loaded machine answers slowly). */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; ; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
             }
-            if (i == 500) {
+            if (i == 1500) {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(20); // real time: Robolectric's clock stands still

@@ -162,8 +162,9 @@ public class TerminalJobsTest {
         await(() -> add.findViewById(R.id.btnSubmit) != null);
         add.findViewById(R.id.btnSubmit).performClick();
         add.findViewById(R.id.item_terminal_category).findViewById(R.id.et_input).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
-        tapDialog(R.id.tv_confirm);
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof BottomSheetDialog && d.isShowing()));
+        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BottomSheetDialog && d.isShowing()).findFirst().get()
+                .findViewById(R.id.tv_confirm).performClick(); // the category sheet (a loading dialog may come and go after it)
         add.findViewById(R.id.bt_confirm).performClick();
         await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()) || ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("空"));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
