@@ -121,7 +121,7 @@ final class Terminals {
         on("app/terminal/regionall app/ccbx/regionall", r -> new ArrayList<>());
         on("app/terminal/basicservicerenew", r -> {
             Map<String, Object> t = own(r);
-            long days = Math.max(1, r.n("RechargeDays")) * (r.n("RechargType") == 1 ? -1 : 1); // 1: back to an earlier date
+            long days = r.n("RechargeDays") * (r.n("RechargType") == 1 ? -1 : 1); // 1: back to an earlier date; 0 days: the same day
             String from = t.get("ServerEndTime") != null ? (String) t.get("ServerEndTime") : Store.now();
             t.putIfAbsent("ServerStartTime", Store.now());
             t.put("ServerEndTime", plusDays(from, days));

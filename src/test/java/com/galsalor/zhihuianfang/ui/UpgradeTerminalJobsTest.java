@@ -20,6 +20,8 @@ import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.PNDAlertActivity;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
+import com.galsalor.zhihuianfang.ui.Terminal.Activity.PNDZInputTimeAndMoneyActivity;
+import com.galsalor.zhihuianfang.ui.Terminal.Activity.TerminalInfoActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.SettingsActivity;
 import com.galsalor.zhihuianfang.ui.mine.upgrade.activity.PNDDeviceUpgradeListActivity;
 
@@ -103,6 +105,22 @@ public class UpgradeTerminalJobsTest {
         PNDDeviceUpgradeListActivity again = launch(PNDDeviceUpgradeListActivity.class, new Intent());
         await(() -> showing(again, "升级中"));
         assertEquals(1, count(again.findViewById(R.id.list_view), "升级中"));
+    }
+
+    @Test
+    public void aServicerConfirmingTheSameDayKeepsTheServiceEnd() throws Exception {
+        call(backend, null, "operator/role", "UserName", String.valueOf(phone), "RoleId", "2");
+        com.galsalor.zhihuianfang.Tool.RoleManager.getInstance().setRoleID(2); // as the home shell sets it from the login
+        String end = "服务到期时间：" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 365 * 86400000L));
+        TerminalInfoActivity info = launch(TerminalInfoActivity.class, new Intent().putExtra("TerminalId", terminal));
+        await(() -> showing(info, end));
+        info.findViewById(R.id.rl_device_expirationtime).performClick();
+        PNDZInputTimeAndMoneyActivity renew = launch(PNDZInputTimeAndMoneyActivity.class, shadowOf(info).getNextStartedActivity());
+        renew.findViewById(R.id.button_confirm2).performClick(); // the day shown, no amount
+        await(renew::isFinishing);
+
+        TerminalInfoActivity again = launch(TerminalInfoActivity.class, new Intent().putExtra("TerminalId", terminal));
+        await(() -> showing(again, end));
     }
 
     private static EditText findEdit(android.view.View v) {
