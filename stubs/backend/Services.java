@@ -100,9 +100,16 @@ final class Services {
         on("app/setting/smstelserversendlist", r -> new ArrayList<>());
         on("setting/myserver app/setting/myserver", r -> {
             List<Object> out = new ArrayList<>();
+            long type = r.n("ServiceType"); // 0: every kind
+            for (Map<String, Object> t : r.mine("terminal")) { // each terminal holds its basic service
+                if ((type == 0 || type == 4) && !endOf(r, t, 4).isEmpty() && (!r.has("TerminalId") || id(t) == r.n("TerminalId"))) {
+                    out.add(obj("TerminalName", t.get("TerminalName"), "ServerName", service(4)[1],
+                            "StartTime", t.get("ServerStartTime"), "EndTime", endOf(r, t, 4), "Content", ""));
+                }
+            }
             for (Map<String, Object> h : r.mine("held")) {
                 Map<String, Object> t = r.st.get("terminal", Store.num(h.get("TerminalId")));
-                if (t != null && (!r.has("TerminalId") || id(t) == r.n("TerminalId"))) {
+                if (t != null && (!r.has("TerminalId") || id(t) == r.n("TerminalId")) && (type == 0 || type == Store.num(h.get("ServerType")))) {
                     out.add(obj("TerminalName", t.get("TerminalName"), "ServerName", service(Store.num(h.get("ServerType")))[1],
                             "StartTime", h.get("StartTime"), "EndTime", h.get("EndTime"), "Content", ""));
                 }

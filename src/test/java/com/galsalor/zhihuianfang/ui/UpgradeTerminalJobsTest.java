@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.PNDZInputTimeAndMoneyActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.TerminalInfoActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.SettingsActivity;
+import com.galsalor.zhihuianfang.ui.mine.service.MineServiceListActivity;
 import com.galsalor.zhihuianfang.ui.mine.upgrade.activity.PNDDeviceUpgradeListActivity;
 
 import org.json.JSONObject;
@@ -121,6 +123,15 @@ public class UpgradeTerminalJobsTest {
 
         TerminalInfoActivity again = launch(TerminalInfoActivity.class, new Intent().putExtra("TerminalId", terminal));
         await(() -> showing(again, end));
+    }
+
+    @Test
+    public void aTerminalsServicesListItsBasicServiceUnderItsTab() throws Exception {
+        MineServiceListActivity services = launch(MineServiceListActivity.class, new Intent().putExtra("TerminalId", terminal));
+        await(() -> showing(services, "基础服务"));
+        ((View) TestBackend.shown(services.findViewById(R.id.recyclerview_service), "基础服务").getParent()).performClick();
+        String end = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 365 * 86400000L));
+        await(() -> TestBackend.showing(services.findViewById(R.id.recyclerview_detail), end));
     }
 
     private static EditText findEdit(android.view.View v) {
