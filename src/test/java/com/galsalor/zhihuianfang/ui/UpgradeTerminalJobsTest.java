@@ -23,6 +23,7 @@ import com.galsalor.zhihuianfang.Tool.PNDAlertActivity;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.PNDZInputTimeAndMoneyActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.TerminalInfoActivity;
+import com.galsalor.zhihuianfang.ui.VideoPlay.activity.AttachmentDetailActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.SettingsActivity;
 import com.galsalor.zhihuianfang.ui.mine.service.MineServiceListActivity;
 import com.galsalor.zhihuianfang.ui.mine.upgrade.activity.PNDDeviceUpgradeListActivity;
@@ -34,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -132,6 +134,25 @@ public class UpgradeTerminalJobsTest {
         ((View) TestBackend.shown(services.findViewById(R.id.recyclerview_service), "基础服务").getParent()).performClick();
         String end = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 365 * 86400000L));
         await(() -> TestBackend.showing(services.findViewById(R.id.recyclerview_detail), end));
+    }
+
+    @Test
+    public void anAttachmentTheOperatorsFiledIsDownloadedToTheSharedFolder() throws Exception {
+        byte[] pdf = "%PDF-1.4 合同".getBytes("UTF-8");
+        okhttp3.RequestBody form = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("TerminalId", String.valueOf(terminal)).addFormDataPart("Name", "合同").addFormDataPart("Type", "1")
+                .addFormDataPart("File", "contract.pdf", okhttp3.RequestBody.create(pdf, okhttp3.MediaType.get("application/pdf"))).build();
+        String answer = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(backend.url() + "operator/attachment").post(form).build())
+                .execute().body().string();
+        int id = new JSONObject(answer).getJSONObject("Data").getInt("EnclosureID");
+
+        AttachmentDetailActivity detail = launch(AttachmentDetailActivity.class, new Intent().putExtra(AttachmentDetailActivity.ATTACHMEN_ID, id));
+        java.io.File cache = detail.getCacheDir();
+        await(() -> java.util.Arrays.stream(cache.listFiles()).anyMatch(f -> f.length() == pdf.length));
+        long downloaded = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - downloaded > 300); // the downloader's answer follows the file
+        detail.findViewById(R.id.save_button).performClick();
+        await(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static EditText findEdit(android.view.View v) {

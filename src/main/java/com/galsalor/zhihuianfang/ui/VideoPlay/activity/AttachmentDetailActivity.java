@@ -83,6 +83,7 @@ public class AttachmentDetailActivity extends BaseActivity implements OnLoadComp
 
     @Override
     protected void setListener() {
+        findViewById(R.id.save_button).setOnClickListener(v -> saveAttachment());
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(TitleBar titleBar) {
