@@ -201,12 +201,12 @@ final class Terminals {
         });
         on("app/terminal/devicelinkageupdate", r -> {
             Map<String, Object> d = r.rec("device", "DeviceId");
-            d.put("Linkage" + r.n("LinkageType"), r.n("Status"));
+            d.put("Linkage" + r.n("LinkageType"), linkage(r));
             return "";
         });
         on("app/terminal/devicelinkageupdateall", r -> {
             Map<String, Object> t = r.rec("terminal", "TerminalId");
-            for (Map<String, Object> d : devices(r.st, id(t))) d.put("Linkage" + r.n("LinkageType"), r.n("Status"));
+            for (Map<String, Object> d : devices(r.st, id(t))) d.put("Linkage" + r.n("LinkageType"), linkage(r));
             return "";
         });
 
@@ -595,5 +595,10 @@ final class Terminals {
             if (Store.num(s.get(key)) == what && Store.num(s.get("UserId")) == r.n("UserId")) return s;
         }
         throw fail("分享不存在");
+    }
+
+    /** A linkage switch the app sends as true/false (or 1/0): stored 1 on, 0 off. */
+    static long linkage(Req r) {
+        return "true".equalsIgnoreCase(r.s("Status")) || r.n("Status") == 1 ? 1 : 0;
     }
 }

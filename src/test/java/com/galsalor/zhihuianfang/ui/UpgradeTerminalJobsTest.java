@@ -4,6 +4,7 @@ import static com.galsalor.zhihuianfang.TestBackend.await;
 import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -24,7 +26,9 @@ import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.PNDZInputTimeAndMoneyActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.TerminalInfoActivity;
 import com.galsalor.zhihuianfang.ui.VideoPlay.activity.AttachmentDetailActivity;
+import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.ui.mine.Activity.SettingsActivity;
+import com.galsalor.zhihuianfang.ui.mine.terminal.AlarmAndRemoteLinkageActivity;
 import com.galsalor.zhihuianfang.ui.mine.service.MineServiceListActivity;
 import com.galsalor.zhihuianfang.ui.mine.upgrade.activity.PNDDeviceUpgradeListActivity;
 
@@ -153,6 +157,26 @@ public class UpgradeTerminalJobsTest {
         await(() -> System.currentTimeMillis() - downloaded > 300); // the downloader's answer follows the file
         detail.findViewById(R.id.save_button).performClick();
         await(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDevicesAlarmLinkageSwitchedOnStaysOnAlone() throws Exception {
+        for (String n : new String[]{"P30000001", "XM30000001"}) {
+            call(backend, token, "app/device/onekeyadd", "DeviceNumber", n, "DeviceName", n, "TerminalId", String.valueOf(terminal));
+        }
+        AlarmAndRemoteLinkageActivity.Input in = new AlarmAndRemoteLinkageActivity.Input();
+        in.terminalID = terminal;
+        in.linkageType = 1;
+        Intent intent = new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in);
+        AlarmAndRemoteLinkageActivity linkage = launch(AlarmAndRemoteLinkageActivity.class, intent);
+        ViewGroup rows = linkage.findViewById(R.id.recyclerView);
+        await(() -> rows.getChildCount() == 2);
+        rows.getChildAt(1).findViewById(R.id.sw_status).performClick();
+
+        AlarmAndRemoteLinkageActivity again = launch(AlarmAndRemoteLinkageActivity.class, intent);
+        ViewGroup rows2 = again.findViewById(R.id.recyclerView);
+        await(() -> rows2.getChildCount() == 2 && ((CompoundButton) rows2.getChildAt(1).findViewById(R.id.sw_status)).isChecked());
+        assertFalse(((CompoundButton) rows2.getChildAt(0).findViewById(R.id.sw_status)).isChecked());
     }
 
     private static EditText findEdit(android.view.View v) {
