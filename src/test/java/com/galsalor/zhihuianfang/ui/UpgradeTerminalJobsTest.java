@@ -29,6 +29,8 @@ import com.galsalor.zhihuianfang.ui.VideoPlay.activity.AttachmentDetailActivity;
 import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.ui.mine.Activity.SettingsActivity;
 import com.galsalor.zhihuianfang.ui.mine.terminal.AlarmAndRemoteLinkageActivity;
+import com.galsalor.zhihuianfang.ui.mine.terminal.SetBatchTimingArmingActivity;
+import com.galsalor.zhihuianfang.ui.mine.terminal.TimingArmingListActivity;
 import com.galsalor.zhihuianfang.ui.mine.service.MineServiceListActivity;
 import com.galsalor.zhihuianfang.ui.mine.upgrade.activity.PNDDeviceUpgradeListActivity;
 
@@ -177,6 +179,28 @@ public class UpgradeTerminalJobsTest {
         ViewGroup rows2 = again.findViewById(R.id.recyclerView);
         await(() -> rows2.getChildCount() == 2 && ((CompoundButton) rows2.getChildAt(1).findViewById(R.id.sw_status)).isChecked());
         assertFalse(((CompoundButton) rows2.getChildAt(0).findViewById(R.id.sw_status)).isChecked());
+    }
+
+    @Test
+    public void aBatchForWorkdaysSetsMondayToFridayOnly() throws Exception {
+        TimingArmingListActivity.Input in = new TimingArmingListActivity.Input();
+        in.terminalID = terminal;
+        TimingArmingListActivity list = launch(TimingArmingListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        ViewGroup days = list.findViewById(R.id.recyclerView);
+        await(() -> days.getChildCount() > 0);
+        list.findViewById(R.id.bar_right_view).performClick();
+        SetBatchTimingArmingActivity batch = launch(SetBatchTimingArmingActivity.class, shadowOf(list).getNextStartedActivity());
+        ((TextView) batch.findViewById(R.id.tv_frequency)).setText("工作日");
+        ((TextView) batch.findViewById(R.id.tv_arming_time)).setText("22:00");
+        batch.findViewById(R.id.bar_right_view).performClick();
+        await(batch::isFinishing);
+
+        TimingArmingListActivity again = launch(TimingArmingListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        await(() -> showing(again, "22:00"));
+        org.json.JSONArray week = (org.json.JSONArray) call(backend, token, "app/terminal/GetTiming", "TerminalId", String.valueOf(terminal));
+        for (int i = 0; i < 7; i++) { // Monday (1) to Sunday (7)
+            assertEquals(i < 5 ? "22:00" : "", week.getJSONObject(i).getString("TimingClothTime"));
+        }
     }
 
     private static EditText findEdit(android.view.View v) {
