@@ -298,10 +298,21 @@ public class Start {
             clock += ms * 1_000_000L;
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+                for (View w : windows()) {
+                    scrolls(w);
+                }
             } catch (Throwable t) {
                 report(t);
             }
             return follow();
+        }
+
+        /** What a drawn frame does before drawing: a view's running scroll (a pager's page change, a fling) moves on. */
+        private static void scrolls(View v) {
+            v.computeScroll();
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                scrolls(((ViewGroup) v).getChildAt(i));
+            }
         }
 
         /** A shown window not laid out yet (a page switched in by a bottom tab, a list filled). */
