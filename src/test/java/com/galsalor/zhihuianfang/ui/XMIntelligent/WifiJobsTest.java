@@ -1,0 +1,109 @@
+package com.galsalor.zhihuianfang.ui.XMIntelligent;
+
+import static com.galsalor.zhihuianfang.TestBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.R;
+import com.galsalor.zhihuianfang.TestBackend;
+import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.ui.Terminal.Activity.DeviceDetailInfoActivity;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.PNDXMCameraSettingActivity;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMChangeDeviceWifiActivity;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMChooseFirstConfigOrChangeWifiActivity;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMConfigWifiSSIDActivity;
+import com.galsalor.zhihuianfang.ui.configwifi.ysy.ConfigWifiSSIDActivity;
+import com.galsalor.zhihuianfang.ui.configwifi.ysy.ManualChooseConfigWifiWayActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Wi-Fi set-up of a camera that is not on the network: an XM camera's change of network, an offline EZVIZ camera's set-up. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiJobsTest {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TestBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        TestBackend.stop(backend);
+    }
+
+    private static void toast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anXmCameraChangesItsNetworkFromTheHub() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // allowed before (HostJobsTest asks)
+        PNDXMCameraSettingActivity.Input in = new PNDXMCameraSettingActivity.Input();
+        in.deviceID = "XM0301";
+        PNDXMCameraSettingActivity hub = TestBackend.launch(PNDXMCameraSettingActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        hub.findViewById(R.id.rl_network).performClick();
+        XMChooseFirstConfigOrChangeWifiActivity choose = TestBackend.launch(XMChooseFirstConfigOrChangeWifiActivity.class, shadowOf(hub).getNextStartedActivity());
+        choose.findViewById(R.id.tv_change_config).performClick();
+        choose.findViewById(R.id.bt_confirm).performClick();
+        XMConfigWifiSSIDActivity ssid = TestBackend.launch(XMConfigWifiSSIDActivity.class, shadowOf(choose).getNextStartedActivity());
+
+        ((EditText) ssid.findViewById(R.id.et_wifi_ssid)).setText("");
+        ssid.findViewById(R.id.bt_change_wifi_ssid).performClick();
+        toast("请输入Wi-Fi名称");
+        ((EditText) ssid.findViewById(R.id.et_wifi_ssid)).setText("office-wifi");
+        ((EditText) ssid.findViewById(R.id.et_wifi_pwd)).setText("secret123");
+        ssid.findViewById(R.id.bt_change_wifi_ssid).performClick();
+        Intent change = shadowOf(ssid).getNextStartedActivity();
+        XMChangeDeviceWifiActivity.Input sent = (XMChangeDeviceWifiActivity.Input) change.getSerializableExtra(CustomConst.INPUT_DATA_KEY);
+        assertEquals("XM0301 office-wifi secret123", sent.deviceID + " " + sent.ssid + " " + sent.pwd);
+        XMChangeDeviceWifiActivity changing = TestBackend.launch(XMChangeDeviceWifiActivity.class, change);
+        changing.findViewById(R.id.btn_cancel).performClick(); // the camera never joins: the user gives up
+        assertTrue(changing.isFinishing());
+    }
+
+    @Test
+    public void anOfflineEzvizCameraIsSetUpFromItsDevicePage() throws Exception {
+        TestBackend.newClients();
+        String token = TestBackend.signIn(backend, "13800000301", "abc123");
+        App.getInstance().setAccessToken(token);
+        Object terminal = ((JSONObject) TestBackend.call(backend, token, "app/terminal/add", "TerminalName", "门店EZ", "TerminalTypeId", "zhaf00001")).get("TerminalId");
+        TestBackend.call(backend, token, "app/device/add", "TerminalId", terminal.toString(), "DeviceType", "16", "Number", "EZ0301");
+        JSONObject device = ((JSONArray) TestBackend.call(backend, token, "app/device/list", "TerminalId", terminal.toString())).getJSONObject(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        DeviceDetailInfoActivity page = TestBackend.launch(DeviceDetailInfoActivity.class,
+                new Intent().putExtra("DeviceId", device.getInt("DeviceId")).putExtra("DeviceType", device.getInt("DeviceType")));
+        await(() -> TestBackend.showing(page.getWindow().getDecorView(), "EZ0301"));
+
+        page.findViewById(R.id.rl_wifi_setting).performClick(); // offline: straight to the set-up
+        ConfigWifiSSIDActivity ssid = TestBackend.launch(ConfigWifiSSIDActivity.class, shadowOf(page).getNextStartedActivity());
+        ((EditText) ssid.findViewById(R.id.ed_wifi_name)).setText("home-wifi");
+        ssid.findViewById(R.id.btn_connect).performClick();
+        toast("请输入WIFI密码");
+        ((EditText) ssid.findViewById(R.id.ed_wifi_pwd)).setText("secret123");
+        ssid.findViewById(R.id.btn_connect).performClick();
+        ManualChooseConfigWifiWayActivity ways = TestBackend.launch(ManualChooseConfigWifiWayActivity.class, shadowOf(ssid).getNextStartedActivity());
+        View next = ways.findViewById(R.id.btn_next);
+        await(() -> next.getVisibility() == View.GONE); // the backend's token, then the SDK's probe finds no camera: no way to go on
+        assertEquals(View.GONE, ways.findViewById(R.id.btn_to_smart_config).getVisibility());
+    }
+}
