@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.SystemClock;
@@ -326,10 +327,30 @@ public class Start {
             clock += ms * 1_000_000L;
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+                boolean moving = false;
+                for (View w : windows()) {
+                    moving |= frame(w);
+                }
+                return follow() | moving;
             } catch (Throwable t) {
                 report(t);
             }
             return follow();
+        }
+
+        /** A frame as Android draws it: each shown view's running scroll (a pager turning to a tab's page) moves on. */
+        private static boolean frame(View v) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+            int x = v.getScrollX();
+            int y = v.getScrollY();
+            v.computeScroll();
+            boolean moved = x != v.getScrollX() || y != v.getScrollY();
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                moved |= frame(((ViewGroup) v).getChildAt(i));
+            }
+            return moved;
         }
 
         /** A shown window not laid out yet (a page switched in by a bottom tab, a list filled). */
@@ -967,20 +988,27 @@ public class Start {
             return name.substring(name.lastIndexOf('.') + 1);
         }
 
-        /** On screen: shown, and inside the window or inside a list or scroll view the user can scroll to it. */
+        /**
+         * On screen as a person sees it: shown, and at each level inside the parent's visible area (a pager's current
+         * page, not its neighbours), except above or below in a parent the user can scroll up and down to it.
+         */
         private static boolean onScreen(View v) {
             if (!v.isShown()) {
                 return false;
             }
-            if (v.getGlobalVisibleRect(new Rect())) {
-                return true;
-            }
-            for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
-                if (((View) p).canScrollVertically(1) || ((View) p).canScrollVertically(-1)) {
-                    return true;
+            RectF r = new RectF(0, 0, v.getWidth(), v.getHeight());
+            for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+                View p = (View) c.getParent();
+                r.offset(c.getX() - p.getScrollX(), c.getY() - p.getScrollY());
+                boolean scrolls = p.canScrollVertically(1) || p.canScrollVertically(-1);
+                if (!r.intersect(0, scrolls ? r.top : 0, p.getWidth(), scrolls ? r.bottom : p.getHeight()) || r.isEmpty()) {
+                    return false;
+                }
+                if (scrolls && (r.bottom <= 0 || r.top >= p.getHeight())) {
+                    r.set(r.left, 0, r.right, p.getHeight()); // scrolled to: within the list's area
                 }
             }
-            return false;
+            return true;
         }
 
         private static String idName(View v) {
@@ -1051,7 +1079,7 @@ public class Start {
         }
 
         private static View shownById(View v, String id) {
-            if (!v.isShown()) {
+            if (!v.isShown() || (v.getWidth() > 0 && v.getHeight() > 0 && !onScreen(v))) {
                 return null;
             }
             if (id.equals(idName(v))) {
