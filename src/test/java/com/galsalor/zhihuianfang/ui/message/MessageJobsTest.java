@@ -1,0 +1,117 @@
+package com.galsalor.zhihuianfang.ui.message;
+
+import static com.galsalor.zhihuianfang.TestBackend.await;
+import static com.galsalor.zhihuianfang.TestBackend.call;
+import static com.galsalor.zhihuianfang.TestBackend.launch;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+
+import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.R;
+import com.galsalor.zhihuianfang.TestBackend;
+import com.galsalor.zhihuianfang.ui.message.Activity.AlarmActivity;
+import com.galsalor.zhihuianfang.ui.message.Activity.MessageCustomContentActivity;
+import com.hjq.bar.TitleBar;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Message jobs (issue 18): a terminal's alarms as its panel reported them, remark templates. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+    private static Backend backend;
+    private static long phone = 13900001800L;
+    private String token;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TestBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        TestBackend.stop(backend);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.newClients();
+        token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
+        App.getInstance().setAccessToken(token);
+    }
+
+    /** A terminal with a panel that reports an alarm to the server; returns the terminal's id. */
+    private int alarmingTerminal(String name, String detail) throws Exception {
+        int id = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", name, "ContactOne", "张三",
+                "ContactsPhoneOne", "13811112222", "Latitude", "30.2", "Longitude", "120.1", "ProvinceId", "330000", "MarketId", "330100",
+                "CountyId", "330106", "TerminalTypeId", "zhaf00002", "TerminalTypeExplainId", "zhaf00002-1", "GroupId", "0")).getInt("TerminalId");
+        String panel = "P" + phone + id;
+        call(backend, token, "app/device/onekeyadd", "DeviceNumber", panel, "DeviceName", "主机", "TerminalId", String.valueOf(id));
+        call(backend, null, "device/alarm", "DeviceNumber", panel, "Detail", detail, "SectorNumber", "1");
+        return id;
+    }
+
+    private static boolean showing(Activity a, String text) {
+        return TestBackend.showing(a.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void aTerminalsAlarmPageListsWhatItsPanelReported() throws Exception {
+        int shop = alarmingTerminal("一号店", "烟感报警");
+        alarmingTerminal("二号店", "红外报警");
+        AlarmActivity alarms = launch(AlarmActivity.class, new Intent().putExtra(AlarmActivity.STORE_ID, shop).putExtra(AlarmActivity.STORE_Name, "一号店"));
+        await(() -> showing(alarms, "烟感报警"));
+        assertFalse(showing(alarms, "红外报警"));
+    }
+
+    @Test
+    public void remarkTemplatesAreAddedEditedAndDeleted() throws Exception {
+        MessageCustomContentActivity page = launch(MessageCustomContentActivity.class, new Intent());
+        for (String text : new String[]{" ", "已派人到场", "误报已复位"}) {
+            ((TitleBar) page.findViewById(R.id.title_bar)).getRightView().performClick();
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText(text);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            await(() -> text.isBlank() ? "说明不能为空".equals(ShadowToast.getTextOfLatestToast()) : showing(page, text));
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+
+        popup(page, 0).findViewById(R.id.tv_group_edit).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("已派保安到场");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> showing(page, "已派保安到场"));
+        popup(page, 1).findViewById(R.id.tv_group_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> !showing(page, "误报已复位"));
+
+        MessageCustomContentActivity again = launch(MessageCustomContentActivity.class, new Intent());
+        await(() -> showing(again, "已派保安到场"));
+        assertFalse(showing(again, "误报已复位"));
+    }
+
+    /** Taps the "more" button of the row and returns the pop-up it opens. */
+    private static View popup(Activity page, int row) {
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.recyclerView);
+        list.getChildAt(row).findViewById(R.id.group_more).performClick();
+        View popup = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            popup = root.findViewById(R.id.tv_group_edit) != null ? root : popup;
+        }
+        return popup;
+    }
+}
