@@ -14,9 +14,13 @@ import android.widget.EditText;
 import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
+import com.galsalor.zhihuianfang.ui.main.Fragment.MessageFragment;
 import com.galsalor.zhihuianfang.ui.message.Activity.AlarmActivity;
 import com.galsalor.zhihuianfang.ui.message.Activity.MessageCustomContentActivity;
 import com.hjq.bar.TitleBar;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -24,13 +28,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Message jobs (issue 18): a terminal's alarms as its panel reported them, remark templates. */
+/** Message jobs (issue 18): messages by type, a terminal's alarms as its panel reported them, remark templates. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -77,6 +82,30 @@ public class MessageJobsTest {
         AlarmActivity alarms = launch(AlarmActivity.class, new Intent().putExtra(AlarmActivity.STORE_ID, shop).putExtra(AlarmActivity.STORE_Name, "一号店"));
         await(() -> showing(alarms, "烟感报警"));
         assertFalse(showing(alarms, "红外报警"));
+    }
+
+    @Test
+    public void theMessageTabsShowEachTypeApart() throws Exception {
+        int shop = alarmingTerminal("一号店", "烟感报警");
+        call(backend, token, "app/terminal/clothwithdrawal", "TerminalID", String.valueOf(shop), "Type", "1");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageFragment messages = new MessageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        ViewPager tabs = messages.getView().findViewById(R.id.vpContent);
+        String[][] shown = {{"烟感报警", "在线布防"}, {"烟感报警", null}, {"在线布防", null}};
+        for (int i = 0; i < shown.length; i++) {
+            tabs.setCurrentItem(i);
+            String tag = "android:switcher:" + R.id.vpContent + ":" + i;
+            String[] want = shown[i];
+            await(() -> page(messages, tag) != null && TestBackend.showing(page(messages, tag), want[0])
+                    && (want[1] == null || TestBackend.showing(page(messages, tag), want[1])));
+            assertFalse(i == 1 && TestBackend.showing(page(messages, tag), "在线布防") || i == 2 && TestBackend.showing(page(messages, tag), "烟感报警"));
+        }
+    }
+
+    private static View page(MessageFragment messages, String tag) {
+        androidx.fragment.app.Fragment f = messages.getChildFragmentManager().findFragmentByTag(tag);
+        return f == null ? null : f.getView();
     }
 
     @Test
