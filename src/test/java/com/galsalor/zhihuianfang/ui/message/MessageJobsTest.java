@@ -4,6 +4,7 @@ import static com.galsalor.zhihuianfang.TestBackend.await;
 import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +18,9 @@ import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.ui.main.Fragment.MessageFragment;
 import com.galsalor.zhihuianfang.ui.message.Activity.AlarmActivity;
 import com.galsalor.zhihuianfang.ui.message.Activity.MessageCustomContentActivity;
+import com.galsalor.zhihuianfang.ui.message.Activity.MessageInfoActivity;
+import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.Tool.RoleManager;
 import com.hjq.bar.TitleBar;
 
 import androidx.fragment.app.FragmentActivity;
@@ -82,6 +86,24 @@ public class MessageJobsTest {
         AlarmActivity alarms = launch(AlarmActivity.class, new Intent().putExtra(AlarmActivity.STORE_ID, shop).putExtra(AlarmActivity.STORE_Name, "一号店"));
         await(() -> showing(alarms, "烟感报警"));
         assertFalse(showing(alarms, "红外报警"));
+    }
+
+    @Test
+    public void anOpenedAlarmIsTakenWithARemarkTemplate() throws Exception {
+        int shop = alarmingTerminal("一号店", "烟感报警");
+        call(backend, token, "app/customcontent/add", "Content", "已派人到场");
+        String alarm = ((org.json.JSONArray) call(backend, token, "app/app/message", "AlarmType", "1", "TerminalID", String.valueOf(shop))).getJSONObject(0).getString("Id");
+        RoleManager.getInstance().setRoleID(2); // a servicer, as the home shell sets it from the login
+        MessageInfoActivity.Input input = new MessageInfoActivity.Input();
+        input.alarmID = alarm;
+        MessageInfoActivity page = launch(MessageInfoActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
+        await(() -> showing(page, "接警"));
+        page.findViewById(R.id.btn_next).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> showing(page, "派警") && showing(page, "已派人到场"));
+        JSONObject held = ((JSONObject) call(backend, token, "app/alarm/newotherdetail", "AlarmId", alarm, "QueryState", "0")).getJSONObject("HandleInfo");
+        assertTrue(held.getBoolean("HandleState") && "已派人到场".equals(held.getString("HandleContent")));
     }
 
     @Test
