@@ -19,6 +19,7 @@ import com.galsalor.zhihuianfang.ui.main.Fragment.MessageFragment;
 import com.galsalor.zhihuianfang.ui.message.Activity.AlarmActivity;
 import com.galsalor.zhihuianfang.ui.message.Activity.MessageCustomContentActivity;
 import com.galsalor.zhihuianfang.ui.message.Activity.MessageInfoActivity;
+import com.galsalor.zhihuianfang.ui.message.Activity.EvaluateHandleAlarmActivity;
 import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.Tool.RoleManager;
 import com.hjq.bar.TitleBar;
@@ -104,6 +105,31 @@ public class MessageJobsTest {
         await(() -> showing(page, "派警") && showing(page, "已派人到场"));
         JSONObject held = ((JSONObject) call(backend, token, "app/alarm/newotherdetail", "AlarmId", alarm, "QueryState", "0")).getJSONObject("HandleInfo");
         assertTrue(held.getBoolean("HandleState") && "已派人到场".equals(held.getString("HandleContent")));
+    }
+
+    @Test
+    public void aHandledAlarmIsEvaluatedWithTextAndAPhoto() throws Exception {
+        int shop = alarmingTerminal("一号店", "烟感报警");
+        String alarm = ((org.json.JSONArray) call(backend, token, "app/app/message", "AlarmType", "1", "TerminalID", String.valueOf(shop))).getJSONObject(0).getString("Id");
+        call(backend, token, "app/alarm/handle", "AlarmId", alarm, "Content", "已派人到场");
+        RoleManager.getInstance().setRoleID(4); // a terminal user
+        MessageInfoActivity.Input input = new MessageInfoActivity.Input();
+        input.alarmID = alarm;
+        MessageInfoActivity info = launch(MessageInfoActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
+        await(() -> showing(info, "评价"));
+        info.findViewById(R.id.btn_next).performClick();
+        EvaluateHandleAlarmActivity page = launch(EvaluateHandleAlarmActivity.class, org.robolectric.Shadows.shadowOf(info).getNextStartedActivity());
+        page.findViewById(R.id.btn_publish).performClick();
+        await(() -> "请输入评价内容".equals(ShadowToast.getTextOfLatestToast()));
+        java.io.File photo = java.io.File.createTempFile("shot", ".png");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        ((cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout) page.findViewById(R.id.snpl_moment_add_photos))
+                .addMoreData(new java.util.ArrayList<>(java.util.List.of(photo.getPath()))); // as the picker hands it back
+        ((EditText) page.findViewById(R.id.et_content)).setText("处理及时");
+        page.findViewById(R.id.btn_publish).performClick();
+        await(page::isFinishing);
+        JSONObject held = ((JSONObject) call(backend, token, "app/alarm/newotherdetail", "AlarmId", alarm, "QueryState", "0")).getJSONObject("EvaluationInfo");
+        assertTrue("处理及时".equals(held.getString("EvaluationContent")) && held.getJSONArray("EvaluationImage").length() == 1);
     }
 
     @Test
