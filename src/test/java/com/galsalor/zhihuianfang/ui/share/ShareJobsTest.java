@@ -78,6 +78,8 @@ public class ShareJobsTest {
         ShareAuthoritySettingActivity powers = TestBackend.launch(ShareAuthoritySettingActivity.class, next[0]);
         RecyclerView list = powers.findViewById(R.id.recycleView); // the permissions the share starts with
         await(() -> list.getChildCount() > 4);
+        powers.findViewById(R.id.btn_confirm).performClick(); // saved: the screen closes only on the backend's 200
+        await(powers::isFinishing); // its "设置成功" toast is dropped: BaseActivity.showToast posts it, then skips a finishing screen
         JSONArray received = (JSONArray) TestBackend.call(backend, other, "app/share/receiveterminallist");
         assertEquals("门店分享", received.getJSONObject(0).getString("TerminalName"));
 
