@@ -243,8 +243,8 @@ final class Services {
         });
         on("miaoyueapi/app/appusercard/cardrefresh", r -> "");
 
-        // ---- device authorisation (bought through Flutter pages; none held) ----
-        on("app/deviceproduct/empower", r -> obj("Status", false));
+        // ---- device authorisation (bought through Flutter pages, never paid; none held) ----
+        on("app/deviceproduct/empower", r -> obj("Status", true)); // the server sells device authorisations (the purchase page)
         on("app/deviceproduct/statistics", r -> obj("NotUse", 0, "Useing", 0, "Expireing", 0));
 
         Insurance.routes();

@@ -80,6 +80,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -88,7 +89,15 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import com.galsalor.zhihuianfang.EventChannelManager;
+import com.galsalor.zhihuianfang.MethodChannelPlugin;
 import com.galsalor.zhihuianfang.TestApp;
+import com.idlefish.flutterboost.containers.FlutterBoostActivity;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageService;
@@ -295,6 +304,9 @@ public class Start {
                 case "swipe":
                     swipe(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : "");
                     break;
+                case "dart":
+                    dart(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : "{}");
+                    break;
                 case "shot":
                     shot(w.length > 1 ? line.substring(line.indexOf(w[1])) : "screen.png");
                     break;
@@ -302,7 +314,7 @@ public class Start {
                     if (!line.isEmpty()) {
                         System.out.println("commands: tap <view-id>[#n] or <text>, type <view-id> <text>, back, show, shot <file.png>,"
                                 + " allow, deny, result <file>, page <interface>.<method> <argument>, push <json>, notification,"
-                                + " pick <view-id> <item>, swipe <view-id> <down|up|left|right>, quit");
+                                + " pick <view-id> <item>, swipe <view-id> <down|up|left|right>, dart <method> <json>, quit");
                     }
             }
         }
@@ -836,6 +848,32 @@ public class Start {
                 }
             }
             System.out.println(target.getClass().getSimpleName() + " has no JavaScript method " + call.substring(dot + 1));
+        }
+
+        /** A call from the shown Flutter page's Dart side (no Dart runs here) on the app's method channel; its answer and what the app's event channel sends are printed. */
+        private void dart(String method, String json) throws Exception {
+            Activity a = top() == null ? null : top().activity;
+            if (!(a instanceof FlutterBoostActivity)) {
+                System.out.println("no Flutter page is shown");
+                return;
+            }
+            DartExecutor dart = ((FlutterBoostActivity) a).getFlutterEngine().getDartExecutor();
+            dart.listen(EventChannelManager.EventChannelName, null, new EventChannel.EventSink() {
+                public void success(Object event) { System.out.println("dart event: " + event); }
+                public void error(String code, String message, Object details) { System.out.println("dart event error: " + code + " " + message); }
+                public void endOfStream() { }
+            });
+            JSONObject o = new JSONObject(json);
+            Map<String, Object> args = new HashMap<>();
+            for (Iterator<String> k = o.keys(); k.hasNext(); ) {
+                String key = k.next();
+                args.put(key, o.isNull(key) ? null : o.get(key));
+            }
+            dart.callMethod(MethodChannelPlugin.MethodChannelName, new MethodCall(method, args), new MethodChannel.Result() {
+                public void success(Object result) { System.out.println("dart: " + method + " -> " + result); }
+                public void error(String code, String message, Object details) { System.out.println("dart: " + method + " error " + code + " " + message); }
+                public void notImplemented() { System.out.println("dart: " + method + " not implemented"); }
+            });
         }
 
         /** navigateUpTo as Android does it: back to the parent on the stack (the screens above it finish), else the parent anew. */
