@@ -30,7 +30,7 @@ import java.util.Collections;
  * calls on the main thread, where the screens' callbacks touch their views); a plain JVM names
  * itself, so the host gives the Android name before the app makes its first call. On Android an
  * app process creates its Application once; the host creates one per test in a JVM whose static
- * state stays, so the OkDownload singleton App sets up, and the LocalBroadcastManager that holds the
+ * state stays, so the OkDownload singleton and FlutterBoost's engine App sets up, and the LocalBroadcastManager that holds the
  * receivers of an earlier test's screens, are dropped first. The phone is joined to a
  * Wi-Fi network (its connection, DhcpInfo and scan entry), as the phone the app sets cameras up from,
  * its location service is on, at {@link #here()}, it plays every sound the app gives it (3 s), and it
@@ -44,6 +44,7 @@ public class TestApp extends App {
         }
         System.setProperty("java.vm.name", "Dalvik");
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
+        ReflectionHelpers.setField(com.idlefish.flutterboost.FlutterBoost.instance(), "engine", null); // set up anew, on this App
         ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
         joinWifi();
         otherApp(new ComponentName("com.android.camera2", "com.android.camera.CaptureActivity"),
