@@ -30,9 +30,6 @@ import com.galsalor.zhihuianfang.ui.mine.terminal.MineAddTeminalActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMConfigWifiSSIDActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMSetDeviceWifiActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,29 +48,10 @@ import cn.jpush.android.api.CustomMessage;
 import java.io.OutputStream;
 import java.time.Duration;
 
-import backend.Backend;
-
 /** Jobs that reach the host's part: the system's permission prompt, the phone's Wi-Fi, the activity manager's navigateUpTo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Start.UpNavigation.class)
-public class HostJobsTest {
-
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
-
-    @Before
-    public void setUp() {
-        TestBackend.newClients();
-    }
+public class HostJobsTest extends BackendTest {
 
     /** The user answers the system's prompt for the activity's last permission request. */
     public static void answerPrompt(Activity activity, boolean allow) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.common.CustomConst;
@@ -18,39 +19,23 @@ import com.galsalor.zhihuianfang.ui.deviceVideo.AddDeviceVideoActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 /** Device jobs (issue 19): a repeated device number, a video channel's form left unfilled. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceAddJobsTest {
+public class DeviceAddJobsTest extends BackendTest {
 
-    private static Backend backend;
-    private static long phone = 13900000800L;
+    private static String phone;
     private String token;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.newClients();
-        token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
+        token = TestBackend.signIn(backend, phone = phone(), "abc123");
         App.getInstance().setAccessToken(token);
     }
 

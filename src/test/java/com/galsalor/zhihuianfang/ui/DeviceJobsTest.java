@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.common.RuleManager;
@@ -23,8 +24,6 @@ import com.galsalor.zhihuianfang.ui.Terminal.Activity.DeviceDetailInfoActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.MineDeviceActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,27 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Backend;
-
 /** Job 45 (issue 19): a device renamed on its detail page, then deleted from it. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
-
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
+public class DeviceJobsTest extends BackendTest {
 
     @Test
     public void aPanelRenamedOnItsPageReadsBackThenIsDeleted() throws Exception {
-        TestBackend.newClients();
         String token = TestBackend.signIn(backend, "13900000900", "abc123");
         App.getInstance().setAccessToken(token);
         RuleManager.getInstance().setRuleModelList(new ObjectMapper().readValue(call(backend, token, "app/jurisdiction/rolelist").toString(),

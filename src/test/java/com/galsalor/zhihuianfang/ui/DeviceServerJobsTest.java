@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.common.CustomConst;
@@ -30,9 +31,7 @@ import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlStudyAct
 import com.hjq.bar.TitleBar;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,31 +39,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 
-import backend.Backend;
-
 /** Device jobs that rest on the backend stand-in's answers (issue 14): expiry, adding by number, detail, firmware, remotes, timing. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceServerJobsTest {
+public class DeviceServerJobsTest extends BackendTest {
 
-    private static Backend backend;
-    private static long phone = 13900000100L;
+    private static String phone;
     private String token;
     private int terminal;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
-
     @Before
     public void setUp() throws Exception {
-        TestBackend.newClients();
-        token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
+        token = TestBackend.signIn(backend, phone = phone(), "abc123");
         App.getInstance().setAccessToken(token);
         terminal = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "店铺" + phone)).getInt("TerminalId");
     }

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
@@ -27,9 +28,7 @@ import com.kevin.photo_browse.ui.ImageBrowseActivity;
 import com.galsalor.zhihuianfang.ui.main.Fragment.HomeMapFragment;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,32 +36,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 /** The home list with three terminals in two groups: status tabs, search, arm/stay, groups, sort, map (JOBS.md 13, 15-18, 107). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone the start shows: the three cards fit
-public class HomeListJobsTest {
+public class HomeListJobsTest extends BackendTest {
 
-    private static Backend backend;
-    private static long phone = 13900000400L;
+    private static String phone;
     private PNDZMainActivity home;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
 
     /** A new account with 东门店 (group 总店), then 西门店 and 南门店 (group 分店), logged in from the login screen. */
     @Before
     public void setUp() throws Exception {
-        TestBackend.newClients();
-        String token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
+        String token = TestBackend.signIn(backend, phone = phone(), "abc123");
         String[] groups = {"总店", "分店", "分店"};
         String[] names = {"东门店", "西门店", "南门店"};
         String g = null;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
@@ -29,9 +29,7 @@ import com.galsalor.zhihuianfang.ui.mine.order.Activity.PNDZOrderListOrderDetail
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,32 +39,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import backend.Backend;
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 
 /** Buying a service for terminals (issue 21): the order is made, stays unpaid, can be cancelled; the offline voucher reaches the server. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseJobsTest {
+public class PurchaseJobsTest extends BackendTest {
 
-    private static Backend backend;
-    private static long phone = 13900000600L;
     private String token;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.newClients();
-        token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
-        App.getInstance().setAccessToken(token);
+        token = signedIn();
         SPHelper.getInstance().saveRoleID(4); // a terminal user, as the login stores it
         call(backend, token, "app/terminal/add", "TerminalName", "一号店");
         call(backend, token, "app/terminal/add", "TerminalName", "二号店");

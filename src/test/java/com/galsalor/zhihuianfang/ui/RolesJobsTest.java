@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.PNDZTwoButtonNoRemindActivity;
@@ -25,37 +26,16 @@ import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
 import com.galsalor.zhihuianfang.ui.main.Fragment.StatisticsDataFragment;
 import com.galsalor.zhihuianfang.ui.manager.view.ManagerStatisticsView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Backend;
-
 /** What each role sees: the servicer's dashboard and its H5 report, the mine tab's entries by role (JOBS.md 19, 98, 101, 106). */
 @RunWith(RobolectricTestRunner.class)
-public class RolesJobsTest {
+public class RolesJobsTest extends BackendTest {
 
-    private static Backend backend;
-    private static long phone = 13900000600L;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
-
-    @Before
-    public void setUp() {
-        TestBackend.newClients();
-    }
+    private static String phone;
 
     /** A new account given this role by the operators, logged in from the login screen; its home shell on this tab. */
     private static Fragment tab(PNDZMainActivity home, int tab, int item) throws Exception {
@@ -69,7 +49,7 @@ public class RolesJobsTest {
 
     /** The home shell of a new account with this role and one terminal (with this device, if any). */
     private static PNDZMainActivity home(int role, String device) throws Exception {
-        String token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
+        String token = TestBackend.signIn(backend, phone = phone(), "abc123");
         call(backend, null, "operator/role", "UserName", String.valueOf(phone), "RoleId", String.valueOf(role));
         Object terminal = ((org.json.JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "门店")).get("TerminalId");
         if (device != null) {

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
@@ -38,41 +38,23 @@ import com.galsalor.zhihuianfang.ui.manager.SmsTelSettingActivity;
 import com.galsalor.zhihuianfang.ui.manager.TrusteeshipManagerTermanalListActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 /** Service centre jobs (issue 21): human guard, SMS/phone contacts, data-traffic cards, insurance purchase. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceCentreJobsTest {
+public class ServiceCentreJobsTest extends BackendTest {
 
-    private static Backend backend;
-    private static long phone = 13900000700L;
     private String token;
     private int terminal;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
-
     @Before
     public void setUp() throws Exception {
-        TestBackend.newClients();
-        token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
-        App.getInstance().setAccessToken(token);
+        token = signedIn();
         SPHelper.getInstance().saveRoleID(2);
         terminal = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "一号店")).getInt("TerminalId");
     }

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.common.CustomConst;
@@ -41,9 +42,7 @@ import com.galsalor.zhihuianfang.ui.workOrder.WorkOrderDetailActivity;
 import com.galsalor.zhihuianfang.ui.workOrder.WorkOrderListActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,36 +52,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import backend.Backend;
-
 /** Service, share, work-order and operator-published jobs that rest on the backend stand-in's answers (issue 14). */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceServerJobsTest {
+public class ServiceServerJobsTest extends BackendTest {
 
-    private static Backend backend;
-    private static long phone = 13900000200L;
+    private static String phone;
     private String token;
     private int terminal;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
-
     @Before
     public void setUp() throws Exception {
-        TestBackend.newClients();
         token = account();
         terminal = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "店铺" + phone)).getInt("TerminalId");
     }
 
     private static String account() throws Exception {
-        String t = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
+        String t = TestBackend.signIn(backend, phone = phone(), "abc123");
         App.getInstance().setAccessToken(t);
         return t;
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.common.RuleManager;
@@ -32,9 +32,7 @@ import com.hjq.bar.TitleBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,31 +41,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import backend.Backend;
-
 /** Terminal jobs (issue 19): the list and its search, a terminal's page (edit, delete), adding one with its address from the map page. */
 @RunWith(RobolectricTestRunner.class)
-public class TerminalJobsTest {
+public class TerminalJobsTest extends BackendTest {
 
-    private static Backend backend;
-    private static long phone = 13900000700L;
     private String token;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.newClients();
-        token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
-        App.getInstance().setAccessToken(token);
+        token = signedIn();
         com.galsalor.zhihuianfang.Tool.RoleManager.getInstance().setRoleID(4); // as the home shell sets them from the login
         RuleManager.getInstance().setRuleModelList(new ObjectMapper().readValue(call(backend, token, "app/jurisdiction/rolelist").toString(),
                 new TypeReference<List<RuleModel>>() { }));

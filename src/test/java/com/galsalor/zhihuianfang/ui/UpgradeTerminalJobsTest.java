@@ -19,6 +19,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.PNDAlertActivity;
@@ -35,39 +36,23 @@ import com.galsalor.zhihuianfang.ui.mine.service.MineServiceListActivity;
 import com.galsalor.zhihuianfang.ui.mine.upgrade.activity.PNDDeviceUpgradeListActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 /** Issue 19, jobs 47-61 from the end: upgrades, the automatic upgrade time, and a terminal's pages. */
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeTerminalJobsTest {
+public class UpgradeTerminalJobsTest extends BackendTest {
 
-    private static Backend backend;
-    private static long phone = 13900000900L;
+    private static String phone;
     private String token;
     private int terminal;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
-
     @Before
     public void setUp() throws Exception {
-        TestBackend.newClients();
-        token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
+        token = TestBackend.signIn(backend, phone = phone(), "abc123");
         App.getInstance().setAccessToken(token);
         terminal = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "门店" + phone)).getInt("TerminalId");
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.SettingRestServiceV2;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.model.resp.AgentInfoResp;
@@ -16,9 +17,7 @@ import com.galsalor.zhihuianfang.networkservice.XMService;
 import com.galsalor.zhihuianfang.networkservice.XdafRuleService;
 import com.galsalor.zhihuianfang.networkservice.XdafUserService;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,27 +26,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import backend.Backend;
 import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkClientTest {
-
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
+public class NetworkClientTest extends BackendTest {
 
     @Before
     public void setUp() {
-        TestBackend.newClients();
         JPushInterface.init(App.getInstance());
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.common.CustomConst;
@@ -24,31 +25,15 @@ import com.galsalor.zhihuianfang.ui.configwifi.ysy.ManualChooseConfigWifiWayActi
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 /** Wi-Fi set-up of a camera that is not on the network: an XM camera's change of network, an offline EZVIZ camera's set-up. */
 @RunWith(RobolectricTestRunner.class)
-public class WifiJobsTest {
-
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
+public class WifiJobsTest extends BackendTest {
 
     private static void toast(String text) throws InterruptedException {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -82,7 +67,6 @@ public class WifiJobsTest {
 
     @Test
     public void anOfflineEzvizCameraIsSetUpFromItsDevicePage() throws Exception {
-        TestBackend.newClients();
         String token = TestBackend.signIn(backend, "13800000301", "abc123");
         App.getInstance().setAccessToken(token);
         Object terminal = ((JSONObject) TestBackend.call(backend, token, "app/terminal/add", "TerminalName", "门店EZ", "TerminalTypeId", "zhaf00001")).get("TerminalId");

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.TransparencyPageActivity;
@@ -28,9 +29,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.hjq.bar.TitleBar;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,31 +38,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 
-import backend.Backend;
-
 /** The XM settings hub of an XM camera that never answers, and its entries that read or keep what the backend holds. */
 @RunWith(RobolectricTestRunner.class)
-public class XmSettingsJobsTest {
+public class XmSettingsJobsTest extends BackendTest {
 
-    private static Backend backend;
     private static String token;
     private static int camera;
     private static int nvr;
     private static int power;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
-
     @Before
     public void setUp() throws Exception {
-        TestBackend.newClients();
         if (token == null) { // a terminal with an XM camera and an XM NVR, as the add-device screens leave it
             token = TestBackend.signIn(backend, "13800000201", "abc123");
             Object terminal = ((org.json.JSONObject) TestBackend.call(backend, token, "app/terminal/add", "TerminalName", "门店XM", "TerminalTypeId", "zhaf00001")).get("TerminalId");

@@ -13,6 +13,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.ui.main.Fragment.MessageFragment;
@@ -28,9 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,30 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 /** Message jobs (issue 18): messages by type, a terminal's alarms as its panel reported them, remark templates. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
+public class MessageJobsTest extends BackendTest {
 
-    private static Backend backend;
-    private static long phone = 13900001800L;
+    private static String phone;
     private String token;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.newClients();
-        token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
+        token = TestBackend.signIn(backend, phone = phone(), "abc123");
         App.getInstance().setAccessToken(token);
     }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
@@ -39,39 +40,23 @@ import com.galsalor.zhihuianfang.ui.mine.HelpCenter.Activity.PNDHelpCenterActivi
 import com.galsalor.zhihuianfang.ui.mine.agent.AgentInfoActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 /** The mine tab's account, settings, servicer, help, feedback and bulletin jobs (JOBS.md 7, 9, 11, 14, 37, 102-105). */
 @RunWith(RobolectricTestRunner.class)
-public class MineJobsTest {
+public class MineJobsTest extends BackendTest {
 
-    private static Backend backend;
-    private static long phone = 13900000500L;
+    private static String phone;
     private String token;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.newClients();
-        token = TestBackend.signIn(backend, String.valueOf(++phone), "abc123");
+        token = TestBackend.signIn(backend, phone = phone(), "abc123");
         App.getInstance().setAccessToken(token); // as the login leaves it
     }
 
@@ -151,7 +136,7 @@ public class MineJobsTest {
     public void theServicerWhoInvitedTheAccountIsShownAndCalled() throws Exception {
         long invite = ((JSONObject) call(backend, token, "app/user/mydistribution")).getLong("InvitationCode");
         String servicer = String.valueOf(phone);
-        String code = TestBackend.code(String.valueOf(++phone), () -> {
+        String code = TestBackend.code(phone = phone(), () -> {
             try {
                 call(backend, null, "app/user/sendverifycode", "Phone", String.valueOf(phone));
             } catch (AssertionError sent) { // answered 201, 验证码已发送

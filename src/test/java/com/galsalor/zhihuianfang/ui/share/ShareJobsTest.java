@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
@@ -19,31 +20,15 @@ import com.hjq.bar.TitleBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 /** Sharing a terminal with a second account: the permissions screen it opens, and the receiver's share list. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareJobsTest {
-
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
+public class ShareJobsTest extends BackendTest {
 
     private static void toast(String text) throws InterruptedException {
         try { await(() -> text.equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { throw new AssertionError(ShadowToast.getTextOfLatestToast()); }
@@ -64,7 +49,6 @@ public class ShareJobsTest {
 
     @Test
     public void aTerminalIsSharedWithAnotherAccountWhichSeesItInItsShares() throws Exception {
-        TestBackend.newClients();
         String other = TestBackend.signIn(backend, "13800000402", "abc123");
         String owner = TestBackend.signIn(backend, "13800000401", "abc123");
         App.getInstance().setAccessToken(owner);

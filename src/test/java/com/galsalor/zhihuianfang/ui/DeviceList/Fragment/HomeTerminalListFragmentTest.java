@@ -8,40 +8,18 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galsalor.zhihuianfang.App;
-import com.galsalor.zhihuianfang.TestBackend;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
 import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class HomeTerminalListFragmentTest {
-
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
-
-    @Before
-    public void setUp() {
-        TestBackend.newClients();
-    }
+public class HomeTerminalListFragmentTest extends BackendTest {
 
     @Test
     public void anExpiredTokenSendsTheUserToLoginWithTheTokenCleared() throws Exception {

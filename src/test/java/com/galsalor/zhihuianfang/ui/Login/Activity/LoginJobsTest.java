@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
@@ -33,9 +34,6 @@ import com.galsalor.zhihuianfang.ui.main.Fragment.StatisticsDataTerminalFragment
 import com.galsalor.zhihuianfang.ui.splash.SplashActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,28 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 /** The start-up jobs from the login screen, against the backend stand-in (JOBS.md 1-4, 6, 12). */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
-
-    @Before
-    public void setUp() {
-        TestBackend.newClients();
-    }
+public class LoginJobsTest extends BackendTest {
 
     private static <T extends Activity> T launch(Class<T> type, Intent intent) throws InterruptedException {
         T activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -16,14 +16,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.RoleManager;
 import com.galsalor.zhihuianfang.model.MonitorItem;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,34 +36,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import backend.Backend;
-
 /**
  * The live view of a terminal with an XM camera, an XM NVR of five channels, an EZVIZ camera and a
  * panel (the cameras never connect): the shown page selects its first tile, so the controls act on it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveViewJobsTest {
+public class LiveViewJobsTest extends BackendTest {
 
-    private static Backend backend;
     private String token;
     private String terminal;
     private PNDVideoPlayMultiChannelActivity live;
     private View screen;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
-
     /** Signs in a new account, sets up its terminal with the devices and opens the terminal's live view. */
     private void openLiveView(String phone) throws Exception {
-        TestBackend.newClients();
         token = TestBackend.signIn(backend, phone, "abc123");
         App.getInstance().setAccessToken(token);
         RoleManager.getInstance().setRoleID(2); // as the log-in and the main screen leave it

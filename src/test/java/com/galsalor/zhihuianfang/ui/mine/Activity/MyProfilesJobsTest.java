@@ -10,43 +10,22 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galsalor.zhihuianfang.App;
+import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Backend;
-
 /** Log out from the profile screen, against the backend stand-in (JOBS.md 10). */
 @RunWith(RobolectricTestRunner.class)
-public class MyProfilesJobsTest {
-
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop(backend);
-    }
-
-    @Before
-    public void setUp() {
-        TestBackend.newClients();
-    }
+public class MyProfilesJobsTest extends BackendTest {
 
     @Test
     public void logOutReturnsToTheLoginScreen() throws Exception {
