@@ -84,8 +84,9 @@ public class MessageJobsTest extends BackendTest {
         input.alarmID = alarm;
         MessageInfoActivity page = launch(MessageInfoActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
         await(() -> showing(page, "接警"));
-        page.findViewById(R.id.btn_next).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        page.findViewById(R.id.btn_next).performClick(); // a loading dialog may come before the templates' one
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         await(() -> showing(page, "派警") && showing(page, "已派人到场"));
         JSONObject held = ((JSONObject) call(backend, token, "app/alarm/newotherdetail", "AlarmId", alarm, "QueryState", "0")).getJSONObject("HandleInfo");
