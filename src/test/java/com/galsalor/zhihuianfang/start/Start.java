@@ -116,6 +116,20 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The intent as another activity gets it: a copy through a Parcel, as the system hands it over (the same one if it cannot be parceled). */
+    public static Intent parceled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } catch (RuntimeException e) {
+            return intent;
+        } finally {
+            p.recycle();
+        }
+    }
+
     /**
      * The file behind a file: Uri or a FileProvider's content: Uri, where another app writes what the app asked for
      * (Robolectric's file descriptors need java.io opened to it, so the provider's file is written directly).
@@ -522,7 +536,7 @@ public class Start {
             }
             try {
                 Class<? extends Activity> type = Class.forName(cn.getClassName(), false, getClass().getClassLoader()).asSubclass(Activity.class);
-                e.controller = Robolectric.buildActivity(type, intent);
+                e.controller = Robolectric.buildActivity(type, parceled(intent));
                 e.activity = e.controller.get();
                 shadowOf(e.activity).setIsTaskRoot(stack.isEmpty() || clearTask);
                 e.controller.setup();
@@ -558,7 +572,7 @@ public class Start {
             }
             if (e.requestCode >= 0 && e.caller != null && !e.caller.isDestroyed()) {
                 ShadowActivity s = shadowOf(e.activity);
-                shadowOf(e.caller).receiveResult(e.intent, s.getResultCode(), s.getResultIntent());
+                shadowOf(e.caller).receiveResult(e.intent, s.getResultCode(), s.getResultIntent() == null ? null : parceled(s.getResultIntent()));
             }
             if (below != null) {
                 resume(below);
