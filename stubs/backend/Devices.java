@@ -281,6 +281,7 @@ final class Devices {
         Map<String, Object> t = r.st.get("terminal", Store.num(d.get("TerminalId")));
         Map<String, Object> m = v(d, "DeviceName DeviceNo DeviceNumber IOTNumber Serial DeviceType DeviceBrand AType DType");
         m.put("DeviceId", id(d));
+        if (type == 51) m.put("DeviceBrand", 16); // the vehicle GPS device: its page shows peripherals and alarm types for brand 16
         m.put("TerminalId", d.get("TerminalId"));
         m.put("TerminalName", t == null ? "" : t.get("TerminalName"));
         m.put("DeviceCode", d.get("DeviceNumber"));
@@ -316,9 +317,9 @@ final class Devices {
     }
 
     static List<Object> alarmTypes() {
-        String[] names = {"即时防区", "延时防区", "24小时防区", "火警防区", "周界防区", "内部防区"};
+        String[] names = {"即时报警防区", "留守报警防区", null, "24小时防区", "延时防区"}; // the app's wireless zone types by their codes
         List<Object> out = new ArrayList<>();
-        for (int k = 0; k < names.length; k++) out.add(obj("Id", k + 1, "SectorAlarmTypeName", names[k], "Name", names[k]));
+        for (int k = 0; k < names.length; k++) if (names[k] != null) out.add(obj("Id", k, "SectorAlarmTypeName", names[k], "Name", names[k]));
         return out;
     }
 

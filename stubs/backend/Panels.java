@@ -156,7 +156,7 @@ final class Panels {
         });
         // wireless switches / sirens (one-, two- and three-way, multi-channel)
         on("app/remote/wcontrolinfo", r -> obj("Status", num(dev(r), "Set_WControl", 0)));
-        on("app/remote/wirelesscontrol", r -> setAs(r, "Status", "Set_WControl"));
+        on("app/remote/wirelesscontrol", r -> setAs(r, "Number", "Set_WControl"));
         on("app/remote/wirelessinfo", r -> wireless(dev(r), "PGM1 PGM2 PGM3 Status"));
         on("app/remote/wirelessmultiinfo", r -> wireless(dev(r), "PGM1 PGM2 Relay DeviceChannelNo"));
         on("app/remote/setwirelesspgmone app/remote/setwirelesspgmtwo app/remote/setwirelesspgmthree app/remote/setwirelessmulti", r -> {
@@ -169,6 +169,7 @@ final class Panels {
         });
         on("app/remote/studywireless app/remote/studywirelessmulti", r -> {
             Map<String, Object> d = dev(r);
+            if (num(d, "Set_WControl", 0) != 1) throw new Backend.Fail(460, "请先开启无线控制功能");
             d.put("W_Learned", 1);
             r.msg = "学习成功";
             return "";
@@ -190,12 +191,13 @@ final class Panels {
         on("app/remote/sectorinfo", r -> {
             Map<String, Object> s = r.rec("sector", "SectorInfoID");
             Map<String, Object> m = v(s, "SectorInfoID SectorName SectorAlarmType DelayTime Evt VedioId SectorState FireSensitivity SirenStatus");
-            m.put("FireSensitivityStatus", 0);
+            m.put("FireSensitivityStatus", "火灾预警".equals(s.get("Evt")) ? 1 : 0); // a fire zone's detector has a sensitivity
             return m;
         });
         on("app/remote/sectorset", r -> {
             Map<String, Object> s = r.rec("sector", "SectorInfoID");
             for (String k : new String[]{"SectorName", "Evt"}) if (r.p.containsKey(k)) s.put(k, r.s0(k));
+            if (r.p.containsKey("Evt")) s.put("EventType", r.s0("Evt")); // the list shows the zone's event
             for (String k : new String[]{"SectorAlarmType", "DelayTime", "VedioId", "SectorState", "FireSensitivity", "SirenStatus"}) {
                 if (r.has(k)) s.put(k, r.n(k));
             }
@@ -216,6 +218,7 @@ final class Panels {
         });
         on("app/remote/start", r -> {
             Map<String, Object> d = dev(r);
+            if (r.n("StudyType") == 3 && num(d, "Set_WControl", 0) != 1) throw new Backend.Fail(460, "请先开启无线控制功能"); // sirens learn through wireless control
             return obj("OperationId", id(d) + "-" + r.n("StudyType") + "-" + System.nanoTime());
         });
         on("app/remote/sresult", r -> {
@@ -287,12 +290,12 @@ final class Panels {
         s.put("SectorInfoID", id(s));
         s.put("SectorNumber", number);
         s.put("SectorName", name);
-        s.put("SectorAlarmType", 1);
-        s.put("EventType", "即时防区");
-        s.put("SectorState", 1);
+        s.put("SectorAlarmType", 0); // 即时报警防区
+        s.put("EventType", "盗窃预警");
+        s.put("SectorState", 0); // enabled
         s.put("TelStatus", 0);
         s.put("DelayTime", 0);
-        s.put("Evt", "");
+        s.put("Evt", "盗窃预警");
         s.put("VedioId", 0);
         s.put("FireSensitivity", 0);
         s.put("SirenStatus", 1);
@@ -301,7 +304,7 @@ final class Panels {
     }
 
     private static Map<String, Object> withTelSet(Map<String, Object> reply, Map<String, Object> d) {
-        reply.put("TelSet", num(d, "Set_TelSet", 0));
+        reply.put("TelSet", num(d, "Set_TelSet", 1)); // the panel calls per zone: each zone's SMS-call flag is shown
         return reply;
     }
 

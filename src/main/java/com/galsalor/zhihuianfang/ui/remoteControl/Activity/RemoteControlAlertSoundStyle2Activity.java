@@ -126,8 +126,8 @@ public class RemoteControlAlertSoundStyle2Activity extends BaseActivity {
     void requestAlermSound(){
         String text = et_alarm_sound_duration.getText().toString();
         String text1 = et_heart.getText().toString();
-        Integer time = Integer.valueOf(text);
-        Integer valueHeart = Integer.valueOf(text1);
+        Integer time = text.trim().matches("\\d{1,9}") ? Integer.valueOf(text.trim()) : null;
+        Integer valueHeart = text1.trim().matches("\\d{1,9}") ? Integer.valueOf(text1.trim()) : null;
         // Alarm ring time is accepted only from 0 to 30 inclusive. An out-of-range value shows a
         // toast and sends nothing.
         if (time == null || time < 0 || time > 30) {
