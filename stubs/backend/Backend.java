@@ -63,7 +63,7 @@ public final class Backend {
      * Records an alarm reported by the device with this number (as a panel reports one to the
      * server), so that it shows in its account's alarm messages. Returns the new alarm id, or -1
      * if no account holds the device. Devices may also report over HTTP: POST device/alarm with
-     * DeviceNumber, Detail and optionally SectorNumber.
+     * DeviceNumber, Detail and optionally SectorNumber and a picture (a file part).
      */
     public long raiseAlarm(String deviceNumber, String detail) {
         synchronized (store) {

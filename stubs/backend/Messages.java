@@ -94,6 +94,7 @@ final class Messages {
         Routes.open("device/alarm", r -> {
             long id = r.st.raiseAlarm(r.need("设备编号", "DeviceNumber"), r.s0("Detail"), r.n("SectorNumber"));
             if (id < 0) throw fail("设备不存在");
+            if (!r.files.isEmpty()) r.st.get("message", id).put("Image", r.files.get(0)); // the picture the device took of it
             return id;
         });
 

@@ -53,6 +53,12 @@ public class XBanner extends FrameLayout {
         pager = new Pager(context);
         pager.setAdapter(new Pages());
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setOnClickListener(v -> { // a tap on the banner is one on the page it shows
+            View page = pager.findViewWithTag(pager.getCurrentItem());
+            if (page != null) {
+                page.performClick();
+            }
+        });
     }
 
     public void setBannerData(List<?> data) {
@@ -138,6 +144,7 @@ public class XBanner extends FrameLayout {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView image = new ImageView(container.getContext());
+            image.setTag(position);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Object model = models.get(position);
             if (adapter != null) {

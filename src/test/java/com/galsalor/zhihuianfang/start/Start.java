@@ -309,6 +309,9 @@ public class Start {
                 case "swipe":
                     swipe(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : "");
                     break;
+                case "hold":
+                    hold(w.length > 1 ? w[1] : "");
+                    break;
                 case "shot":
                     shot(w.length > 1 ? line.substring(line.indexOf(w[1])) : "screen.png");
                     break;
@@ -316,7 +319,7 @@ public class Start {
                     if (!line.isEmpty()) {
                         System.out.println("commands: tap <view-id>[#n] or <text>, type <view-id> <text>, back, show, shot <file.png>,"
                                 + " allow, deny, result <file>, page <interface>.<method> <argument>, push <json>, notification,"
-                                + " pick <view-id> <item>, swipe <view-id> <down|up|left|right>, quit");
+                                + " pick <view-id> <item>, swipe <view-id> <down|up|left|right>, hold <view-id>, quit");
                     }
             }
         }
@@ -930,6 +933,22 @@ public class Start {
             }
             root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
             System.out.println("swipe: " + id + " " + way);
+        }
+
+        /** A long press: a finger held on the middle of the view for a second. */
+        private void hold(String id) {
+            View v = find(id);
+            if (v == null) {
+                return;
+            }
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+            long t0 = SystemClock.uptimeMillis();
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            System.out.println("hold: " + id);
         }
 
         // ---- what the user sees: the windows of the top activity (and those below a translucent one) ----
