@@ -27,7 +27,7 @@ final class Messages {
             String key = r.s("AlarmKey");
             List<Map<String, Object>> l = Req.filter(query(r, 1, r.list("TerminalID"), r.s("AlarmBeginDate"), r.s("AlarmEndDate")),
                     m -> Routes.contains(m.get("Alarmdetail"), key) || Routes.contains(m.get("TerminalName"), key));
-            if (r.has("HandType")) l = Req.filter(l, m -> Store.num(m.get("State")) == r.n("HandType"));
+            if (r.has("HandType") && r.n("HandType") >= 0) l = Req.filter(l, m -> Store.num(m.get("State")) == r.n("HandType"));
             return r.page(l).stream().map(Messages::item).collect(Collectors.toList());
         });
         on("app/alarm/newotherdetail", r -> {

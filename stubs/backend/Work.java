@@ -57,8 +57,11 @@ final class Work {
         });
         on("workapi/app/workorder/list", r -> {
             String key = r.s("KeyWord");
-            long type = r.has("WorkType") ? r.n("WorkType") : -1, state = r.has("State") ? r.n("State") : -1;
+            long type = r.has("WorkType") ? r.n("WorkType") : -1, state = r.has("State") ? r.n("State") : -1, time = r.has("TimeType") ? r.n("TimeType") : -1;
+            // the app's time filter: -1 all, 0 today, 1 yesterday, 2 the last 7 days, 3 the last 30 days (by creation)
+            String from = time < 0 ? "" : since(new int[]{0, 1, 7, 30}[(int) Math.min(3, time)]), to = time == 1 ? since(0) : "9";
             List<Map<String, Object>> l = Req.filter(Routes.newest(r.st.all("workorder")), w -> role(r, w) >= 0
+                    && String.valueOf(w.get("CreateTime")).compareTo(from) >= 0 && String.valueOf(w.get("CreateTime")).compareTo(to) < 0
                     && (type < 0 || Store.num(w.get("WorkTypeInt")) == type) && (state < 0 || state(w) == state)
                     && (Routes.contains(w.get("WorkTitle"), key) || Routes.contains(w.get("TerminalName"), key) || Routes.contains(w.get("WorkNumber"), key)));
             return r.page(l).stream().map(w -> view(r, w, LIST_SPEC)).collect(Collectors.toList());
@@ -83,9 +86,12 @@ final class Work {
         });
         on("workapi/app/workorder/workuserlist", r -> {
             String key = r.s("KeyWord");
+            // the company's staff: the account that invited this one (or this one) and those it invited
+            Map<String, Object> boss = r.st.get("user", Store.num(r.user.get("_inviter")));
+            Map<String, Object> head = boss == null ? r.user : boss;
             List<Map<String, Object>> users = new ArrayList<>();
-            users.add(r.user);
-            users.addAll(Req.filter(r.st.all("user"), u -> Store.num(u.get("_inviter")) == r.uid()));
+            users.add(head);
+            users.addAll(Req.filter(r.st.all("user"), u -> Store.num(u.get("_inviter")) == id(head)));
             return r.page(Req.filter(users, u -> Routes.contains(name(u), key))).stream()
                     .map(u -> obj("UserId", id(u), "UserName", name(u), "Phone", u.get("Phone"))).collect(Collectors.toList());
         });
