@@ -131,7 +131,7 @@ final class Devices {
                 "DType", List.of(obj("Id", "1", "Name", "摄像头"), obj("Id", "2", "Name", "油量传感器"))));
         on("app/device/gpsedit", r -> {
             Map<String, Object> d = dev(r);
-            d.put(r.n("Type") == 1 ? "AType" : "DType", r.list("Id"));
+            d.put(r.n("Type") == 1 ? "DType" : "AType", r.list("Id")); // 1 peripherals, 2 alarm types
             r.msg = "修改成功";
             return "";
         });
