@@ -27,7 +27,7 @@ final class Messages {
             String key = r.s("AlarmKey");
             List<Map<String, Object>> l = Req.filter(query(r, 1, r.list("TerminalID"), r.s("AlarmBeginDate"), r.s("AlarmEndDate")),
                     m -> Routes.contains(m.get("Alarmdetail"), key) || Routes.contains(m.get("TerminalName"), key));
-            if (r.has("HandType")) l = Req.filter(l, m -> Store.num(m.get("State")) == r.n("HandType"));
+            if (r.has("HandType") && r.n("HandType") >= 0) l = Req.filter(l, m -> Store.num(m.get("State")) == r.n("HandType"));
             return r.page(l).stream().map(Messages::item).collect(Collectors.toList());
         });
         on("app/alarm/newotherdetail", r -> {
@@ -94,6 +94,7 @@ final class Messages {
         Routes.open("device/alarm", r -> {
             long id = r.st.raiseAlarm(r.need("设备编号", "DeviceNumber"), r.s0("Detail"), r.n("SectorNumber"));
             if (id < 0) throw fail("设备不存在");
+            if (!r.files.isEmpty()) r.st.get("message", id).put("Image", r.files.get(0)); // the picture the device took of it
             return id;
         });
 

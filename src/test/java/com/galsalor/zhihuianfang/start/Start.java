@@ -125,6 +125,20 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The intent as another activity gets it: a copy through a Parcel, as the system hands it over (the same one if it cannot be parceled). */
+    public static Intent parceled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } catch (RuntimeException e) {
+            return intent;
+        } finally {
+            p.recycle();
+        }
+    }
+
     /**
      * The file behind a file: Uri or a FileProvider's content: Uri, where another app writes what the app asked for
      * (Robolectric's file descriptors need java.io opened to it, so the provider's file is written directly).
@@ -304,6 +318,9 @@ public class Start {
                 case "swipe":
                     swipe(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : "");
                     break;
+                case "hold":
+                    hold(w.length > 1 ? w[1] : "");
+                    break;
                 case "dart":
                     dart(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : "{}");
                     break;
@@ -314,7 +331,7 @@ public class Start {
                     if (!line.isEmpty()) {
                         System.out.println("commands: tap <view-id>[#n] or <text>, type <view-id> <text>, back, show, shot <file.png>,"
                                 + " allow, deny, result <file>, page <interface>.<method> <argument>, push <json>, notification,"
-                                + " pick <view-id> <item>, swipe <view-id> <down|up|left|right>, dart <method> <json>, quit");
+                                + " pick <view-id> <item>, swipe <view-id> <down|up|left|right>, hold <view-id>, dart <method> <json>, quit");
                     }
             }
         }
@@ -534,7 +551,7 @@ public class Start {
             }
             try {
                 Class<? extends Activity> type = Class.forName(cn.getClassName(), false, getClass().getClassLoader()).asSubclass(Activity.class);
-                e.controller = Robolectric.buildActivity(type, intent);
+                e.controller = Robolectric.buildActivity(type, parceled(intent));
                 e.activity = e.controller.get();
                 shadowOf(e.activity).setIsTaskRoot(stack.isEmpty() || clearTask);
                 e.controller.setup();
@@ -570,7 +587,7 @@ public class Start {
             }
             if (e.requestCode >= 0 && e.caller != null && !e.caller.isDestroyed()) {
                 ShadowActivity s = shadowOf(e.activity);
-                shadowOf(e.caller).receiveResult(e.intent, s.getResultCode(), s.getResultIntent());
+                shadowOf(e.caller).receiveResult(e.intent, s.getResultCode(), s.getResultIntent() == null ? null : parceled(s.getResultIntent()));
             }
             if (below != null) {
                 resume(below);
@@ -954,6 +971,22 @@ public class Start {
             }
             root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
             System.out.println("swipe: " + id + " " + way);
+        }
+
+        /** A long press: a finger held on the middle of the view for a second. */
+        private void hold(String id) {
+            View v = find(id);
+            if (v == null) {
+                return;
+            }
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+            long t0 = SystemClock.uptimeMillis();
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            System.out.println("hold: " + id);
         }
 
         // ---- what the user sees: the windows of the top activity (and those below a translucent one) ----
