@@ -157,12 +157,27 @@ final class Panels {
         // wireless switches / sirens (one-, two- and three-way, multi-channel)
         on("app/remote/wcontrolinfo", r -> obj("Status", num(dev(r), "Set_WControl", 0)));
         on("app/remote/wirelesscontrol", r -> setAs(r, "Number", "Set_WControl"));
-        on("app/remote/wirelessinfo", r -> wireless(dev(r), "PGM1 PGM2 PGM3 Status"));
-        on("app/remote/wirelessmultiinfo", r -> wireless(dev(r), "PGM1 PGM2 Relay DeviceChannelNo"));
-        on("app/remote/setwirelesspgmone app/remote/setwirelesspgmtwo app/remote/setwirelesspgmthree app/remote/setwirelessmulti", r -> {
+        on("app/remote/wirelessinfo", r -> wireless(dev(r), "W_", "PGM1 PGM2 PGM3 Status"));
+        on("app/remote/wirelessmultiinfo", r -> {
+            Map<String, Object> m = wireless(dev(r), "W" + r.n("DeviceChannelNo") + "_", "PGM1 PGM2 Relay");
+            m.put("DeviceChannelNo", r.n("DeviceChannelNo"));
+            return m;
+        });
+        on("app/remote/setwirelesspgmone app/remote/setwirelesspgmtwo app/remote/setwirelesspgmthree", r -> { // one switch: Number, Value, Name, SceneType
             Map<String, Object> d = dev(r);
+            String c = r.path.endsWith("one") ? "PGM1" : r.path.endsWith("two") ? "PGM2" : "PGM3";
+            d.put(c.equals("PGM3") ? "W_Status" : "W_" + c, r.n("Number")); // the third switch's mode is read as Status
+            d.put("W_" + c + "Value", r.n("Value"));
+            d.put("W_" + c + "Name", r.s0("Name"));
+            d.put("W_" + c + "SceneType", r.n("SceneType"));
+            r.msg = "设置成功";
+            return "";
+        });
+        on("app/remote/setwirelessmulti", r -> { // one channel's switches and relay: PGM1Number, PGM1Value, ... RelaySceneType
+            Map<String, Object> d = dev(r);
+            String pre = "W" + r.n("DeviceChannelNo") + "_";
             for (Map.Entry<String, Object> e : r.p.entrySet()) {
-                if (e.getKey().startsWith("PGM") || e.getKey().startsWith("Relay")) d.put("W_" + e.getKey(), e.getValue());
+                if (e.getKey().startsWith("PGM") || e.getKey().startsWith("Relay")) d.put(pre + e.getKey().replace("Number", ""), e.getValue());
             }
             r.msg = "设置成功";
             return "";
@@ -324,17 +339,17 @@ final class Panels {
     }
 
     /** The wireless-switch settings as sent ("W_" + name), with names, durations and scenes. */
-    private static Map<String, Object> wireless(Map<String, Object> d, String channels) {
+    private static Map<String, Object> wireless(Map<String, Object> d, String pre, String channels) {
         Map<String, Object> m = obj();
         for (String c : channels.split(" ")) {
-            if (c.equals("Status") || c.equals("DeviceChannelNo")) {
-                m.put(c, num(d, "W_" + c, c.equals("Status") ? num(d, "W_Learned", 0) : 1));
+            if (c.equals("Status")) {
+                m.put(c, num(d, pre + c, 0));
                 continue;
             }
-            m.put(c, num(d, "W_" + c, 0));
-            m.put(c + "Name", d.getOrDefault("W_" + c + "Name", c));
-            m.put(c + "Value", num(d, "W_" + c + "Value", 0));
-            m.put(c + "SceneType", num(d, "W_" + c + "SceneType", 0));
+            m.put(c, num(d, pre + c, 0));
+            m.put(c + "Name", d.getOrDefault(pre + c + "Name", c));
+            m.put(c + "Value", num(d, pre + c + "Value", 0));
+            m.put(c + "SceneType", num(d, pre + c + "SceneType", 0));
         }
         return m;
     }

@@ -30,6 +30,7 @@ import com.galsalor.zhihuianfang.ui.Terminal.Activity.PNDSafeAreaPictureActivity
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.PNDZWaringLightSetActivity;
 import com.galsalor.zhihuianfang.ui.mine.device.activity.AddDeviceChoosePeripheralActivity;
 import com.galsalor.zhihuianfang.ui.mine.device.activity.PNDZWirelessSoundLightLearnViewController;
+import com.galsalor.zhihuianfang.ui.remoteControl.Activity.PNDRemoteWirelessControlPGMActivity;
 import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlAlertSoundActivity;
 import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlAlertSoundAdvancedActivity;
 import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlAlertSoundStyle2Activity;
@@ -205,6 +206,18 @@ public class PanelSettingsJobsTest extends BackendTest {
 
         learn.performClick();
         toast("学习成功");
+
+        PNDRemoteWirelessControlPGMActivity wireless = open(device, R.id.rl_remote_wireless_pgm, PNDRemoteWirelessControlPGMActivity.class);
+        await(() -> "常闭".contentEquals(((TextView) wireless.findViewById(R.id.btn_3)).getText())); // loaded
+        pick(wireless, wireless.findViewById(R.id.btn_2), 1); // 开启
+        wireless.findViewById(R.id.btn_save).performClick();
+        await(() -> {
+            try { // the first device's switch 2, as its page reads it back
+                return ((JSONObject) call(backend, token, "app/remote/wirelessmultiinfo", "DeviceID", String.valueOf(device), "DeviceChannelNo", "1")).getInt("PGM2") == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     private static View findButton(View v) {
