@@ -4,8 +4,6 @@ import static com.galsalor.zhihuianfang.TestBackend.await;
 import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static com.galsalor.zhihuianfang.TestBackend.showing;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
-import com.galsalor.zhihuianfang.TestBackend;
-import com.galsalor.zhihuianfang.ui.share.ShareAuthoritySettingActivity;
 import com.hjq.bar.TitleBar;
 
 import org.json.JSONObject;
@@ -28,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 41 (issue 19): groups created, renamed, shared and deleted on the group screen. */
+/** Job 41 (issue 19): groups created, renamed and deleted on the group screen (sharing one: ShareGroupJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest extends BackendTest {
 
@@ -65,9 +61,7 @@ public class GroupJobsTest extends BackendTest {
     }
 
     @Test
-    public void groupsAreCreatedRenamedSharedAndOnlyAnEmptyOneDeleted() throws Exception {
-        String friend = phone();
-        TestBackend.signIn(backend, friend, "abc123");
+    public void groupsAreCreatedRenamedAndOnlyAnEmptyOneDeleted() throws Exception {
         String token = signedIn();
         int full = ((JSONObject) call(backend, token, "app/group/add", "GroupName", "二楼")).getInt("GroupId");
         call(backend, token, "app/terminal/add", "TerminalName", "一号店", "GroupId", String.valueOf(full));
@@ -89,12 +83,6 @@ public class GroupJobsTest extends BackendTest {
         confirm(null);
         await(() -> dialogShows("该分组还有终端未删除"));
         confirm(null);
-
-        more(page, 1, R.id.tv_group_share);
-        await(() -> dialogShows("分享分组"));
-        confirm(friend);
-        await(() -> shadowOf(page).peekNextStartedActivity() != null);
-        assertEquals(ShareAuthoritySettingActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         more(page, 1, R.id.tv_group_delete);
         confirm(null);
