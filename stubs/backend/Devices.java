@@ -44,7 +44,7 @@ final class Devices {
     static final long[][] WIRELESS = {{2, 4}, {79, 4}, {80, 4}};
     /** What a typed or scanned number names: its prefix gives the type (longest first); any other number is a panel (2).
      *  A 4G device (type 51) carries a SIM: the digits after its prefix are its card number (IOTNumber). */
-    static final Object[][] PREFIXES = {{"XMNVR", 33}, {"XMPGM", 103}, {"XM", 21}, {"EZNVR", 17}, {"EZ", 16}, {"4G", 51}};
+    static final Object[][] PREFIXES = {{"XMNVR", 33}, {"XMPGM", 103}, {"XM", 21}, {"EZNVR", 17}, {"EZ", 16}, {"4G", 51}, {"AI", 80}};
 
     static void routes() {
         on("app/device/devicetype", r -> {
@@ -292,7 +292,8 @@ final class Devices {
         m.put("WelcomeStatus", num(d, "WelcomeStatus", 0) == 1 || "true".equals(Store.text(d.get("WelcomeStatus"))));
         m.put("ReadyAlarmCount", num(d, "ReadyAlarmCount", 0));
         m.put("PassengerFlowStatus", num(d, "PassengerFlowStatus", 0) == 1 || "true".equals(Store.text(d.get("PassengerFlowStatus"))));
-        m.put("IsUpdatePassengerFlow", false);
+        boolean ai = List.of(58L, 79L, 80L).contains(type); // the AI boxes and AI panels: welcome, early warning, off-duty check, passenger flow
+        m.put("IsUpdatePassengerFlow", ai);
         m.put("WirelessMultiChannelNo", wireless(type));
         m.put("TelSetStatus", panel);
         int on = panel ? 1 : 0;
@@ -311,7 +312,7 @@ final class Devices {
         m.put("WirelessSiren", wireless(type) > 0);
         m.put("WirelessStatus", wireless(type) > 0);
         m.put("WirelessMultiStatus", false);
-        m.put("AIStatus", false);
+        m.put("AIStatus", ai);
         return m;
     }
 

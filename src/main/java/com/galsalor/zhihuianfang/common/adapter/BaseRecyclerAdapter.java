@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * RecyclerView adapter over a list: each row is inflated from initLayoutId and filled by
- * onConvert. With load more open, a footer row follows the items: while it says "loading", its
+ * onConvert. With load more open and a listener to ask, a footer row follows the items: while it says "loading", its
  * coming into view asks the OnLoadMoreListener for the next page (once, until the page arrives or
  * the footer changes); "failed" retries on a tap; "no more" ends it.
  */
@@ -113,7 +113,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     private boolean hasFooter() {
-        return isOpenLoadMore && !mDataList.isEmpty();
+        return isOpenLoadMore && loadMoreListener != null && !mDataList.isEmpty();
     }
 
     public boolean isFooterView(int position) {
