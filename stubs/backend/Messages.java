@@ -100,7 +100,7 @@ final class Messages {
 
         // business notices
         on("app/ccbx/messagerecord", r -> r.page(Routes.newest(r.mine("notice"))).stream()
-                .map(n -> v(n, "Id=WorkNumber|_id Title Content CreateTime MessageType TerminalId WorkNumber OrderId")).collect(Collectors.toList()));
+                .map(n -> v(n, "Id=WorkNumber|ItemId Title Content CreateTime MessageType TerminalId WorkNumber OrderId")).collect(Collectors.toList()));
 
         // bulletins: published by the operators (Operators)
 

@@ -117,6 +117,16 @@ final class Operators {
             return l.isEmpty() ? obj("Version", "0.0.0", "DownLoadUrl", "", "VersionDetail", "") : v(l.get(0), "Version DownLoadUrl VersionDetail");
         });
 
+        // ---- business notices to an account: UserName, MessageType (1 insurance, 3 work order, 4 and 5 shares,
+        // 7 cloud storage, 8 data traffic), Title, Content, and the TerminalId and Id (order, work order, channel, card) it names ----
+        open("operator/notice", r -> {
+            Map<String, Object> u = r.st.userByName(r.need("账号", "UserName"));
+            if (u == null) throw fail("该账号不存在");
+            Map<String, Object> extra = obj("TerminalId", r.n("TerminalId"));
+            if (!r.s0("Id").isEmpty()) extra.put("ItemId", r.s0("Id"));
+            return String.valueOf(id(Messages.notice(r.st, id(u), r.need("标题", "Title"), r.s0("Content"), (int) r.n("MessageType"), extra)));
+        });
+
         // ---- roles: UserName and RoleId (2 servicer, 3/4 terminal user, 5 distributor, another id a worker) ----
         open("operator/role", r -> {
             Map<String, Object> u = r.st.userByName(r.need("账号", "UserName"));
