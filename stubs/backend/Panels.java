@@ -156,19 +156,35 @@ final class Panels {
         });
         // wireless switches / sirens (one-, two- and three-way, multi-channel)
         on("app/remote/wcontrolinfo", r -> obj("Status", num(dev(r), "Set_WControl", 0)));
-        on("app/remote/wirelesscontrol", r -> setAs(r, "Status", "Set_WControl"));
-        on("app/remote/wirelessinfo", r -> wireless(dev(r), "PGM1 PGM2 PGM3 Status"));
-        on("app/remote/wirelessmultiinfo", r -> wireless(dev(r), "PGM1 PGM2 Relay DeviceChannelNo"));
-        on("app/remote/setwirelesspgmone app/remote/setwirelesspgmtwo app/remote/setwirelesspgmthree app/remote/setwirelessmulti", r -> {
+        on("app/remote/wirelesscontrol", r -> setAs(r, "Number", "Set_WControl"));
+        on("app/remote/wirelessinfo", r -> wireless(dev(r), "W_", "PGM1 PGM2 PGM3 Status"));
+        on("app/remote/wirelessmultiinfo", r -> {
+            Map<String, Object> m = wireless(dev(r), "W" + r.n("DeviceChannelNo") + "_", "PGM1 PGM2 Relay");
+            m.put("DeviceChannelNo", r.n("DeviceChannelNo"));
+            return m;
+        });
+        on("app/remote/setwirelesspgmone app/remote/setwirelesspgmtwo app/remote/setwirelesspgmthree", r -> { // one switch: Number, Value, Name, SceneType
             Map<String, Object> d = dev(r);
+            String c = r.path.endsWith("one") ? "PGM1" : r.path.endsWith("two") ? "PGM2" : "PGM3";
+            d.put(c.equals("PGM3") ? "W_Status" : "W_" + c, r.n("Number")); // the third switch's mode is read as Status
+            d.put("W_" + c + "Value", r.n("Value"));
+            d.put("W_" + c + "Name", r.s0("Name"));
+            d.put("W_" + c + "SceneType", r.n("SceneType"));
+            r.msg = "设置成功";
+            return "";
+        });
+        on("app/remote/setwirelessmulti", r -> { // one channel's switches and relay: PGM1Number, PGM1Value, ... RelaySceneType
+            Map<String, Object> d = dev(r);
+            String pre = "W" + r.n("DeviceChannelNo") + "_";
             for (Map.Entry<String, Object> e : r.p.entrySet()) {
-                if (e.getKey().startsWith("PGM") || e.getKey().startsWith("Relay")) d.put("W_" + e.getKey(), e.getValue());
+                if (e.getKey().startsWith("PGM") || e.getKey().startsWith("Relay")) d.put(pre + e.getKey().replace("Number", ""), e.getValue());
             }
             r.msg = "设置成功";
             return "";
         });
         on("app/remote/studywireless app/remote/studywirelessmulti", r -> {
             Map<String, Object> d = dev(r);
+            if (num(d, "Set_WControl", 0) != 1) throw new Backend.Fail(460, "请先开启无线控制功能");
             d.put("W_Learned", 1);
             r.msg = "学习成功";
             return "";
@@ -190,12 +206,13 @@ final class Panels {
         on("app/remote/sectorinfo", r -> {
             Map<String, Object> s = r.rec("sector", "SectorInfoID");
             Map<String, Object> m = v(s, "SectorInfoID SectorName SectorAlarmType DelayTime Evt VedioId SectorState FireSensitivity SirenStatus");
-            m.put("FireSensitivityStatus", 0);
+            m.put("FireSensitivityStatus", "火灾预警".equals(s.get("Evt")) ? 1 : 0); // a fire zone's detector has a sensitivity
             return m;
         });
         on("app/remote/sectorset", r -> {
             Map<String, Object> s = r.rec("sector", "SectorInfoID");
             for (String k : new String[]{"SectorName", "Evt"}) if (r.p.containsKey(k)) s.put(k, r.s0(k));
+            if (r.p.containsKey("Evt")) s.put("EventType", r.s0("Evt")); // the list shows the zone's event
             for (String k : new String[]{"SectorAlarmType", "DelayTime", "VedioId", "SectorState", "FireSensitivity", "SirenStatus"}) {
                 if (r.has(k)) s.put(k, r.n(k));
             }
@@ -216,6 +233,7 @@ final class Panels {
         });
         on("app/remote/start", r -> {
             Map<String, Object> d = dev(r);
+            if (r.n("StudyType") == 3 && num(d, "Set_WControl", 0) != 1) throw new Backend.Fail(460, "请先开启无线控制功能"); // sirens learn through wireless control
             return obj("OperationId", id(d) + "-" + r.n("StudyType") + "-" + System.nanoTime());
         });
         on("app/remote/sresult", r -> {
@@ -287,12 +305,12 @@ final class Panels {
         s.put("SectorInfoID", id(s));
         s.put("SectorNumber", number);
         s.put("SectorName", name);
-        s.put("SectorAlarmType", 1);
-        s.put("EventType", "即时防区");
-        s.put("SectorState", 1);
+        s.put("SectorAlarmType", 0); // 即时报警防区
+        s.put("EventType", "盗窃预警");
+        s.put("SectorState", 0); // enabled
         s.put("TelStatus", 0);
         s.put("DelayTime", 0);
-        s.put("Evt", "");
+        s.put("Evt", "盗窃预警");
         s.put("VedioId", 0);
         s.put("FireSensitivity", 0);
         s.put("SirenStatus", 1);
@@ -301,7 +319,7 @@ final class Panels {
     }
 
     private static Map<String, Object> withTelSet(Map<String, Object> reply, Map<String, Object> d) {
-        reply.put("TelSet", num(d, "Set_TelSet", 0));
+        reply.put("TelSet", num(d, "Set_TelSet", 1)); // the panel calls per zone: each zone's SMS-call flag is shown
         return reply;
     }
 
@@ -321,17 +339,17 @@ final class Panels {
     }
 
     /** The wireless-switch settings as sent ("W_" + name), with names, durations and scenes. */
-    private static Map<String, Object> wireless(Map<String, Object> d, String channels) {
+    private static Map<String, Object> wireless(Map<String, Object> d, String pre, String channels) {
         Map<String, Object> m = obj();
         for (String c : channels.split(" ")) {
-            if (c.equals("Status") || c.equals("DeviceChannelNo")) {
-                m.put(c, num(d, "W_" + c, c.equals("Status") ? num(d, "W_Learned", 0) : 1));
+            if (c.equals("Status")) {
+                m.put(c, num(d, pre + c, 0));
                 continue;
             }
-            m.put(c, num(d, "W_" + c, 0));
-            m.put(c + "Name", d.getOrDefault("W_" + c + "Name", c));
-            m.put(c + "Value", num(d, "W_" + c + "Value", 0));
-            m.put(c + "SceneType", num(d, "W_" + c + "SceneType", 0));
+            m.put(c, num(d, pre + c, 0));
+            m.put(c + "Name", d.getOrDefault(pre + c + "Name", c));
+            m.put(c + "Value", num(d, pre + c + "Value", 0));
+            m.put(c + "SceneType", num(d, pre + c + "SceneType", 0));
         }
         return m;
     }
