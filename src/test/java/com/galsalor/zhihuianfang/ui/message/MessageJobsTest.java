@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -135,6 +136,25 @@ public class MessageJobsTest extends BackendTest {
                     && (want[1] == null || TestBackend.showing(page(messages, tag), want[1])));
             assertFalse(i == 1 && TestBackend.showing(page(messages, tag), "在线布防") || i == 2 && TestBackend.showing(page(messages, tag), "烟感报警"));
         }
+    }
+
+    @Test
+    public void aPullReloadsTheAllTabWithAnAlarmThatCameAfterItLoaded() throws Exception {
+        int shop = alarmingTerminal("一号店", "烟感报警");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageFragment messages = new MessageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        String tag = "android:switcher:" + R.id.vpContent + ":0";
+        await(() -> page(messages, tag) != null && TestBackend.showing(page(messages, tag), "烟感报警"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the spinner stops
+        call(backend, null, "device/alarm", "DeviceNumber", "P" + phone + shop, "Detail", "红外报警", "SectorNumber", "2");
+        View pull = page(messages, tag).findViewById(R.id.swipe_refresh);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) { // a finger drawn down from the top of the list
+            int way = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, way, 100, 10 + i * 40, 0));
+        }
+        await(() -> TestBackend.showing(page(messages, tag), "红外报警"));
     }
 
     private static View page(MessageFragment messages, String tag) {

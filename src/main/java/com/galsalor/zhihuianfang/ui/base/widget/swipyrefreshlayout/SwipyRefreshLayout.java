@@ -32,11 +32,6 @@ public class SwipyRefreshLayout extends SwipeRefreshLayout {
     public SwipyRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         pullDistance = 64 * context.getResources().getDisplayMetrics().density;
-        super.setOnRefreshListener(() -> {
-            if (listener != null) {
-                listener.onRefresh(SwipyRefreshLayoutDirection.TOP);
-            }
-        });
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -91,6 +86,12 @@ public class SwipyRefreshLayout extends SwipeRefreshLayout {
             default:
                 break;
         }
-        return super.dispatchTouchEvent(event);
+        // A pull down released far enough starts the refresh here: told at once, not at the end of the spinner's animation.
+        boolean was = isRefreshing();
+        boolean handled = super.dispatchTouchEvent(event);
+        if (!was && isRefreshing() && listener != null) {
+            listener.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        }
+        return handled;
     }
 }
