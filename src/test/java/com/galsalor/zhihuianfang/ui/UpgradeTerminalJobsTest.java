@@ -121,7 +121,8 @@ public class UpgradeTerminalJobsTest extends BackendTest {
     @Test
     public void aTerminalsServicesListItsBasicServiceUnderItsTab() throws Exception {
         MineServiceListActivity services = launch(MineServiceListActivity.class, new Intent().putExtra("TerminalId", terminal));
-        await(() -> showing(services, "基础服务"));
+        // the first type's details (短信服务, none) answered before the tap, or their late answer empties the list
+        await(() -> showing(services, "基础服务") && services.getSupportFragmentManager().getFragments().isEmpty());
         ((View) TestBackend.shown(services.findViewById(R.id.recyclerview_service), "基础服务").getParent()).performClick();
         String end = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 365 * 86400000L));
         await(() -> TestBackend.showing(services.findViewById(R.id.recyclerview_detail), end));
