@@ -121,7 +121,8 @@ public class DeviceSettingsJobsTest extends BackendTest {
         page.findViewById(R.id.voice_control_switch).performClick();
         page.findViewById(R.id.switch_passenger_flow).performClick();
         page.findViewById(R.id.switch_welcome).performClick();
-        await(() -> Boolean.TRUE.equals(held("app/device/detail", panel, "WelcomeStatus")));
+        await(() -> Boolean.TRUE.equals(held("app/device/detail", panel, "WelcomeStatus")) // and the page took the answer
+                && org.robolectric.util.ReflectionHelpers.<com.galsalor.zhihuianfang.model.req.DeviceDetailModel>getField(page, "deviceDetailModel").getWelcomeStatus());
         page.findViewById(R.id.rl_off_work_check).performClick();
         await(() -> "请关闭迎宾模式再开启".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, held("app/device/detail", panel, "VoiceControl"));

@@ -120,6 +120,8 @@ public class HomeListJobsTest extends BackendTest {
     public void theNewestBulletinShowsOverTheHomeAndATerminalsPhotoOpensFullScreen() throws Exception {
         TextView bulletin = home.findViewById(R.id.notification_title_textview);
         await(() -> ("系统维护" + phone).equals(bulletin.getText().toString()));
+        while (shadowOf(home).getNextStartedActivity() != null) { // what the home opened on its own (its upgrade prompt)
+        }
         home.findViewById(R.id.toread_textview).performClick(); // 去查看
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent read = shadowOf(home).getNextStartedActivity();
