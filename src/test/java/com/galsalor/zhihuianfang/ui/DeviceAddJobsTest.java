@@ -9,10 +9,8 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
-import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.ui.addDevice.AddDevice2ManualInputActivity;
 import com.galsalor.zhihuianfang.ui.deviceVideo.AddDeviceVideoActivity;
@@ -30,13 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddJobsTest extends BackendTest {
 
-    private static String phone;
     private String token;
 
     @Before
     public void setUp() throws Exception {
-        token = TestBackend.signIn(backend, phone = phone(), "abc123");
-        App.getInstance().setAccessToken(token);
+        token = signedIn();
     }
 
     private int device(String number) throws Exception {

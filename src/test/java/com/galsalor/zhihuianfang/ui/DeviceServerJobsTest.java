@@ -14,7 +14,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
@@ -43,14 +42,12 @@ import java.io.Serializable;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceServerJobsTest extends BackendTest {
 
-    private static String phone;
     private String token;
     private int terminal;
 
     @Before
     public void setUp() throws Exception {
-        token = TestBackend.signIn(backend, phone = phone(), "abc123");
-        App.getInstance().setAccessToken(token);
+        token = signedIn();
         terminal = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "店铺" + phone)).getInt("TerminalId");
     }
 

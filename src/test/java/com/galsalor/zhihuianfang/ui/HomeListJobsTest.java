@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
-import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
 import com.galsalor.zhihuianfang.ui.main.Activity.HomeGroupListActivity;
 import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
 import com.galsalor.zhihuianfang.ui.mine.HelpCenter.Activity.PNDHelpWebContentShowActivity;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home list with three terminals in two groups: status tabs, search, arm/stay, groups, sort, map (JOBS.md 13, 15-18, 107). */
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone the start shows: the three cards fit
 public class HomeListJobsTest extends BackendTest {
 
-    private static String phone;
     private PNDZMainActivity home;
 
     /** A new account with 东门店 (group 总店), then 西门店 and 南门店 (group 分店), logged in from the login screen. */
@@ -61,14 +58,7 @@ public class HomeListJobsTest extends BackendTest {
             }
         }
         call(backend, null, "operator/bulletin", "Title", "系统维护" + phone, "Abstract", "今晚维护", "Content", "今晚22点维护");
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        ((EditText) login.findViewById(R.id.login_phone_edit)).setText(String.valueOf(phone));
-        ((EditText) login.findViewById(R.id.login_pass_edit)).setText("abc123");
-        login.findViewById(R.id.ck_privacy).performClick();
-        login.findViewById(R.id.login_btnLogin).performClick();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        home = launch(PNDZMainActivity.class, shadowOf(login).getNextStartedActivity());
+        home = loggedIn(phone);
         await(() -> names(0).size() == 3);
     }
 

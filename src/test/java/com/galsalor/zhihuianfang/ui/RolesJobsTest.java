@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -20,7 +19,6 @@ import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.PNDZTwoButtonNoRemindActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.SettingsActivity;
-import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
 import com.galsalor.zhihuianfang.ui.main.Activity.H5WebViewActivity;
 import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
 import com.galsalor.zhihuianfang.ui.main.Fragment.StatisticsDataFragment;
@@ -29,13 +27,11 @@ import com.galsalor.zhihuianfang.ui.manager.view.ManagerStatisticsView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** What each role sees: the servicer's dashboard and its H5 report, the mine tab's entries by role (JOBS.md 19, 98, 101, 106). */
 @RunWith(RobolectricTestRunner.class)
 public class RolesJobsTest extends BackendTest {
 
-    private static String phone;
 
     /** A new account given this role by the operators, logged in from the login screen; its home shell on this tab. */
     private static Fragment tab(PNDZMainActivity home, int tab, int item) throws Exception {
@@ -55,17 +51,7 @@ public class RolesJobsTest extends BackendTest {
         if (device != null) {
             call(backend, token, "app/device/onekeyadd", "DeviceNumber", device, "DeviceName", "主机", "TerminalId", String.valueOf(terminal));
         }
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        View agree = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm);
-        if (agree != null) { // the agreement sheet, on the first launch only
-            agree.performClick();
-        }
-        ((EditText) login.findViewById(R.id.login_phone_edit)).setText(String.valueOf(phone));
-        ((EditText) login.findViewById(R.id.login_pass_edit)).setText("abc123");
-        login.findViewById(R.id.ck_privacy).performClick();
-        login.findViewById(R.id.login_btnLogin).performClick();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return launch(PNDZMainActivity.class, shadowOf(login).getNextStartedActivity());
+        return loggedIn(phone);
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
@@ -26,7 +25,6 @@ import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.model.ValueAddServiceItem;
 import com.galsalor.zhihuianfang.Tool.PNDZTwoButtonNoRemindActivity;
 import com.galsalor.zhihuianfang.ui.manager.ManagerTermanalListActivity;
-import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.MineTerminalActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.PNDZInputTimeAndMoneyActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.TerminalInfoActivity;
@@ -47,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,20 +53,13 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceServerJobsTest extends BackendTest {
 
-    private static String phone;
     private String token;
     private int terminal;
 
     @Before
     public void setUp() throws Exception {
-        token = account();
+        token = signedIn();
         terminal = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "店铺" + phone)).getInt("TerminalId");
-    }
-
-    private static String account() throws Exception {
-        String t = TestBackend.signIn(backend, phone = phone(), "abc123");
-        App.getInstance().setAccessToken(t);
-        return t;
     }
 
     private static boolean showing(Activity a, String text) {
@@ -110,7 +100,7 @@ public class ServiceServerJobsTest extends BackendTest {
         int group = ((JSONObject) call(backend, token, "app/group/add", "GroupName", "分店")).getInt("GroupId");
         call(backend, token, "app/terminal/add", "TerminalName", "分组的店", "GroupId", String.valueOf(group));
         String owner = token;
-        token = account();
+        token = signedIn();
         call(backend, owner, "app/share/sharegroup", "GroupId", String.valueOf(group), "UserName", String.valueOf(phone));
         MineTerminalActivity mine = launch(MineTerminalActivity.class, new Intent());
         await(() -> showing(mine, "分组的店"));
@@ -119,7 +109,7 @@ public class ServiceServerJobsTest extends BackendTest {
     @Test
     public void aWorkOrdersFollowerOpensItFromItsNoticeAndSeesItsCountdownAndRecords() throws Exception {
         String owner = token;
-        token = account(); // the follower, who works the order
+        token = signedIn(); // the follower, who works the order
         int follower = ((JSONObject) call(backend, owner, "app/share/shareterminal", "TerminalId", String.valueOf(terminal),
                 "UserName", String.valueOf(phone))).getInt("UserId");
         call(backend, owner, "workapi/app/workorder/create", "TerminalId", String.valueOf(terminal), "WorkType", "0", "WorkTitle", "安装主机",
@@ -159,22 +149,10 @@ public class ServiceServerJobsTest extends BackendTest {
         await(() -> about.findViewById(R.id.item_check_new_version).getVisibility() == View.VISIBLE);
     }
 
-    /** Logs the account in from the login screen (first launch) and gives the home shell it opens. */
-    private static PNDZMainActivity home() throws Exception {
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        ((EditText) login.findViewById(R.id.login_phone_edit)).setText(String.valueOf(phone));
-        ((EditText) login.findViewById(R.id.login_pass_edit)).setText("abc123");
-        login.findViewById(R.id.ck_privacy).performClick();
-        login.findViewById(R.id.login_btnLogin).performClick();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return launch(PNDZMainActivity.class, shadowOf(login).getNextStartedActivity());
-    }
-
     @Test
     public void homePromptsToTurnOnAutomaticUpgradesWhileADeviceHasANewerPackage() throws Exception {
         call(backend, token, "app/device/onekeyadd", "DeviceNumber", "P" + phone, "DeviceName", "主机", "TerminalId", String.valueOf(terminal));
-        PNDZMainActivity home = home();
+        PNDZMainActivity home = loggedIn(phone);
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(PNDZTwoButtonNoRemindActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -193,7 +171,7 @@ public class ServiceServerJobsTest extends BackendTest {
     @Test
     public void aWorkerGivenItsRoleSeesTheWorkersDashboardWithItsCards() throws Exception {
         call(backend, null, "operator/role", "UserName", String.valueOf(phone), "RoleId", "6");
-        PNDZMainActivity home = home();
+        PNDZMainActivity home = loggedIn(phone);
 
         ViewPager tabs = home.findViewById(R.id.vpContent);
         String tag = "android:switcher:" + tabs.getId() + ":" + "管理".hashCode();

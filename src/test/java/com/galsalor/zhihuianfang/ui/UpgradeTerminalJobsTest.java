@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
@@ -46,14 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTerminalJobsTest extends BackendTest {
 
-    private static String phone;
     private String token;
     private int terminal;
 
     @Before
     public void setUp() throws Exception {
-        token = TestBackend.signIn(backend, phone = phone(), "abc123");
-        App.getInstance().setAccessToken(token);
+        token = signedIn();
         terminal = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "门店" + phone)).getInt("TerminalId");
     }
 

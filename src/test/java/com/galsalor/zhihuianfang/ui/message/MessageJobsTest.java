@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
-import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
@@ -42,13 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest extends BackendTest {
 
-    private static String phone;
     private String token;
 
     @Before
     public void setUp() throws Exception {
-        token = TestBackend.signIn(backend, phone = phone(), "abc123");
-        App.getInstance().setAccessToken(token);
+        token = signedIn();
     }
 
     /** A terminal with a panel that reports an alarm to the server; returns the terminal's id. */

@@ -51,13 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest extends BackendTest {
 
-    private static String phone;
     private String token;
 
     @Before
     public void setUp() throws Exception {
-        token = TestBackend.signIn(backend, phone = phone(), "abc123");
-        App.getInstance().setAccessToken(token); // as the login leaves it
+        token = signedIn(); // as the login leaves it
     }
 
     private static boolean toast(String text) {
