@@ -120,8 +120,11 @@ public class TerminalJobsTest extends BackendTest {
     }
 
     @Test
-    public void aTerminalIsAddedAtTheAddressPickedOnTheMapPage() throws Exception {
-        MineAddTeminalActivity add = launch(MineAddTeminalActivity.class, new Intent());
+    public void aTerminalAddedAtTheAddressPickedOnTheMapPageShowsInTheList() throws Exception {
+        MineTerminalActivity list = launch(MineTerminalActivity.class, new Intent());
+        ((TitleBar) list.findViewById(R.id.title_bar)).getRightView().performClick();
+        Intent toAdd = shadowOf(list).getNextStartedActivityForResult().intent;
+        MineAddTeminalActivity add = launch(MineAddTeminalActivity.class, toAdd);
         add.findViewById(R.id.cell_select_address_from_map).performClick();
         Intent toMap = shadowOf(add).getNextStartedActivityForResult().intent;
         MapChooseAddressActivity map = launch(MapChooseAddressActivity.class, toMap);
@@ -153,5 +156,8 @@ public class TerminalJobsTest extends BackendTest {
         JSONObject added = ((JSONArray) call(backend, token, "app/terminal/mylist", "Page", "1", "Count", "20")).getJSONObject(0);
         assertEquals("浙江省杭州市西湖区文三路1号", added.getString("DetailAddress"));
         assertFalse(add.isFinishing()); // the success dialog offers to add a device
+        tapDialog(R.id.tv_cancel);
+        shadowOf(list).receiveResult(toAdd, shadowOf(add).getResultCode(), null);
+        await(() -> showing(list, "五号店"));
     }
 }

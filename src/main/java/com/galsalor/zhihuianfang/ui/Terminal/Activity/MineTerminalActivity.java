@@ -100,7 +100,7 @@ public class MineTerminalActivity extends BaseActivity{
                 // is shown.
                 if(RuleManager.getInstance().isEnableTerminalAdd()){
                     Intent intent = new Intent(MineTerminalActivity.this, MineAddTeminalActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, 1000); // RESULT_OK: added there
                 }else{
                     showToast("没有该权限");
                 }

@@ -458,6 +458,7 @@ public class MineAddTeminalActivity extends BaseActivity {
         tv_cancel.setText("取消");
         tv_confirm.setText("去添加设备");
         // Both buttons close this screen; confirm also opens manual device entry.
+        setResult(RESULT_OK); // the terminal list reloads
         tv_cancel.setOnClickListener(v -> {
             dialog.dismiss();
             finish();
