@@ -113,7 +113,7 @@ public class HostJobsTest extends BackendTest {
     }
 
     /** 拍照 in the shown choice sheet, the app's reason, the system's prompt allowed, the camera app's picture. */
-    static void takePicture(Activity activity) throws Exception {
+    public static void takePicture(Activity activity) throws Exception {
         ReflectionHelpers.setStaticField(com.luck.picture.lib.utils.DoubleUtils.class, "lastClickTime", 0L); // a JVM per phone: no earlier tap
         TestBackend.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -5,11 +5,13 @@ import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,9 +19,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsalor.zhihuianfang.BackendTest;
+import com.galsalor.zhihuianfang.HostJobsTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.common.RuleManager;
+import com.galsalor.zhihuianfang.common.http.NetworkClient;
 import com.galsalor.zhihuianfang.model.resp.RuleModel;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -117,6 +121,22 @@ public class TerminalJobsTest extends BackendTest {
         await(empty::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(empty).getResultCode());
         assertEquals(1, ((JSONArray) call(backend, token, "app/terminal/mylist", "Page", "1", "Count", "20")).length());
+    }
+
+    @Test
+    public void aTerminalPhotoTakenWithTheCameraIsUploadedAndItsLoadingViewGoes() throws Exception {
+        TerminalInfoActivity info = launch(TerminalInfoActivity.class, new Intent().putExtra("TerminalId", terminal("六号店")));
+        await(() -> "六号店".contentEquals(((TextView) info.findViewById(R.id.tv_terminal_name)).getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // PictureSelector ignores a tap within 600 ms of start-up
+        info.findViewById(R.id.rl_avatar).performClick();
+        HostJobsTest.takePicture(info);
+        okhttp3.Dispatcher network = ((okhttp3.OkHttpClient) NetworkClient.getInstance().getRxRetrofit().callFactory()).dispatcher();
+        while (network.runningCallsCount() == 0) { // the main thread runs on up to the upload, its loading view yet to show
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Thread.sleep(500); // the server answers before the main thread is free
+        await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(info.getSupportFragmentManager().findFragmentByTag("通用加载"));
     }
 
     @Test

@@ -487,6 +487,7 @@ public class TerminalInfoActivity extends BaseActivity implements View.OnClickLi
         // A successful upload only shows a toast; the detail is not reloaded afterwards.
         NetworkClient.getInstance().rxCreate(XdafTerminalService.class)
                 .uploadTerminalAvatar(roleID, userName, parts)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<NetResponse<String>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
