@@ -131,7 +131,8 @@ public class TerminalJobsTest extends BackendTest {
         info.findViewById(R.id.rl_avatar).performClick();
         HostJobsTest.takePicture(info);
         okhttp3.Dispatcher network = ((okhttp3.OkHttpClient) NetworkClient.getInstance().getRxRetrofit().callFactory()).dispatcher();
-        while (network.runningCallsCount() == 0) { // the main thread runs on up to the upload, its loading view yet to show
+        for (long end = System.currentTimeMillis() + 30_000; network.runningCallsCount() == 0 && System.currentTimeMillis() < end; ) {
+            // the main thread runs on up to the upload, its loading view yet to show
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         Thread.sleep(500); // the server answers before the main thread is free
