@@ -53,7 +53,7 @@ import java.time.Duration;
 @Config(shadows = Start.UpNavigation.class)
 public class HostJobsTest extends BackendTest {
 
-    /** The user answers the system's prompt for the activity's last permission request. */
+    /** The user answers the system's prompt for the activity's last permission request: the prompt's result, as the system delivers it. */
     public static void answerPrompt(Activity activity, boolean allow) {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[asked.requestedPermissions.length];
@@ -62,7 +62,9 @@ public class HostJobsTest extends BackendTest {
         } else {
             java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        shadowOf(activity).receiveResult(activity.getPackageManager().buildRequestPermissionsIntent(asked.requestedPermissions), Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     @Test
@@ -112,17 +114,22 @@ public class HostJobsTest extends BackendTest {
         assertEquals(7, ((com.galsalor.zhihuianfang.model.MonitorItem) live.getSerializableExtra("monitor_item")).getId());
     }
 
-    /** 拍照 in the shown choice sheet, the app's reason, the system's prompt allowed, the camera app's picture. */
-    static void takePicture(Activity activity) throws Exception {
+    /** 拍照 in the shown choice sheet, the app's reason (where it gives one), the system's prompt allowed, the camera app's picture. */
+    public static void takePicture(Activity activity) throws Exception {
         ReflectionHelpers.setStaticField(com.luck.picture.lib.utils.DoubleUtils.class, "lastClickTime", 0L); // a JVM per phone: no earlier tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // PictureSelector ignores a tap within 600 ms of start-up
         TestBackend.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog reason = ShadowAlertDialog.getLatestAlertDialog();
+        if (reason != null && reason.isShowing()) {
+            reason.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         answerPrompt(activity, true);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) { // past the system's prompt
-            camera = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = null;
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            shadowOf(activity).getNextStartedActivity(); // the same start in the other list: the system's prompt, the camera
+            camera = android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction()) ? started : camera;
         }
         android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         try (OutputStream os = new java.io.FileOutputStream(Start.fileOf(activity, out))) {
@@ -146,10 +153,15 @@ public class HostJobsTest extends BackendTest {
     }
 
     @Test
-    public void avatarTakenWithTheCameraIsUploaded() throws Exception {
+    public void avatarTakenWithTheCameraAfterADenialIsUploaded() throws Exception {
         App.getInstance().setAccessToken(TestBackend.signIn(backend, "13800000021", "abc123"));
         MyProfilesActivity profile = Robolectric.buildActivity(MyProfilesActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // PictureSelector ignores a tap within 600 ms of the last (or of start-up)
+        profile.findViewById(R.id.rlAvatar).performClick();
+        TestBackend.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answerPrompt(profile, false); // denied once: the screen may ask again
         profile.findViewById(R.id.rlAvatar).performClick();
         takePicture(profile);
         TestBackend.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -207,8 +207,9 @@ public class Start {
         private Activity announced;
         private View foreground;
         /** The system's part: the permission prompt shown, the outside intent awaiting a result, the services, pushes, pages. */
-        private ShadowActivity.PermissionsRequest asked;
+        private Intent asked;
         private Activity askedBy;
+        private boolean prompted;
         private boolean overlayAsked;
         private Intent outside;
         private Activity outsideCaller;
@@ -458,13 +459,11 @@ public class Start {
                 System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
                 toastUntil = System.nanoTime() + (shown.get(toasts).getDuration() == Toast.LENGTH_LONG ? 3500 : 2000) * 1_000_000L;
             }
+            if (asked != null && !prompted) {
+                prompted = true;
+                System.out.println("permission: " + String.join(" ", asked.getStringArrayExtra(PERMISSION_NAMES)) + " (allow or deny)");
+            }
             if (top != null) {
-                ShadowActivity.PermissionsRequest r = shadowOf(top).getLastRequestedPermission();
-                if (r != null && r != asked) {
-                    asked = r;
-                    askedBy = top;
-                    System.out.println("permission: " + String.join(" ", r.requestedPermissions) + " (allow or deny)");
-                }
                 notifications();
                 scripts();
                 locate();
@@ -489,7 +488,8 @@ public class Start {
                         : new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
             }
             if (cn == null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-                return; // the system's permission prompt: follow() shows it
+                prompt(intent); // the system's permission prompt
+                return;
             }
             if (cn == null && android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
                 overlayAsked = true; // the system's settings page for drawing over other apps
@@ -631,7 +631,25 @@ public class Start {
 
         // ---- the system's and the other apps' part ----
 
-        /** The user's answer to the system's permission prompt, handed to the activity that asked. */
+        static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+
+        /** The system's prompt for the permissions an activity asks for; none when it holds them all (the system answers at once). */
+        private void prompt(Intent request) {
+            asked = request;
+            askedBy = top().activity;
+            prompted = false;
+            for (String name : request.getStringArrayExtra(PERMISSION_NAMES)) {
+                if (app.checkSelfPermission(name) != PackageManager.PERMISSION_GRANTED) {
+                    return; // follow() shows it
+                }
+            }
+            answerPermission(true);
+        }
+
+        /**
+         * The user's answer to the system's permission prompt, as the system delivers it: a result of the prompt's
+         * request, which the activity's own dispatch hands to whoever asked (the activity, or a fragment through it).
+         */
         private void answerPermission(boolean allow) {
             if (overlayAsked) {
                 overlayAsked = false;
@@ -642,16 +660,21 @@ public class Start {
                 System.out.println("no permission is asked for");
                 return;
             }
-            String[] names = asked.requestedPermissions;
+            String[] names = asked.getStringArrayExtra(PERMISSION_NAMES);
             int[] results = new int[names.length];
             if (allow) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
             } else {
                 Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             }
+            Intent request = asked;
             Activity a = askedBy;
+            asked = null;
             askedBy = null;
-            a.onRequestPermissionsResult(asked.requestCode, names, results);
+            if (!a.isDestroyed()) {
+                shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+            }
         }
 
         /** The gallery's or camera's answer to the last outside intent started for a result: this file. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsalor.zhihuianfang.BackendTest;
+import com.galsalor.zhihuianfang.HostJobsTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
@@ -34,10 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 
@@ -131,11 +128,11 @@ public class PurchaseJobsTest extends BackendTest {
         offline.findViewById(R.id.btn_publish).performClick();
         await(() -> "至少上传一张照片".equals(ShadowToast.getTextOfLatestToast()));
 
-        File voucher = File.createTempFile("voucher", ".png");
-        try (FileOutputStream out = new FileOutputStream(voucher)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        ((BGASortableNinePhotoLayout) offline.findViewById(R.id.snpl_moment_add_photos)).addMoreData(new ArrayList<>(java.util.List.of(voucher.getPath())));
+        await(() -> showing(offline, "+"));
+        tapRow(offline, "+"); // 拍照: PictureSelector asks for the camera itself
+        HostJobsTest.takePicture(offline);
+        BGASortableNinePhotoLayout photos = offline.findViewById(R.id.snpl_moment_add_photos);
+        await(() -> photos.getData().size() == 1);
         offline.findViewById(R.id.btn_publish).performClick();
         await(() -> shadowOf(offline).peekNextStartedActivity() != null);
         OrderDetailActivity detail = next(offline, OrderDetailActivity.class);
