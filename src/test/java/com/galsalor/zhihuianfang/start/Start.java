@@ -288,6 +288,9 @@ public class Start {
                         System.out.println(w[1] + " is no text field (" + v.getClass().getSimpleName() + ")");
                     }
                     break;
+                case "action":
+                    action(w.length > 1 ? w[1] : "");
+                    break;
                 case "back":
                     List<View> ws = windows();
                     View root = ws.isEmpty() ? stack.get(stack.size() - 1).activity.getWindow().getDecorView() : ws.get(ws.size() - 1);
@@ -330,7 +333,7 @@ public class Start {
                     break;
                 default:
                     if (!line.isEmpty()) {
-                        System.out.println("commands: tap <view-id>[#n] or <text>, type <view-id> <text>, back, show, shot <file.png>,"
+                        System.out.println("commands: tap <view-id>[#n] or <text>, type <view-id> or <hint> <text>, action <view-id>, back, show, shot <file.png>,"
                                 + " allow, deny, result <file>, page <interface>.<method> <argument>, push <json>, notification,"
                                 + " pick <view-id> <item>, swipe <view-id> <down|up|left|right>, hold <view-id>, dart <method> <json>, quit");
                     }
@@ -1148,12 +1151,17 @@ public class Start {
             }
         }
 
-        /** A view by the id show prints, else (a dialog's action has none) by the text it shows. */
+        /** A view by the id show prints, else (a dialog's action, a field the code makes, have none) by the text or hint it shows. */
         private View find(String id) {
             Set<View> on = new java.util.LinkedHashSet<>(); // the top window first, so a text tap hits the dialog over the screen
             View v = views(on).get(id);
             for (View t : on) {
                 if (v == null && t instanceof TextView && id.equals(((TextView) t).getText().toString())) {
+                    v = t;
+                }
+            }
+            for (View t : on) {
+                if (v == null && t instanceof EditText && id.equals(String.valueOf(((EditText) t).getHint()))) {
                     v = t;
                 }
             }
@@ -1186,6 +1194,26 @@ public class Start {
                 }
             }
             return null;
+        }
+
+        /** The keyboard's action key on the field, as the keyboard shows it for the field (search, done, send, go, next). */
+        private void action(String id) {
+            View v = find(id);
+            if (!(v instanceof EditText)) {
+                System.out.println(v == null ? "" : id + " is no text field (" + v.getClass().getSimpleName() + ")");
+                return;
+            }
+            v.requestFocus();
+            android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+            v.onCreateInputConnection(info); // what the field tells the keyboard
+            if ((info.imeOptions & android.view.inputmethod.EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+                System.out.println(id + " has no action key (Enter starts a new line)");
+                return;
+            }
+            int code = info.actionLabel != null ? info.actionId : info.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+            String[] names = {"enter", "none", "go", "search", "send", "next", "done", "previous"};
+            System.out.println("action: " + id + " " + (code >= 0 && code < names.length ? names[code] : String.valueOf(code)));
+            ((EditText) v).onEditorAction(code);
         }
 
         /** A tap reaches the view, or the first clickable view or list row around it. */
