@@ -88,6 +88,11 @@ public final class Backend {
                 send(ex, data == null ? 404 : 200, "image/png", data == null ? new byte[0] : data);
                 return;
             }
+            byte[] document = "GET".equals(ex.getRequestMethod()) ? Documents.pdf(path) : null;
+            if (document != null) { // a document the app names on its fixed hosts
+                send(ex, 200, "application/pdf", document);
+                return;
+            }
             if ("GET".equals(ex.getRequestMethod()) && path.endsWith(".html")) {
                 String html = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + path + "</h3></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));

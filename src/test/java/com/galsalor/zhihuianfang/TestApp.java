@@ -13,13 +13,21 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
 
+import com.galsalor.zhihuianfang.common.Configs;
 import com.liulishuo.okdownload.OkDownload;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Robolectric, the host here, creates this in place of App (Robolectric takes Test + the
@@ -34,9 +42,15 @@ import java.util.Collections;
  * receivers of an earlier test's screens, are dropped first. The phone is joined to a
  * Wi-Fi network (its connection, DhcpInfo and scan entry), as the phone the app sets cameras up from,
  * its location service is on, at {@link #here()}, it plays every sound the app gives it (3 s), and it
- * has a camera app and a gallery app (the start answers their screens with `result <file>`).
+ * has a camera app and a gallery app (the start answers their screens with `result <file>`). Its name service
+ * points the hosts of the documents the code fetches (DOCUMENT_HOSTS) at the server the app is pointed at
+ * (Configs' setting), path kept, as a hosts file would; the backend stand-in serves them over plain HTTP.
  */
 public class TestApp extends App {
+    /** The fixed hosts of the PDFs the code opens with java.net.URL (agreements, notices, service rules). */
+    public static final List<String> DOCUMENT_HOSTS = Arrays.asList("docs.app-host.example", "resources.example",
+            "resources.vendor.example", "files.vendor.example");
+
     @Override
     public void onCreate() {
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
@@ -47,6 +61,7 @@ public class TestApp extends App {
         ReflectionHelpers.setField(com.idlefish.flutterboost.FlutterBoost.instance(), "engine", null); // set up anew, on this App
         ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
         joinWifi();
+        pointDocumentHosts();
         otherApp(new ComponentName("com.android.camera2", "com.android.camera.CaptureActivity"),
                 MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE);
         otherApp(new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity"),
@@ -76,6 +91,24 @@ public class TestApp extends App {
             IntentFilter plain = new IntentFilter(action);
             plain.addCategory(Intent.CATEGORY_DEFAULT);
             shadowOf(getPackageManager()).addIntentFilterForActivity(activity, plain);
+        }
+    }
+
+    /** https to a document host goes to the server of Configs' setting; any other address as before. */
+    private static void pointDocumentHosts() {
+        try {
+            URL https = new URL("https://localhost/"); // its handler: the platform's, for every other host
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    String server = System.getProperty(Configs.SERVER_PROPERTY);
+                    return server != null && DOCUMENT_HOSTS.contains(u.getHost())
+                            ? new URL(server.replaceFirst("/*$", "") + u.getFile()).openConnection()
+                            : new URL(https, u.toExternalForm()).openConnection();
+                }
+            });
+        } catch (MalformedURLException | Error alreadySet) {
+            // set once a process (JVM): it reads the setting at each call
         }
     }
 

@@ -28,10 +28,12 @@ import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.common.util.SharedPreferenceUtil;
+import com.galsalor.zhihuianfang.ui.mine.Activity.PdfReaderActivity;
 import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
 import com.galsalor.zhihuianfang.ui.main.Fragment.StatisticsDataFragment;
 import com.galsalor.zhihuianfang.ui.main.Fragment.StatisticsDataTerminalFragment;
 import com.galsalor.zhihuianfang.ui.splash.SplashActivity;
+import com.github.barteksc.pdfviewer.PDFView;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import org.junit.Test;
@@ -41,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start-up jobs from the login screen, against the backend stand-in (JOBS.md 1-4, 6, 12). */
+/** The start-up jobs from the login screen, against the backend stand-in (JOBS.md 1-4, 6, 7, 12). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends BackendTest {
 
@@ -89,6 +91,16 @@ public class LoginJobsTest extends BackendTest {
         assertEquals(true, SharedPreferenceUtil.getPreference(app, "login", "agreement", false));
         assertFalse(App.getInstance().getRegId().isEmpty()); // JPush registered
         assertFalse(app.getSystemService(NotificationManager.class).getNotificationChannels().isEmpty());
+    }
+
+    @Test
+    public void theServiceAgreementFromTheLoginScreenShowsTheDocument() throws Exception {
+        LoginActivity login = launch(LoginActivity.class, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        login.findViewById(R.id.agreement_btn).performClick(); // 《服务协议》: a PDF on a fixed host the code names
+        PdfReaderActivity reader = launch(PdfReaderActivity.class, started(login, PdfReaderActivity.class));
+        PDFView document = reader.findViewById(R.id.pdf_view);
+        await(() -> document.getPageCount() == 2 && reader.getSupportFragmentManager().findFragmentByTag("通用加载") == null);
     }
 
     @Test
