@@ -207,8 +207,9 @@ public class Start {
         private Activity announced;
         private View foreground;
         /** The system's part: the permission prompt shown, the outside intent awaiting a result, the services, pushes, pages. */
-        private ShadowActivity.PermissionsRequest asked;
+        private Intent asked;
         private Activity askedBy;
+        private boolean prompted;
         private boolean overlayAsked;
         private Intent outside;
         private Activity outsideCaller;
@@ -287,6 +288,9 @@ public class Start {
                         System.out.println(w[1] + " is no text field (" + v.getClass().getSimpleName() + ")");
                     }
                     break;
+                case "action":
+                    action(w.length > 1 ? w[1] : "");
+                    break;
                 case "back":
                     List<View> ws = windows();
                     View root = ws.isEmpty() ? stack.get(stack.size() - 1).activity.getWindow().getDecorView() : ws.get(ws.size() - 1);
@@ -329,7 +333,7 @@ public class Start {
                     break;
                 default:
                     if (!line.isEmpty()) {
-                        System.out.println("commands: tap <view-id>[#n] or <text>, type <view-id> <text>, back, show, shot <file.png>,"
+                        System.out.println("commands: tap <view-id>[#n] or <text>, type <view-id> or <hint> <text>, action <view-id>, back, show, shot <file.png>,"
                                 + " allow, deny, result <file>, page <interface>.<method> <argument>, push <json>, notification,"
                                 + " pick <view-id> <item>, swipe <view-id> <down|up|left|right>, hold <view-id>, dart <method> <json>, quit");
                     }
@@ -458,13 +462,11 @@ public class Start {
                 System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
                 toastUntil = System.nanoTime() + (shown.get(toasts).getDuration() == Toast.LENGTH_LONG ? 3500 : 2000) * 1_000_000L;
             }
+            if (asked != null && !prompted) {
+                prompted = true;
+                System.out.println("permission: " + String.join(" ", asked.getStringArrayExtra(PERMISSION_NAMES)) + " (allow or deny)");
+            }
             if (top != null) {
-                ShadowActivity.PermissionsRequest r = shadowOf(top).getLastRequestedPermission();
-                if (r != null && r != asked) {
-                    asked = r;
-                    askedBy = top;
-                    System.out.println("permission: " + String.join(" ", r.requestedPermissions) + " (allow or deny)");
-                }
                 notifications();
                 scripts();
                 locate();
@@ -489,7 +491,8 @@ public class Start {
                         : new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
             }
             if (cn == null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-                return; // the system's permission prompt: follow() shows it
+                prompt(intent); // the system's permission prompt
+                return;
             }
             if (cn == null && android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
                 overlayAsked = true; // the system's settings page for drawing over other apps
@@ -631,7 +634,25 @@ public class Start {
 
         // ---- the system's and the other apps' part ----
 
-        /** The user's answer to the system's permission prompt, handed to the activity that asked. */
+        static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+
+        /** The system's prompt for the permissions an activity asks for; none when it holds them all (the system answers at once). */
+        private void prompt(Intent request) {
+            asked = request;
+            askedBy = top().activity;
+            prompted = false;
+            for (String name : request.getStringArrayExtra(PERMISSION_NAMES)) {
+                if (app.checkSelfPermission(name) != PackageManager.PERMISSION_GRANTED) {
+                    return; // follow() shows it
+                }
+            }
+            answerPermission(true);
+        }
+
+        /**
+         * The user's answer to the system's permission prompt, as the system delivers it: a result of the prompt's
+         * request, which the activity's own dispatch hands to whoever asked (the activity, or a fragment through it).
+         */
         private void answerPermission(boolean allow) {
             if (overlayAsked) {
                 overlayAsked = false;
@@ -642,16 +663,21 @@ public class Start {
                 System.out.println("no permission is asked for");
                 return;
             }
-            String[] names = asked.requestedPermissions;
+            String[] names = asked.getStringArrayExtra(PERMISSION_NAMES);
             int[] results = new int[names.length];
             if (allow) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
             } else {
                 Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             }
+            Intent request = asked;
             Activity a = askedBy;
+            asked = null;
             askedBy = null;
-            a.onRequestPermissionsResult(asked.requestCode, names, results);
+            if (!a.isDestroyed()) {
+                shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+            }
         }
 
         /** The gallery's or camera's answer to the last outside intent started for a result: this file. */
@@ -1125,12 +1151,17 @@ public class Start {
             }
         }
 
-        /** A view by the id show prints, else (a dialog's action has none) by the text it shows. */
+        /** A view by the id show prints, else (a dialog's action, a field the code makes, have none) by the text or hint it shows. */
         private View find(String id) {
             Set<View> on = new java.util.LinkedHashSet<>(); // the top window first, so a text tap hits the dialog over the screen
             View v = views(on).get(id);
             for (View t : on) {
                 if (v == null && t instanceof TextView && id.equals(((TextView) t).getText().toString())) {
+                    v = t;
+                }
+            }
+            for (View t : on) {
+                if (v == null && t instanceof EditText && id.equals(String.valueOf(((EditText) t).getHint()))) {
                     v = t;
                 }
             }
@@ -1163,6 +1194,26 @@ public class Start {
                 }
             }
             return null;
+        }
+
+        /** The keyboard's action key on the field, as the keyboard shows it for the field (search, done, send, go, next). */
+        private void action(String id) {
+            View v = find(id);
+            if (!(v instanceof EditText)) {
+                System.out.println(v == null ? "" : id + " is no text field (" + v.getClass().getSimpleName() + ")");
+                return;
+            }
+            v.requestFocus();
+            android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+            v.onCreateInputConnection(info); // what the field tells the keyboard
+            if ((info.imeOptions & android.view.inputmethod.EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+                System.out.println(id + " has no action key (Enter starts a new line)");
+                return;
+            }
+            int code = info.actionLabel != null ? info.actionId : info.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+            String[] names = {"enter", "none", "go", "search", "send", "next", "done", "previous"};
+            System.out.println("action: " + id + " " + (code >= 0 && code < names.length ? names[code] : String.valueOf(code)));
+            ((EditText) v).onEditorAction(code);
         }
 
         /** A tap reaches the view, or the first clickable view or list row around it. */
