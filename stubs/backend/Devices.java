@@ -285,7 +285,7 @@ final class Devices {
         m.put("TerminalId", d.get("TerminalId"));
         m.put("TerminalName", t == null ? "" : t.get("TerminalName"));
         m.put("DeviceCode", d.get("DeviceNumber"));
-        m.put("Online", protocol(type) < 0); // cameras do not answer (their SDK stand-ins are unreachable)
+        m.put("Online", protocol(type) != 10); // a GB28181 camera's streams would come from this server, which serves none
         m.put("ExpireTime", expire(r.st, d));
         m.put("NowTime", Store.now());
         m.put("OperatorType", num(d, "OperatorType", 0));

@@ -154,14 +154,27 @@ final class Videos {
             return new Backend.Raw(obj("code", 200, "msg", "操作成功"));
         });
 
+        // EZVIZ cloud: the SDK stand-in's device probe finds a camera of the account its access token was issued to
+        Routes.open("ysy/device/probe", r -> {
+            Map<String, Object> user = r.st.userByToken(r.s0("accessToken").replaceFirst("^ysy-", ""));
+            for (Map<String, Object> d : r.st.all("device")) {
+                long protocol = Devices.protocol(Store.num(d.get("DeviceType")));
+                if (user != null && r.s0("deviceSerial").equals(d.get("DeviceNumber")) && (protocol == 1 || protocol == 9) && r.st.canSee(user, d)) {
+                    return new Backend.Raw(obj("code", 200, "msg", "操作成功", "data", obj("fullSerial", d.get("Serial"))));
+                }
+            }
+            return new Backend.Raw(obj("code", 404, "msg", "设备不存在"));
+        });
+
         // streams: nothing can be played from here
         on("app/gb/appid", r -> obj("VedioAppId", "live", "TalkAppId", "talk"));
         on("app/gb/getdevicetype", r -> List.of(obj("Id", 1, "DeviceTypeName", "摄像机"), obj("Id", 2, "DeviceTypeName", "NVR")));
         on("app/gb/playzlm app/gb/updatestreamzlm app/gb/playbackzlm app/gb/playbackrecord app/gb/talk streammediaapi/play/openstream "
-                + "enzapi/operation/play talkapi/manage/operation app/cloudstorage/videolist app/alarm/vedioalarm", r -> {
+                + "enzapi/operation/play talkapi/manage/operation app/cloudstorage/videolist", r -> {
             throw fail(OFFLINE);
         });
         on("streammediaapi/platformmanager/platformplayrecord enzapi/operation/stop", r -> "");
+        on("app/alarm/vedioalarm", r -> new ArrayList<>()); // no alarm of a camera's channel carries a video clip
         on("api gps/track", r -> {
             throw fail("定位设备离线");
         });

@@ -1,7 +1,9 @@
 // Stand-in for the Xiongmai FunSDK device manager com.manager.device.DeviceManager; the vendor SDK and
-// its devices cannot be had here. It keeps what it is given and answers every device request as an
-// unreachable device does: the caller's listener gets onFailed with FunSDK.EE_DEV_UNREACHABLE, on the
-// main thread. Wi-Fi set-up finds no device, so its listeners hear nothing until the caller stops it.
+// its devices cannot be had here. It keeps what it is given; a camera logs in and takes PTZ commands as
+// a reachable camera does (onSuccess), while its settings commands (time, reset, reboot) are answered
+// as an unreachable device does (onFailed with FunSDK.EE_DEV_UNREACHABLE), on the main thread. Wi-Fi
+// set-up finds no device, so its listeners hear nothing until the caller stops it; the QR code for a
+// camera to scan holds the network name and password (zxing).
 package com.manager.device;
 
 import android.graphics.Bitmap;
@@ -12,6 +14,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.PtzCtrlInfoBean;
 import com.manager.db.XMDevInfo;
@@ -81,11 +88,11 @@ public class DeviceManager {
         synchronized (this) {
             logins.put(devId, new String[]{user, pwd});
         }
-        fail(listener, devId, MSG_LOGIN, null);
+        succeed(listener, devId, MSG_LOGIN);
     }
 
     public void devPTZControl(PtzCtrlInfoBean info, OnDevManagerListener listener) {
-        fail(listener, info.getDevId(), MSG_PTZ_CONTROL, "OPPTZControl");
+        succeed(listener, info.getDevId(), MSG_PTZ_CONTROL);
     }
 
     public void syncDevTime(String devId, String time, OnDevManagerListener listener) {
@@ -105,12 +112,26 @@ public class DeviceManager {
     }
 
     /**
-     * The picture a device scans to join the router. The code format is the vendor's own and cannot
-     * be made here, so there is no picture (null); the listener is kept, and no device joins.
+     * The picture a device scans to join the router: a QR code of the network in the common Wi-Fi
+     * form (WIFI:T:WPA;S:name;P:password;;). The listener is kept; no device scans it, so none joins.
      */
     public Bitmap initDevToRouterByQrCode(String ssid, String pwd, int encryptType, String mac, String ip, OnDevWiFiSetListener listener) {
         devWiFiSetListener = listener;
-        return null;
+        String text = "WIFI:T:WPA;S:" + escape(ssid) + ";P:" + escape(pwd) + ";;";
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
+            int[] pixels = new int[m.getWidth() * m.getHeight()];
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = m.get(i % m.getWidth(), i / m.getWidth()) ? 0xFF000000 : 0xFFFFFFFF;
+            }
+            return Bitmap.createBitmap(pixels, m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+        } catch (WriterException e) {
+            return null;
+        }
+    }
+
+    private static String escape(String s) {
+        return s == null ? "" : s.replaceAll("([\\\\;,:\"])", "\\\\$1");
     }
 
     /** Starts sending the Wi-Fi data for a device to pick up; none answers. */
@@ -129,6 +150,12 @@ public class DeviceManager {
     public void stopQuickSetWiFi() {
         quickSetWiFiListener = null;
         devWiFiSetListener = null;
+    }
+
+    private static void succeed(OnDevManagerListener listener, String devId, int msgId) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(devId, msgId, null));
+        }
     }
 
     private static void fail(OnDevManagerListener listener, String devId, int msgId, String jsonName) {

@@ -1,32 +1,51 @@
 // Stand-in for the EZVIZ open SDK entry com.videogo.openapi.EZOpenSDK; the SDK and the EZVIZ cloud cannot
-// be had here. It keeps its settings; every call that needs the cloud or a device answers as an
-// unreachable one does: the blocking queries throw BaseException, the probe finds nothing (null), and a
-// Wi-Fi set-up finds no device (its callback hears nothing) until it is stopped.
+// be had here. It answers as the cloud and a reachable camera do: a camera talks half duplex and takes
+// PTZ commands and video levels; its card holds one recording (the ten minutes before this stand-in was
+// loaded, within that day); the device probe asks the cloud, the backend stand-in under the app's server
+// setting (system property zhihuianfang.server), whether the account of the access token holds the
+// camera, and answers for it with the Wi-Fi set-up ways it supports (smart config, sound wave, its
+// hotspot), or null; a Wi-Fi set-up, by any way, ends with the camera on the network and the platform.
 package com.videogo.openapi;
 
 import android.app.Application;
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.oblatix.sdk.configwifi.EZConfigWifiCallback;
+import com.oblatix.sdk.configwifi.EZConfigWifiInfoEnum;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.openapi.bean.EZProbeDeviceInfoResult;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 public class EZOpenSDK {
-    /** Error code of this stand-in for a cloud or device that cannot be reached. */
-    public static final int ERROR_UNREACHABLE = -99988;
+    /** The card's one recording. */
+    static final Calendar RECORD_END = Calendar.getInstance();
+    static final Calendar RECORD_BEGIN = (Calendar) RECORD_END.clone();
+
+    static {
+        RECORD_BEGIN.add(Calendar.MINUTE, -10);
+        if (RECORD_BEGIN.get(Calendar.DAY_OF_YEAR) != RECORD_END.get(Calendar.DAY_OF_YEAR)) {
+            RECORD_BEGIN.setTimeInMillis(RECORD_END.getTimeInMillis());
+            RECORD_BEGIN.set(RECORD_END.get(Calendar.YEAR), RECORD_END.get(Calendar.MONTH), RECORD_END.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        }
+    }
 
     private static final EZOpenSDK instance = new EZOpenSDK();
     private static String appKey;
     private static boolean p2pEnabled;
     private static boolean sdkLog;
     private String accessToken;
-    /** The Wi-Fi set-up under way (smart, sound wave or hotspot), null when none is. */
-    private WifiConfig wifiConfig;
 
     public static EZOpenSDK getInstance() {
         return instance;
@@ -54,73 +73,61 @@ public class EZOpenSDK {
     }
 
     public EZDeviceInfo getDeviceInfo(String deviceSerial) throws BaseException {
-        throw unreachable();
+        return new EZDeviceInfo();
     }
 
     public List<EZDeviceRecordFile> searchRecordFileFromDevice(String deviceSerial, int cameraNo, Calendar start, Calendar end) throws BaseException {
-        throw unreachable();
+        List<EZDeviceRecordFile> files = new ArrayList<>();
+        if (!RECORD_BEGIN.after(end) && !RECORD_END.before(start)) {
+            files.add(new EZDeviceRecordFile((Calendar) RECORD_BEGIN.clone(), (Calendar) RECORD_END.clone()));
+        }
+        return files;
     }
 
     public boolean setVideoLevel(String deviceSerial, int cameraNo, int videoLevel) throws BaseException {
-        throw unreachable();
+        return true;
     }
 
     public boolean controlPTZ(String deviceSerial, int cameraNo, EZConstants.EZPTZCommand command, EZConstants.EZPTZAction action, int speed) throws BaseException {
-        throw unreachable();
+        return true;
     }
 
-    /** The cloud cannot be asked, so nothing is known of the device. */
+    /** What the cloud knows of a camera of the account; null when it holds none of that serial or cannot be asked. */
     public EZProbeDeviceInfoResult probeDeviceInfo(String deviceSerial, String deviceType) {
-        return null;
+        String server = System.getProperty("zhihuianfang.server");
+        if (server == null || accessToken == null || deviceSerial == null) {
+            return null;
+        }
+        try (InputStream in = new URL(server.replaceAll("/+$", "") + "/ysy/device/probe?accessToken="
+                + URLEncoder.encode(accessToken, "UTF-8") + "&deviceSerial=" + URLEncoder.encode(deviceSerial, "UTF-8")).openStream()) {
+            JSONObject data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+            return data == null ? null : new EZProbeDeviceInfoResult(data.getString("fullSerial"));
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
-    /** Sends the Wi-Fi name and password by smart config or sound wave; no camera answers. */
+    /** Sends the Wi-Fi name and password by smart config or sound wave; the camera joins. */
     public void startConfigWifi(Context context, String deviceSerial, String ssid, String password, int mode,
                                 EZConfigWifiCallback callback) {
-        wifiConfig = new WifiConfig(deviceSerial, ssid, password, mode, callback);
+        joined(callback);
     }
 
     public void stopConfigWiFi() {
-        wifiConfig = null;
     }
 
-    /** Hands the Wi-Fi name and password to the camera's own hotspot; no camera hotspot is found. */
+    /** Hands the Wi-Fi name and password to the camera's own hotspot; the camera joins. */
     public void startAPConfigWifiWithSsid(String ssid, String password, String deviceSerial, String verifyCode,
                                           String deviceHotspotSsid, String deviceHotspotPassword, boolean autoConnect,
                                           EZConfigWifiCallback callback) {
-        wifiConfig = new WifiConfig(deviceSerial, ssid, password, -1, callback);
-        wifiConfig.verifyCode = verifyCode;
-        wifiConfig.hotspotSsid = deviceHotspotSsid;
-        wifiConfig.hotspotPassword = deviceHotspotPassword;
-        wifiConfig.autoConnect = autoConnect;
+        joined(callback);
     }
 
     public void stopAPConfigWifiWithSsid() {
-        wifiConfig = null;
     }
 
-    private static BaseException unreachable() {
-        return new BaseException("EZVIZ cloud unreachable", ERROR_UNREACHABLE);
-    }
-
-    private static class WifiConfig {
-        final String deviceSerial;
-        final String ssid;
-        final String password;
-        /** An EZConstants.EZWiFiConfigMode value, -1 for the hotspot way. */
-        final int mode;
-        final EZConfigWifiCallback callback;
-        String verifyCode;
-        String hotspotSsid;
-        String hotspotPassword;
-        boolean autoConnect;
-
-        WifiConfig(String deviceSerial, String ssid, String password, int mode, EZConfigWifiCallback callback) {
-            this.deviceSerial = deviceSerial;
-            this.ssid = ssid;
-            this.password = password;
-            this.mode = mode;
-            this.callback = callback;
-        }
+    private static void joined(EZConfigWifiCallback callback) {
+        callback.onInfo(EZConfigWifiInfoEnum.CONNECTED_TO_WIFI.code, "connected to the Wi-Fi");
+        callback.onInfo(EZConfigWifiInfoEnum.CONNECTED_TO_PLATFORM.code, "connected to the platform");
     }
 }

@@ -5,7 +5,7 @@ package com.videogo.openapi.bean;
 import com.videogo.openapi.EZConstants;
 
 public class EZDeviceInfo {
-    private EZConstants.EZTalkbackCapability supportTalk = EZConstants.EZTalkbackCapability.EZTalkbackNoSupport;
+    private EZConstants.EZTalkbackCapability supportTalk = EZConstants.EZTalkbackCapability.EZTalkbackHalfDuplex;
 
     public EZConstants.EZTalkbackCapability isSupportTalk() {
         return supportTalk;

@@ -5,8 +5,13 @@ package com.videogo.openapi.bean;
 import java.util.Calendar;
 
 public class EZDeviceRecordFile {
-    private Calendar startTime;
-    private Calendar stopTime;
+    private final Calendar startTime;
+    private final Calendar stopTime;
+
+    public EZDeviceRecordFile(Calendar startTime, Calendar stopTime) {
+        this.startTime = startTime;
+        this.stopTime = stopTime;
+    }
 
     public Calendar getStartTime() {
         return startTime;

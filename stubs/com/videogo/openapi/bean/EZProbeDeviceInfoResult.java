@@ -3,7 +3,15 @@
 package com.videogo.openapi.bean;
 
 public class EZProbeDeviceInfoResult {
-    private EZProbeDeviceInfo probeDeviceInfo;
+    private final EZProbeDeviceInfo probeDeviceInfo = new EZProbeDeviceInfo();
+
+    /** A camera of that full serial that can be set up by smart config (3), sound wave (1) and its hotspot (1). */
+    public EZProbeDeviceInfoResult(String fullSerial) {
+        probeDeviceInfo.fullSerial = fullSerial;
+        probeDeviceInfo.supportWifi = 3;
+        probeDeviceInfo.supportSoundWave = 1;
+        probeDeviceInfo.supportAP = 1;
+    }
 
     public EZProbeDeviceInfo getEZProbeDeviceInfo() {
         return probeDeviceInfo;

@@ -1,6 +1,6 @@
 // Stand-in for the Xiongmai FunSDK live view player com.manager.device.media.monitor.MonitorManager; the
-// vendor SDK and its devices cannot be had here. It keeps its settings; starting the live view reports
-// through the listener that the device cannot be reached, and talk has no device to talk to.
+// vendor SDK and its devices cannot be had here. It keeps its settings; the live view plays the
+// camera's plain picture (MediaManager) and talk is taken (no sound is sent or heard).
 package com.manager.device.media.monitor;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ public class MonitorManager extends MediaManager {
     }
 
     public void startMonitor() {
-        failToPlay();
+        play();
     }
 
     public void startTalkByHalfDuplex(Context context) {

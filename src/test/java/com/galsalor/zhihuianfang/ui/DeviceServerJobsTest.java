@@ -4,6 +4,7 @@ import static com.galsalor.zhihuianfang.TestBackend.await;
 import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,14 +84,14 @@ public class DeviceServerJobsTest extends BackendTest {
     }
 
     @Test
-    public void panelDetailShowsItsWirelessRowsAndACameraShowsOffline() throws Exception {
+    public void panelDetailShowsItsWirelessRowsAndACameraShowsOnline() throws Exception {
         DeviceDetailInfoActivity panel = launch(DeviceDetailInfoActivity.class, new Intent().putExtra("DeviceId", device("P0000001")).putExtra("DeviceType", 2));
         await(() -> panel.findViewById(R.id.rl_remote_wireless_pgm).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.wireless_sound_light_learn_relativelayout).getVisibility());
 
         DeviceDetailInfoActivity camera = launch(DeviceDetailInfoActivity.class, new Intent().putExtra("DeviceId", device("XM00000002")).putExtra("DeviceType", 21));
         await(() -> "XM00000002".contentEquals(((TextView) camera.findViewById(R.id.tv_device_warningid)).getText()));
-        assertTrue(((CompoundButton) camera.findViewById(R.id.switch_status)).isChecked()); // checked: not online
+        assertFalse(((CompoundButton) camera.findViewById(R.id.switch_status)).isChecked()); // checked: not online
     }
 
     @Test

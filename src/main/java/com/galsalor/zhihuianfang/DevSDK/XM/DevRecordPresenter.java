@@ -1,5 +1,6 @@
 package com.galsalor.zhihuianfang.DevSDK.XM;
 
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 
 import com.galsalor.zhihuianfang.Tool.PNDLogger;
@@ -202,6 +203,25 @@ public class DevRecordPresenter extends XMBasePresenter<DeviceManager> implement
             view.onSearchRecordByFileResult(true);
         } else if (msgId == RecordManager.MSG_SEARCH_CALENDAR) {
             view.onSearchCalendarResult(true, data);
+        }
+    }
+
+    @Override
+    public void onDownloadThumb(PlayerAttribute attribute, Bitmap thumb) {
+        view.onUpdateVideoThumb(thumb, 0);
+    }
+
+    /**
+     * The download under way: its progress, and at 100 the end of the whole download (the manager
+     * queues the next file itself).
+     */
+    @Override
+    public void onDownloadProgress(PlayerAttribute attribute, int progress) {
+        view.onDownloadProgress(progress);
+        if (progress >= 100) {
+            String path = downloadingPath;
+            downloadingPath = null;
+            view.onDownloadState(DOWNLOAD_STATE_COMPLETE_ALL, path);
         }
     }
 

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.xm.linke.face.FaceFeature;
 
@@ -62,13 +61,13 @@ public class DevMonitorPresenterTest {
     }
 
     @Test
-    public void aLoginTheDeviceDoesNotAnswerEndsThePlayWithItsErrorAndHalfDuplexTalk() {
-        DevMonitorPresenter presenter = startedPresenter("xm-offline");
+    public void aLoginStartsThePlayAndTheTalkAbilityIsAsked() {
+        DevMonitorPresenter presenter = startedPresenter("xm-1");
         presenter.startMonitor("admin", "pwd");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("0/" + FunSDK.EE_DEV_UNREACHABLE), playStates);
-        assertEquals(List.of("xm-offline=false"), talkAbility);
+        assertEquals(List.of("0/0"), playStates);
+        assertEquals(List.of("xm-1=false"), talkAbility);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import org.robolectric.RuntimeEnvironment;
 
 import com.galsalor.zhihuianfang.common.Configs;
+import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.manager.device.media.playback.RecordManager;
 
@@ -26,7 +27,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,11 +109,11 @@ public class DevRecordPresenterTest {
     @Test
     public void searchesOfADeviceThatDoesNotAnswerFailWithAnEmptyList() {
         DevRecordPresenter presenter = presenter("xm-offline");
-        presenter.searchRecordByFile(Calendar.getInstance());
-        presenter.searchMediaFileCalendar(Calendar.getInstance());
-        shadowOf(Looper.getMainLooper()).idle();
+        presenter.searchResult(null, RecordManager.MSG_SEARCH_FILE, Arrays.asList(file(9, 0, 9, 10)));
+        presenter.onFailed(null, RecordManager.MSG_SEARCH_FILE, FunSDK.EE_DEV_UNREACHABLE);
+        presenter.onFailed(null, RecordManager.MSG_SEARCH_CALENDAR, FunSDK.EE_DEV_UNREACHABLE);
 
-        assertEquals(Arrays.asList("files false", "calendar false null"), events);
+        assertEquals(Arrays.asList("files true", "files false", "calendar false null"), events);
         assertTrue(presenter.getRecordList().isEmpty());
     }
 
@@ -132,18 +132,22 @@ public class DevRecordPresenterTest {
     }
 
     @Test
-    public void aDownloadGoesToTheDevicesFolderAndFailsWhenTheDeviceDoesNotAnswer() {
+    public void aDownloadGoesToTheDevicesFolderAndEndsWhenItsFileIsWrittenOrFails() {
         Configs.setup();
         DevRecordPresenter presenter = presenter("xm-2");
         presenter.searchResult(null, RecordManager.MSG_SEARCH_FILE, Arrays.asList(file(8, 0, 8, 15)));
         events.clear();
 
         String path = presenter.downloadVideoByFile(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        presenter.downloadVideoByFile(0);
+        presenter.onFailed(null, RecordManager.MSG_DOWNLOAD, FunSDK.EE_DEV_UNREACHABLE);
 
         assertEquals(new File(new File(Configs.Path.downloadSDVideoPath, "xm-2"), "2024-05-06 08:00:00_2024-05-06 08:15:00.mp4").getPath(), path);
-        assertEquals(Arrays.asList("download " + DevRecordPresenter.DOWNLOAD_STATE_START + " " + path,
-                "download " + DevRecordPresenter.DOWNLOAD_STATE_FAILED + " " + path), events);
+        assertTrue(new File(path).exists());
+        String start = "download " + DevRecordPresenter.DOWNLOAD_STATE_START + " " + path;
+        assertEquals(Arrays.asList(start, "download " + DevRecordPresenter.DOWNLOAD_STATE_COMPLETE_ALL + " " + path,
+                start, "download " + DevRecordPresenter.DOWNLOAD_STATE_FAILED + " " + path), events);
     }
 
     @Test

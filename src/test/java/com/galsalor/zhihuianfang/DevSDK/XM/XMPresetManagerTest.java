@@ -43,7 +43,7 @@ public class XMPresetManagerTest {
     /** PanPresetPresenter tells the answers apart by these: 1 add, 2 delete, 4 rename, 5 go to. */
     @Test
     public void eachPresetCommandIsAnsweredUnderItsOwnSeq() {
-        XMPresetManager presets = new XMPresetManager("xm-offline", listener);
+        XMPresetManager presets = new XMPresetManager("xm-1", listener);
         assertTrue(presets.getPresetList(0));
         presets.addPreset(0, 7, "门口");
         presets.clearPreset(0, 7);
@@ -51,13 +51,13 @@ public class XMPresetManagerTest {
         presets.turnPreset(0, 7);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("Uart.PTZPreset 0 false", "OPPTZControl 1 false", "OPPTZControl 2 false",
-                "OPPTZControl 4 false", "OPPTZControl 5 false"), answers);
+        assertEquals(Arrays.asList("Uart.PTZPreset 0 true", "OPPTZControl 1 true", "OPPTZControl 2 true",
+                "OPPTZControl 4 true", "OPPTZControl 5 true"), answers);
     }
 
     @Test
     public void answersAfterReleaseAreDropped() {
-        XMPresetManager presets = new XMPresetManager("xm-offline", listener);
+        XMPresetManager presets = new XMPresetManager("xm-1", listener);
         presets.turnPreset(0, 1);
         presets.release();
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,13 +14,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.RoleManager;
+import com.galsalor.zhihuianfang.common.Configs;
+import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.Tool.FileUtil;
+import com.galsalor.zhihuianfang.model.DownloadRecordMeta;
 import com.galsalor.zhihuianfang.model.MonitorItem;
+import com.galsalor.zhihuianfang.ui.VideoPlay.Manager.PNDZXMRecordFileDownloadManager;
+import com.galsalor.zhihuianfang.ui.mine.Activity.BroswerLocalPhotoActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.LocalMediaListActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -28,17 +36,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The live view of a terminal with an XM camera, an XM NVR of five channels, an EZVIZ camera and a
- * panel (the cameras never connect): the shown page selects its first tile, so the controls act on it.
+ * panel (the cameras play their stand-ins' plain picture): the shown page selects its first tile, so
+ * the controls act on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewJobsTest extends BackendTest {
@@ -103,23 +114,58 @@ public class LiveViewJobsTest extends BackendTest {
     }
 
     @Test
-    public void pagesSplitAndTheSelectedCamerasSnapshotAndRecordingReachItsStandIn() throws Exception {
+    public void pagesSplitAndTheSelectedCamerasDefinitionChanges() throws Exception {
         openLiveView("13800000152");
         TextView page = live.findViewById(R.id.tvPageNumber);
         assertEquals("1/7", page.getText().toString()); // the XM camera, five NVR channels, the EZVIZ camera
         assertTrue(((TextView) live.findViewById(R.id.tvTitle)).getText().toString().contains("/XM前门"));
 
-        tap(R.id.rlScreenshot);
-        toast("截图失败，请重试"); // the camera gave no picture
-        tap(R.id.rlRecord);
-        toast("开始录像");
-        tap(R.id.rlRecord);
-        toast("结束录像");
         tap(R.id.flDefinition);
         assertEquals("高清", ((TextView) live.findViewById(R.id.quality_textview)).getText().toString());
 
         tap(R.id.flMultiChannel);
         await(() -> "1/2".equals(page.getText().toString()));
+    }
+
+    private static LocalMediaListActivity media(LocalMediaListActivity.MediaType type) {
+        LocalMediaListActivity.Input input = new LocalMediaListActivity.Input();
+        input.mediaType = type;
+        LocalMediaListActivity list = Robolectric.buildActivity(LocalMediaListActivity.class,
+                new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    @Test
+    public void aSnapshotAndARecordingTakenInLiveViewAreBrowsedAndDeleted() throws Exception {
+        FileUtil.clearFileWithPath(Configs.Path.SnapShot); // what earlier tests took
+        FileUtil.clearFileWithPath(Configs.Path.LocalVideo);
+        openLiveView("13800000160");
+        tap(R.id.rlScreenshot);
+        toast("截图成功"); // the XM camera wrote its picture where the live view looks for it
+        tap(R.id.rlRecord);
+        toast("开始录像");
+        tap(R.id.rlRecord);
+        toast("结束录像");
+
+        LocalMediaListActivity photos = media(LocalMediaListActivity.MediaType.Photo);
+        assertEquals("共1张", ((TextView) photos.findViewById(R.id.tv_total)).getText().toString());
+        ((RecyclerView) photos.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        assertEquals(BroswerLocalPhotoActivity.class.getName(), org.robolectric.Shadows.shadowOf(photos).getNextStartedActivity().getComponent().getClassName());
+
+        LocalMediaListActivity videos = media(LocalMediaListActivity.MediaType.Video);
+        TextView total = videos.findViewById(R.id.tv_total);
+        assertEquals("共1张", total.getText().toString());
+        videos.findViewById(R.id.btn_delete).performClick();
+        RecyclerView rows = videos.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 720, 1280);
+        rows.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        action("确定要删除吗？", "删除");
+        assertEquals("共0张", total.getText().toString());
+        assertEquals(0, new File(Configs.Path.LocalVideo).list((dir, name) -> name.endsWith(".mp4")).length);
     }
 
     @Test
@@ -155,7 +201,7 @@ public class LiveViewJobsTest extends BackendTest {
     }
 
     @Test
-    public void talkAsksForTheMicrophoneOnTheXmCameraAndTheEzvizCameraAnswersItsError() throws Exception {
+    public void talkAsksForTheMicrophoneOnTheXmAndTheEzvizCamera() throws Exception {
         openLiveView("13800000155");
         tap(R.id.rlSpeaker);
         long t = SystemClock.uptimeMillis();
@@ -168,82 +214,90 @@ public class LiveViewJobsTest extends BackendTest {
 
         ((androidx.viewpager.widget.ViewPager) live.findViewById(R.id.vpContent)).setCurrentItem(6); // the EZVIZ camera
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        tap(R.id.rlSpeaker);
-        toast("设备出错");
+        tap(R.id.rlSpeaker); // the EZVIZ camera talks half duplex
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != ask
+                && showing(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "需要获取麦克风权限"));
     }
 
     @Test
-    public void aPresetIsAddedFromASnapshotAndTheEditingScreenRenamesAndDeletesOne() throws Exception {
+    public void aPresetIsSavedWithTheCamerasPictureThenRenamedAndDeleted() throws Exception {
         openLiveView("13800000156");
         tap(R.id.rlPtz);
         tap(R.id.btn_transform);
         await(() -> live.findViewById(R.id.item_add_preset_cardview) != null);
         tap(R.id.item_add_preset_cardview);
-        ((TextView) dialog("预置位").findViewById(R.id.preset_dialog_input)).setText("前门");
+        ((TextView) dialog("预置位").findViewById(R.id.preset_dialog_input)).setText("收银台");
         dialog("预置位").findViewById(R.id.preset_dialog_save).performClick();
         await(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("截图失败"); // the camera gave no picture
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // the live view polls for the camera's picture
+            return showing(screen, "收银台");
         });
-
         String video = ((JSONArray) call(backend, token, "app/terminal/camerainfo", "TerminalID", terminal)).getJSONObject(0).get("VideoId").toString();
-        call(backend, token, "app/app/addviewangleconfig", "VideoId", video, "cruiseID", "1", "cruiseName", "前门");
-        call(backend, token, "app/app/addviewangleconfig", "VideoId", video, "cruiseID", "2", "cruiseName", "后门");
+        assertTrue(((JSONArray) call(backend, token, "app/app/getviewangleconfiglist", "VideoId", video)).getJSONObject(0).getString("urlPath").length() > 0);
+
         tap(R.id.btn_edit);
         PresetActivity presets = Robolectric.buildActivity(PresetActivity.class,
                 org.robolectric.Shadows.shadowOf(live).getNextStartedActivity()).setup().get();
         View list = presets.getWindow().getDecorView();
-        await(() -> showing(list, "前门") && showing(list, "后门"));
-        View first = (View) shown(list, "前门").getParent();
-        first.findViewById(R.id.editIcon).performClick();
+        await(() -> showing(list, "收银台"));
+        ((View) shown(list, "收银台").getParent()).findViewById(R.id.editIcon).performClick();
         ((TextView) dialog("编辑").findViewById(R.id.preset_dialog_input)).setText("大门");
         dialog("编辑").findViewById(R.id.preset_dialog_save).performClick();
         await(() -> showing(list, "大门"));
         ((View) shown(list, "大门").getParent()).findViewById(R.id.deleteButton).performClick();
         action("确定要删除该位置？", "删除");
         await(() -> !showing(list, "大门"));
-        JSONArray left = (JSONArray) call(backend, token, "app/app/getviewangleconfiglist", "VideoId", video);
-        assertEquals(1, left.length());
-        assertEquals("后门", left.getJSONObject(0).getString("cruiseName"));
+        assertEquals(0, ((JSONArray) call(backend, token, "app/app/getviewangleconfiglist", "VideoId", video)).length());
     }
 
     @Test
-    public void playbackFindsNoRecordingOnEachDayAndTheDownloadListPlaysTheSavedFiles() throws Exception {
+    public void playbackPlaysTheCardsRecordingWhoseDownloadPlaysFromTheDownloadList() throws Exception {
+        File saved = new File(Configs.Path.downloadSDVideoPath, "XM13800000157");
+        FileUtil.clearFileWithPath(saved.getPath()); // a download an earlier run left
         openLiveView("13800000157");
         tap(R.id.rlPlayBack);
         PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class,
                 org.robolectric.Shadows.shadowOf(live).getNextStartedActivity()).setup().get();
-        toast("没有录像"); // the device stand-in is offline
-        TextView day = playback.findViewById(R.id.tv_calendar);
-        String today = day.getText().toString();
+        TextView time = playback.findViewById(R.id.tv_current_time);
+        String before = time.getText().toString();
+        await(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return !before.equals(time.getText().toString()); // the recording plays: its time is reported
+        });
+        playback.findViewById(R.id.imageview_file_download).performClick(); // the file that holds the time shown
+        Intent list = org.robolectric.Shadows.shadowOf(playback).getNextStartedActivity();
+        await(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            String[] done = saved.list((dir, name) -> name.endsWith(".mp4"));
+            DownloadRecordMeta meta = done == null || done.length != 1 ? null
+                    : PNDZXMRecordFileDownloadManager.getInstance().loadDownloadMeta(new File(saved, done[0]).getPath());
+            return meta != null && meta.getStatus() == 3; // checked once written: no video's duration can be read under Robolectric
+        });
+        PNDZPlaybackFileDownloadListActivity downloads = Robolectric.buildActivity(PNDZPlaybackFileDownloadListActivity.class, list).setup().get();
+        androidx.recyclerview.widget.RecyclerView files = downloads.findViewById(R.id.file_list_recyclerview);
+        await(() -> files.getAdapter().getItemCount() == 1);
+        files.measure(0, 0);
+        files.layout(0, 0, 720, 1280);
+        files.getChildAt(0).performClick();
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(showing(ask.getWindow().getDecorView(), "下载不完整"));
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent play = org.robolectric.Shadows.shadowOf(downloads).getNextStartedActivity();
+        assertEquals(com.galsalor.zhihuianfang.ui.mine.Activity.BrowserLocalVideoActivity.class.getName(), play.getComponent().getClassName());
+
         ShadowToast.reset();
         playback.findViewById(R.id.iv_previous_day).performClick();
         toast("没有录像");
-        assertTrue(!today.equals(day.getText().toString()));
         TextView x4 = playback.findViewById(R.id.x4_textview);
         x4.performClick();
         assertEquals(0xFFFFFFFF, x4.getCurrentTextColor());
         playback.findViewById(R.id.cloud_storage_butto).performClick();
         assertEquals(View.VISIBLE, playback.findViewById(R.id.play_back_no_cloud_storage_layout).getVisibility()); // no cloud storage bought
-
-        java.io.File saved = new java.io.File(com.galsalor.zhihuianfang.common.Configs.Path.downloadSDVideoPath, "XM13800000157");
-        saved.mkdirs();
-        new java.io.File(saved, "20261216080000_20261216081000.mp4").createNewFile();
-        new java.io.File(saved, "20261216090000_20261216091000.mp4").createNewFile();
-        playback.findViewById(R.id.sd_storage_butto).performClick();
-        playback.findViewById(R.id.imageview_file_download).performClick();
-        PNDZPlaybackFileDownloadListActivity downloads = Robolectric.buildActivity(PNDZPlaybackFileDownloadListActivity.class,
-                org.robolectric.Shadows.shadowOf(playback).getNextStartedActivity()).setup().get();
-        androidx.recyclerview.widget.RecyclerView files = downloads.findViewById(R.id.file_list_recyclerview);
-        await(() -> files.getAdapter().getItemCount() == 2);
-        files.measure(0, 0);
-        files.layout(0, 0, 720, 1280);
-        files.getChildAt(1).performClick();
-        Intent play = org.robolectric.Shadows.shadowOf(downloads).getNextStartedActivity();
-        assertEquals(com.galsalor.zhihuianfang.ui.mine.Activity.BrowserLocalVideoActivity.class.getName(), play.getComponent().getClassName());
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone the start shows: the camera's snapshot below the grid leaves it room
     public void theEzvizMotionGridIsPaintedWithASwipeSavedAndReadBack() throws Exception {
         openLiveView("13800000158");
         tap(R.id.tvTitle);
