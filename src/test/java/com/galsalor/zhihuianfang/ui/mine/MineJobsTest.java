@@ -186,7 +186,8 @@ public class MineJobsTest extends BackendTest {
 
         PNDHelpCenterActivity help = launch(PNDHelpCenterActivity.class, new Intent());
         type(help, R.id.search_view_edit_text, "布防");
-        await(() -> { // searched again till the titles it searches in have come
+        await(() -> { // searched again (the field's focus gained anew) till the titles it searches in have come
+            help.findViewById(R.id.search_view_edit_text).clearFocus();
             help.findViewById(R.id.search_button_layout).performClick();
             return help.findViewById(R.id.search_content_layout).getVisibility() == View.VISIBLE
                     && ((RecyclerView) help.findViewById(R.id.search_result_recyclerview)).getAdapter().getItemCount() == 1; // 如何布防
