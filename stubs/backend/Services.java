@@ -49,7 +49,7 @@ final class Services {
         on("app/server/terminalmeal", r -> Arrays.stream(CATALOGUE).map(c -> obj("Id", String.valueOf(c[0]), "MealName", c[1], "LogoPath", "")).collect(Collectors.toList()));
         on("app/setting/trusteeshipmeallist", r -> {
             List<Object> out = new ArrayList<>();
-            for (int m : MONTHS) out.add(obj("ID", 300 + m, "MealName", "人工值守" + m + "个月", "Price", 100 * m, "Time", 30 * m));
+            for (int m : MONTHS) out.add(obj("ID", 300 + m, "MealName", "人工值守" + m + "个月", "Price", 100 * m, "Time", m)); // months
             return out;
         });
         on("app/setting/incrementserverstatistics", r -> count(r, r.n("ServerType")));
@@ -125,12 +125,19 @@ final class Services {
                 + "app/server/createadvertisementorder app/server/createcloudstorageorder", r -> {
             Object[] s = service(r.n("ServerId"));
             double price = Double.parseDouble(r.s0("Price").isEmpty() ? "0" : r.s0("Price"));
-            Map<String, Object> o = order(r, (String) s[1], Store.num(s[0]), price, r.list("TerminalId"), r.has("Voucher") ? 4 : 0);
+            List<String> terminals = r.list("TerminalId");
+            for (String video : r.list("VideoId")) { // cloud storage is bought for channels: their terminals
+                Map<String, Object> x = r.st.get("video", Store.num(video));
+                if (x != null && r.st.canSee(r.user, x) && !terminals.contains(Store.text(x.get("TerminalId")))) terminals.add(Store.text(x.get("TerminalId")));
+            }
+            Map<String, Object> o = order(r, (String) s[1], Store.num(s[0]), price, terminals, r.has("Voucher") ? 4 : 0);
+            o.put("Days", days(r.n("SpecId")));
             return v(o, "OrderID OrderNumber CreatTime=CreateTime");
         });
         on("app/setting/trusteeshiporderadd", r -> {
             double price = Double.parseDouble(r.s0("SumPrice").isEmpty() ? "0" : r.s0("SumPrice"));
             Map<String, Object> o = order(r, "人工值守", 3, price, r.list("TerminalIds"), 0);
+            o.put("Days", days(r.n("ID")));
             return v(o, "OrderID OrderNumber");
         });
         on("app/terminal/createorder app/api/appdevice/createorder", r -> {
@@ -146,13 +153,16 @@ final class Services {
         });
         on("app/terminal/neworderlist", r -> {
             long state = r.has("OrderState") ? r.n("OrderState") : -1;
-            List<Map<String, Object>> l = Req.filter(Routes.newest(r.mine("order")), o -> state < 0 || Store.num(o.get("OrderState")) == state);
+            List<Long> terminals = r.list("TerminalId").stream().map(Store::num).collect(Collectors.toList()); // picked to filter by: an order of any of them
+            List<Map<String, Object>> l = Req.filter(Routes.newest(r.mine("order")), o -> (state < 0 || Store.num(o.get("OrderState")) == state)
+                    && (terminals.isEmpty() || ((List<?>) o.get("Terminals")).stream().anyMatch(t -> terminals.contains(Store.num(t)))));
             return r.page(l).stream().map(Services::newOrder).collect(Collectors.toList());
         });
         on("app/terminal/neworderdetail", r -> newOrder(orderOf(r)));
         on("app/terminal/orderdetail app/terminal/getnowserviceinfo app/api/appdevice/getorderdetail app/api/appdevice/getnowserviceinfo", r -> {
             Map<String, Object> o = orderOf(r);
             Map<String, Object> m = v(o, "OrderNumber CreatTime=CreateTime OrderState ServiceName OrderPrice=Price ServerType PayType TerminalName");
+            m.put("Time", Store.num(o.get("Days")));
             m.put("Content", List.of(obj("ServerType", o.get("ServerType"), "ServerTypeName", o.get("ServiceName"), "Quantity", 1, "UnitName", "个")));
             m.put("TerminalIdAndNameInfo", terminals(r, o));
             m.put("Quantity", terminals(r, o).size());
@@ -258,6 +268,11 @@ final class Services {
         throw fail("服务不存在");
     }
 
+    /** Days of a spec (its id: service id * 100 + months) as the specs list gives its Time. */
+    static long days(long specId) {
+        return 30 * (specId % 100);
+    }
+
     static List<Object> specs(Object[] s) {
         List<Object> out = new ArrayList<>();
         for (int m : MONTHS) {
@@ -344,10 +359,11 @@ final class Services {
     static Map<String, Object> newOrder(Map<String, Object> o) {
         Map<String, Object> m = v(o, "CreateTime OrderState OrderPrice=Price OrderNumber Price PayType");
         long type = Store.num(o.get("ServerType"));
+        long days = Store.num(o.get("Days"));
         m.put("Type", type == 9 ? 1 : type == 10 ? 3 : 0); // the order's kind: 0 a service, 1 insurance, 3 data traffic
         m.put("OrderDetail", List.of(obj("MealLogoPath", "", "ServerContent", o.get("ServiceName"), "OrderTypeName", o.get("ServiceName"),
-                "OrderPrice", o.get("Price"), "Count", 1, "OrderType", o.get("Type"), "Time", 0, "TimeString", "",
-                "BXCompany", Insurance.name(Insurance.COMPANIES, Store.num(o.get("CompanyId"))), "BXType", Insurance.name(Insurance.INDUSTRIES, Store.num(o.get("IndustryId"))))));
+                "OrderPrice", o.get("Price"), "Count", 1, "OrderType", o.get("Type"), "Time", days, "TimeString", days > 0 ? days + "天" : "",
+                "BXCompany", Insurance.name(Insurance.COMPANIES, Store.num(o.get("CompanyId"))), "BXType", Insurance.name(Insurance.TYPES, Store.num(o.get("TypeId"))))));
         m.put("DeviceList", new ArrayList<>());
         m.put("TerminalList", List.of(String.valueOf(o.get("TerminalName"))));
         m.put("PayWay", "");

@@ -46,13 +46,15 @@ import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 public class PurchaseJobsTest extends BackendTest {
 
     private String token;
+    private String first;
+    private String second;
 
     @Before
     public void setUp() throws Exception {
         token = signedIn();
         SPHelper.getInstance().saveRoleID(4); // a terminal user, as the login stores it
-        call(backend, token, "app/terminal/add", "TerminalName", "一号店");
-        call(backend, token, "app/terminal/add", "TerminalName", "二号店");
+        first = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "一号店")).getString("TerminalId");
+        second = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "二号店")).getString("TerminalId");
     }
 
     /** Whether the screen, laid out on a 720x1280 display, shows the text. */
@@ -124,6 +126,24 @@ public class PurchaseJobsTest extends BackendTest {
     }
 
     @Test
+    public void ordersShowTheirValidityAndPolicyAndAreFilteredByTerminal() throws Exception {
+        call(backend, token, "app/server/createincrementserverorder", "ServerId", "2", "SpecId", "203", "Price", "60", "TerminalId", first);
+        call(backend, token, "app/ccbx/policypay", "TerminalId", second, "PayPrice", "100", "Price", "10", "CompanyId", "2", "IndustryId", "2", "TypeId", "2");
+        PNDZOrderListActivity orders = launch(PNDZOrderListActivity.class, new Intent());
+        await(() -> showing(orders, "有效期: 90天") && showing(orders, "保险类型: 盗抢险"));
+
+        orders.findViewById(R.id.ivSearch).performClick();
+        Intent asked = shadowOf(orders).peekNextStartedActivity();
+        TerminalSelectActivity pick = next(orders, TerminalSelectActivity.class);
+        await(() -> showing(pick, "一号店"));
+        tapRow(pick, "一号店");
+        pick.findViewById(R.id.bt_confirm).performClick();
+        shadowOf(orders).receiveResult(asked, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        View all = orders.getSupportFragmentManager().getFragments().get(0).getView(); // the 全部 tab, which took the filter
+        await(() -> showing(orders, "电话服务") && !TestBackend.showing(all, "保险服务"));
+    }
+
+    @Test
     public void theOfflineTransfersVoucherReachesTheServer() throws Exception {
         ServiceSelectActivity buy = smsPurchase();
         buy.findViewById(R.id.rl_offline_pay).performClick();
@@ -139,7 +159,7 @@ public class PurchaseJobsTest extends BackendTest {
         offline.findViewById(R.id.btn_publish).performClick();
         await(() -> shadowOf(offline).peekNextStartedActivity() != null);
         OrderDetailActivity detail = next(offline, OrderDetailActivity.class);
-        await(() -> showing(detail, "待支付"));
+        await(() -> showing(detail, "待支付") && showing(detail, "有效期: 30天"));
 
         JSONObject order = ((JSONArray) call(backend, token, "app/terminal/neworderlist")).getJSONObject(0);
         assertEquals(4, order.getInt("PayType")); // an offline order: its voucher came with it

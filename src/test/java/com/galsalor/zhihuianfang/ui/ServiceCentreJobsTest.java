@@ -29,6 +29,7 @@ import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
 import com.galsalor.zhihuianfang.ui.manager.BasicServiceDetailActivity;
 import com.galsalor.zhihuianfang.ui.manager.ManagerTermanalListActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.ServiceActivity;
+import com.galsalor.zhihuianfang.ui.mine.order.Activity.PNDZOrderListOrderDetailActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.PNDZInputTimeAndMoneyActivity;
 import com.galsalor.zhihuianfang.ui.VideoPlay.activity.TrustSheepServiceSelectActivity;
 import com.galsalor.zhihuianfang.ui.insurance.InsuranceExpensesInputActivity;
@@ -76,7 +77,7 @@ public class ServiceCentreJobsTest extends BackendTest {
         await(() -> showing(list, "一号店"));
         tapRow(list, "一号店");
         TrustSheepServiceSelectActivity buy = next(list, TrustSheepServiceSelectActivity.class);
-        await(() -> showing(buy, "人工值守3个月"));
+        await(() -> showing(buy, "人工值守3个月") && showing(buy, "套餐有效期: 3月"));
         buy.findViewById(R.id.rl_ali_pay).performClick();
         assertTrue(TestBackend.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先阅读并同意《值守服务标准》及《值守服务规则》"));
     }
@@ -137,8 +138,8 @@ public class ServiceCentreJobsTest extends BackendTest {
         buy.findViewById(R.id.agreement_button).performClick();
         buy.findViewById(R.id.zfb_pay_button).performClick(); // the Alipay stand-in answers unpaid
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject order = ((org.json.JSONArray) call(backend, token, "app/terminal/neworderlist")).getJSONObject(0);
-        assertEquals(0, order.getInt("OrderState"));
+        PNDZOrderListOrderDetailActivity order = next(buy, PNDZOrderListOrderDetailActivity.class);
+        await(() -> showing(order, "待支付") && showing(order, "一号店")); // its 门店: the channel's terminal
     }
 
     @Test
