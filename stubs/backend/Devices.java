@@ -35,8 +35,12 @@ final class Devices {
             {22, "创安电子", 81, "创安电子烟感", 0},
             {23, "独立联网报警主机", 79, "AI报警主机(XD)", 0},
             {24, "元航电子", 51, "车载4G设备", 0}};
+    /** The channels an NVR has when its add sends no count. */
+    static final int NVR_CHANNELS = 8;
     /** Types that are alarm panels (zones, remote controls, PGM outputs, sounds). */
     static final List<Long> PANELS = List.of(1L, 2L, 6L, 7L, 18L, 61L, 79L, 80L);
+    /** The AI boxes and AI panels: welcome, early warning, off-duty check, passenger flow. */
+    static final List<Long> AI = List.of(58L, 79L, 80L);
     static final List<Long> NB = List.of(19L, 20L, 22L, 26L, 27L, 28L, 29L, 30L, 81L);
     /** Camera types and the video protocol of their channels. */
     static final long[][] CAMERAS = {{16, 1}, {17, 9}, {21, 6}, {33, 8}, {80, 6}, {103, 6}, {90, 10}, {91, 10}};
@@ -125,7 +129,7 @@ final class Devices {
         on("app/device/getysytoken", r -> obj("AccessToken", "ysy-" + r.token(), "AppKey", ""));
         on("app/device/productparameter", r -> {
             Map<String, Object> d = dev(r);
-            return obj("DeviceType", d.get("DeviceTypeName"), "DeviceModel", d.get("DeviceModel"), "DeviceImage", "", "ConfigList", new ArrayList<>());
+            return obj("DeviceType", d.get("DeviceTypeName"), "DeviceModel", d.get("DeviceModel"), "DeviceImage", "", "ConfigList", capabilities(Store.num(d.get("DeviceType"))));
         });
         on("app/device/cydic", r -> obj("AType", List.of(obj("Id", "1", "Name", "紧急报警"), obj("Id", "2", "Name", "超速报警"), obj("Id", "3", "Name", "断电报警")),
                 "DType", List.of(obj("Id", "1", "Name", "摄像头"), obj("Id", "2", "Name", "油量传感器"))));
@@ -215,6 +219,12 @@ final class Devices {
         return 0;
     }
 
+    /** Whether the type is an NVR (model 1 in the product dictionary). */
+    static boolean nvr(long type) {
+        for (Object[] b : BRANDS) for (int k = 2; k < b.length; k += 3) if (Store.num(b[k]) == type) return Store.num(b[k + 2]) == 1;
+        return false;
+    }
+
     static long protocol(long type) {
         for (long[] c : CAMERAS) if (c[0] == type) return c[1];
         return -1;
@@ -241,6 +251,7 @@ final class Devices {
         long protocol = protocol(type);
         if (protocol >= 0 && protocol != 10) {
             long total = Math.max(1, Store.num(d.get("Total")));
+            if (d.get("Total") == null && nvr(type)) d.put("Total", total = NVR_CHANNELS); // added by its number alone
             for (int ch = 1; ch <= total; ch++) {
                 Map<String, Object> v = r.st.add("video", Store.num(t.get("_owner")));
                 v.put("VedioId", id(v));
@@ -255,6 +266,7 @@ final class Devices {
                 v.put("LoginPassWord", d.get("PassWord"));
                 v.put("VerificationCode", d.get("Number"));
                 v.put("Status", 1);
+                v.put("_own", true); // the device's own channel (app/vedio/deleteall keeps it)
             }
         }
         return d;
@@ -293,7 +305,7 @@ final class Devices {
         m.put("WelcomeStatus", num(d, "WelcomeStatus", 0) == 1 || "true".equals(Store.text(d.get("WelcomeStatus"))));
         m.put("ReadyAlarmCount", num(d, "ReadyAlarmCount", 0));
         m.put("PassengerFlowStatus", num(d, "PassengerFlowStatus", 0) == 1 || "true".equals(Store.text(d.get("PassengerFlowStatus"))));
-        boolean ai = List.of(58L, 79L, 80L).contains(type); // the AI boxes and AI panels: welcome, early warning, off-duty check, passenger flow
+        boolean ai = AI.contains(type);
         m.put("IsUpdatePassengerFlow", ai);
         m.put("WirelessMultiChannelNo", wireless(type));
         m.put("TelSetStatus", panel);
@@ -315,6 +327,22 @@ final class Devices {
         m.put("WirelessMultiStatus", false);
         m.put("AIStatus", ai);
         return m;
+    }
+
+    /** What a device of the type can do, as its capability page lists it (Id, Name, Image): what its detail page offers. */
+    static List<Object> capabilities(long type) {
+        List<String> c = new ArrayList<>();
+        if (PANELS.contains(type)) c.addAll(List.of("布撤防", "有线防区", "遥控器", "电话报警", "PGM输出", "语音控制"));
+        if (wireless(type) > 0) c.addAll(List.of("无线防区", "无线警号", "无线开关"));
+        if (protocol(type) >= 0) c.addAll(List.of("实时视频", "录像回放", "语音对讲"));
+        if (nvr(type)) c.add("多通道");
+        if (AI.contains(type)) c.addAll(List.of("迎宾模式", "客流统计", "离岗检测", "预警"));
+        if (NB.contains(type)) c.add("NB-IoT");
+        if (type == 103) c.add("电源控制");
+        if (type == 51) c.addAll(List.of("定位", "轨迹"));
+        List<Object> out = new ArrayList<>();
+        for (String name : c) out.add(obj("Id", String.valueOf(out.size() + 1), "Name", name, "Image", ""));
+        return out;
     }
 
     static List<Object> alarmTypes() {

@@ -100,7 +100,7 @@ final class Videos {
         });
         on("app/vedio/deleteall", r -> {
             Map<String, Object> d = Devices.dev(r);
-            r.st.all("video").removeIf(x -> Store.num(x.get("DeviceID")) == id(d));
+            r.st.all("video").removeIf(x -> Store.num(x.get("DeviceID")) == id(d) && x.get("_own") == null); // the device's own channels stay
             r.msg = "删除成功";
             return "";
         });

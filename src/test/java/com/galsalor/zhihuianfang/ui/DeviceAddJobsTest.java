@@ -3,7 +3,9 @@ package com.galsalor.zhihuianfang.ui;
 import static com.galsalor.zhihuianfang.TestBackend.await;
 import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
+import static com.galsalor.zhihuianfang.ui.PurchaseJobsTest.showing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -14,6 +16,7 @@ import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.ui.addDevice.AddDevice2ManualInputActivity;
 import com.galsalor.zhihuianfang.ui.deviceVideo.AddDeviceVideoActivity;
+import com.galsalor.zhihuianfang.ui.deviceVideo.DeviceVideoListActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.json.JSONObject;
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Device jobs (issue 19): a repeated device number, a video channel's form left unfilled. */
+/** Device jobs (issue 19): a repeated device number, a video channel's form left unfilled, all added channels deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddJobsTest extends BackendTest {
 
@@ -64,5 +67,23 @@ public class DeviceAddJobsTest extends BackendTest {
         add.findViewById(R.id.bt_confirm).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请填写通道总数", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletingAllChannelsKeepsTheDevicesOwn() throws Exception {
+        DeviceVideoListActivity.Input in = new DeviceVideoListActivity.Input();
+        in.deviceID = device("XM0000803"); // a camera: its own channel, named as the device
+        call(backend, token, "app/vedio/add", "DeviceId", String.valueOf(in.deviceID), "Passageway", "后门", "VideoProtocol", "1");
+        DeviceVideoListActivity list = launch(DeviceVideoListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        await(() -> showing(list, "后门") && showing(list, "XM0000803"));
+        list.findViewById(R.id.bt_confirm).performClick();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>(); // the message also holds the action's word
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "确定", android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+        await(() -> !showing(list, "后门"));
+
+        DeviceVideoListActivity again = launch(DeviceVideoListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        await(() -> showing(again, "XM0000803"));
+        assertFalse(showing(again, "后门"));
     }
 }

@@ -136,7 +136,7 @@ public class DeviceSettingsJobsTest extends BackendTest {
 
         page.findViewById(R.id.device_ability_relativelayout).performClick();
         PNDZDeviceAbilityListActivity ability = launch(PNDZDeviceAbilityListActivity.class, shadowOf(page).getNextStartedActivity());
-        await(() -> showing(ability, "AI报警主机(XM)"));
+        await(() -> showing(ability, "AI报警主机(XM)") && showing(ability, "迎宾模式")); // its type's capabilities
     }
 
     @Test

@@ -53,7 +53,7 @@ public class XmSettingsJobsTest extends BackendTest {
             token = TestBackend.signIn(backend, "13800000201", "abc123");
             Object terminal = ((org.json.JSONObject) TestBackend.call(backend, token, "app/terminal/add", "TerminalName", "门店XM", "TerminalTypeId", "zhaf00001")).get("TerminalId");
             TestBackend.call(backend, token, "app/device/add", "TerminalId", terminal.toString(), "DeviceType", "21", "Number", "XM0201");
-            TestBackend.call(backend, token, "app/device/add", "TerminalId", terminal.toString(), "DeviceType", "33", "Number", "XMNVR0202", "Total", "4");
+            TestBackend.call(backend, token, "app/device/onekeyadd", "TerminalId", terminal.toString(), "DeviceNumber", "XMNVR0202"); // by its number: no channel count
             TestBackend.call(backend, token, "app/device/add", "TerminalId", terminal.toString(), "DeviceType", "103", "Number", "XMPGM0203");
             JSONArray devices = (JSONArray) TestBackend.call(backend, token, "app/device/list", "TerminalId", terminal.toString());
             for (int i = 0; i < devices.length(); i++) {
@@ -162,13 +162,13 @@ public class XmSettingsJobsTest extends BackendTest {
         hub.findViewById(R.id.rl_video_channel_set).performClick();
         PNDNVRVideoChannelActivity channels = TestBackend.launch(PNDNVRVideoChannelActivity.class, shadowOf(hub).getNextStartedActivity());
         RecyclerView list = channels.findViewById(R.id.recyclerView);
-        await(() -> list.getAdapter().getItemCount() == 5 && list.getChildCount() == 5); // 一键设置 and 4 channels
+        await(() -> list.getAdapter().getItemCount() == 9 && list.getChildCount() > 2); // 一键设置 and the NVR's 8 channels
         SwitchButton second = list.getChildAt(2).findViewById(R.id.sw_status);
         second.setPressed(true);
         second.performClick();
         ((TitleBar) channels.findViewById(R.id.title_bar)).getRightView().performClick();
         toast("设置成功");
-        assertEquals("1101", ((org.json.JSONObject) TestBackend.call(backend, token, "app/remote/getnvrinfo", "DeviceId", String.valueOf(nvr))).getString("Number"));
+        assertEquals("11111101", ((org.json.JSONObject) TestBackend.call(backend, token, "app/remote/getnvrinfo", "DeviceId", String.valueOf(nvr))).getString("Number"));
     }
 
     @Test
