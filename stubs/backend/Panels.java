@@ -255,13 +255,22 @@ final class Panels {
             return out;
         });
 
-        // learned remote controls
-        on("app/remote/remotelearnlist", r -> vs(Req.filter(r.st.all("remote"), x -> Store.num(x.get("DeviceID")) == id(dev(r))),
-                "RemoteControlInfoID RemoteControlID UserName StudyStatus"));
-        on("app/remote/rresult", r -> {
+        // learned remote controls: the page shows the list by position, so each is listed in its slot (RemoteControlID from 1),
+        // a free slot below the last one blank
+        on("app/remote/remotelearnlist", r -> {
+            List<Map<String, Object>> l = remotes(r, dev(r));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> x : l) {
+                while (out.size() < Store.num(x.get("RemoteControlID")) - 1) out.add(obj("RemoteControlInfoID", 0, "RemoteControlID", 0, "UserName", "", "StudyStatus", 0));
+                out.add(v(x, "RemoteControlInfoID RemoteControlID UserName StudyStatus"));
+            }
+            return out;
+        });
+        on("app/remote/rresult", r -> { // the panel learns a remote into its first free slot
             Map<String, Object> d = dev(r);
+            long n = 1;
+            for (Map<String, Object> y : remotes(r, d)) if (Store.num(y.get("RemoteControlID")) == n) n++;
             Map<String, Object> x = r.st.add("remote", Store.num(d.get("_owner")));
-            long n = Req.filter(r.st.all("remote"), y -> Store.num(y.get("DeviceID")) == id(d)).size();
             x.put("DeviceID", id(d));
             x.put("RemoteControlInfoID", id(x));
             x.put("RemoteControlID", n);
@@ -285,6 +294,13 @@ final class Panels {
             r.st.all("remote").removeIf(x -> Store.num(x.get("DeviceID")) == id(d) && (all || id(x) == r.n("RemoteControlInfoID")));
             return "";
         });
+    }
+
+    /** The panel's learned remotes by slot. */
+    static List<Map<String, Object>> remotes(Req r, Map<String, Object> d) {
+        List<Map<String, Object>> l = Req.filter(r.st.all("remote"), x -> Store.num(x.get("DeviceID")) == id(d));
+        l.sort(java.util.Comparator.comparingLong(x -> Store.num(x.get("RemoteControlID"))));
+        return l;
     }
 
     static final String SECTOR = "SectorInfoID SectorNumber SectorName SectorAlarmType EventType SectorState TelStatus";

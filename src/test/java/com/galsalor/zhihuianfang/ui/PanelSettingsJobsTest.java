@@ -173,10 +173,12 @@ public class PanelSettingsJobsTest extends BackendTest {
         JSONArray learned = (JSONArray) call(backend, token, "app/remote/remotelearnlist", "DeviceID", String.valueOf(device));
         assertEquals("客厅 卧室", learned.getJSONObject(0).getString("UserName") + " " + learned.getJSONObject(1).getString("UserName"));
 
-        study.findViewById(R.id.btn_2).performClick();
+        study.findViewById(R.id.btn_1).performClick();
         tapInDialog("确定");
         toast("删除成功");
-        assertEquals(1, ((JSONArray) call(backend, token, "app/remote/remotelearnlist", "DeviceID", String.valueOf(device))).length());
+        RemoteControlStudyActivity again = open(device, R.id.rl_remote_study, RemoteControlStudyActivity.class); // each reads back in its slot
+        await(() -> "卧室".contentEquals(((EditText) again.findViewById(R.id.et_phone2)).getText()));
+        assertEquals("学习", ((Button) again.findViewById(R.id.btn_1)).getText().toString());
     }
 
     @Test
