@@ -110,8 +110,6 @@ final class Accounts {
         on("app/user/bindwx", r -> {
             throw fail("未安装微信");
         });
-        on("app/terminal/getsysteminfo app/api/appdevice/getsysteminfo", r -> obj("SystemName", "智慧安防", "CompanyName", "智慧安防",
-                "AppLogo", "", "HelpPhone", ""));
         on("app/carousel/list", r -> new ArrayList<>());
         on("app/app/starttime", r -> obj("Url", "", "Time", 0));
         on("api/applogin/islogin", r -> obj("IsLogin", true));

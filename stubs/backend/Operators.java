@@ -1,7 +1,8 @@
 // Stand-in backend (not the app's code): what only the server's operators make and the app only
-// reads: bulletins, help-centre articles, terminal attachments, the app's newest version and the
-// roles of accounts. Operators publish them on open routes under "operator/" (the app never calls
-// these; see the README for a curl example each); the app's own paths read them back.
+// reads: bulletins, help-centre articles, terminal attachments, the app's newest version, the
+// customer-service hotline and the roles of accounts. Operators publish them on open routes under
+// "operator/" (the app never calls these; see the README for a curl example each); the app's own
+// paths read them back.
 package backend;
 
 import static backend.Routes.fail;
@@ -115,6 +116,16 @@ final class Operators {
         on("app/app/version", r -> {
             List<Map<String, Object>> l = Routes.newest(r.st.all("appversion"));
             return l.isEmpty() ? obj("Version", "0.0.0", "DownLoadUrl", "", "VersionDetail", "") : v(l.get(0), "Version DownLoadUrl VersionDetail");
+        });
+
+        // ---- the customer-service hotline (about us): HelpPhone ----
+        open("operator/hotline", r -> {
+            r.st.add("hotline", 0).put("HelpPhone", r.need("客服热线", "HelpPhone"));
+            return "";
+        });
+        on("app/terminal/getsysteminfo app/api/appdevice/getsysteminfo", r -> {
+            List<Map<String, Object>> l = Routes.newest(r.st.all("hotline")); // the latest one published
+            return obj("SystemName", "智慧安防", "CompanyName", "智慧安防", "AppLogo", "", "HelpPhone", l.isEmpty() ? "" : l.get(0).get("HelpPhone"));
         });
 
         // ---- business notices to an account: UserName, MessageType (1 insurance, 3 work order, 4 and 5 shares,

@@ -138,6 +138,7 @@ public class ServiceServerJobsTest extends BackendTest {
         call(backend, null, "operator/article", "Module", "报警主机", "Title", "如何布防", "Content", "点击布防");
         call(backend, null, "operator/attachment", "TerminalId", String.valueOf(terminal), "Name", "安装合同", "Type", "1", "Url", backend.url() + "files/x");
         call(backend, null, "operator/version", "Version", "99.0.0", "DownLoadUrl", backend.url() + "files/app.apk");
+        call(backend, null, "operator/hotline", "HelpPhone", "400-800-1234");
 
         PNDNotificationCenterListActivity bulletins = launch(PNDNotificationCenterListActivity.class, new Intent());
         await(() -> showing(bulletins, "系统维护"));
@@ -146,7 +147,7 @@ public class ServiceServerJobsTest extends BackendTest {
         AttachmentInfoActivity attachments = launch(AttachmentInfoActivity.class, new Intent().putExtra(AttachmentInfoActivity.TERMINAL_ID, terminal));
         await(() -> showing(attachments, "安装合同"));
         AboutUsActivity about = launch(AboutUsActivity.class, new Intent());
-        await(() -> about.findViewById(R.id.item_check_new_version).getVisibility() == View.VISIBLE);
+        await(() -> about.findViewById(R.id.item_check_new_version).getVisibility() == View.VISIBLE && showing(about, "客服热线: 400-800-1234"));
     }
 
     @Test
