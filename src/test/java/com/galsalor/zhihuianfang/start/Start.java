@@ -1229,8 +1229,10 @@ public class Start {
                 if (c.isClickable() || c.hasOnClickListeners()) {
                     if (!c.isEnabled()) {
                         System.out.println(id + " is disabled");
-                    } else {
+                    } else { // pressed while its click runs, as under a finger
+                        c.setPressed(true);
                         c.performClick();
+                        c.setPressed(false);
                     }
                     return;
                 }
