@@ -34,7 +34,8 @@ final class Messages {
             Map<String, Object> m = r.rec("message", "AlarmId");
             long state = r.n("QueryState");
             if (state != 0) {
-                List<Map<String, Object>> l = query(r, r.n("MessageType"), r.list("TerminalId"), r.s("StartTime"), r.s("EndTime"));
+                long type = r.n("MessageType"); // 4: the 全部 tab (MessageInfoActivity's mapping), every type
+                List<Map<String, Object>> l = query(r, type == 4 ? 0 : type, r.list("TerminalId"), r.s("StartTime"), r.s("EndTime"));
                 int at = l.indexOf(m) + (state == 1 ? -1 : 1);
                 if (at < 0 || at >= l.size() || l.indexOf(m) < 0) throw fail(state == 1 ? "已经是第一条了" : "已经是最后一条了");
                 m = l.get(at);

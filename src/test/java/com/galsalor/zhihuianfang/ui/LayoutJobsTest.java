@@ -116,7 +116,7 @@ public class LayoutJobsTest extends BackendTest {
         RoleManager.getInstance().setRoleID(2);
         MessageInfoActivity.Input input = new MessageInfoActivity.Input();
         input.alarmID = alarms.getJSONObject(0).getString("Id");
-        input.messageType = 1; // the 报警 tab
+        input.messageType = 0; // the 全部 tab
         MessageInfoActivity page = launch(MessageInfoActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
         TextView handler = page.findViewById(R.id.tv_handle_content);
         await(() -> handler.isShown() && "已派人到场".contentEquals(handler.getText()));

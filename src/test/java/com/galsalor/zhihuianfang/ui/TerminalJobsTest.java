@@ -69,8 +69,11 @@ public class TerminalJobsTest extends BackendTest {
         return TestBackend.showing(a.getWindow().getDecorView(), text);
     }
 
-    private static void tapDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    /** The view in the newest shown dialog that holds it (a loading dialog may come and go over that one). */
+    private static void tapDialog(int id) throws InterruptedException {
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(id) != null));
+        ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(id) != null)
+                .reduce((a, b) -> b).get().findViewById(id).performClick();
     }
 
     @Test
