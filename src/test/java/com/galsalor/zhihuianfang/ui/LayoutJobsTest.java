@@ -138,6 +138,7 @@ public class LayoutJobsTest extends BackendTest {
         PNDVideoPlayMultiChannelActivity live = launch(PNDVideoPlayMultiChannelActivity.class, new Intent().putExtra("monitor_item", item));
         TextView page = live.findViewById(R.id.tvPageNumber);
         await(() -> "1/2".contentEquals(page.getText()));
+        assertFalse(live.findViewById(R.id.tvLoadingFail).isShown()); // shown only when a login or play fails
         View tiles = live.findViewById(R.id.vpContent);
         Rect shown = new Rect();
         assertTrue(tiles.getGlobalVisibleRect(shown) && shown.height() == tiles.getHeight() && shown.height() > 0);
