@@ -297,7 +297,7 @@ public class LiveViewJobsTest extends BackendTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone the start shows: the camera's snapshot below the grid leaves it room
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone the start shows
     public void theEzvizMotionGridIsPaintedWithASwipeSavedAndReadBack() throws Exception {
         openLiveView("13800000158");
         tap(R.id.tvTitle);
@@ -313,6 +313,10 @@ public class LiveViewJobsTest extends BackendTest {
         YsZoomAlertActivity grid = Robolectric.buildActivity(YsZoomAlertActivity.class, new Intent(open)).setup().get();
         android.widget.GridView cells = grid.findViewById(R.id.grid_view);
         await(() -> cells.getChildCount() > 2);
+        android.graphics.Rect picture = new android.graphics.Rect(), over = new android.graphics.Rect();
+        grid.findViewById(R.id.iv_snapshot).getGlobalVisibleRect(picture);
+        cells.getGlobalVisibleRect(over);
+        assertEquals(over, picture); // the camera's picture lies behind the grid
         View a = cells.getChildAt(0);
         View b = cells.getChildAt(2);
         long t = SystemClock.uptimeMillis();
