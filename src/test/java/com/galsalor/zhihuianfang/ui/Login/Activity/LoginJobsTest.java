@@ -101,6 +101,11 @@ public class LoginJobsTest extends BackendTest {
         PdfReaderActivity reader = launch(PdfReaderActivity.class, started(login, PdfReaderActivity.class));
         PDFView document = reader.findViewById(R.id.pdf_view);
         await(() -> document.getPageCount() == 2 && reader.getSupportFragmentManager().findFragmentByTag("通用加载") == null);
+        int[] page = new int[2], title = new int[2];
+        document.getLocationInWindow(page);
+        reader.findViewById(R.id.navigation_back).getLocationInWindow(title);
+        View content = reader.findViewById(android.R.id.content);
+        assertTrue(page[1] > title[1] && document.getBottom() == content.getHeight()); // the title bar on top, the document the rest
     }
 
     @Test
