@@ -123,5 +123,6 @@ public class WifiJobsTest extends BackendTest {
         ConfigWifiExecutingActivity run = TestBackend.launch(ConfigWifiExecutingActivity.class, shadowOf(ways).getNextStartedActivity());
         await(() -> run.findViewById(R.id.app_common_config_result_success).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, run.findViewById(R.id.app_common_config_result_fail).getVisibility());
+        assertTrue(run.findViewById(R.id.btn_success_connect).isShown() && !run.findViewById(R.id.btn_retry_connect).isShown()); // 重新连接 with the failure alone
     }
 }
