@@ -121,7 +121,11 @@ public class LiveViewJobsTest extends BackendTest {
         assertTrue(((TextView) live.findViewById(R.id.tvTitle)).getText().toString().contains("/XM前门"));
 
         tap(R.id.flDefinition);
-        assertEquals("高清", ((TextView) live.findViewById(R.id.quality_textview)).getText().toString());
+        TextView quality = live.findViewById(R.id.quality_textview);
+        await(() -> { // the player switches streams on its own thread
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return "高清".equals(quality.getText().toString());
+        });
 
         tap(R.id.flMultiChannel);
         await(() -> "1/2".equals(page.getText().toString()));
