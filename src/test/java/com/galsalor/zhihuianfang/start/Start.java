@@ -464,7 +464,7 @@ public class Start {
             }
             if (asked != null && !prompted) {
                 prompted = true;
-                System.out.println("permission: " + String.join(" ", asked.getStringArrayExtra(PERMISSION_NAMES)) + " (allow or deny)");
+                System.out.println("permission: " + String.join(" ", asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (allow or deny)");
             }
             if (top != null) {
                 notifications();
@@ -634,14 +634,12 @@ public class Start {
 
         // ---- the system's and the other apps' part ----
 
-        static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
-
         /** The system's prompt for the permissions an activity asks for; none when it holds them all (the system answers at once). */
         private void prompt(Intent request) {
             asked = request;
             askedBy = top().activity;
             prompted = false;
-            for (String name : request.getStringArrayExtra(PERMISSION_NAMES)) {
+            for (String name : request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) {
                 if (app.checkSelfPermission(name) != PackageManager.PERMISSION_GRANTED) {
                     return; // follow() shows it
                 }
@@ -663,7 +661,7 @@ public class Start {
                 System.out.println("no permission is asked for");
                 return;
             }
-            String[] names = asked.getStringArrayExtra(PERMISSION_NAMES);
+            String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
             int[] results = new int[names.length];
             if (allow) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
@@ -675,8 +673,8 @@ public class Start {
             asked = null;
             askedBy = null;
             if (!a.isDestroyed()) {
-                shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, names)
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+                shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
             }
         }
 
