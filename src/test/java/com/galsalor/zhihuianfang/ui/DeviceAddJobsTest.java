@@ -5,7 +5,6 @@ import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static com.galsalor.zhihuianfang.ui.PurchaseJobsTest.showing;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -80,10 +79,6 @@ public class DeviceAddJobsTest extends BackendTest {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>(); // the message also holds the action's word
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "确定", android.view.View.FIND_VIEWS_WITH_TEXT);
         found.get(found.size() - 1).performClick();
-        await(() -> !showing(list, "后门"));
-
-        DeviceVideoListActivity again = launch(DeviceVideoListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
-        await(() -> showing(again, "XM0000803"));
-        assertFalse(showing(again, "后门"));
+        await(() -> !showing(list, "后门") && showing(list, "XM0000803")); // the list loads again
     }
 }

@@ -263,13 +263,13 @@ public class DeviceVideoListActivity extends BaseActivity {
                         showLoading("", true);
                     }
 
-                    // On success the rows are cleared locally and paging is reset without another
-                    // request, so the list stays empty until the next load.
+                    // On success the rows are cleared and the first page loads again, which lists
+                    // the device's own channel that the server keeps.
                     @Override
                     public void onSuccess(@NonNull NetResponse<String> netResponse) {
                         dismissLoading();
                         if (netResponse.getCode() == 200) {
-                            resetPageInfo();
+                            loadData(false);
                             dataSource.clear();
                             mAdapter.setList(dataSource);
                         } else {
