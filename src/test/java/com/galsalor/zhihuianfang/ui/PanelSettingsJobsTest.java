@@ -4,6 +4,7 @@ import static com.galsalor.zhihuianfang.TestBackend.await;
 import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,7 @@ import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlStudyAct
 import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlWirelessActivity;
 import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlWirelessSettingActivity;
 import com.hjq.bar.TitleBar;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.zyyoona7.wheel.WheelView;
 
 import org.json.JSONArray;
@@ -147,6 +149,8 @@ public class PanelSettingsJobsTest extends BackendTest {
         await(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).findViewById(R.id.sw_state).performClick(); // off
         toast("修改成功");
+        await(() -> !rows.isLayoutRequested() && rows.getChildCount() > 0); // the row drawn again
+        assertTrue(((SwitchButton) rows.getChildAt(0).findViewById(R.id.phone_event_switchbutton)).isChecked()); // the flag stays on
         JSONObject nine = ((JSONArray) call(backend, token, "app/remote/sectorlist", "DeviceID", String.valueOf(device), "SectorType", "1")).getJSONObject(0);
         assertEquals("1 1", nine.getInt("TelStatus") + " " + nine.getInt("SectorState"));
 

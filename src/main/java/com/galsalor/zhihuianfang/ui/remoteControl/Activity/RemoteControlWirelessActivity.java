@@ -453,7 +453,7 @@ public class RemoteControlWirelessActivity extends BaseActivity implements PNDRe
             public void onItemClick(View v, SectorModel item, SwitchButton switchbutton) {
 
                 showLoading();
-                int telstatus = 0;
+                int telstatus;
                 // Same as the sector switch: the checked state read here is already the new one
                 // the user asked for.
                 if (switchbutton.isChecked() == true) {
@@ -467,6 +467,7 @@ public class RemoteControlWirelessActivity extends BaseActivity implements PNDRe
                     @Override
                     public void onSuccess() {
                         dismissLoading();
+                        item.TelStatus = telstatus;
                         showToast("设置成功");
                     }
 
