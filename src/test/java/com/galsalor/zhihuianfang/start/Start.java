@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -165,6 +166,89 @@ public class Start {
         throw new IllegalArgumentException("no file behind " + uri);
     }
 
+    /**
+     * A finger on the link (ClickableSpan) whose words are these inside the text view: down and up on the middle of
+     * the words, through the window as the screen hands them on, so the view's own movement method runs the link.
+     * False when the text holds no such link.
+     */
+    public static boolean tapLink(TextView view, String words) {
+        CharSequence text = view.getText();
+        if (!(text instanceof android.text.Spanned) || view.getLayout() == null) {
+            return false;
+        }
+        android.text.Spanned spanned = (android.text.Spanned) text;
+        for (android.text.style.ClickableSpan link : spanned.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+            int start = spanned.getSpanStart(link), end = spanned.getSpanEnd(link);
+            if (!words.contentEquals(text.subSequence(start, end))) {
+                continue;
+            }
+            android.text.Layout layout = view.getLayout();
+            int mid = (start + end) / 2, line = layout.getLineForOffset(mid); // the middle letter, between its edges
+            float left = layout.getPrimaryHorizontal(mid);
+            float right = layout.getLineForOffset(mid + 1) == line ? layout.getPrimaryHorizontal(mid + 1) : layout.getLineRight(line);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getTotalPaddingLeft() - view.getScrollX() + (left + right) / 2;
+            float y = at[1] + view.getTotalPaddingTop() - view.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+            long t0 = SystemClock.uptimeMillis();
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 80, MotionEvent.ACTION_UP, x, y, 0));
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The page's script calls the method of the object the WebView holds under that interface name (one string
+     * argument, or none), as WebView does: on its JavaBridge thread, whatever the object's class's access. False
+     * when the page has no such interface or method.
+     */
+    public static boolean javascript(WebView view, String name, String method, String argument) throws Throwable {
+        Object target = shadowOf(view).getJavascriptInterface(name);
+        for (Method m : target == null ? new Method[0] : target.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                m.setAccessible(true); // WebView calls an interface of a class that is not public too
+                Object[] args = m.getParameterCount() == 0 ? new Object[0] : new Object[]{argument};
+                Throwable[] thrown = new Throwable[1];
+                Thread bridge = new Thread(() -> {
+                    try {
+                        m.invoke(target, args);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        thrown[0] = e.getCause();
+                    } catch (Throwable e) {
+                        thrown[0] = e;
+                    }
+                }, "JavaBridge");
+                bridge.start();
+                bridge.join();
+                if (thrown[0] != null) {
+                    throw thrown[0];
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The window manager's part for the activity's requested orientation: a landscape request turns the phone's
+     * screen to landscape (720x1280 becomes 1280x720), any other back to portrait (the phone held upright), and the
+     * activity gets the configuration change, in onConfigurationChanged where its manifest entry handles it
+     * (configChanges), else recreated. Returns the activity as it now shows.
+     */
+    public static Activity orient(Activity activity) {
+        int asked = activity.getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        if (land == (RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+            return activity;
+        }
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        ActivityController<? extends Activity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        return controller.get();
+    }
+
     /** Android's activity manager for navigateUpTo: the start takes the parent's intent up (Robolectric has no task to go up in). */
     @Implements(value = ActivityClient.class, isInAndroidSdk = false)
     public static class UpNavigation {
@@ -271,7 +355,7 @@ public class Start {
             System.out.println("the app has no activity left");
         }
 
-        private void command(String line) throws Exception {
+        private void command(String line) throws Throwable {
             String[] w = line.split("\\s+", 3);
             switch (w[0]) {
                 case "tap":
@@ -437,6 +521,16 @@ public class Start {
                     } else {
                         i++;
                     }
+                }
+                int turned = app.getResources().getConfiguration().orientation;
+                if (top() != null && top().state == RESUMED && !top().translucent) { // the top full screen's requested orientation
+                    top().activity = orient(top().activity);
+                }
+                if (turned != app.getResources().getConfiguration().orientation) {
+                    android.util.DisplayMetrics d = app.getResources().getDisplayMetrics();
+                    System.out.println("display: " + (turned == Configuration.ORIENTATION_LANDSCAPE ? "portrait" : "landscape")
+                            + " (" + d.widthPixels + "x" + d.heightPixels + ")");
+                    changed = true;
                 }
             } catch (Throwable t) {
                 report(t);
@@ -853,42 +947,23 @@ public class Start {
             return out;
         }
 
-        /** The shown page calls a method of the object the app registered under that interface name, on the page's thread. */
-        private void page(String call, String argument) throws Exception {
+        /** The shown page calls a method of the object the app registered under that interface name, as WebView does. */
+        private void page(String call, String argument) throws Throwable {
             int dot = call.indexOf('.');
-            Object target = null;
+            WebView page = null;
             for (View w : windows()) {
                 for (WebView wv : webViews(w, new ArrayList<>())) {
                     if (dot > 0 && wv.isShown() && shadowOf(wv).getJavascriptInterface(call.substring(0, dot)) != null) {
-                        target = shadowOf(wv).getJavascriptInterface(call.substring(0, dot));
+                        page = wv;
                     }
                 }
             }
-            if (target == null) {
+            if (page == null) {
                 System.out.println("no shown page has the interface " + (dot > 0 ? call.substring(0, dot) : call));
-                return;
+            } else if (!javascript(page, call.substring(0, dot), call.substring(dot + 1), argument)) {
+                System.out.println(shadowOf(page).getJavascriptInterface(call.substring(0, dot)).getClass().getSimpleName()
+                        + " has no JavaScript method " + call.substring(dot + 1));
             }
-            for (Method m : target.getClass().getMethods()) {
-                if (m.getName().equals(call.substring(dot + 1)) && m.isAnnotationPresent(JavascriptInterface.class)) {
-                    Object t = target;
-                    Object[] args = m.getParameterCount() == 0 ? new Object[0] : new Object[]{argument};
-                    Throwable[] thrown = new Throwable[1];
-                    Thread bridge = new Thread(() -> {
-                        try {
-                            m.invoke(t, args);
-                        } catch (Throwable e) {
-                            thrown[0] = e;
-                        }
-                    }, "JavaBridge");
-                    bridge.start();
-                    bridge.join();
-                    if (thrown[0] != null) {
-                        report(thrown[0]);
-                    }
-                    return;
-                }
-            }
-            System.out.println(target.getClass().getSimpleName() + " has no JavaScript method " + call.substring(dot + 1));
         }
 
         /** A call from the shown Flutter page's Dart side (no Dart runs here) on the app's method channel; its answer and what the app's event channel sends are printed. */
@@ -1214,8 +1289,18 @@ public class Start {
             ((EditText) v).onEditorAction(code);
         }
 
-        /** A tap reaches the view, or the first clickable view or list row around it. */
+        /** A tap reaches the view, or the first clickable view or list row around it; else the link with these words in a shown text. */
         private void tap(String id) {
+            Set<View> on = new java.util.LinkedHashSet<>();
+            boolean named = views(on).containsKey(id);
+            for (View t : on) {
+                named |= t instanceof TextView && id.contentEquals(((TextView) t).getText());
+            }
+            for (View t : on) {
+                if (!named && t instanceof TextView && tapLink((TextView) t, id)) {
+                    return;
+                }
+            }
             View v = find(id);
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
                 if (c.getParent() instanceof AdapterView) {

@@ -4,6 +4,7 @@ import static com.galsalor.zhihuianfang.TestBackend.await;
 import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.galsalor.zhihuianfang.ui.main.Activity.H5WebViewActivity;
 import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
 import com.galsalor.zhihuianfang.ui.main.Fragment.StatisticsDataFragment;
 import com.galsalor.zhihuianfang.ui.manager.view.ManagerStatisticsView;
+import com.galsalor.zhihuianfang.start.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +95,21 @@ public class RolesJobsTest extends BackendTest {
         H5WebViewActivity h5 = launch(H5WebViewActivity.class, report);
         String url = shadowOf((WebView) h5.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(com.galsalor.zhihuianfang.common.Configs.NetWork.H5_URL + "/passenger_flow.html?"));
+    }
+
+    @Test
+    public void aTerminalUsersShopVisitReportHandsBackToThePageAndThePagesBackCallClosesIt() throws Throwable {
+        PNDZMainActivity home = home(4, null);
+        ManagerStatisticsView shops = tab(home, 3, R.id.itManager).getView().findViewById(R.id.statistics_shop_visit);
+        await(() -> shops.getVisibility() == View.VISIBLE);
+        shadowOf(home).clearNextStartedActivities(); // the automatic-upgrade prompt
+        shops.mBtnChoose.performClick(); // 查看更多
+        H5WebViewActivity h5 = launch(H5WebViewActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals(View.GONE, h5.findViewById(R.id.title_bar).getVisibility());
+        h5.onBackPressed(); // Back is the page's
+        assertFalse(h5.isFinishing());
+        WebView page = h5.findViewById(R.id.web_view);
+        assertTrue(Start.javascript(page, "WVJBInterface", "notice", "{\"handlerName\":\"bridge_js_2_native_back\"}"));
+        await(h5::isFinishing);
     }
 }

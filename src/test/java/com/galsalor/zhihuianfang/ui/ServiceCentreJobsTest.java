@@ -37,12 +37,16 @@ import com.galsalor.zhihuianfang.ui.insurance.InsuranceTerminalListActivity;
 import com.galsalor.zhihuianfang.ui.manager.SmsTelDetailActivity;
 import com.galsalor.zhihuianfang.ui.manager.SmsTelSettingActivity;
 import com.galsalor.zhihuianfang.ui.manager.TrusteeshipManagerTermanalListActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.PdfReaderActivity;
+import com.galsalor.zhihuianfang.start.Start;
+import com.github.barteksc.pdfviewer.PDFView;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +144,23 @@ public class ServiceCentreJobsTest extends BackendTest {
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         PNDZOrderListOrderDetailActivity order = next(buy, PNDZOrderListOrderDetailActivity.class);
         await(() -> showing(order, "待支付") && showing(order, "一号店")); // its 门店: the channel's terminal
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so the finger finds the link's words
+    public void theCloudStorageTermsLinkOpensThePdfReaderWithItsDocument() throws Exception {
+        RoleManager.getInstance().setRoleID(4);
+        call(backend, token, "app/device/onekeyadd", "DeviceNumber", "XM12345679", "DeviceName", "后门", "TerminalId", String.valueOf(terminal));
+        PNDZCloudStorageListActivity list = launch(PNDZCloudStorageListActivity.class, new Intent().putExtra("Server_id", "8").putExtra("IsUpload", true));
+        await(() -> showing(list, "后门"));
+        tapRow(list, "后门");
+        PNDZCloudStorageBuyActivity buy = next(list, PNDZCloudStorageBuyActivity.class);
+        await(() -> showing(buy, "12个月"));
+        assertTrue(Start.tapLink(buy.findViewById(R.id.agreement_label), "《云存储协议》")); // a finger on the link's words
+        PdfReaderActivity reader = next(buy, PdfReaderActivity.class);
+        assertEquals("云存储协议", ((android.widget.TextView) reader.findViewById(R.id.toolbar_title)).getText().toString());
+        PDFView document = reader.findViewById(R.id.pdf_view);
+        await(() -> document.getPageCount() > 0); // the document its host serves
     }
 
     @Test

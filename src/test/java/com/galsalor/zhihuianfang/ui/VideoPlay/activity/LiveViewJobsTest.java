@@ -26,6 +26,7 @@ import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.Tool.FileUtil;
 import com.galsalor.zhihuianfang.model.DownloadRecordMeta;
 import com.galsalor.zhihuianfang.model.MonitorItem;
+import com.galsalor.zhihuianfang.start.Start;
 import com.galsalor.zhihuianfang.ui.VideoPlay.Manager.PNDZXMRecordFileDownloadManager;
 import com.galsalor.zhihuianfang.ui.mine.Activity.BroswerLocalPhotoActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.LocalMediaListActivity;
@@ -351,5 +352,24 @@ public class LiveViewJobsTest extends BackendTest {
         await(() -> "短信服务".contentEquals(((TextView) meal.findViewById(R.id.tv_packetName)).getText()));
         meal.findViewById(R.id.bt_confirm).performClick();
         assertEquals(ServiceSelectActivity.class.getName(), org.robolectric.Shadows.shadowOf(meal).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void fullScreenTurnsTheScreenAndLaysOutTheLandscapeViewAndBackReturnsToPortrait() throws Exception {
+        openLiveView("13800000161");
+        tap(R.id.flFullScreen);
+        assertTrue(Start.orient(live) == live); // the screen turns; the live view takes the change itself (configChanges)
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.getWidth() > screen.getHeight() && live.findViewById(R.id.vpContent).getWidth() == screen.getWidth());
+        assertEquals(View.GONE, live.findViewById(R.id.rlTitle).getVisibility());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.rlFullTitle).getVisibility());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.llFullControl).getVisibility());
+
+        live.onBackPressed();
+        Start.orient(live);
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.getWidth() < screen.getHeight());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.rlTitle).getVisibility());
+        assertEquals(View.GONE, live.findViewById(R.id.llFullControl).getVisibility());
     }
 }
