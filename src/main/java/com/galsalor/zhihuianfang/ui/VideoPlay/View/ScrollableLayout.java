@@ -63,7 +63,8 @@ public class ScrollableLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         View header = getChildAt(0);
-        if (header == null || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+        // With scrolling off (the full-screen video) it lays out as a plain column of its own height.
+        if (header == null || !canScroll || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }

@@ -361,6 +361,8 @@ public class LiveViewJobsTest extends BackendTest {
         assertTrue(Start.orient(live) == live); // the screen turns; the live view takes the change itself (configChanges)
         ShadowLooper.idleMainLooper();
         assertTrue(screen.getWidth() > screen.getHeight() && live.findViewById(R.id.vpContent).getWidth() == screen.getWidth());
+        View video = live.findViewById(R.id.vpContent);
+        assertEquals(live.findViewById(R.id.scroll_view).getHeight(), video.getHeight()); // the video fills the screen's height
         assertEquals(View.GONE, live.findViewById(R.id.rlTitle).getVisibility());
         assertEquals(View.VISIBLE, live.findViewById(R.id.rlFullTitle).getVisibility());
         assertEquals(View.VISIBLE, live.findViewById(R.id.llFullControl).getVisibility());
