@@ -1,8 +1,9 @@
 // Stand-in for the Xiongmai FunSDK native entry points com.lib.FunSDK; the vendor SDK and its devices
 // cannot be had here. It keeps what it is given and answers on the main thread through the registered
-// IFunSDKResult, as a reachable camera does for its talk ability ("SystemFunction": half duplex), its
-// PTZ presets ("Uart.PTZPreset", kept from the "OPPTZControl" commands it takes) and PTZ commands;
-// every other config or command is answered the way an unreachable device does (EE_DEV_UNREACHABLE).
+// IFunSDKResult, as a reachable camera does for its abilities ("SystemFunction": half-duplex talk, a
+// custom alarm voice), its PTZ presets ("Uart.PTZPreset", kept from the "OPPTZControl" commands it
+// takes), PTZ commands and a custom alarm voice ("OPCustomAlarmVoice", taken); every other config or
+// command is answered the way an unreachable device does (EE_DEV_UNREACHABLE).
 package com.lib;
 
 import android.os.Handler;
@@ -56,7 +57,7 @@ public class FunSDK {
     public static int DevGetConfigByJson(int userId, String devId, String name, int bufLen, int chn, int timeout, int seq) {
         Object data = null;
         if ("SystemFunction".equals(name)) {
-            data = JSON.parseObject("{\"OtherFunction\":{\"SupportTwoWayVoiceTalk\":false}}");
+            data = JSON.parseObject("{\"OtherFunction\":{\"SupportTwoWayVoiceTalk\":false,\"SupportCustomAlarmVoice\":true}}");
         } else if ("Uart.PTZPreset".equals(name)) {
             List<Object> list = new ArrayList<>();
             synchronized (FunSDK.class) {
@@ -83,6 +84,8 @@ public class FunSDK {
                     kept.remove(p.getInteger("Preset"));
                 }
             }
+            answer = "";
+        } else if ("OPCustomAlarmVoice".equals(name)) {
             answer = "";
         }
         reply(userId, MSG_DEV_CMD_GENERAL, name, seq, answer);

@@ -1,7 +1,7 @@
 // Stand-in for the Xiongmai FunSDK device manager com.manager.device.DeviceManager; the vendor SDK and
-// its devices cannot be had here. It keeps what it is given; a camera logs in and takes PTZ commands as
-// a reachable camera does (onSuccess), while its settings commands (time, reset, reboot) are answered
-// as an unreachable device does (onFailed with FunSDK.EE_DEV_UNREACHABLE), on the main thread. Wi-Fi
+// its devices cannot be had here. It keeps what it is given; a camera logs in and takes PTZ and settings
+// commands as a reachable camera does (onSuccess, on the main thread): time sync, reboot, and a time zone
+// and factory reset that its config manager keeps. Wi-Fi
 // set-up finds no device, so its listeners hear nothing until the caller stops it; the QR code for a
 // camera to scan holds the network name and password (zxing).
 package com.manager.device;
@@ -22,6 +22,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.PtzCtrlInfoBean;
 import com.manager.db.XMDevInfo;
+import com.manager.device.config.DevConfigInfo;
 import com.manager.device.config.DevConfigManager;
 import com.manager.device.media.monitor.MonitorManager;
 import com.manager.device.media.playback.RecordManager;
@@ -30,11 +31,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DeviceManager {
-    /** Message ids of this stand-in, handed to onFailed as the failed operation. */
+    /** Message ids of this stand-in, handed to the listener as the operation. */
     public static final int MSG_LOGIN = 5000;
     public static final int MSG_PTZ_CONTROL = 5001;
     public static final int MSG_SYNC_TIME = 5002;
-    public static final int MSG_SYNC_TIME_ZONE = 5003;
     public static final int MSG_RESET_CONFIG = 5004;
     public static final int MSG_REBOOT = 5005;
 
@@ -96,19 +96,24 @@ public class DeviceManager {
     }
 
     public void syncDevTime(String devId, String time, OnDevManagerListener listener) {
-        fail(listener, devId, MSG_SYNC_TIME, "OPTimeSetting");
+        succeed(listener, devId, MSG_SYNC_TIME);
     }
 
+    /** Kept as the device's "System.TimeZone" (timeMin, with the device's sign). */
     public void syncDevTimeZone(String devId, int timeZoneMinutes, OnDevManagerListener listener) {
-        fail(listener, devId, MSG_SYNC_TIME_ZONE, "System.TimeZone");
+        DevConfigInfo info = DevConfigInfo.create(listener);
+        info.setJsonName("System.TimeZone");
+        info.setJsonData("{\"timeMin\":" + timeZoneMinutes + "}");
+        getDevConfigManager(devId).setDevConfig(info);
     }
 
     public void resetDevConfig(String devId, OnDevManagerListener listener) {
-        fail(listener, devId, MSG_RESET_CONFIG, "OPDefaultConfig");
+        getDevConfigManager(devId).reset();
+        succeed(listener, devId, MSG_RESET_CONFIG);
     }
 
     public void rebootDev(String devId, OnDevManagerListener listener) {
-        fail(listener, devId, MSG_REBOOT, "OPMachine");
+        succeed(listener, devId, MSG_REBOOT);
     }
 
     /**
@@ -155,12 +160,6 @@ public class DeviceManager {
     private static void succeed(OnDevManagerListener listener, String devId, int msgId) {
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(devId, msgId, null));
-        }
-    }
-
-    private static void fail(OnDevManagerListener listener, String devId, int msgId, String jsonName) {
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onFailed(devId, msgId, jsonName, FunSDK.EE_DEV_UNREACHABLE));
         }
     }
 }

@@ -3,6 +3,8 @@
 package com.lib.sdk.bean;
 
 public class AlarmInfoBean {
+    /** The kind of alarm the config raises; the device's echo of a saved config names it. */
+    public int AlarmType;
     public EventHandler EventHandler;
 
     public static class EventHandler {

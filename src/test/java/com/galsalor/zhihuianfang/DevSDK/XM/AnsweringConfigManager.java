@@ -3,6 +3,7 @@ package com.galsalor.zhihuianfang.DevSDK.XM;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lib.FunSDK;
 import com.manager.device.config.DevConfigInfo;
 import com.manager.device.config.DevConfigManager;
 
@@ -13,9 +14,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A device that answers: config reads get the answer set for their JSON name (through the
- * request's listener, on the main thread); writes are recorded and left to the unreachable device
- * of the SDK stand-in. Put into a presenter in place of its config manager.
+ * A device that answers only what a test sets: config reads get the answer set for their JSON name
+ * (through the request's listener, on the main thread); other reads, and writes (recorded), fail as
+ * an unreachable device does. Put into a presenter in place of its config manager.
  */
 class AnsweringConfigManager extends DevConfigManager {
     final Map<String, Object> answers = new HashMap<>();
@@ -30,18 +31,20 @@ class AnsweringConfigManager extends DevConfigManager {
     @Override
     public void getDevConfig(DevConfigInfo info) {
         Object answer = answers.get(info.getJsonName());
-        if (answer == null) {
-            super.getDevConfig(info);
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(() -> info.getListener().onSuccess(getDevId(), 0, answer));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (answer == null) {
+                info.getListener().onFailed(getDevId(), MSG_GET_CONFIG, info.getJsonName(), FunSDK.EE_DEV_UNREACHABLE);
+            } else {
+                info.getListener().onSuccess(getDevId(), 0, answer);
+            }
+        });
     }
 
     @Override
     public void setDevConfig(DevConfigInfo info) {
         writtenNames.add(info.getJsonName());
         writtenJson.add(info.getJsonData());
-        super.setDevConfig(info);
+        new Handler(Looper.getMainLooper()).post(() -> info.getListener().onFailed(getDevId(), MSG_SET_CONFIG, info.getJsonName(), FunSDK.EE_DEV_UNREACHABLE));
     }
 
     /** Puts this manager into the presenter's devConfigManager field. */

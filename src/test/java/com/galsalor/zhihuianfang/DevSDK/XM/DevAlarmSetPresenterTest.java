@@ -56,10 +56,11 @@ public class DevAlarmSetPresenterTest {
     }
 
     @Test
-    public void aDeviceThatDoesNotAnswerHidesEachOfTheFourSections() {
+    public void aDeviceThatDoesNotAnswerHidesEachOfTheFourSections() throws Exception {
         View view = new View();
         DevAlarmSetPresenter presenter = new DevAlarmSetPresenter(view);
         presenter.setDevId("xm-offline");
+        new AnsweringConfigManager("xm-offline").into(presenter);
         presenter.getDevAlarm();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -83,10 +84,11 @@ public class DevAlarmSetPresenterTest {
     }
 
     @Test
-    public void aSaveWithoutDataSendsNothingAndAnUnansweredSaveReportsFailure() {
+    public void aSaveWithoutDataSendsNothingAndAnUnansweredSaveReportsFailure() throws Exception {
         View view = new View();
         DevAlarmSetPresenter presenter = new DevAlarmSetPresenter(view);
         presenter.setDevId("xm-offline");
+        new AnsweringConfigManager("xm-offline").into(presenter);
 
         presenter.saveMotionDetect(null);
         shadowOf(Looper.getMainLooper()).idle();

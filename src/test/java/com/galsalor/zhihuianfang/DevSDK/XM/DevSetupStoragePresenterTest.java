@@ -55,8 +55,9 @@ public class DevSetupStoragePresenterTest {
     }
 
     @Test
-    public void aDeviceThatDoesNotAnswerShowsTheErrorOfTheRead() {
+    public void aDeviceThatDoesNotAnswerShowsTheErrorOfTheRead() throws Exception {
         DevSetupStoragePresenter presenter = presenter("xm-offline");
+        new AnsweringConfigManager("xm-offline").into(presenter);
         presenter.getStorageInfo();
         shadowOf(Looper.getMainLooper()).idle();
 

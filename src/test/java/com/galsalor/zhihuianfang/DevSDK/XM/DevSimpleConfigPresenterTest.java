@@ -47,8 +47,10 @@ public class DevSimpleConfigPresenterTest {
     }
 
     @Test
-    public void anUnansweredReadReportsFailureWithTheErrorIdAndNoConfigName() {
-        presenter("xm-offline").getConfig("Ability.VoiceTipType", 2);
+    public void anUnansweredReadReportsFailureWithTheErrorIdAndNoConfigName() throws Exception {
+        DevSimpleConfigPresenter presenter = presenter("xm-offline");
+        new AnsweringConfigManager("xm-offline").into(presenter);
+        presenter.getConfig("Ability.VoiceTipType", 2);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, received.size());
@@ -73,9 +75,11 @@ public class DevSimpleConfigPresenterTest {
     }
 
     @Test
-    public void anUnansweredSaveReportsFailureWithTheJsonThatWasSent() {
+    public void anUnansweredSaveReportsFailureWithTheJsonThatWasSent() throws Exception {
         String json = "{ \"BrowserLanguage\" : { \"BrowserLanguageType\" : 1 }, \"Name\" : \"BrowserLanguage\" }";
-        presenter("xm-offline").saveConfig("BrowserLanguage", 0, json);
+        DevSimpleConfigPresenter presenter = presenter("xm-offline");
+        new AnsweringConfigManager("xm-offline").into(presenter);
+        presenter.saveConfig("BrowserLanguage", 0, json);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList(DevConfigState.DEV_CONFIG_UPDATE_FAILED + "|" + json), sent);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.lib.FunSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,11 +81,11 @@ public class FileTransferPresenterTest {
     }
 
     @Test
-    public void aDeviceThatDoesNotAnswerSupportsNoVoiceAndFailsTheUpload() {
-        FileTransferPresenter presenter = presenter("xm-offline");
+    public void aCameraThatSaysItTakesACustomVoiceTakesTheClip() {
+        FileTransferPresenter presenter = presenter("xm-1");
         presenter.setTransformAudioBuffer(clip(3200));
         presenter.uploadData();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("support false", "upload false " + FunSDK.EE_DEV_UNREACHABLE), events);
+        assertEquals(Arrays.asList("support true", "upload true 0"), events);
     }
 }

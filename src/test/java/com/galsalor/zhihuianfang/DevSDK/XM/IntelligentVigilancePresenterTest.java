@@ -44,8 +44,9 @@ public class IntelligentVigilancePresenterTest {
     }
 
     @Test
-    public void aDeviceThatDoesNotAnswerReportsNoDetectionAndNoLight() {
+    public void aDeviceThatDoesNotAnswerReportsNoDetectionAndNoLight() throws Exception {
         IntelligentVigilancePresenter presenter = presenter("xm-offline", 0);
+        new AnsweringConfigManager("xm-offline").into(presenter);
         presenter.updateHumanDetectAbility();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("update false " + FunSDK.EE_DEV_UNREACHABLE), results);
@@ -64,6 +65,7 @@ public class IntelligentVigilancePresenterTest {
             }
         });
         light.setDevId("xm-offline");
+        new AnsweringConfigManager("xm-offline").into(light);
         light.getLightCtrlConfig();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList((WhiteLightBean) null), lights);

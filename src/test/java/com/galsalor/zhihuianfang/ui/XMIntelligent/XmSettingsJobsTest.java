@@ -18,13 +18,17 @@ import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.TransparencyPageActivity;
 import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.IntelligentVigilanceActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.PNDNVRVideoChannelActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.PNDXMCameraSettingActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.PNDXMPowerControlActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMCameraParamSettingActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMCustomVoiceActivity;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMBaseSettingActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMDeviceVoiceChooseActivity;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMRecorderSettingActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMStorageSettingActivity;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Fragment.XMCustomVoiceRecordFragment;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.hjq.bar.TitleBar;
 
@@ -38,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 
-/** The XM settings hub of an XM camera that never answers, and its entries that read or keep what the backend holds. */
+/** The XM settings hub of an XM camera and its entries: what the camera answers and keeps, and what the backend holds. */
 @RunWith(RobolectricTestRunner.class)
 public class XmSettingsJobsTest extends BackendTest {
 
@@ -89,30 +93,69 @@ public class XmSettingsJobsTest extends BackendTest {
     }
 
     @Test
-    public void theHubsDeviceCommandsFailAndItsEntriesOpen() throws Exception {
+    public void theHubsDeviceCommandsAreTakenAndItsEntriesOpen() throws Exception {
         PNDXMCameraSettingActivity hub = hub("XM0201", camera, false);
         assertEquals(View.GONE, hub.findViewById(R.id.rl_video_channel_set).getVisibility()); // a camera: no channels
         assertEquals(View.GONE, hub.findViewById(R.id.rl_power_control).getVisibility()); // only type 103
-        assertEquals(View.GONE, hub.findViewById(R.id.rl_intellgent).getVisibility()); // shown once the device says it detects people
+        await(() -> hub.findViewById(R.id.rl_intellgent).isShown()); // the camera says it detects people
+        hub.findViewById(R.id.rl_intellgent).performClick();
+        IntelligentVigilanceActivity vigilance = TestBackend.launch(IntelligentVigilanceActivity.class, shadowOf(hub).getNextStartedActivity());
+        await(() -> TestBackend.showing(vigilance.findViewById(R.id.Sensitivity_value_textview), "中"));
 
+        await(() -> TestBackend.showing(hub.findViewById(R.id.tv_doubleLight), "星光全彩"));
         hub.findViewById(R.id.tv_doubleLight).performClick();
         TestBackend.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        toast("保存失败");
+        toast("保存成功");
         hub.findViewById(R.id.rl_time_sync).performClick();
-        toast("同步时间失败");
+        toast("同步时间成功");
         hub.findViewById(R.id.rl_reset_factory).performClick();
         java.util.ArrayList<View> actions = new java.util.ArrayList<>(); // the message says 确定 too: the action is the last
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(actions, "确定", View.FIND_VIEWS_WITH_TEXT);
         actions.get(actions.size() - 1).performClick();
-        toast("恢复出厂设置失败");
+        toast("恢复出厂设置成功");
 
         hub.findViewById(R.id.rl_recorder).performClick(); // a Flutter route in the app's container
         Intent recorder = shadowOf(hub).getNextStartedActivity();
         assertEquals(TransparencyPageActivity.class.getName(), recorder.getComponent().getClassName());
         hub.findViewById(R.id.rl_storage_setting).performClick();
         XMStorageSettingActivity storage = TestBackend.launch(XMStorageSettingActivity.class, shadowOf(hub).getNextStartedActivity());
-        await(() -> storage.findViewById(R.id.view_empty).isShown());
-        assertTrue(TestBackend.showing(storage.findViewById(R.id.view_empty), "暂无存储设备"));
+        await(() -> TestBackend.showing(storage.findViewById(R.id.tv_total_capacity), "31744.0M")); // the new camera's card
+    }
+
+    @Test
+    public void basicSettingsAreSavedAndReadBack() throws Exception { // job 63
+        PNDXMCameraSettingActivity hub = hub("XM0201", camera, false);
+        hub.findViewById(R.id.rl_base_setting).performClick();
+        Intent asked = shadowOf(hub).getNextStartedActivity();
+        XMBaseSettingActivity basic = TestBackend.launch(XMBaseSettingActivity.class, asked);
+        EditText name = basic.findViewById(R.id.et_device_name);
+        await(() -> "CAM01".contentEquals(name.getText()));
+        basic.findViewById(R.id.sw_flip).performClick();
+        name.setText("前门");
+        ((TitleBar) basic.findViewById(R.id.title_bar)).getRightView().performClick(); // 保存
+        await(basic::isFinishing); // saved: the page closes (a failure stays with 保存失败)
+
+        XMBaseSettingActivity again = TestBackend.launch(XMBaseSettingActivity.class, asked);
+        await(() -> "前门".contentEquals(((EditText) again.findViewById(R.id.et_device_name)).getText()));
+        assertTrue(((SwitchButton) again.findViewById(R.id.sw_flip)).isChecked());
+    }
+
+    @Test
+    public void recordingSettingsAreSavedAndReadBack() throws Exception { // job 65, as the Flutter page opens it
+        XMRecorderSettingActivity.Input in = new XMRecorderSettingActivity.Input();
+        in.deviceID = "XM0201";
+        in.channelID = -1;
+        XMRecorderSettingActivity record = open(XMRecorderSettingActivity.class, in);
+        SwitchButton on = record.findViewById(R.id.sw_record);
+        await(() -> on.isChecked() && TestBackend.showing(record.findViewById(R.id.tv_duration), "60"));
+        on.performClick();
+        ((android.widget.SeekBar) record.findViewById(R.id.sb_duration)).setProgress(30);
+        ((TitleBar) record.findViewById(R.id.title_bar)).getRightView().performClick();
+        toast("设置成功");
+
+        XMRecorderSettingActivity again = open(XMRecorderSettingActivity.class, in);
+        await(() -> TestBackend.showing(again.findViewById(R.id.tv_duration), "30"));
+        assertTrue(!((SwitchButton) again.findViewById(R.id.sw_record)).isChecked());
     }
 
     @Test
@@ -137,23 +180,32 @@ public class XmSettingsJobsTest extends BackendTest {
     }
 
     @Test
-    public void alarmVoiceNeedsTheDevicesListAndTheCustomTextItsWords() throws Exception {
-        XMDeviceVoiceChooseActivity.Input in = new XMDeviceVoiceChooseActivity.Input();
-        in.deviceID = "XM0201";
-        XMDeviceVoiceChooseActivity voices = open(XMDeviceVoiceChooseActivity.class, in);
-        ((TitleBar) voices.findViewById(R.id.title_bar)).getRightView().performClick();
-        toast("请选择报警铃声"); // the device sent no voices to choose from
+    public void aCustomAlarmVoiceIsReachedFromTheListAndUploaded() throws Exception { // job 68
+        PNDXMCameraSettingActivity hub = hub("XM0201", camera, false);
+        await(() -> hub.findViewById(R.id.rl_sound_setting).isShown());
+        hub.findViewById(R.id.rl_sound_setting).performClick();
+        XMDeviceVoiceChooseActivity voices = TestBackend.launch(XMDeviceVoiceChooseActivity.class, shadowOf(hub).getNextStartedActivity());
+        RecyclerView list = voices.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() == 3);
+        View custom = TestBackend.shown(list, "自定义提示音");
+        ((View) custom.getParent()).findViewById(R.id.iv_add).performClick();
+        XMCustomVoiceActivity page = TestBackend.launch(XMCustomVoiceActivity.class, shadowOf(voices).getNextStartedActivity());
 
-        XMCustomVoiceActivity.Input custom = new XMCustomVoiceActivity.Input(); // as the list's custom row opens it
-        custom.deviceID = "XM0201";
-        XMCustomVoiceActivity text = open(XMCustomVoiceActivity.class, custom);
-        text.findViewById(R.id.btn_transform).performClick();
-        toast("请输入报警提示语");
-        ((EditText) text.findViewById(R.id.et_input_text)).setText("有人闯入");
-        text.findViewById(R.id.btn_transform).performClick();
-        toast("HTTP 503 Service Unavailable"); // the speech service's stand-in refuses
-        text.findViewById(R.id.btn_upload).performClick();
-        toast("上传失败"); // no clip to send
+        shadowOf(page.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        await(() -> recordTab(page) != null);
+        View tab = recordTab(page);
+        tab.findViewById(R.id.iv_record).performClick(); // 录制提示音
+        tab.findViewById(R.id.iv_record).performClick();
+        tab.findViewById(R.id.btn_upload).performClick();
+        toast("上传成功");
+    }
+
+    /** The 录制提示音 page of the custom voice screen, once the pager has made it. */
+    private static View recordTab(XMCustomVoiceActivity page) {
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof XMCustomVoiceRecordFragment) return f.getView();
+        }
+        return null;
     }
 
     @Test

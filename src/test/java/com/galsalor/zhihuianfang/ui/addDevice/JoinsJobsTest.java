@@ -104,7 +104,7 @@ public class JoinsJobsTest extends BackendTest {
     }
 
     @Test
-    public void theXmHubsRebootAnswersWhenTheDeviceDoesNot() throws Exception {
+    public void theXmHubsRebootIsTakenByTheCamera() throws Exception {
         PNDXMCameraSettingActivity.Input input = new PNDXMCameraSettingActivity.Input();
         input.deviceID = "xm0001";
         PNDXMCameraSettingActivity hub = Robolectric.buildActivity(PNDXMCameraSettingActivity.class,
@@ -115,7 +115,9 @@ public class JoinsJobsTest extends BackendTest {
         ArrayList<View> actions = new ArrayList<>(); // the message also says 确定: the action is the last
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(actions, "确定", View.FIND_VIEWS_WITH_TEXT);
         actions.get(actions.size() - 1).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("重启失败"));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the camera's answer
+        org.junit.Assert.assertNull(ShadowToast.getTextOfLatestToast()); // no 重启失败
     }
 
     @Test
