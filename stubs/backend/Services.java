@@ -223,9 +223,9 @@ final class Services {
                 Map<String, Object> m = v(d, "DeviceType DeviceTypeName DeviceModel DeviceName DeviceNumber DeviceNo Iccid=IOTNumber");
                 m.put("DeviceId", id(d));
                 m.put("FactoryTime", d.get("CreateTime"));
-                m.put("ExpireTime", "");
+                m.put("ExpireTime", "0001-01-01 00:00:00"); // never opened: no card holds a package
                 m.put("Bind", 1);
-                m.put("MealType", 0);
+                m.put("MealType", 2); // a 4G device takes the monthly packages (mealbuydetail)
                 m.put("Status", 0);
                 m.put("MYMealType", 0);
                 m.put("MYBind2", 0);
@@ -235,7 +235,7 @@ final class Services {
         });
         on("miaoyueapi/app/appusercard/mealbuydetail", r -> {
             List<Object> out = new ArrayList<>();
-            for (int m : MONTHS) out.add(obj("MealId", String.valueOf(800 + m), "MealName", "流量套餐" + m + "个月", "GiftDetail", "", "MealType", 1,
+            for (int m : MONTHS) out.add(obj("MealId", String.valueOf(800 + m), "MealName", "流量套餐" + m + "个月", "GiftDetail", "", "MealType", 2,
                     "Price", 10.0 * m, "Introduce", "每月流量", "MYStatus", 1, "MY2Status", 1));
             return out;
         });

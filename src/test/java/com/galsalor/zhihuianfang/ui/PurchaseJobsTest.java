@@ -20,6 +20,7 @@ import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.model.ValueAddServiceItem;
+import com.galsalor.zhihuianfang.ui.ApplicationCenter.Activity.PNDDeviceDataTrafficActivity;
 import com.galsalor.zhihuianfang.ui.VideoPlay.activity.OfflinePayActivity;
 import com.galsalor.zhihuianfang.ui.VideoPlay.activity.ServiceSelectActivity;
 import com.galsalor.zhihuianfang.ui.VideoPlay.activity.TerminalSelectActivity;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 
-/** Buying a service for terminals (issue 21): the order is made, stays unpaid, can be cancelled; the offline voucher reaches the server. */
+/** Buying a service for terminals (issue 21) or data traffic for cards (job 87): the order is made, stays unpaid, can be cancelled; the offline voucher reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest extends BackendTest {
 
@@ -120,6 +121,28 @@ public class PurchaseJobsTest extends BackendTest {
         await(() -> showing(orders, "短信服务"));
         TestBackend.shown(orders.getWindow().getDecorView(), "取消").performClick();
         await(() -> showing(orders, "交易关闭"));
+    }
+
+    @Test
+    public void twoDataCardsWithAPackageEachAreBoughtTogetherAndStayUnpaid() throws Exception { // job 87
+        call(backend, token, "app/device/onekeyadd", "DeviceNumber", "4G8986001", "DeviceName", "车一", "TerminalId", first);
+        call(backend, token, "app/device/onekeyadd", "DeviceNumber", "4G8986002", "DeviceName", "车二", "TerminalId", first);
+        PNDDeviceDataTrafficActivity traffic = launch(PNDDeviceDataTrafficActivity.class, new Intent());
+        RecyclerView cards = traffic.findViewById(R.id.device_recyclerview);
+        RecyclerView packages = traffic.findViewById(R.id.package_recyclerview);
+        await(() -> showing(traffic, "流量未开启，点击购买") && cards.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) { // the first card takes the 1-month package, the second the 3-month one
+            cards.getChildAt(i).findViewById(R.id.device_list_item_select_btn).performClick();
+            await(() -> showing(traffic, "流量套餐3个月") && packages.getChildCount() == 3);
+            packages.getChildAt(i).findViewById(R.id.select_image_view).performClick();
+        }
+        assertEquals("合计：40.00元", ((TextView) traffic.findViewById(R.id.total_money_textview)).getText().toString());
+
+        traffic.findViewById(R.id.alipay_pay_textview).performClick(); // the Alipay stand-in answers unpaid
+        await(() -> shadowOf(traffic).peekNextStartedActivity() != null);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        PNDZOrderListOrderDetailActivity order = next(traffic, PNDZOrderListOrderDetailActivity.class);
+        await(() -> showing(order, "待支付") && showing(order, "设备流量"));
     }
 
     @Test
