@@ -150,10 +150,11 @@ final class Messages {
         return o;
     }
 
-    /** An operation record (type 2) on the terminal, by the acting account. */
-    static void operation(Req r, Map<String, Object> t, String what) {
+    /** An operation record (type 2) on the terminal, by the acting account, with the device that took it (an alarm's DeviceId). */
+    static void operation(Req r, Map<String, Object> t, String what, Map<String, Object> d) {
         Map<String, Object> m = r.st.add("message", Store.num(t.get("_owner")));
         m.put("Id", id(m));
+        m.put("DeviceId", d == null ? null : id(d));
         m.put("AlarmType", 2);
         m.put("Alarmdetail", what);
         m.put("AlarmTime", Store.now());

@@ -97,7 +97,7 @@ final class Terminals {
             int state = type == 1 ? 1 : type == 2 ? 4 : 2;
             t.put("TerminalState", state);
             String what = state == 1 ? "布防" : state == 4 ? "留守" : "撤防";
-            Messages.operation(r, t, "在线" + what);
+            Messages.operation(r, t, "在线" + what, panel(r.st, t));
             r.msg = what + "成功";
             return "";
         });
@@ -226,7 +226,7 @@ final class Terminals {
             Map<String, Object> t = r.rec("terminal", "TerminalID", "TerminalId");
             t.put("PGMONE", r.n("PGMONE"));
             t.put("PGMTWO", r.n("PGMTWO"));
-            Messages.operation(r, t, "主动防御" + (r.n("PGMONE") + r.n("PGMTWO") > 0 ? "启动" : "撤销"));
+            Messages.operation(r, t, "主动防御" + (r.n("PGMONE") + r.n("PGMTWO") > 0 ? "启动" : "撤销"), panel(r.st, t));
             r.msg = "设置成功";
             return "";
         });
@@ -252,7 +252,7 @@ final class Terminals {
             for (Map<String, Object> s : Devices.switches(r.st, d)) {
                 if (pgm.length > 1 && pgm[1].equals(Store.text(s.get("ChannelNo")))) s.put("_on", r.n("Status"));
             }
-            Messages.operation(r, r.st.get("terminal", Store.num(d.get("TerminalId"))), (r.n("Status") == 1 ? "打开" : "关闭") + "开关");
+            Messages.operation(r, r.st.get("terminal", Store.num(d.get("TerminalId"))), (r.n("Status") == 1 ? "打开" : "关闭") + "开关", d);
             r.msg = "设置成功";
             return "";
         });
@@ -441,6 +441,13 @@ final class Terminals {
 
     static List<Map<String, Object>> devices(Store st, long terminalId) {
         return Req.filter(st.all("device"), d -> Store.num(d.get("TerminalId")) == terminalId);
+    }
+
+    /** The device that takes the terminal's arming and defence commands: its alarm panel, else its first device. */
+    static Map<String, Object> panel(Store st, Map<String, Object> t) {
+        List<Map<String, Object>> l = devices(st, id(t));
+        for (Map<String, Object> d : l) if (Devices.PANELS.contains(Store.num(d.get("DeviceType")))) return d;
+        return l.isEmpty() ? null : l.get(0);
     }
 
     /** The account's own terminals and those shared with it, newest first. */

@@ -136,6 +136,29 @@ public class MessageJobsTest extends BackendTest {
     }
 
     @Test
+    public void nextFromAnAlarmOntoAnOperationShowsTheOperationsOwnTimeAndTerminal() throws Exception { // job 32
+        int armed = alarmingTerminal("二号店", "红外报警");
+        call(backend, token, "app/terminal/clothwithdrawal", "TerminalID", String.valueOf(armed), "Type", "1");
+        alarmingTerminal("一号店", "烟感报警"); // newest first: 烟感报警, 在线布防, 红外报警
+        String armedAt = ((org.json.JSONArray) call(backend, token, "app/app/message", "AlarmType", "2")).getJSONObject(0).getString("AlarmTime");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageFragment messages = new MessageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        String tag = "android:switcher:" + R.id.vpContent + ":0"; // 全部
+        await(() -> page(messages, tag) != null && TestBackend.showing(page(messages, tag), "在线布防"));
+        View row = TestBackend.shown(page(messages, tag), "烟感报警");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        MessageInfoActivity info = launch(MessageInfoActivity.class, org.robolectric.Shadows.shadowOf(host).getNextStartedActivity());
+        await(() -> showing(info, "一号店"));
+
+        info.findViewById(R.id.iv_next_message).performClick();
+        await(() -> showing(info, "在线布防") && showing(info, "二号店"));
+        assertTrue(armedAt.contentEquals(((android.widget.TextView) info.findViewById(R.id.tv_alert_time)).getText()));
+        assertFalse(showing(info, "一号店"));
+    }
+
+    @Test
     public void aPullReloadsTheAllTabWithAnAlarmThatCameAfterItLoaded() throws Exception {
         int shop = alarmingTerminal("一号店", "烟感报警");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
