@@ -245,8 +245,8 @@ final class Devices {
         d.put("DeviceTypeName", typeName(type));
         d.put("DeviceBrand", brandOf(type));
         d.put("DeviceModel", typeName(type));
-        d.put("SoftwareVersion", "V1.0.0");
-        d.put("HardwareVersion", "V1.0");
+        d.put("SoftwareVersion", "1.0.0"); // version numbers: the pages add the V
+        d.put("HardwareVersion", "1.0");
         d.putIfAbsent("DeviceName", typeName(type));
         long protocol = protocol(type);
         if (protocol >= 0 && protocol != 10) {

@@ -217,7 +217,7 @@ final class Work {
             if (d == null || !r.st.canSee(r.user, d)) throw fail("设备不存在");
             boolean newer = upgradeStatus(d) != 2;
             return obj("DeviceNumber", d.get("DeviceNumber"), "HardwareVersion", d.get("HardwareVersion"), "SoftwareVersion", d.get("SoftwareVersion"),
-                    "PackageId", newer ? packageOf(d) : null, "PackageName", newer ? FIRMWARE : "", "PackageDetail", newer ? "修复已知问题，提升稳定性" : "已是最新版本");
+                    "PackageId", newer ? packageOf(d) : null, "PackageName", newer ? "V" + FIRMWARE : "", "PackageDetail", newer ? "修复已知问题，提升稳定性" : "已是最新版本");
         });
         on("upgrade/app/manager/upgrade upgrade/app/manager/batchupgrade", r -> {
             for (String n : r.list("DeviceNumber")) {
@@ -268,7 +268,8 @@ final class Work {
         });
     }
 
-    static final String FIRMWARE = "V1.1.0";
+    /** The newest firmware's version number (its package is named V1.1.0). */
+    static final String FIRMWARE = "1.1.0";
 
     /** The device list's upgrade state: 0 upgrading, 1 a newer package, 2 up to date. */
     static long upgradeStatus(Map<String, Object> d) {

@@ -286,8 +286,8 @@ public class PanelSettingsJobsTest extends BackendTest {
     public void firmwareInfoAndWarningLightInterval() throws Exception {
         int device = device("P5100001", null);
         RemoteControlFirmwareActivity firmware = open(device, R.id.rl_remote_device_info, RemoteControlFirmwareActivity.class);
-        await(() -> "V1.0.0".contentEquals(((TextView) firmware.findViewById(R.id.tv_software_version)).getText()));
-        assertEquals("V1.0", ((TextView) firmware.findViewById(R.id.tv_hardware_version)).getText().toString());
+        await(() -> "1.0.0".contentEquals(((TextView) firmware.findViewById(R.id.tv_software_version)).getText()));
+        assertEquals("1.0", ((TextView) firmware.findViewById(R.id.tv_hardware_version)).getText().toString());
 
         PNDZWaringLightSetActivity light = open(device, R.id.Waring_light_set_relativelayout, PNDZWaringLightSetActivity.class);
         await(() -> "闪烁间隔1秒".contentEquals(((TextView) light.findViewById(R.id.btn_1)).getText()));

@@ -32,6 +32,7 @@ import com.galsalor.zhihuianfang.ui.mine.terminal.AlarmAndRemoteLinkageActivity;
 import com.galsalor.zhihuianfang.ui.mine.terminal.SetBatchTimingArmingActivity;
 import com.galsalor.zhihuianfang.ui.mine.terminal.TimingArmingListActivity;
 import com.galsalor.zhihuianfang.ui.mine.service.MineServiceListActivity;
+import com.galsalor.zhihuianfang.ui.mine.upgrade.activity.PNDDeviceUpgradeDetailActivity;
 import com.galsalor.zhihuianfang.ui.mine.upgrade.activity.PNDDeviceUpgradeListActivity;
 
 import org.json.JSONObject;
@@ -97,6 +98,18 @@ public class UpgradeTerminalJobsTest extends BackendTest {
         PNDDeviceUpgradeListActivity again = launch(PNDDeviceUpgradeListActivity.class, new Intent());
         await(() -> showing(again, "升级中"));
         assertEquals(1, count(again.findViewById(R.id.list_view), "升级中"));
+    }
+
+    @Test
+    public void aDevicesUpgradeDetailReadsItsVersions() throws Exception {
+        SPHelper.getInstance().saveRoleID(2);
+        call(backend, token, "app/device/add", "TerminalId", String.valueOf(terminal), "DeviceType", "79", "Number", "XD0000021", "DeviceName", "主机");
+        PNDDeviceUpgradeListActivity list = launch(PNDDeviceUpgradeListActivity.class, new Intent());
+        ListView rows = list.findViewById(R.id.list_view);
+        await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.device_upgrade_list_item_btn).performClick();
+        PNDDeviceUpgradeDetailActivity detail = launch(PNDDeviceUpgradeDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("硬件:V1.0/软件:V1.0.0", ((TextView) detail.findViewById(R.id.textview_device_version)).getText().toString());
     }
 
     @Test
