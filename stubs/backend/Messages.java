@@ -155,6 +155,7 @@ final class Messages {
         Map<String, Object> m = r.st.add("message", Store.num(t.get("_owner")));
         m.put("Id", id(m));
         m.put("DeviceId", d == null ? null : id(d));
+        m.put("DeviceName", d == null ? null : d.get("DeviceName"));
         m.put("AlarmType", 2);
         m.put("Alarmdetail", what);
         m.put("AlarmTime", Store.now());
