@@ -130,18 +130,23 @@ public class DevConfigManager {
         configs.clear();
     }
 
-    /** onSuccess with the result, or onFailed as an unreachable device when there is none. */
+    /**
+     * onSuccess with the result, or onFailed as an unreachable device when there is none; as a device's
+     * answer comes over the network, it comes after what the app queues on the main thread meanwhile
+     * (the loading dialog it shows right after a request).
+     */
     private void answer(DevConfigInfo info, int msgId, Object result) {
         DeviceManager.OnDevManagerListener listener = info.getListener();
         if (listener == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(() -> {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> main.post(() -> {
             if (result == null) {
                 listener.onFailed(devId, msgId, info.getJsonName(), FunSDK.EE_DEV_UNREACHABLE);
             } else {
                 listener.onSuccess(devId, msgId, result);
             }
-        });
+        }));
     }
 }
