@@ -5,6 +5,7 @@ import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -118,6 +119,8 @@ public class DeviceSettingsJobsTest extends BackendTest {
         call(backend, token, "app/remote/settelvolume", "DeviceId", String.valueOf(panel), "Number", "8");
         DeviceDetailInfoActivity page = open(panel);
         await(() -> page.findViewById(R.id.rl_device_welcome).getVisibility() == View.VISIBLE);
+        assertEquals(page.findViewById(R.id.rl_off_work_check), page.findViewById(R.id.tv_off_work).getParent()); // the 下班检查 value in its row
+        assertTrue(TestBackend.showing((View) page.findViewById(R.id.tv_device_number).getParent(), "设备编号"));
         page.findViewById(R.id.voice_control_switch).performClick();
         page.findViewById(R.id.switch_passenger_flow).performClick();
         page.findViewById(R.id.switch_welcome).performClick();

@@ -120,6 +120,12 @@ public class LayoutJobsTest extends BackendTest {
         MessageInfoActivity page = launch(MessageInfoActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
         TextView handler = page.findViewById(R.id.tv_handle_content);
         await(() -> handler.isShown() && "已派人到场".contentEquals(handler.getText()));
+        assertTrue(TestBackend.showing((View) page.findViewById(R.id.tv_alert_time).getParent(), "报警时间："));
+        View pre = page.findViewById(R.id.iv_pre_message), next = page.findViewById(R.id.iv_next_message);
+        assertTrue(TestBackend.showing((View) pre.getParent(), "上一条") && TestBackend.showing((View) next.getParent(), "下一条"));
+        Rect left = new Rect(), right = new Rect();
+        assertTrue(pre.getGlobalVisibleRect(left) && next.getGlobalVisibleRect(right));
+        assertTrue(left.top == right.top && left.right <= right.left); // side by side
         page.findViewById(R.id.iv_next_message).performClick();
         await(() -> "接警".contentEquals(((TextView) page.findViewById(R.id.btn_next)).getText()));
         assertFalse(handler.isShown());
@@ -144,5 +150,19 @@ public class LayoutJobsTest extends BackendTest {
         assertTrue(tiles.getGlobalVisibleRect(shown) && shown.height() == tiles.getHeight() && shown.height() > 0);
         drag(tiles, false);
         await(() -> "2/2".contentEquals(page.getText()));
+        live.findViewById(R.id.flMultiChannel).performClick(); // 多通道: four tiles a page, two rows of two
+        await(() -> "1/1".contentEquals(page.getText()));
+        View[] four = new View[4];
+        await(() -> {
+            for (int i = 0; i < 4; i++) {
+                four[i] = live.findViewById(new int[]{R.id.flVideoContainer1, R.id.flVideoContainer2, R.id.flVideoContainer3, R.id.flVideoContainer4}[i]);
+            }
+            return four[3] != null && four[3].isShown() && four[3].getHeight() > 0;
+        });
+        Rect[] at = new Rect[4];
+        for (int i = 0; i < 4; i++) {
+            four[i].getGlobalVisibleRect(at[i] = new Rect());
+        }
+        assertTrue(at[0].top == at[1].top && at[0].right <= at[1].left && at[2].top >= at[0].bottom && at[2].left == at[0].left && at[3].top == at[2].top);
     }
 }

@@ -4,6 +4,7 @@ import static com.galsalor.zhihuianfang.TestBackend.await;
 import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -241,6 +242,7 @@ public class PanelSettingsJobsTest extends BackendTest {
         RemoteControlAlertSoundActivity tones = open(device, R.id.rl_remote_alarm_sound, RemoteControlAlertSoundActivity.class);
         EditText duration = tones.findViewById(R.id.et_duration);
         await(() -> "3".contentEquals(duration.getText()));
+        assertTrue(com.galsalor.zhihuianfang.TestBackend.showing((View) duration.getParent(), "报警响铃时间") && com.galsalor.zhihuianfang.TestBackend.showing(tones.getWindow().getDecorView(), "警号")); // the value's label in its row, the page's title
         duration.setText("300");
         tones.findViewById(R.id.btn_save).performClick();
         toast("请输入合法的报警响铃时间");
@@ -288,6 +290,7 @@ public class PanelSettingsJobsTest extends BackendTest {
         RemoteControlFirmwareActivity firmware = open(device, R.id.rl_remote_device_info, RemoteControlFirmwareActivity.class);
         await(() -> "V1.0.0".contentEquals(((TextView) firmware.findViewById(R.id.tv_software_version)).getText()));
         assertEquals("V1.0", ((TextView) firmware.findViewById(R.id.tv_hardware_version)).getText().toString());
+        assertTrue(com.galsalor.zhihuianfang.TestBackend.showing((View) firmware.findViewById(R.id.tv_hardware_version).getParent(), "硬件版本") && com.galsalor.zhihuianfang.TestBackend.showing(firmware.getWindow().getDecorView(), "固件信息"));
 
         PNDZWaringLightSetActivity light = open(device, R.id.Waring_light_set_relativelayout, PNDZWaringLightSetActivity.class);
         await(() -> "闪烁间隔1秒".contentEquals(((TextView) light.findViewById(R.id.btn_1)).getText()));

@@ -4,6 +4,7 @@ import static com.galsalor.zhihuianfang.TestBackend.await;
 import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -157,6 +158,7 @@ public class PurchaseJobsTest extends BackendTest {
         await(() -> shadowOf(offline).peekNextStartedActivity() != null);
         OrderDetailActivity detail = next(offline, OrderDetailActivity.class);
         await(() -> showing(detail, "待支付") && showing(detail, "有效期: 30天"));
+        assertFalse(showing(detail, "服务类型") || showing(detail, "关闭时间")); // no placeholder words the code never replaces
 
         JSONObject order = ((JSONArray) call(backend, token, "app/terminal/neworderlist")).getJSONObject(0);
         assertEquals(4, order.getInt("PayType")); // an offline order: its voucher came with it

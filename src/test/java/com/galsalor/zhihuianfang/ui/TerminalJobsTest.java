@@ -82,6 +82,7 @@ public class TerminalJobsTest extends BackendTest {
         terminal("二号店");
         MineTerminalActivity list = launch(MineTerminalActivity.class, new Intent());
         await(() -> showing(list, "一号店") && showing(list, "二号店"));
+        assertEquals("请输入终端名称", ((EditText) list.findViewById(R.id.search_bar)).getHint().toString());
         ((EditText) list.findViewById(R.id.search_bar)).setText("二号");
         await(() -> !showing(list, "一号店"));
         ((EditText) list.findViewById(R.id.search_bar)).setText("");

@@ -95,6 +95,7 @@ public class UpgradeTerminalJobsTest extends BackendTest {
         await(() -> shadowOf(list).peekNextStartedActivity() != null);
 
         PNDDeviceUpgradeListActivity again = launch(PNDDeviceUpgradeListActivity.class, new Intent());
+        assertEquals("批量升级", ((TextView) again.findViewById(R.id.bar_right_view)).getText().toString()); // the button that opens batch mode
         await(() -> showing(again, "升级中"));
         assertEquals(1, count(again.findViewById(R.id.list_view), "升级中"));
     }
@@ -108,6 +109,7 @@ public class UpgradeTerminalJobsTest extends BackendTest {
         await(() -> showing(info, end));
         info.findViewById(R.id.rl_device_expirationtime).performClick();
         PNDZInputTimeAndMoneyActivity renew = launch(PNDZInputTimeAndMoneyActivity.class, shadowOf(info).getNextStartedActivity());
+        assertEquals("取消", ((TextView) renew.findViewById(R.id.button_confirm)).getText().toString()); // it closes the page
         renew.findViewById(R.id.button_confirm2).performClick(); // the day shown, no amount
         await(renew::isFinishing);
 

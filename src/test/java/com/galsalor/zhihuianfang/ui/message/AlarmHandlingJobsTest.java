@@ -4,6 +4,7 @@ import static com.galsalor.zhihuianfang.TestBackend.await;
 import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,5 +174,6 @@ public class AlarmHandlingJobsTest extends BackendTest {
         String time = ((JSONArray) call(backend, token, "app/app/message", "AlarmType", "1")).getJSONObject(0).getString("AlarmTime");
         await(() -> TestBackend.showing(create.getWindow().getDecorView(), time));
         assertTrue(TestBackend.showing(create.getWindow().getDecorView(), "一号店报警了") && TestBackend.showing(create.getWindow().getDecorView(), "一号店"));
+        assertFalse(create.findViewById(R.id.item_belong_terminal).isShown() || create.findViewById(R.id.item_terminal_contact).isShown()); // the new-terminal rows lie in the hidden install group
     }
 }

@@ -114,6 +114,7 @@ public class MineJobsTest extends BackendTest {
     @Test
     public void alarmSettingsAreKeptAfterLeavingAndComingBack() throws Exception {
         SettingsActivity settings = launch(SettingsActivity.class, new Intent());
+        assertTrue(TestBackend.showing((View) settings.findViewById(R.id.cav_deploy_sound).getParent(), "布防播放语音")); // each switch in a row with its label
         ((CompoundButton) settings.findViewById(R.id.cav_deploy_sound)).setChecked(false);
         ((CompoundButton) settings.findViewById(R.id.cav_no_disturbing)).setChecked(true);
         ((CompoundButton) settings.findViewById(R.id.cav_alarm_call)).setChecked(true);
@@ -192,6 +193,8 @@ public class MineJobsTest extends BackendTest {
             return help.findViewById(R.id.search_content_layout).getVisibility() == View.VISIBLE
                     && ((RecyclerView) help.findViewById(R.id.search_result_recyclerview)).getAdapter().getItemCount() == 1; // 如何布防
         });
+        help.findViewById(R.id.search_content_layout).performClick(); // dismissed: its results go with it
+        assertFalse(help.findViewById(R.id.search_result_recyclerview).isShown());
     }
 
     @Test

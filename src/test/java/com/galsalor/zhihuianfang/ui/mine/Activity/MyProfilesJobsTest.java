@@ -31,6 +31,7 @@ public class MyProfilesJobsTest extends BackendTest {
     public void logOutReturnsToTheLoginScreen() throws Exception {
         App.getInstance().setAccessToken(TestBackend.signIn(backend, "13800000015", "abc123")); // as LoginActivity leaves it
         MyProfilesActivity profile = Robolectric.buildActivity(MyProfilesActivity.class).setup().get();
+        assertFalse(TestBackend.showing(profile.getWindow().getDecorView(), "昵称")); // no row that the live page never fills
 
         profile.findViewById(R.id.btnLogout).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof QMUIDialog);
