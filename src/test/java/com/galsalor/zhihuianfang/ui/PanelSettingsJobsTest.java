@@ -145,6 +145,7 @@ public class PanelSettingsJobsTest extends BackendTest {
         RemoteControlWirelessActivity again = open(device, R.id.rl_remote_alarm_wireless, RemoteControlWirelessActivity.class);
         RecyclerView rows = again.findViewById(R.id.recyclerView);
         await(() -> rows.getChildCount() > 0 && "无线防区9".contentEquals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText()));
+        ShadowToast.reset(); // the zone's save said 设置成功 too
         rows.getChildAt(0).findViewById(R.id.phone_event_switchbutton).performClick(); // the SMS-call flag, listed with the panel's zones
         toast("设置成功");
         await(() -> rows.getChildCount() > 0);
