@@ -128,15 +128,21 @@ public class ServiceCentreJobsTest extends BackendTest {
         await(() -> "请先选择保险公司".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void aCameraChannelsCloudStorageIsOrderedOnlyWithItsTermsAndStaysUnpaid() throws Exception {
+    /** A terminal user's camera channel, from the cloud-storage list to its purchase screen. */
+    private PNDZCloudStorageBuyActivity cloudStorageBuy(String number, String name) throws Exception {
         RoleManager.getInstance().setRoleID(4); // a terminal user buys
-        call(backend, token, "app/device/onekeyadd", "DeviceNumber", "XM12345678", "DeviceName", "前门", "TerminalId", String.valueOf(terminal));
+        call(backend, token, "app/device/onekeyadd", "DeviceNumber", number, "DeviceName", name, "TerminalId", String.valueOf(terminal));
         PNDZCloudStorageListActivity list = launch(PNDZCloudStorageListActivity.class, new Intent().putExtra("Server_id", "8").putExtra("IsUpload", true));
-        await(() -> showing(list, "前门"));
-        tapRow(list, "前门");
+        await(() -> showing(list, name));
+        tapRow(list, name);
         PNDZCloudStorageBuyActivity buy = next(list, PNDZCloudStorageBuyActivity.class);
         await(() -> showing(buy, "12个月"));
+        return buy;
+    }
+
+    @Test
+    public void aCameraChannelsCloudStorageIsOrderedOnlyWithItsTermsAndStaysUnpaid() throws Exception {
+        PNDZCloudStorageBuyActivity buy = cloudStorageBuy("XM12345678", "前门");
         buy.findViewById(R.id.zfb_pay_button).performClick();
         await(() -> "请阅读并勾选《购买须知》".equals(ShadowToast.getTextOfLatestToast()));
         buy.findViewById(R.id.agreement_button).performClick();
@@ -149,13 +155,7 @@ public class ServiceCentreJobsTest extends BackendTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so the finger finds the link's words
     public void theCloudStorageTermsLinkOpensThePdfReaderWithItsDocument() throws Exception {
-        RoleManager.getInstance().setRoleID(4);
-        call(backend, token, "app/device/onekeyadd", "DeviceNumber", "XM12345679", "DeviceName", "后门", "TerminalId", String.valueOf(terminal));
-        PNDZCloudStorageListActivity list = launch(PNDZCloudStorageListActivity.class, new Intent().putExtra("Server_id", "8").putExtra("IsUpload", true));
-        await(() -> showing(list, "后门"));
-        tapRow(list, "后门");
-        PNDZCloudStorageBuyActivity buy = next(list, PNDZCloudStorageBuyActivity.class);
-        await(() -> showing(buy, "12个月"));
+        PNDZCloudStorageBuyActivity buy = cloudStorageBuy("XM12345679", "后门");
         assertTrue(Start.tapLink(buy.findViewById(R.id.agreement_label), "《云存储协议》")); // a finger on the link's words
         PdfReaderActivity reader = next(buy, PdfReaderActivity.class);
         assertEquals("云存储协议", ((android.widget.TextView) reader.findViewById(R.id.toolbar_title)).getText().toString());
