@@ -190,12 +190,30 @@ public class Start {
             view.getLocationInWindow(at);
             float x = at[0] + view.getTotalPaddingLeft() - view.getScrollX() + (left + right) / 2;
             float y = at[1] + view.getTotalPaddingTop() - view.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-            long t0 = SystemClock.uptimeMillis();
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 80, MotionEvent.ACTION_UP, x, y, 0));
+            finger(view.getRootView(), x, y);
             return true;
         }
         return false;
+    }
+
+    /**
+     * A finger put down and lifted on the view at a point given as fractions of its width and height (0.5, 0.5 its
+     * middle), through the window as the screen hands it on: for a view that takes the finger itself, not a click.
+     * The window is drawn first, as the phone has shown it before a finger reaches it.
+     */
+    public static void touch(View view, float x, float y) {
+        View root = view.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        finger(root, at[0] + x * view.getWidth(), at[1] + y * view.getHeight());
+    }
+
+    /** Down and up at this point of the window. */
+    private static void finger(View root, float x, float y) {
+        long t0 = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 80, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**
@@ -289,6 +307,7 @@ public class Start {
         private int toasts;
         private long toastUntil;
         private Activity announced;
+        private Activity focused;
         private View foreground;
         /** The system's part: the permission prompt shown, the outside intent awaiting a result, the services, pushes, pages. */
         private Intent asked;
@@ -409,6 +428,9 @@ public class Start {
                 case "hold":
                     hold(w.length > 1 ? w[1] : "");
                     break;
+                case "touch":
+                    touch(line.split("\\s+"));
+                    break;
                 case "dart":
                     dart(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : "{}");
                     break;
@@ -419,7 +441,7 @@ public class Start {
                     if (!line.isEmpty()) {
                         System.out.println("commands: tap <view-id>[#n] or <text>, type <view-id> or <hint> <text>, action <view-id>, back, show, shot <file.png>,"
                                 + " allow, deny, result <file>, page <interface>.<method> <argument>, push <json>, notification,"
-                                + " pick <view-id> <item>, swipe <view-id> <down|up|left|right>, hold <view-id>, dart <method> <json>, quit");
+                                + " pick <view-id> <item>, swipe <view-id> <down|up|left|right>, hold <view-id>, touch <view-id> <x> <y>, dart <method> <json>, quit");
                     }
             }
         }
@@ -531,6 +553,17 @@ public class Start {
                     System.out.println("display: " + (turned == Configuration.ORIENTATION_LANDSCAPE ? "portrait" : "landscape")
                             + " (" + d.widthPixels + "x" + d.heightPixels + ")");
                     changed = true;
+                }
+                if (top() == null || top().activity != focused) { // the window manager's focus: the top activity's window, not one it covers
+                    for (Entry e : stack) {
+                        if (e.activity == focused) {
+                            e.controller.windowFocusChanged(false);
+                        }
+                    }
+                    focused = top() == null ? null : top().activity;
+                    if (focused != null) {
+                        top().controller.windowFocusChanged(true);
+                    }
                 }
             } catch (Throwable t) {
                 report(t);
@@ -1072,6 +1105,17 @@ public class Start {
             System.out.println("swipe: " + id + " " + way);
         }
 
+        /** A finger down and up on the view at x, y: fractions of its width and height (its middle when not given). */
+        private void touch(String[] w) {
+            View v = find(w.length > 1 ? w[1] : "");
+            if (v == null) {
+                return;
+            }
+            float x = w.length > 2 ? Float.parseFloat(w[2]) : 0.5f, y = w.length > 3 ? Float.parseFloat(w[3]) : 0.5f;
+            Start.touch(v, x, y);
+            System.out.println("touch: " + w[1] + " " + x + " " + y);
+        }
+
         /** A long press: a finger held on the middle of the view for a second. */
         private void hold(String id) {
             View v = find(id);
@@ -1289,16 +1333,28 @@ public class Start {
             ((EditText) v).onEditorAction(code);
         }
 
-        /** A tap reaches the view, or the first clickable view or list row around it; else the link with these words in a shown text. */
+        /**
+         * A tap reaches the view, or the first clickable view or list row around it; else the link with these words in a
+         * shown text. The top window takes the finger first (a modal dialog over a screen with the same words): its views,
+         * then its links, before the windows under it.
+         */
         private void tap(String id) {
             Set<View> on = new java.util.LinkedHashSet<>();
-            boolean named = views(on).containsKey(id);
-            for (View t : on) {
-                named |= t instanceof TextView && id.contentEquals(((TextView) t).getText());
-            }
-            for (View t : on) {
-                if (!named && t instanceof TextView && tapLink((TextView) t, id)) {
-                    return;
+            View byId = views(on).get(id);
+            List<View> ws = windows();
+            for (int i = ws.size() - 1; i >= 0; i--) {
+                View w = ws.get(i);
+                boolean named = byId != null && byId.getRootView() == w;
+                for (View t : on) {
+                    named |= t.getRootView() == w && t instanceof TextView && id.contentEquals(((TextView) t).getText());
+                }
+                if (named) {
+                    break;
+                }
+                for (View t : on) {
+                    if (t.getRootView() == w && t instanceof TextView && tapLink((TextView) t, id)) {
+                        return;
+                    }
                 }
             }
             View v = find(id);
@@ -1321,7 +1377,7 @@ public class Start {
                 }
             }
             if (v != null) {
-                System.out.println(id + " takes no tap");
+                System.out.println(id + " takes no tap (a finger on a point of it: touch " + id + " <x> <y>)");
             }
         }
 

@@ -11,10 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,6 +23,7 @@ import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.start.Start;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.DeviceDetailInfoActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.PNDSafeAreaPictureActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.PNDZWaringLightSetActivity;
@@ -41,6 +38,7 @@ import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlPGMActiv
 import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlStudyActivity;
 import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlWirelessActivity;
 import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlWirelessSettingActivity;
+import com.galsalor.zhihuianfang.ui.remoteControl.View.StepProgressBar;
 import com.hjq.bar.TitleBar;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.zyyoona7.wheel.WheelView;
@@ -52,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -262,19 +259,7 @@ public class PanelSettingsJobsTest extends BackendTest {
         View siren = advanced.findViewById(R.id.sw_sound_status);
         await(() -> ((android.widget.Checkable) siren).isChecked());
         siren.performClick();
-        View steps = advanced.findViewById(R.id.stepBar);
-        steps.draw(new Canvas(Bitmap.createBitmap(steps.getWidth(), steps.getHeight(), Bitmap.Config.ARGB_8888)));
-        long t = SystemClock.uptimeMillis(); // a finger on the last step's circle: volume 5
-        steps.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, ReflectionHelpers.<int[]>getField(steps, "stepCentersX")[4],
-                ReflectionHelpers.<Integer>getField(steps, "centerY"), 0));
-        await(() -> {
-            try {
-                JSONObject s = (JSONObject) call(backend, token, "app/remote/soundinfo", "DeviceID", String.valueOf(device));
-                return s.getInt("Status") == 0 && s.getInt("Number") == 5;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        await(() -> sound(device, "Status") == 0);
 
         int nb = device("NB5000001", "20");
         RemoteControlAlertSoundStyle2Activity heart = open(nb, R.id.rl_remote_alarm_sound_2, RemoteControlAlertSoundStyle2Activity.class);
@@ -287,6 +272,29 @@ public class PanelSettingsJobsTest extends BackendTest {
         heart.findViewById(R.id.btn_save).performClick();
         toast("保存成功");
         assertEquals(120, ((JSONObject) call(backend, token, "app/remote/gettime", "DeviceID", String.valueOf(nb))).getInt("HeartTime"));
+    }
+
+    /** A value of the panel's sounds, as the backend keeps it. */
+    private int sound(int device, String name) {
+        try {
+            return ((JSONObject) call(backend, token, "app/remote/soundinfo", "DeviceID", String.valueOf(device))).getInt(name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theSirensVolumeChosenOnItsStepsReadsBack() throws Exception { // job 50, 警号高级设置
+        int device = device("P5000002", null);
+        RemoteControlAlertSoundAdvancedActivity advanced = open(device, R.id.rl_remote_alarm_sound_advanced, RemoteControlAlertSoundAdvancedActivity.class);
+        StepProgressBar steps = advanced.findViewById(R.id.stepBar);
+        await(() -> steps.getCurrentStep() == 4); // the panel's volume 5
+        Start.touch(steps, 0.5f, 1 / 3f); // a finger on the third step's circle, 60%
+        await(() -> sound(device, "Number") == 3);
+
+        RemoteControlAlertSoundAdvancedActivity again = open(device, R.id.rl_remote_alarm_sound_advanced, RemoteControlAlertSoundAdvancedActivity.class);
+        await(() -> ((android.widget.Checkable) again.findViewById(R.id.sw_sound_status)).isChecked()); // loaded
+        assertEquals(2, ((StepProgressBar) again.findViewById(R.id.stepBar)).getCurrentStep());
     }
 
     @Test

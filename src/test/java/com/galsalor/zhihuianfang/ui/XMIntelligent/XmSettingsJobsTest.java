@@ -18,6 +18,7 @@ import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.TransparencyPageActivity;
 import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.start.Start;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.IntelligentVigilanceActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.PNDNVRVideoChannelActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.PNDXMCameraSettingActivity;
@@ -27,15 +28,19 @@ import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMCustomVoiceActivity
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMBaseSettingActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMDeviceVoiceChooseActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMRecorderSettingActivity;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMAlertSetActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMStorageSettingActivity;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Fragment.XMAlertSetPreviewFragment;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Fragment.XMCustomVoiceRecordFragment;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.hjq.bar.TitleBar;
+import com.lib.sdk.bean.smartanalyze.Points;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -177,6 +182,38 @@ public class XmSettingsJobsTest extends BackendTest {
         SwitchButton backlight = again.findViewById(R.id.sw_bgLight);
         await(backlight::isChecked);
         assertTrue(!((SwitchButton) again.findViewById(R.id.sw_bf_sound)).isChecked());
+    }
+
+    @Test
+    public void aSavedAlertLineIsDrawnWhenItsEditorOpensAgain() throws Exception { // job 67
+        XMAlertSetActivity editor = alertLineEditor();
+        View picture = ((XMAlertSetPreviewFragment) editor.getSupportFragmentManager().findFragmentById(R.id.fragment_alert_set_preview)).getView();
+        editor.findViewById(R.id.tv_revert).performClick(); // 清除, then a finger on two points of the picture
+        Start.touch(picture, 0.2f, 0.3f);
+        Start.touch(picture, 0.8f, 0.7f);
+        ((TitleBar) editor.findViewById(R.id.title_bar)).getRightView().performClick(); // 保存
+        toast("保存成功");
+
+        XMAlertSetActivity again = alertLineEditor();
+        java.util.List<Points> drawn = ((XMAlertSetPreviewFragment) again.getSupportFragmentManager().findFragmentById(R.id.fragment_alert_set_preview)).getConvertPoint();
+        assertEquals(2, drawn.size());
+        assertEquals(0.2 * 8192, drawn.get(0).getX(), 2); // in the camera's 0..8192 coordinates
+        assertEquals(0.7 * 8192, drawn.get(1).getY(), 2);
+    }
+
+    /** From the hub, 智能警戒 with its rule on, then 警戒线: the editor as Android shows it, its window focused. */
+    private static XMAlertSetActivity alertLineEditor() throws Exception {
+        PNDXMCameraSettingActivity hub = hub("XM0201", camera, false);
+        await(() -> hub.findViewById(R.id.rl_intellgent).isShown());
+        hub.findViewById(R.id.rl_intellgent).performClick();
+        IntelligentVigilanceActivity vigilance = TestBackend.launch(IntelligentVigilanceActivity.class, shadowOf(hub).getNextStartedActivity());
+        SwitchButton rule = vigilance.findViewById(R.id.sw_rule_status);
+        await(() -> TestBackend.showing(vigilance.findViewById(R.id.Sensitivity_value_textview), "中"));
+        if (!rule.isChecked()) {
+            rule.performClick();
+        }
+        vigilance.findViewById(R.id.rule_line_relativelayout).performClick();
+        return Robolectric.buildActivity(XMAlertSetActivity.class, shadowOf(vigilance).getNextStartedActivity()).setup().windowFocusChanged(true).get();
     }
 
     @Test

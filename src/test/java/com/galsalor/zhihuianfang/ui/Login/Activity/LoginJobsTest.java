@@ -27,9 +27,12 @@ import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.SPHelper;
+import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.common.util.SharedPreferenceUtil;
+import com.galsalor.zhihuianfang.start.Start;
 import com.galsalor.zhihuianfang.ui.mine.Activity.PdfReaderActivity;
 import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
+import com.galsalor.zhihuianfang.ui.main.Activity.WebViewActivity;
 import com.galsalor.zhihuianfang.ui.main.Fragment.StatisticsDataFragment;
 import com.galsalor.zhihuianfang.ui.main.Fragment.StatisticsDataTerminalFragment;
 import com.galsalor.zhihuianfang.ui.splash.SplashActivity;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +110,20 @@ public class LoginJobsTest extends BackendTest {
         reader.findViewById(R.id.navigation_back).getLocationInWindow(title);
         View content = reader.findViewById(android.R.id.content);
         assertTrue(page[1] > title[1] && document.getBottom() == content.getHeight()); // the title bar on top, the document the rest
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so the finger finds the link's words
+    public void theSheetsPrivacyLinkShowsThePolicyAndTheSheetStillAnswers() throws Exception {
+        LoginActivity login = launch(LoginActivity.class, null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(Start.tapLink(sheet.findViewById(R.id.tv_content), "《隐私政策》")); // the screen under the sheet shows the same words
+        Intent policy = started(login, WebViewActivity.class);
+        assertEquals("隐私政策", ((WebViewActivity.Input) policy.getSerializableExtra(CustomConst.INPUT_DATA_KEY)).title);
+
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.btn_confirm).performClick();
+        await(() -> !sheet.isShowing());
     }
 
     @Test
