@@ -108,6 +108,10 @@ public final class Backend {
                     out = run(route, r);
                 }
             }
+            if (out instanceof byte[]) { // a body that is no JSON (the speech service's audio)
+                send(ex, 200, "application/octet-stream", (byte[]) out);
+                return;
+            }
             int status = out instanceof Map && Integer.valueOf(503).equals(((Map<?, ?>) out).get("Code")) ? 503 : 200;
             send(ex, status, "application/json; charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {

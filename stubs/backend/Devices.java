@@ -154,6 +154,7 @@ final class Devices {
             String[][] keys = {{"editbufangsong", "BuFangSong"}, {"editchefangsong", "CheFangSong"}, {"editdefendsong", "DefendBuFangSong"},
                     {"editrestartsong", "RestartSong"}, {"editofflinesong", "OfflineSong"}, {"xmtalk", "Talk"}, {"setxmsong", "Song"}};
             for (String[] k : keys) if (k[0].equals(what)) d.put(k[1], r.n("Status", "Number"));
+            if (what.equals("setxmsong")) Videos.handOn(d, "fVideo.Volume", obj("LeftVolume", d.get("Song"), "RightVolume", d.get("Song"))); // the camera's volume
             for (String k : new String[]{"BacklightCompensationState", "WideDynamicState", "WideDynamicValue"}) if (r.has(k)) d.put(k, "true".equalsIgnoreCase(r.s(k)) ? 1 : r.n(k)); // the states come as true/false
             r.msg = "设置成功";
             return "";

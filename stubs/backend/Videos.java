@@ -1,6 +1,7 @@
 // Stand-in backend (not the app's code): video channels of the backend stand-in — the cameras of a
 // terminal, channel management, PTZ presets, the EZVIZ motion-detection grid, and the stream calls.
-// No media can be served: live, playback and talk streams answer that the device is offline.
+// No media can be served: live, playback and talk streams answer that the device is offline. The text-to-speech
+// service (tts) answers plain tones for the text's characters.
 package backend;
 
 import static backend.Routes.fail;
@@ -42,7 +43,7 @@ final class Videos {
             m.put("VedioId", id(x));
             m.put("DeviceID", x.get("DeviceID"));
             m.put("DeviceNo", x.get("SerialNumber"));
-            m.put("IsOwner", Store.num(x.get("_owner")) == r.uid());
+            m.put("IsOwner", x.get("_own") != null); // the device's own channel: edited only; an added one can be deleted
             m.put("ExpireTime", expire(r, x));
             return m;
         });
@@ -166,6 +167,15 @@ final class Videos {
             return new Backend.Raw(obj("code", 404, "msg", "设备不存在"));
         });
 
+        // XM cloud: a camera takes in the configs this server has set on it since it last asked (the FunSDK stand-in asks)
+        Routes.open("device/config", r -> {
+            String number = r.need("设备号", "DeviceNumber");
+            for (Map<String, Object> d : r.st.all("device")) {
+                if (number.equals(d.get("DeviceNumber")) || number.equals(d.get("Serial"))) return d.containsKey("_camera") ? d.remove("_camera") : obj();
+            }
+            throw fail("设备不存在");
+        });
+
         // streams: nothing can be played from here
         on("app/gb/appid", r -> obj("VedioAppId", "live", "TalkAppId", "talk"));
         on("app/gb/getdevicetype", r -> List.of(obj("Id", 1, "DeviceTypeName", "摄像机"), obj("Id", 2, "DeviceTypeName", "NVR")));
@@ -178,9 +188,30 @@ final class Videos {
         on("api gps/track", r -> {
             throw fail("定位设备离线");
         });
-        on("tts", r -> {
-            throw new Backend.Fail(503, "语音合成服务不可用");
+        Routes.open("tts", r -> new Backend.Raw(speech(r.need("文字", "text"), "female".equals(r.s0("voice")))));
+    }
+
+    /**
+     * The text-to-speech service's answer: raw 8 kHz mono 16-bit little-endian PCM, as the custom alarm voice takes
+     * it. Each character is a short tone (a fifth of a second, its pitch from the character, higher for the female
+     * voice) followed by a short pause; no words are spoken.
+     */
+    static byte[] speech(String text, boolean female) {
+        int rate = 8000, tone = rate / 5, gap = rate / 20;
+        java.nio.ByteBuffer pcm = java.nio.ByteBuffer.allocate(text.codePointCount(0, text.length()) * (tone + gap) * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        text.codePoints().forEach(c -> {
+            double hz = (female ? 440 : 220) * Math.pow(2, (c % 12) / 12.0);
+            for (int i = 0; i < tone; i++) pcm.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / rate) * Math.min(1, (tone - i) / 400.0)));
+            for (int i = 0; i < gap; i++) pcm.putShort((short) 0);
         });
+        return pcm.array();
+    }
+
+    /** Hands a config on to the camera (its fields, by the config's name), which takes it in when it next asks. */
+    @SuppressWarnings("unchecked")
+    static void handOn(Map<String, Object> d, String name, Map<String, Object> fields) {
+        Map<String, Object> configs = (Map<String, Object>) d.computeIfAbsent("_camera", k -> obj());
+        ((Map<String, Object>) configs.computeIfAbsent(name, k -> obj())).putAll(fields);
     }
 
     /** A channel's service ends with its device's. */

@@ -2,10 +2,13 @@
 // SDK and its devices cannot be had here. It plays the device as a reachable camera: each config that the
 // app's setting pages read answers with the values of a new camera (NEW_CAMERA) until the app sets it, and
 // then with what the app set; a set or command (e.g. "OPStorageManager") is kept and taken as done. The
-// configs are kept per device, whatever the channel. Answers reach the request's listener on the main
-// thread: onSuccess with the SDK's bean for the names it has one for (BEANS), else with the JSON text
-// {"<name>[.[channel]]": data, "Name": ...}; a config that a new camera does not hold is answered the way
-// an unreachable device does (onFailed with FunSDK.EE_DEV_UNREACHABLE).
+// configs are kept per device, whatever the channel. What the app's server sets on the camera (the volume of
+// app/device/setxmsong) the camera takes in before it answers a read: it asks the server under the app's server
+// setting (system property zhihuianfang.server, path device/config) for what was set since it last asked.
+// Answers reach the request's listener on the main thread: onSuccess with the SDK's bean for the names it
+// has one for (BEANS), else with the JSON text {"<name>[.[channel]]": data, "Name": ...}; a config that a
+// new camera does not hold is answered the way an unreachable device does (onFailed with
+// FunSDK.EE_DEV_UNREACHABLE).
 package com.manager.device.config;
 
 import android.os.Handler;
@@ -26,6 +29,11 @@ import com.lib.sdk.bean.TimeZoneBean;
 import com.lib.sdk.bean.WhiteLightBean;
 import com.manager.device.DeviceManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -87,6 +95,7 @@ public class DevConfigManager {
 
     public void getDevConfig(DevConfigInfo info) {
         String name = info.getJsonName();
+        takeFromServer();
         String data;
         synchronized (this) {
             data = configs.getOrDefault(name, NEW_CAMERA.get(name));
@@ -123,6 +132,26 @@ public class DevConfigManager {
             configs.put(name, JSON.toJSONString(data));
         }
         answer(info, MSG_SET_CONFIG, "");
+    }
+
+    /** Stand-in's own: takes in the fields of each config the server has set on this camera since it last asked. */
+    private void takeFromServer() {
+        String server = System.getProperty("zhihuianfang.server");
+        if (server == null) {
+            return;
+        }
+        try (InputStream in = new URL(server.replaceAll("/+$", "") + "/device/config?DeviceNumber=" + URLEncoder.encode(devId, "UTF-8")).openStream()) {
+            JSONObject set = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("Data");
+            synchronized (this) {
+                for (String name : set == null ? Collections.<String>emptySet() : set.keySet()) {
+                    JSONObject now = JSON.parseObject(configs.getOrDefault(name, NEW_CAMERA.getOrDefault(name, "{}")));
+                    now.putAll(set.getJSONObject(name));
+                    configs.put(name, now.toJSONString());
+                }
+            }
+        } catch (IOException e) {
+            // the server is not reached: the camera keeps what it has
+        }
     }
 
     /** Stand-in's own: a factory reset, after which the device answers as a new camera again. */

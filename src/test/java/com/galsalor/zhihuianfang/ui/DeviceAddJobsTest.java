@@ -4,7 +4,10 @@ import static com.galsalor.zhihuianfang.TestBackend.await;
 import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static com.galsalor.zhihuianfang.ui.PurchaseJobsTest.showing;
+import static com.galsalor.zhihuianfang.ui.PurchaseJobsTest.next;
+import static com.galsalor.zhihuianfang.ui.PurchaseJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -15,6 +18,7 @@ import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.ui.addDevice.AddDevice2ManualInputActivity;
 import com.galsalor.zhihuianfang.ui.deviceVideo.AddDeviceVideoActivity;
+import com.galsalor.zhihuianfang.ui.deviceVideo.DeviceVideoDetailActivity;
 import com.galsalor.zhihuianfang.ui.deviceVideo.DeviceVideoListActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Device jobs (issue 19): a repeated device number, a video channel's form left unfilled, all added channels deleted. */
+/** Device jobs (issue 19): a repeated device number, a video channel's form left unfilled, all added channels deleted, one added channel deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddJobsTest extends BackendTest {
 
@@ -80,5 +84,25 @@ public class DeviceAddJobsTest extends BackendTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "确定", android.view.View.FIND_VIEWS_WITH_TEXT);
         found.get(found.size() - 1).performClick();
         await(() -> !showing(list, "后门") && showing(list, "XM0000803")); // the list loads again
+    }
+
+    @Test
+    public void anAddedChannelIsDeletedFromItsDetail() throws Exception { // job 46
+        DeviceVideoListActivity.Input in = new DeviceVideoListActivity.Input();
+        in.deviceID = device("XM0000804");
+        call(backend, token, "app/vedio/add", "DeviceId", String.valueOf(in.deviceID), "Passageway", "侧门", "VideoProtocol", "1");
+        Intent shown = new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in);
+        DeviceVideoListActivity list = launch(DeviceVideoListActivity.class, shown);
+        await(() -> showing(list, "侧门") && showing(list, "XM0000804"));
+        tapRow(list, "侧门");
+        DeviceVideoDetailActivity detail = next(list, DeviceVideoDetailActivity.class);
+        await(() -> showing(detail, "更多")); // an added channel; the device's own is 编辑 only
+        detail.findViewById(R.id.tv_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_video).performClick();
+        await(detail::isFinishing); // deleted: the page closes
+
+        DeviceVideoListActivity again = launch(DeviceVideoListActivity.class, shown);
+        await(() -> showing(again, "XM0000804"));
+        assertFalse(showing(again, "侧门"));
     }
 }

@@ -200,6 +200,39 @@ public class XmSettingsJobsTest extends BackendTest {
         toast("上传成功");
     }
 
+    @Test
+    public void theVolumeSavedIsReadBackFromTheCamera() throws Exception { // job 66
+        XMCameraParamSettingActivity.Input in = new XMCameraParamSettingActivity.Input();
+        in.deviceID = "XM0201";
+        in.deviceID_int = camera;
+        in.serialNumber = "XM0201";
+        in.channelID = -1;
+        XMCameraParamSettingActivity params = open(XMCameraParamSettingActivity.class, in);
+        android.widget.SeekBar volume = params.findViewById(R.id.sb_voice);
+        await(() -> TestBackend.showing(params.findViewById(R.id.tv_voice), "70")); // the new camera's
+        volume.setProgress(6);
+        ((TitleBar) params.findViewById(R.id.title_bar)).getRightView().performClick(); // 保存
+        toast("保存成功");
+
+        XMCameraParamSettingActivity again = open(XMCameraParamSettingActivity.class, in);
+        await(() -> ((android.widget.SeekBar) again.findViewById(R.id.sb_voice)).getProgress() == 6);
+        assertTrue(TestBackend.showing(again.findViewById(R.id.tv_voice), "6"));
+    }
+
+    @Test
+    public void aCustomAlarmVoiceIsMadeFromTextAndUploaded() throws Exception { // job 68
+        XMCustomVoiceActivity.Input in = new XMCustomVoiceActivity.Input();
+        in.deviceID = "XM0201";
+        in.channelID = 0;
+        XMCustomVoiceActivity page = open(XMCustomVoiceActivity.class, in);
+        await(() -> page.findViewById(R.id.btn_transform) != null);
+        ((EditText) page.findViewById(R.id.et_input_text)).setText("有人闯入");
+        page.findViewById(R.id.btn_transform).performClick(); // 转换
+        await(() -> page.getSupportFragmentManager().findFragmentByTag("通用加载") == null); // the voice has come
+        page.findViewById(R.id.btn_upload).performClick();
+        toast("上传成功");
+    }
+
     /** The 录制提示音 page of the custom voice screen, once the pager has made it. */
     private static View recordTab(XMCustomVoiceActivity page) {
         for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
