@@ -22,6 +22,7 @@ import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.IntelligentVigilanceA
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.PNDNVRVideoChannelActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.PNDXMCameraSettingActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.PNDXMPowerControlActivity;
+import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMAlertSetActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMCameraParamSettingActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMCustomVoiceActivity;
 import com.galsalor.zhihuianfang.ui.XMIntelligent.Activity.XMBaseSettingActivity;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +132,9 @@ public class XmSettingsJobsTest extends BackendTest {
         XMBaseSettingActivity basic = TestBackend.launch(XMBaseSettingActivity.class, asked);
         EditText name = basic.findViewById(R.id.et_device_name);
         await(() -> "CAM01".contentEquals(name.getText()));
+        android.widget.SeekBar sensitivity = basic.findViewById(R.id.sb_sensitivity);
+        assertEquals(12, sensitivity.getMax()); // the code's 0-12: DncThr = 50 - 4 x progress stays positive
+        assertTrue(TestBackend.showing((View) sensitivity.getParent(), "灵敏度") && TestBackend.showing((View) basic.findViewById(R.id.sw_flip).getParent(), "画面翻转") && TestBackend.showing((View) basic.findViewById(R.id.sw_mirror).getParent(), "画面镜像"));
         basic.findViewById(R.id.sw_flip).performClick();
         name.setText("前门");
         ((TitleBar) basic.findViewById(R.id.title_bar)).getRightView().performClick(); // 保存
@@ -138,6 +143,33 @@ public class XmSettingsJobsTest extends BackendTest {
         XMBaseSettingActivity again = TestBackend.launch(XMBaseSettingActivity.class, asked);
         await(() -> "前门".contentEquals(((EditText) again.findViewById(R.id.et_device_name)).getText()));
         assertTrue(((SwitchButton) again.findViewById(R.id.sw_flip)).isChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280
+    public void theAlertLineIsEditedBelowItsPreview() throws Exception { // job 67
+        PNDXMCameraSettingActivity hub = hub("XM0201", camera, false);
+        await(() -> hub.findViewById(R.id.rl_intellgent).isShown());
+        hub.findViewById(R.id.rl_intellgent).performClick();
+        IntelligentVigilanceActivity vigilance = TestBackend.launch(IntelligentVigilanceActivity.class, shadowOf(hub).getNextStartedActivity());
+        View sensitivity = vigilance.findViewById(R.id.Sensitivity_value_textview);
+        await(() -> TestBackend.showing(sensitivity, "中"));
+        assertTrue(TestBackend.showing((View) sensitivity.getParent(), "灵敏度") && TestBackend.showing((View) vigilance.findViewById(R.id.sw_face_status).getParent(), "人形检测")
+                && TestBackend.showing((View) vigilance.findViewById(R.id.sw_rule_status).getParent(), "警戒规则"));
+        View line = vigilance.findViewById(R.id.rule_line_relativelayout);
+        assertTrue(!line.isShown() && !vigilance.findViewById(R.id.rule_zone_relativelayout).isShown()); // the rule is off: its rows go with ll_line_zone_choose
+        vigilance.findViewById(R.id.sw_rule_status).performClick();
+        assertTrue(line.isShown());
+        line.performClick();
+        XMAlertSetActivity editor = TestBackend.launch(XMAlertSetActivity.class, shadowOf(vigilance).getNextStartedActivity());
+        View window = editor.getWindow().getDecorView();
+        await(() -> TestBackend.showing(window, "双向"));
+        for (String control : new String[]{"正向", "反向", "双向", "撤销", "清除"}) { // below the 240dp preview, all on the screen
+            View view = TestBackend.shown(window, control);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            assertTrue(control, view.getGlobalVisibleRect(new android.graphics.Rect()) && at[1] + view.getHeight() <= window.getHeight());
+        }
     }
 
     @Test
@@ -168,6 +200,13 @@ public class XmSettingsJobsTest extends BackendTest {
         XMCameraParamSettingActivity params = open(XMCameraParamSettingActivity.class, in);
         SwitchButton arming = params.findViewById(R.id.sw_bf_sound);
         await(() -> arming.isChecked()); // read from the backend: on
+        int[] groups = {R.id.bg_light_relativelayout, R.id.width_dynamic_relativelayout, R.id.rl_volume, R.id.bf_sound_relativelayout, R.id.cf_sound_relativelayout, R.id.ls_sound_relativelayout, R.id.off_line_warming_sound, R.id.reboot_alarm_sound_relativelayout};
+        int[] controls = {R.id.sw_bgLight, R.id.sw_width_dynamic, R.id.sb_voice, R.id.sw_bf_sound, R.id.sw_cf_sound, R.id.sw_ls_sound, R.id.offline_alarm_sound_switch, R.id.reboot_alarm_sound_switch};
+        String[] labels = {"逆光补偿", "宽动态", "音量", "布防提示音", "撤防提示音", "留守布防提示音", "离线提示音", "重启提示音"};
+        for (int i = 0; i < groups.length; i++) { // each control with its label, in the row the code shows and hides
+            View row = params.findViewById(groups[i]);
+            assertTrue(labels[i], row.findViewById(controls[i]) != null && TestBackend.showing((View) row.findViewById(controls[i]).getParent(), labels[i]));
+        }
         arming.performClick();
         toast("设置成功");
         params.findViewById(R.id.sw_bgLight).performClick();
@@ -187,6 +226,8 @@ public class XmSettingsJobsTest extends BackendTest {
         XMDeviceVoiceChooseActivity voices = TestBackend.launch(XMDeviceVoiceChooseActivity.class, shadowOf(hub).getNextStartedActivity());
         RecyclerView list = voices.findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() == 3);
+        assertTrue(TestBackend.showing((View) voices.findViewById(R.id.sw_video_status).getParent(), "报警铃声"));
+        assertTrue(!TestBackend.showing(voices.getWindow().getDecorView(), "添加")); // no stray 添加 beside the list
         View custom = TestBackend.shown(list, "自定义提示音");
         ((View) custom.getParent()).findViewById(R.id.iv_add).performClick();
         XMCustomVoiceActivity page = TestBackend.launch(XMCustomVoiceActivity.class, shadowOf(voices).getNextStartedActivity());
@@ -194,6 +235,7 @@ public class XmSettingsJobsTest extends BackendTest {
         shadowOf(page.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         await(() -> recordTab(page) != null);
         View tab = recordTab(page);
+        assertTrue(TestBackend.showing(tab.findViewById(R.id.tv_record_tip), "点击录制提示音")); // what the page does, not 录像中
         tab.findViewById(R.id.iv_record).performClick(); // 录制提示音
         tab.findViewById(R.id.iv_record).performClick();
         tab.findViewById(R.id.btn_upload).performClick();
