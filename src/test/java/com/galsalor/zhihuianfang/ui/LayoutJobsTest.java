@@ -9,9 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,13 +26,21 @@ import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.RoleManager;
+import com.galsalor.zhihuianfang.Tool.SPHelper;
 import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.model.MonitorItem;
+import com.galsalor.zhihuianfang.model.ValueAddServiceItem;
+import com.galsalor.zhihuianfang.ui.ApplicationCenter.Activity.PNDDataTrafficMustReadAlertActivity;
 import com.galsalor.zhihuianfang.ui.ApplicationCenter.Activity.PNDDeviceDataTrafficActivity;
 import com.galsalor.zhihuianfang.ui.VideoPlay.activity.PNDVideoPlayMultiChannelActivity;
+import com.galsalor.zhihuianfang.ui.VideoPlay.activity.ServiceSelectActivity;
 import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
+import com.galsalor.zhihuianfang.ui.manager.ManagerTermanalListActivity;
 import com.galsalor.zhihuianfang.ui.manager.view.ManagerStatisticsView;
 import com.galsalor.zhihuianfang.ui.message.Activity.MessageInfoActivity;
+import com.galsalor.zhihuianfang.ui.mine.Activity.OrderDetailActivity;
+import com.galsalor.zhihuianfang.ui.widget.ListViewItem;
+import com.galsalor.zhihuianfang.ui.workOrder.WorkOrderCreateActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,7 +54,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * Screens whose layout kept a job's views out of sight (issue 26), at the start's 720x1280: the worker
  * dashboard (job 100), device data traffic (87), an alarm's page (32) and the live view (20). A finger
- * goes through the window, so a view that is not on screen takes nothing.
+ * goes through the window, so a view that is not on screen takes nothing. Issue 40: a form row's parts
+ * side by side (jobs 40, 42, 95), 线下支付 for role 4 only (76-82), the 购买须知 box (87), the order page's
+ * labels (85).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -164,5 +178,75 @@ public class LayoutJobsTest extends BackendTest {
             four[i].getGlobalVisibleRect(at[i] = new Rect());
         }
         assertTrue(at[0].top == at[1].top && at[0].right <= at[1].left && at[2].top >= at[0].bottom && at[2].left == at[0].left && at[3].top == at[2].top);
+    }
+
+    /** Where the view is drawn on the screen. */
+    private static Rect at(View v) {
+        Rect r = new Rect();
+        assertTrue(v.getGlobalVisibleRect(r));
+        return r;
+    }
+
+    @Test
+    public void aFormRowKeepsItsTitleLeftOfItsValueChoiceAndIcon() throws Exception { // ListViewItem: 添加终端, 添加设备, the work-order form
+        signedIn();
+        RoleManager.getInstance().setRoleID(2);
+        WorkOrderCreateActivity.Input input = new WorkOrderCreateActivity.Input();
+        input.from = WorkOrderCreateActivity.EWorkOrderFromType.CreateWorkOrder;
+        WorkOrderCreateActivity form = launch(WorkOrderCreateActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
+        ListViewItem type = form.findViewById(R.id.item_order_type), terminal = form.findViewById(R.id.item_belong_terminal);
+        ListViewItem address = form.findViewById(R.id.item_terminal_address);
+        address.getEditText().setText("文三路1号");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(at(type.getTitleTextView()).right <= at(type.getRightImageView()).left); // the icon at the row's end
+        assertTrue(at(terminal.getEditText()).right <= at(terminal.getRighTextView()).left); // 选择 after the box
+        assertTrue(at(address.getTitleTextView()).right <= at(address.getEditText()).left); // the value beside its title
+    }
+
+    @Test
+    public void aServicerBuyingAServiceIsOfferedNoOfflinePayment() throws Exception { // jobs 76-82: shown and wired for role 4 only
+        String token = signedIn();
+        SPHelper.getInstance().saveRoleID(2);
+        call(backend, token, "app/terminal/add", "TerminalName", "一号店");
+        ValueAddServiceItem sms = new ValueAddServiceItem();
+        sms.setId("1");
+        sms.setServerType(1);
+        sms.setServerTypeName("短信服务");
+        sms.setUpload(true); // on sale: a terminal without it opens the purchase
+        ManagerTermanalListActivity.Input in = new ManagerTermanalListActivity.Input();
+        in.serviceItem = sms;
+        ManagerTermanalListActivity list = launch(ManagerTermanalListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        await(() -> PurchaseJobsTest.showing(list, "一号店"));
+        PurchaseJobsTest.tapRow(list, "一号店");
+        ServiceSelectActivity buy = PurchaseJobsTest.next(list, ServiceSelectActivity.class);
+        await(() -> PurchaseJobsTest.showing(buy, "1个月"));
+        assertTrue(buy.findViewById(R.id.rl_wx_pay).isShown());
+        assertFalse(buy.findViewById(R.id.rl_offline_pay).isShown());
+    }
+
+    @Test
+    public void thePurchaseNoticeStandsInItsOwnBoxOverTheCards() throws Exception { // job 87
+        signedIn();
+        PNDDeviceDataTrafficActivity traffic = launch(PNDDeviceDataTrafficActivity.class, new Intent());
+        TextView agree = traffic.findViewById(R.id.must_read_textView);
+        ((Spanned) agree.getText()).getSpans(0, agree.length(), ClickableSpan.class)[0].onClick(agree); // 《购买须知》
+        PNDDataTrafficMustReadAlertActivity notice = launch(PNDDataTrafficMustReadAlertActivity.class, shadowOf(traffic).getNextStartedActivity());
+        View box = notice.findViewById(R.id.content_linearlayout);
+        assertEquals(Color.WHITE, ((ColorDrawable) box.getBackground()).getColor());
+        Rect inside = at(box), words = at(notice.findViewById(R.id.textview_content));
+        assertTrue(inside.contains(words) && words.left > inside.left && words.right < inside.right);
+    }
+
+    @Test
+    public void anOrdersPageNamesItsNumberAndCreationTime() throws Exception { // job 85
+        String token = signedIn();
+        String terminal = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "一号店")).getString("TerminalId");
+        JSONObject order = (JSONObject) call(backend, token, "app/server/createincrementserverorder", "ServerId", "2", "SpecId", "203", "Price", "60", "TerminalId", terminal);
+        String number = order.getString("OrderNumber");
+        OrderDetailActivity page = launch(OrderDetailActivity.class, new Intent().putExtra(OrderDetailActivity.ORDER_ID, order.get("OrderID").toString()));
+        TextView shown = page.findViewById(R.id.tvOrderNum);
+        await(() -> number.contentEquals(shown.getText()));
+        assertTrue(TestBackend.showing((View) shown.getParent(), "订单编号"));
+        assertTrue(TestBackend.showing((View) page.findViewById(R.id.tvCreateTime).getParent(), "创建时间"));
     }
 }

@@ -5,6 +5,7 @@ import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -108,6 +109,9 @@ public class UpgradeTerminalJobsTest extends BackendTest {
         PNDDeviceUpgradeListActivity list = launch(PNDDeviceUpgradeListActivity.class, new Intent());
         ListView rows = list.findViewById(R.id.list_view);
         await(() -> rows.getChildCount() == 1);
+        View row = rows.getChildAt(0); // each value with its label
+        assertTrue(TestBackend.showing((View) row.findViewById(R.id.textview_device_id).getParent(), "设备ID")
+                && TestBackend.showing((View) row.findViewById(R.id.textview_device_snid).getParent(), "识别码"));
         rows.getChildAt(0).findViewById(R.id.device_upgrade_list_item_btn).performClick();
         PNDDeviceUpgradeDetailActivity detail = launch(PNDDeviceUpgradeDetailActivity.class, shadowOf(list).getNextStartedActivity());
         assertEquals("硬件:V1.0/软件:V1.0.0", ((TextView) detail.findViewById(R.id.textview_device_version)).getText().toString());

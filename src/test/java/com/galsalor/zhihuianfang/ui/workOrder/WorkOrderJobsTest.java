@@ -274,6 +274,8 @@ public class WorkOrderJobsTest extends BackendTest {
         ((RecyclerView) alarms.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         shadowOf(create).receiveResult(next, shadowOf(alarms).getResultCode(), shadowOf(alarms).getResultIntent());
         assertEquals("一号店", ((ListViewItem) create.findViewById(R.id.item_other_type_belong_terminal)).getEditText().getText().toString());
+        View time = create.findViewById(R.id.item_alarm_time), handling = create.findViewById(R.id.item_alarm_handle_content);
+        assertTrue(time.getBottom() <= handling.getTop() && handling.getBottom() <= create.findViewById(R.id.tv_alarm_photo_key).getTop()); // one under another
         create.findViewById(R.id.item_merchandiser).performClick();
         pick(create, WorkOrderChooseMerchandiserActivity.class, 1);
         create.findViewById(R.id.btn_confirm).performClick();
