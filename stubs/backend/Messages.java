@@ -129,11 +129,12 @@ final class Messages {
         return o;
     }
 
-    /** An alarm as the alarm page reads it (MessageDetailModel). */
+    /** An alarm as the alarm page reads it (MessageDetailModel); the detail of an operation record (type 2 in the lists) is type 99. */
     static Map<String, Object> detail(Req r, Map<String, Object> m) {
         Map<String, Object> t = r.st.get("terminal", Store.num(m.get("TerminalId")));
         Map<String, Object> d = r.st.get("device", Store.num(m.get("DeviceId")));
-        Map<String, Object> o = obj("AlarmId", String.valueOf(id(m)), "AlarmType", m.get("AlarmType"), "AlarmTime", m.get("AlarmTime"),
+        Object type = Store.num(m.get("AlarmType")) == 2 ? 99 : m.get("AlarmType");
+        Map<String, Object> o = obj("AlarmId", String.valueOf(id(m)), "AlarmType", type, "AlarmTime", m.get("AlarmTime"),
                 "AlarmDetail", m.get("Alarmdetail"), "AlarmImage", m.get("Image") == null ? List.of() : List.of(m.get("Image")),
                 "IsEvaluation", m.get("EvaluationTime") != null, "Operationer", m.get("Operationer"), "AlgorithmResult", "");
         o.put("TerminalInfo", t == null ? obj("TerminalId", m.get("TerminalId"), "TerminalName", m.get("TerminalName"))

@@ -219,19 +219,7 @@ final class Services {
             r.statistic = obj("All", l.size(), "OpenCount", 0, "SoonExpireCount", 0, "ExpireCount", 0, "NotOpenCount", l.size());
             long status = r.n("Status");
             if (status != 0 && status != 4) l = new ArrayList<>();
-            return r.page(l).stream().map(d -> {
-                Map<String, Object> m = v(d, "DeviceType DeviceTypeName DeviceModel DeviceName DeviceNumber DeviceNo Iccid=IOTNumber");
-                m.put("DeviceId", id(d));
-                m.put("FactoryTime", d.get("CreateTime"));
-                m.put("ExpireTime", "0001-01-01 00:00:00"); // never opened: no card holds a package
-                m.put("Bind", 1);
-                m.put("MealType", 2); // a 4G device takes the monthly packages (mealbuydetail)
-                m.put("Status", 0);
-                m.put("MYMealType", 0);
-                m.put("MYBind2", 0);
-                m.put("Waring", "");
-                return m;
-            }).collect(Collectors.toList());
+            return r.page(l).stream().map(Services::card).collect(Collectors.toList());
         });
         on("miaoyueapi/app/appusercard/mealbuydetail", r -> {
             List<Object> out = new ArrayList<>();
@@ -251,7 +239,15 @@ final class Services {
         on("miaoyueapi/app/appusercard/usemeal miaoyueapi/app/appusercard/batchusemeal", r -> {
             throw fail("没有可用的流量套餐");
         });
-        on("miaoyueapi/app/appusercard/cardrefresh", r -> "");
+        on("miaoyueapi/app/appusercard/cardrefresh", r -> { // the card's own values as the list gives them
+            String iccid = r.need("Iccid", "Iccid");
+            Map<String, Object> d = r.mine("device").stream().filter(x -> iccid.equals(String.valueOf(x.get("IOTNumber")))).findFirst()
+                    .orElseThrow(() -> fail("卡不存在"));
+            Map<String, Object> m = v(card(d), "Iccid ExpireTime");
+            m.put("Flow", 0); // no card holds a package: no flow, none used
+            m.put("UsedFlow", 0);
+            return m;
+        });
 
         // ---- device authorisation (bought through Flutter pages, never paid; none held) ----
         on("app/deviceproduct/empower", r -> obj("Status", true)); // the server sells device authorisations (the purchase page)
@@ -262,6 +258,21 @@ final class Services {
     }
 
     // ---- helpers ----
+
+    /** A data-traffic card (a 4G device's SIM) as the card list and its refresh give it. */
+    static Map<String, Object> card(Map<String, Object> d) {
+        Map<String, Object> m = v(d, "DeviceType DeviceTypeName DeviceModel DeviceName DeviceNumber DeviceNo Iccid=IOTNumber");
+        m.put("DeviceId", id(d));
+        m.put("FactoryTime", d.get("CreateTime"));
+        m.put("ExpireTime", "0001-01-01 00:00:00"); // never opened: no card holds a package
+        m.put("Bind", 1);
+        m.put("MealType", 2); // a 4G device takes the monthly packages (mealbuydetail)
+        m.put("Status", 0);
+        m.put("MYMealType", 0);
+        m.put("MYBind2", 0);
+        m.put("Waring", "");
+        return m;
+    }
 
     static Object[] service(long id) {
         for (Object[] s : CATALOGUE) if (Store.num(s[0]) == id) return s;

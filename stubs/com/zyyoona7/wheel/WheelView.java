@@ -44,14 +44,16 @@ public class WheelView<T> extends NumberPicker {
         setDisplayedValues(null);
         setMinValue(0);
         setMaxValue(Math.max(0, data.size() - 1));
-        if (!data.isEmpty()) {
-            String[] texts = new String[data.size()];
-            for (int i = 0; i < texts.length; i++) {
-                texts[i] = String.valueOf(data.get(i));
-            }
-            setDisplayedValues(texts);
+        String[] texts = new String[Math.max(1, data.size())];
+        texts[0] = ""; // an empty list shows an empty wheel, not NumberPicker's 0
+        for (int i = 0; i < data.size(); i++) {
+            texts[i] = String.valueOf(data.get(i));
         }
+        setDisplayedValues(texts);
         setValue(0);
+        for (int i = 0; data.isEmpty() && i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof EditText) ((EditText) getChildAt(i)).setText(""); // NumberPicker keeps its last text for ""
+        }
         setWrapSelectorWheel(cyclic);
     }
 

@@ -147,6 +147,16 @@ public class PurchaseJobsTest extends BackendTest {
     }
 
     @Test
+    public void aCardsRefreshShowsItsOwnValues() throws Exception { // job 87
+        call(backend, token, "app/device/onekeyadd", "DeviceNumber", "4G" + phone, "DeviceName", "车一", "TerminalId", first);
+        PNDDeviceDataTrafficActivity traffic = launch(PNDDeviceDataTrafficActivity.class, new Intent());
+        await(() -> showing(traffic, "车一"));
+        traffic.findViewById(R.id.my_refresh_imageview).performClick();
+        await(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("流量未开启，点击购买", ((TextView) traffic.findViewById(R.id.textview_device_expire_time)).getText().toString());
+    }
+
+    @Test
     public void ordersShowTheirValidityAndPolicyAndAreFilteredByTerminal() throws Exception {
         call(backend, token, "app/server/createincrementserverorder", "ServerId", "2", "SpecId", "203", "Price", "60", "TerminalId", first);
         call(backend, token, "app/ccbx/policypay", "TerminalId", second, "PayPrice", "100", "Price", "10", "CompanyId", "2", "IndustryId", "2", "TypeId", "2");

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +90,22 @@ public class MessageJobsTest extends BackendTest {
         await(() -> showing(page, "派警") && showing(page, "已派人到场"));
         JSONObject held = ((JSONObject) call(backend, token, "app/alarm/newotherdetail", "AlarmId", alarm, "QueryState", "0")).getJSONObject("HandleInfo");
         assertTrue(held.getBoolean("HandleState") && "已派人到场".equals(held.getString("HandleContent")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the platform's own NumberPicker, as the start shows it
+    public void withNoRemarkTemplatesTheTakeWheelIsEmpty() throws Exception { // job 32
+        int shop = alarmingTerminal("一号店", "烟感报警");
+        String alarm = ((org.json.JSONArray) call(backend, token, "app/app/message", "AlarmType", "1", "TerminalID", String.valueOf(shop))).getJSONObject(0).getString("Id");
+        RoleManager.getInstance().setRoleID(2);
+        MessageInfoActivity.Input input = new MessageInfoActivity.Input();
+        input.alarmID = alarm;
+        MessageInfoActivity page = launch(MessageInfoActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
+        await(() -> showing(page, "接警"));
+        page.findViewById(R.id.btn_next).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.wheelview) != null);
+        assertFalse(TestBackend.showing(ShadowDialog.getLatestDialog().findViewById(R.id.wheelview), "0"));
     }
 
     @Test
@@ -149,13 +166,15 @@ public class MessageJobsTest extends BackendTest {
         View row = TestBackend.shown(page(messages, tag), "烟感报警");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
         row.performClick();
+        RoleManager.getInstance().setRoleID(2); // a servicer: an alarm shows 接警
         MessageInfoActivity info = launch(MessageInfoActivity.class, org.robolectric.Shadows.shadowOf(host).getNextStartedActivity());
-        await(() -> showing(info, "一号店"));
+        await(() -> showing(info, "一号店") && info.findViewById(R.id.btn_next).isShown());
 
         info.findViewById(R.id.iv_next_message).performClick();
         await(() -> showing(info, "在线布防") && showing(info, "二号店"));
         assertTrue(armedAt.contentEquals(((android.widget.TextView) info.findViewById(R.id.tv_alert_time)).getText()));
         assertFalse(showing(info, "一号店"));
+        assertTrue(showing(info, phone.substring(0, 3) + "***" + phone.substring(7)) && !info.findViewById(R.id.btn_next).isShown()); // the operator, no action
     }
 
     @Test
