@@ -152,7 +152,7 @@ public class XmSettingsJobsTest extends BackendTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280
-    public void theAlertLineIsEditedBelowItsPreview() throws Exception { // job 67
+    public void anAlertLineIsEditedBelowItsPreviewAndDrawnWhenItsEditorOpensAgain() throws Exception { // job 67
         PNDXMCameraSettingActivity hub = hub("XM0201", camera, false);
         await(() -> hub.findViewById(R.id.rl_intellgent).isShown());
         hub.findViewById(R.id.rl_intellgent).performClick();
@@ -166,7 +166,7 @@ public class XmSettingsJobsTest extends BackendTest {
         vigilance.findViewById(R.id.sw_rule_status).performClick();
         assertTrue(line.isShown());
         line.performClick();
-        XMAlertSetActivity editor = TestBackend.launch(XMAlertSetActivity.class, shadowOf(vigilance).getNextStartedActivity());
+        XMAlertSetActivity editor = Robolectric.buildActivity(XMAlertSetActivity.class, shadowOf(vigilance).getNextStartedActivity()).setup().windowFocusChanged(true).get();
         View window = editor.getWindow().getDecorView();
         await(() -> TestBackend.showing(window, "双向"));
         for (String control : new String[]{"正向", "反向", "双向", "撤销", "清除"}) { // below the 240dp preview, all on the screen
@@ -175,6 +175,18 @@ public class XmSettingsJobsTest extends BackendTest {
             view.getLocationOnScreen(at);
             assertTrue(control, view.getGlobalVisibleRect(new android.graphics.Rect()) && at[1] + view.getHeight() <= window.getHeight());
         }
+        View picture = ((XMAlertSetPreviewFragment) editor.getSupportFragmentManager().findFragmentById(R.id.fragment_alert_set_preview)).getView();
+        editor.findViewById(R.id.tv_revert).performClick(); // 清除, then a finger on two points of the picture
+        Start.touch(picture, 0.2f, 0.3f);
+        Start.touch(picture, 0.8f, 0.7f);
+        ((TitleBar) editor.findViewById(R.id.title_bar)).getRightView().performClick(); // 保存
+        toast("保存成功");
+
+        XMAlertSetActivity again = alertLineEditor();
+        java.util.List<Points> drawn = ((XMAlertSetPreviewFragment) again.getSupportFragmentManager().findFragmentById(R.id.fragment_alert_set_preview)).getConvertPoint();
+        assertEquals(2, drawn.size());
+        assertEquals(0.2 * 8192, drawn.get(0).getX(), 2); // in the camera's 0..8192 coordinates
+        assertEquals(0.7 * 8192, drawn.get(1).getY(), 2);
     }
 
     @Test
@@ -221,23 +233,6 @@ public class XmSettingsJobsTest extends BackendTest {
         SwitchButton backlight = again.findViewById(R.id.sw_bgLight);
         await(backlight::isChecked);
         assertTrue(!((SwitchButton) again.findViewById(R.id.sw_bf_sound)).isChecked());
-    }
-
-    @Test
-    public void aSavedAlertLineIsDrawnWhenItsEditorOpensAgain() throws Exception { // job 67
-        XMAlertSetActivity editor = alertLineEditor();
-        View picture = ((XMAlertSetPreviewFragment) editor.getSupportFragmentManager().findFragmentById(R.id.fragment_alert_set_preview)).getView();
-        editor.findViewById(R.id.tv_revert).performClick(); // 清除, then a finger on two points of the picture
-        Start.touch(picture, 0.2f, 0.3f);
-        Start.touch(picture, 0.8f, 0.7f);
-        ((TitleBar) editor.findViewById(R.id.title_bar)).getRightView().performClick(); // 保存
-        toast("保存成功");
-
-        XMAlertSetActivity again = alertLineEditor();
-        java.util.List<Points> drawn = ((XMAlertSetPreviewFragment) again.getSupportFragmentManager().findFragmentById(R.id.fragment_alert_set_preview)).getConvertPoint();
-        assertEquals(2, drawn.size());
-        assertEquals(0.2 * 8192, drawn.get(0).getX(), 2); // in the camera's 0..8192 coordinates
-        assertEquals(0.7 * 8192, drawn.get(1).getY(), 2);
     }
 
     /** From the hub, 智能警戒 with its rule on, then 警戒线: the editor as Android shows it, its window focused. */
