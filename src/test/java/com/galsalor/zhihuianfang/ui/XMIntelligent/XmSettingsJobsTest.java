@@ -80,6 +80,16 @@ public class XmSettingsJobsTest extends BackendTest {
         return TestBackend.launch(screen, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
     }
 
+    /** 摄像机设置 of the camera. */
+    private static XMCameraParamSettingActivity cameraParams() {
+        XMCameraParamSettingActivity.Input in = new XMCameraParamSettingActivity.Input();
+        in.deviceID = "XM0201";
+        in.deviceID_int = camera;
+        in.serialNumber = "XM0201";
+        in.channelID = -1;
+        return open(XMCameraParamSettingActivity.class, in);
+    }
+
     private static void toast(String text) throws InterruptedException {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -153,20 +163,15 @@ public class XmSettingsJobsTest extends BackendTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280
     public void anAlertLineIsEditedBelowItsPreviewAndDrawnWhenItsEditorOpensAgain() throws Exception { // job 67
-        PNDXMCameraSettingActivity hub = hub("XM0201", camera, false);
-        await(() -> hub.findViewById(R.id.rl_intellgent).isShown());
-        hub.findViewById(R.id.rl_intellgent).performClick();
-        IntelligentVigilanceActivity vigilance = TestBackend.launch(IntelligentVigilanceActivity.class, shadowOf(hub).getNextStartedActivity());
+        IntelligentVigilanceActivity vigilance = vigilance();
         View sensitivity = vigilance.findViewById(R.id.Sensitivity_value_textview);
-        await(() -> TestBackend.showing(sensitivity, "中"));
         assertTrue(TestBackend.showing((View) sensitivity.getParent(), "灵敏度") && TestBackend.showing((View) vigilance.findViewById(R.id.sw_face_status).getParent(), "人形检测")
                 && TestBackend.showing((View) vigilance.findViewById(R.id.sw_rule_status).getParent(), "警戒规则"));
         View line = vigilance.findViewById(R.id.rule_line_relativelayout);
         assertTrue(!line.isShown() && !vigilance.findViewById(R.id.rule_zone_relativelayout).isShown()); // the rule is off: its rows go with ll_line_zone_choose
         vigilance.findViewById(R.id.sw_rule_status).performClick();
         assertTrue(line.isShown());
-        line.performClick();
-        XMAlertSetActivity editor = Robolectric.buildActivity(XMAlertSetActivity.class, shadowOf(vigilance).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        XMAlertSetActivity editor = alertLineEditor(vigilance);
         View window = editor.getWindow().getDecorView();
         await(() -> TestBackend.showing(window, "双向"));
         for (String control : new String[]{"正向", "反向", "双向", "撤销", "清除"}) { // below the 240dp preview, all on the screen
@@ -182,7 +187,7 @@ public class XmSettingsJobsTest extends BackendTest {
         ((TitleBar) editor.findViewById(R.id.title_bar)).getRightView().performClick(); // 保存
         toast("保存成功");
 
-        XMAlertSetActivity again = alertLineEditor();
+        XMAlertSetActivity again = alertLineEditor(vigilance()); // the rule, saved on, shows its rows again
         java.util.List<Points> drawn = ((XMAlertSetPreviewFragment) again.getSupportFragmentManager().findFragmentById(R.id.fragment_alert_set_preview)).getConvertPoint();
         assertEquals(2, drawn.size());
         assertEquals(0.2 * 8192, drawn.get(0).getX(), 2); // in the camera's 0..8192 coordinates
@@ -209,12 +214,7 @@ public class XmSettingsJobsTest extends BackendTest {
 
     @Test
     public void cameraSwitchesAreKeptByTheBackend() throws Exception {
-        XMCameraParamSettingActivity.Input in = new XMCameraParamSettingActivity.Input();
-        in.deviceID = "XM0201";
-        in.deviceID_int = camera;
-        in.serialNumber = "XM0201";
-        in.channelID = -1;
-        XMCameraParamSettingActivity params = open(XMCameraParamSettingActivity.class, in);
+        XMCameraParamSettingActivity params = cameraParams();
         SwitchButton arming = params.findViewById(R.id.sw_bf_sound);
         await(() -> arming.isChecked()); // read from the backend: on
         int[] groups = {R.id.bg_light_relativelayout, R.id.width_dynamic_relativelayout, R.id.rl_volume, R.id.bf_sound_relativelayout, R.id.cf_sound_relativelayout, R.id.ls_sound_relativelayout, R.id.off_line_warming_sound, R.id.reboot_alarm_sound_relativelayout};
@@ -229,23 +229,24 @@ public class XmSettingsJobsTest extends BackendTest {
         params.findViewById(R.id.sw_bgLight).performClick();
         toast("保存成功");
 
-        XMCameraParamSettingActivity again = open(XMCameraParamSettingActivity.class, in);
+        XMCameraParamSettingActivity again = cameraParams();
         SwitchButton backlight = again.findViewById(R.id.sw_bgLight);
         await(backlight::isChecked);
         assertTrue(!((SwitchButton) again.findViewById(R.id.sw_bf_sound)).isChecked());
     }
 
-    /** From the hub, 智能警戒 with its rule on, then 警戒线: the editor as Android shows it, its window focused. */
-    private static XMAlertSetActivity alertLineEditor() throws Exception {
+    /** From the hub, 智能警戒 as its camera's values show. */
+    private static IntelligentVigilanceActivity vigilance() throws Exception {
         PNDXMCameraSettingActivity hub = hub("XM0201", camera, false);
         await(() -> hub.findViewById(R.id.rl_intellgent).isShown());
         hub.findViewById(R.id.rl_intellgent).performClick();
         IntelligentVigilanceActivity vigilance = TestBackend.launch(IntelligentVigilanceActivity.class, shadowOf(hub).getNextStartedActivity());
-        SwitchButton rule = vigilance.findViewById(R.id.sw_rule_status);
         await(() -> TestBackend.showing(vigilance.findViewById(R.id.Sensitivity_value_textview), "中"));
-        if (!rule.isChecked()) {
-            rule.performClick();
-        }
+        return vigilance;
+    }
+
+    /** 警戒线 from 智能警戒 with its rule on: the editor as Android shows it, its window focused. */
+    private static XMAlertSetActivity alertLineEditor(IntelligentVigilanceActivity vigilance) {
         vigilance.findViewById(R.id.rule_line_relativelayout).performClick();
         return Robolectric.buildActivity(XMAlertSetActivity.class, shadowOf(vigilance).getNextStartedActivity()).setup().windowFocusChanged(true).get();
     }
@@ -276,19 +277,14 @@ public class XmSettingsJobsTest extends BackendTest {
 
     @Test
     public void theVolumeSavedIsReadBackFromTheCamera() throws Exception { // job 66
-        XMCameraParamSettingActivity.Input in = new XMCameraParamSettingActivity.Input();
-        in.deviceID = "XM0201";
-        in.deviceID_int = camera;
-        in.serialNumber = "XM0201";
-        in.channelID = -1;
-        XMCameraParamSettingActivity params = open(XMCameraParamSettingActivity.class, in);
+        XMCameraParamSettingActivity params = cameraParams();
         android.widget.SeekBar volume = params.findViewById(R.id.sb_voice);
         await(() -> TestBackend.showing(params.findViewById(R.id.tv_voice), "70")); // the new camera's
         volume.setProgress(6);
         ((TitleBar) params.findViewById(R.id.title_bar)).getRightView().performClick(); // 保存
         toast("保存成功");
 
-        XMCameraParamSettingActivity again = open(XMCameraParamSettingActivity.class, in);
+        XMCameraParamSettingActivity again = cameraParams();
         await(() -> ((android.widget.SeekBar) again.findViewById(R.id.sb_voice)).getProgress() == 6);
         assertTrue(TestBackend.showing(again.findViewById(R.id.tv_voice), "6"));
     }
