@@ -393,6 +393,8 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
                 input.deviceIDInt = deviceIDInt;
                 input.DeviceType = DeviceType;
                 input.NVRStatus = NVRStatus;
+                input.username = toStr(args.get("username"));
+                input.userPassword = toStr(args.get("userPassword"));
                 intent.putExtra(CustomConst.INPUT_DATA_KEY, input);
                 activity.startActivity(intent);
                 return true;
@@ -421,6 +423,8 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
                 IntelligentVigilanceActivity.Input input = new IntelligentVigilanceActivity.Input();
                 input.deviceID = deviceID;
                 input.channelID = channelID;
+                input.username = toStr(args.get("username"));
+                input.userPassword = toStr(args.get("userPassword"));
                 intent.putExtra(CustomConst.INPUT_DATA_KEY, input);
                 activity.startActivity(intent);
                 return true;

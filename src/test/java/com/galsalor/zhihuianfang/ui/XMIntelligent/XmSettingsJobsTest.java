@@ -173,7 +173,7 @@ public class XmSettingsJobsTest extends BackendTest {
         assertTrue(line.isShown());
         XMAlertSetActivity editor = alertLineEditor(vigilance);
         View window = editor.getWindow().getDecorView();
-        await(() -> TestBackend.showing(window, "双向"));
+        await(() -> TestBackend.showing(window, "双向") && ((android.view.ViewGroup) editor.findViewById(R.id.fl_video)).getChildCount() > 0); // the camera's picture plays in the preview
         for (String control : new String[]{"正向", "反向", "双向", "撤销", "清除"}) { // below the 240dp preview, all on the screen
             View view = TestBackend.shown(window, control);
             int[] at = new int[2];

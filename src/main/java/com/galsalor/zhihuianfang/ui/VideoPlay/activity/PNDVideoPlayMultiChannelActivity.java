@@ -1791,6 +1791,8 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
                         }
                         input.serialNumber = videoPreviewFragment.getStoreCamera().getDeviceNumber();
                         input.DeviceType = videoPreviewFragment.getStoreCamera().getDeviceType();
+                        input.username = videoPreviewFragment.getStoreCamera().getUsername();
+                        input.userPassword = videoPreviewFragment.getStoreCamera().getUserPassword();
                         intent.putExtra(CustomConst.INPUT_DATA_KEY, input);
                         startActivityForResult(intent, CustomConst.ActivityPushCode);
                     }

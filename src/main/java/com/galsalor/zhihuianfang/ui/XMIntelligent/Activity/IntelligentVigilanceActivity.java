@@ -148,6 +148,8 @@ public class IntelligentVigilanceActivity extends BaseActivity implements Intell
             input.pedRule = xmManager.getHumanDetection().getPedRules();
             input.ruleType = xmManager.getRuleType();
             input.channelHumanRuleLimitBean = xmManager.getChannelHumanRuleLimitBean();
+            input.username = this.input.username;
+            input.userPassword = this.input.userPassword;
             intent.putExtra(CustomConst.INPUT_DATA_KEY, input);
             startActivityForResult(intent, 0);
         });
@@ -161,6 +163,8 @@ public class IntelligentVigilanceActivity extends BaseActivity implements Intell
             input.pedRule = xmManager.getHumanDetection().getPedRules();
             input.ruleType = xmManager.getRuleType();
             input.channelHumanRuleLimitBean = xmManager.getChannelHumanRuleLimitBean();
+            input.username = this.input.username;
+            input.userPassword = this.input.userPassword;
             intent.putExtra(CustomConst.INPUT_DATA_KEY, input);
             startActivityForResult(intent, 1);
         });
@@ -291,5 +295,7 @@ public class IntelligentVigilanceActivity extends BaseActivity implements Intell
     public static class Input implements Serializable{
         public String deviceID;
         public int channelID;
+        public String username;
+        public String userPassword;
     }
 }

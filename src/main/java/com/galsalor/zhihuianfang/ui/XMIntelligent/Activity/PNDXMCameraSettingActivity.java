@@ -204,6 +204,8 @@ public class PNDXMCameraSettingActivity extends BaseActivity implements Intellig
             IntelligentVigilanceActivity.Input input = new IntelligentVigilanceActivity.Input();
             input.deviceID = this.input.deviceID;
             input.channelID = this.input.channelID;
+            input.username = this.input.username;
+            input.userPassword = this.input.userPassword;
             intent.putExtra(CustomConst.INPUT_DATA_KEY, input);
             startActivityForResult(intent, CustomConst.ActivityPushCode);
         });
@@ -667,5 +669,7 @@ public class PNDXMCameraSettingActivity extends BaseActivity implements Intellig
         public int channelID;
         public boolean NVRStatus;//设备是否是NVR通道
         public int DeviceType;
+        public String username;
+        public String userPassword;
     }
 }

@@ -55,6 +55,8 @@ public class XMAlertSetActivity extends BaseActivity {
         public int ruleType;  //0代表警戒线  1代表警戒区域
         public ArrayList<HumanDetectionBean.PedRule> pedRule;
         public ChannelHumanRuleLimitBean channelHumanRuleLimitBean;
+        public String username;
+        public String userPassword;
     }
 
     @Override
@@ -110,6 +112,7 @@ public class XMAlertSetActivity extends BaseActivity {
         mPedRule = input.pedRule;
         mPreviewFragment.setDevId(input.deviceID);
         mPreviewFragment.setChnId(input.channelID);
+        mPreviewFragment.setUser(input.username, input.userPassword);
         int ruleType = input.ruleType;
         // Any ruleType other than 0 or 1 leaves the title unchanged.
         switch (ruleType){

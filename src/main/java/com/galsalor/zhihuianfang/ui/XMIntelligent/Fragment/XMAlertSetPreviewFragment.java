@@ -38,6 +38,8 @@ public class XMAlertSetPreviewFragment extends BaseFragment implements DevMonito
 
     private String devId;
     private int chnId;
+    private String username;
+    private String userPassword;
 
     @Override
     protected int initContentView() {
@@ -73,6 +75,11 @@ public class XMAlertSetPreviewFragment extends BaseFragment implements DevMonito
         this.chnId = chnId;
     }
 
+    public void setUser(String username, String userPassword) {
+        this.username = username;
+        this.userPassword = userPassword;
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -85,7 +92,8 @@ public class XMAlertSetPreviewFragment extends BaseFragment implements DevMonito
             monitorPresenter.setChannelId(chnId);
             monitorPresenter.initMonitor(fl_video);
         }
-        monitorPresenter.startMonitor();
+        // The login waits for any login under way (the live view's beneath), so it runs off the main thread, as there.
+        new Thread(() -> monitorPresenter.startMonitor(username, userPassword)).start();
     }
 
     @Override
