@@ -20,6 +20,8 @@ final class Terminals {
     /** Terminal types (id, name) and their categories: the server's dictionary. */
     static final String[][] TYPES = {{"zhaf00001", "店铺"}, {"zhaf00002", "住宅"}, {"zhaf00003", "仓库"}, {"zhaf00004", "工厂"}, {"zhaf00005", "车辆"}};
     static final String[] EXPLAINS = {"小型", "中型", "大型"};
+    /** Regions (code, name) the server knows. */
+    static final String[][] REGIONS = {{"330000", "浙江省"}, {"330100", "杭州市"}, {"330106", "西湖区"}};
     /** Share powers: parent id, name, then its sons as id/name pairs. */
     static final Object[][] POWERS = {{1, "终端操作", 2, "布撤防"}, {3, "视频预览", 4, "录像回放", 5, "语音对讲", 6, "声音监听", 7, "云台控制", 8, "智能分析"}};
     static final String TERMINAL_SPEC = "TerminalName TerminalTypeId TerminalTypeExplainId TerminalType TerminalTypeExplain ContactOne ContactsPhoneOne "
@@ -420,12 +422,16 @@ final class Terminals {
         return g;
     }
 
-    /** Names of the type, category and group, and the contact under the names the detail reads. */
+    /** Names of the type, category, regions and group, and the contact under the names the detail reads. */
     static void fill(Req r, Map<String, Object> t) {
         if (r.has("Contract")) t.put("ContactOne", r.s("Contract"));
         if (r.has("ContractPhone")) t.put("ContactsPhoneOne", r.s("ContractPhone"));
         if (r.has("latitude")) t.put("Latitude", r.s("latitude"));
         for (String[] type : TYPES) if (type[0].equals(t.get("TerminalTypeId"))) t.put("TerminalType", type[1]);
+        for (String k : new String[] {"Province", "Market", "County"}) {
+            t.remove(k + "Name");
+            for (String[] region : REGIONS) if (region[0].equals(Store.text(t.get(k + "Id")))) t.put(k + "Name", region[1]);
+        }
         String ex = Store.text(t.get("TerminalTypeExplainId"));
         if (ex != null && ex.contains("-")) t.put("TerminalTypeExplain", EXPLAINS[(int) Math.max(0, Math.min(EXPLAINS.length - 1, Store.num(ex.substring(ex.lastIndexOf('-') + 1)) - 1))]);
         Map<String, Object> g = r.st.get("group", Store.num(t.get("GroupId")));

@@ -145,7 +145,7 @@ public class TerminalJobsTest extends BackendTest {
     }
 
     @Test
-    public void aTerminalAddedAtTheAddressPickedOnTheMapPageShowsInTheList() throws Exception {
+    public void aTerminalAddedAtTheAddressPickedOnTheMapPageShowsInTheListAndItsRegionOnItsPage() throws Exception {
         MineTerminalActivity list = launch(MineTerminalActivity.class, new Intent());
         ((TitleBar) list.findViewById(R.id.title_bar)).getRightView().performClick();
         Intent toAdd = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -184,5 +184,14 @@ public class TerminalJobsTest extends BackendTest {
         tapDialog(R.id.tv_cancel);
         shadowOf(list).receiveResult(toAdd, shadowOf(add).getResultCode(), null);
         await(() -> showing(list, "五号店"));
+
+        TerminalInfoActivity info = launch(TerminalInfoActivity.class, new Intent().putExtra("TerminalId", added.getInt("TerminalId")));
+        await(() -> "浙江省杭州市西湖区".contentEquals(((TextView) info.findViewById(R.id.tv_terminal_region)).getText()));
+        info.findViewById(R.id.tv_terminal_edit).performClick();
+        MineAddTeminalActivity edit = launch(MineAddTeminalActivity.class, shadowOf(info).getNextStartedActivityForResult().intent);
+        assertEquals("浙江省杭州市西湖区", ((EditText) edit.findViewById(R.id.address_et_input)).getText().toString());
+        edit.findViewById(R.id.bt_confirm).performClick();
+        await(edit::isFinishing);
+        assertEquals("浙江省杭州市西湖区文三路1号", ((JSONObject) call(backend, token, "app/terminal/detail", "TerminalId", added.getString("TerminalId"))).getString("DetailAddress"));
     }
 }
