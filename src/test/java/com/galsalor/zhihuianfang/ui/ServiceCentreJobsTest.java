@@ -116,16 +116,44 @@ public class ServiceCentreJobsTest extends BackendTest {
         await(() -> showing(traffic, "4G8986001") && cards.getAdapter().getItemCount() == 2);
     }
 
-    @Test
-    public void insuranceAsksForTheCompanyBeforeTheIndustry() throws Exception {
+    /** The insurance form of the terminal 一号店, from the insurance terminal list. */
+    private static InsuranceExpensesInputActivity insuranceForm() throws Exception {
         InsuranceTerminalListActivity list = launch(InsuranceTerminalListActivity.class, new Intent());
         await(() -> showing(list, "一号店"));
         tapRow(list, "一号店");
         await(() -> list.getWindow().getDecorView().findViewById(R.id.tv_choose_2) != null); // what to buy: human guard or insurance
         list.getWindow().getDecorView().findViewById(R.id.tv_choose_2).performClick();
-        InsuranceExpensesInputActivity form = next(list, InsuranceExpensesInputActivity.class);
+        return next(list, InsuranceExpensesInputActivity.class);
+    }
+
+    @Test
+    public void insuranceAsksForTheCompanyBeforeTheIndustry() throws Exception {
+        InsuranceExpensesInputActivity form = insuranceForm();
         form.findViewById(R.id.item_insurance_industry).findViewById(R.id.et_input).performClick();
         await(() -> "请先选择保险公司".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The pay sheet of the insurance form, each of its wheels confirmed at its first item. */
+    private static android.view.View insurancePaySheet() throws Exception {
+        InsuranceExpensesInputActivity form = insuranceForm();
+        for (int item : new int[]{R.id.item_company_name, R.id.item_insurance_industry, R.id.item_insurance_type, R.id.item_insurance_quota}) {
+            form.findViewById(item).findViewById(R.id.et_input).performClick();
+            await(() -> form.findViewById(R.id.btnSubmit) != null);
+            form.findViewById(R.id.btnSubmit).performClick();
+            await(() -> form.findViewById(R.id.btnSubmit) == null);
+        }
+        form.findViewById(R.id.btn_next).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.wx_pay_group) != null);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void onlyATerminalUsersInsurancePaySheetOffersOfflinePayment() throws Exception { // job 90
+        android.view.View servicers = insurancePaySheet(); // role 2, as setUp stored it
+        assertTrue(TestBackend.showing(servicers, "微信支付") && !TestBackend.showing(servicers, "线下支付"));
+        servicers.findViewById(R.id.cancel_btn).performClick();
+        SPHelper.getInstance().saveRoleID(4);
+        assertTrue(TestBackend.showing(insurancePaySheet(), "线下支付"));
     }
 
     /** A terminal user's camera channel, from the cloud-storage list to its purchase screen. */

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -86,6 +87,12 @@ public class LoginJobsTest extends BackendTest {
         launch(LoginActivity.class, started(splash, LoginActivity.class)); // no token yet
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) sheet.findViewById(R.id.tv_content)).getText().toString().contains("《隐私政策》和《服务协议》"));
+        Rect words = new Rect(), cancel = new Rect(), confirm = new Rect(); // the text scrolls in the sheet above a row of 取消 and 确定
+        sheet.findViewById(R.id.tv_content).getGlobalVisibleRect(words);
+        sheet.findViewById(R.id.btn_cancel).getGlobalVisibleRect(cancel);
+        sheet.findViewById(R.id.btn_confirm).getGlobalVisibleRect(confirm);
+        assertTrue(cancel.top >= words.bottom && confirm.top == cancel.top && confirm.left >= cancel.right);
+        assertTrue(confirm.height() == sheet.findViewById(R.id.btn_confirm).getHeight() && confirm.bottom <= app.getResources().getDisplayMetrics().heightPixels);
         assertEquals("", App.getInstance().getRegId());
         assertTrue(app.getSystemService(NotificationManager.class).getNotificationChannels().isEmpty());
 
