@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -199,6 +200,25 @@ public class WorkOrderJobsTest extends BackendTest {
         list.findViewById(R.id.tv_choose_order_time).performClick();
         choose(list.getWindow().getDecorView(), "昨天");
         await(() -> list.findViewById(R.id.empty_group).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aWordSentWithTheSearchKeyNarrowsTheList() throws Exception {
+        servicer();
+        int shop = terminal(boss, "一号店");
+        order(0, "门磁安装", shop, bossPhone, "2099-01-01 10:00");
+        order(2, "夜间检查", shop, bossPhone, "2099-01-01 10:00");
+        WorkOrderListActivity.Input input = new WorkOrderListActivity.Input();
+        input.state = -1;
+        WorkOrderListActivity list = launch(WorkOrderListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
+        await(() -> showing(list, "门磁安装") && showing(list, "夜间检查"));
+        EditText search = list.findViewById(R.id.search_bar);
+        search.setText("门磁");
+        EditorInfo keyboard = new EditorInfo();
+        search.onCreateInputConnection(keyboard); // the key the field asks the keyboard for: Enter on a multi-line field
+        search.onEditorAction((keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0 ? EditorInfo.IME_NULL : keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        await(() -> !showing(list, "夜间检查"));
+        assertTrue(showing(list, "门磁安装"));
     }
 
     @Test
