@@ -230,7 +230,12 @@ final class Services {
         on("app/device/cardprice", r -> obj("MealA", 10.0, "MealB", 100.0));
         on("miaoyueapi/app/appusercard/buy app/device/cardbuy", r -> {
             double price = Double.parseDouble(r.s0("PayPrice").isEmpty() ? "0" : r.s0("PayPrice"));
-            Map<String, Object> o = order(r, "设备流量", 10, price, List.of(), 0);
+            List<String> bought = r.list("MealA"); // the devices bought for: their ids, or a Detail entry each
+            bought.addAll(r.list("MealB"));
+            if (r.p.get("Detail") instanceof List) for (Object x : (List<?>) r.p.get("Detail")) if (x instanceof Map) bought.add(Store.text(((Map<?, ?>) x).get("DeviceId")));
+            List<String> terminals = bought.stream().map(d -> r.st.get("device", Store.num(d))).filter(d -> d != null && r.st.canSee(r.user, d))
+                    .map(d -> Store.text(d.get("TerminalId"))).distinct().collect(Collectors.toList());
+            Map<String, Object> o = order(r, "设备流量", 10, price, terminals, 0);
             return v(o, "OrderNumber CreatTime=CreateTime OrderID");
         });
         on("miaoyueapi/app/appusercard/enablelist miaoyueapi/app/appusercard/enableliststatistic", r -> new ArrayList<>());

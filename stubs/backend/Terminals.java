@@ -559,7 +559,7 @@ final class Terminals {
         m.put("GroupName", g == null ? "" : g.get("GroupName"));
         m.put("DeviceCount", devices(r.st, id(t)).size());
         m.put("ExpireStatus", expired(t) ? 1 : 0);
-        m.put("ExpirePower", expired(t) ? 0 : 1);
+        m.put("ExpirePower", Store.num(r.user.get("RoleId")) == 2 ? 1 : 0); // the power to renew: a servicer's
         List<String> power = r.st.sharedPower(r.uid(), id(t));
         boolean shared = Store.num(t.get("_owner")) != r.uid();
         m.put("IsShare", shared);

@@ -72,15 +72,20 @@ public class ServiceServerJobsTest extends BackendTest {
 
     @Test
     public void aNewTerminalsBasicServiceIsRenewedToTheChosenDay() throws Exception {
-        com.galsalor.zhihuianfang.Tool.RoleManager.getInstance().setRoleID(4); // as the home shell sets it from the login
-        TerminalInfoActivity info = launch(TerminalInfoActivity.class, new Intent().putExtra("TerminalId", terminal));
-        await(() -> showing(info, "服务到期时间：" + day(365, "yyyy-MM-dd")));
-        info.findViewById(R.id.rl_device_expirationtime).performClick();
-        PNDZInputTimeAndMoneyActivity renew = launch(PNDZInputTimeAndMoneyActivity.class, shadowOf(info).getNextStartedActivity());
-        ((TextView) renew.findViewById(R.id.time_text_view)).setText(day(400, "yyyy年MM月dd日"));
-        ((EditText) renew.findViewById(R.id.money_count_edittext)).setText("30");
-        renew.findViewById(R.id.button_confirm2).performClick();
-        await(renew::isFinishing);
+        call(backend, null, "operator/role", "UserName", String.valueOf(phone), "RoleId", "2"); // a servicer renews
+        com.galsalor.zhihuianfang.Tool.RoleManager.getInstance().setRoleID(2); // as the home shell sets it from the login
+        int[] from = {365, -10, 400}; // back into the past, where the servicer still renews, then current again
+        for (int k = 1; k < from.length; k++) {
+            int was = from[k - 1];
+            TerminalInfoActivity info = launch(TerminalInfoActivity.class, new Intent().putExtra("TerminalId", terminal));
+            await(() -> showing(info, "服务到期时间：" + day(was, "yyyy-MM-dd") + " 去续费"));
+            info.findViewById(R.id.rl_device_expirationtime).performClick();
+            PNDZInputTimeAndMoneyActivity renew = launch(PNDZInputTimeAndMoneyActivity.class, shadowOf(info).getNextStartedActivity());
+            ((TextView) renew.findViewById(R.id.time_text_view)).setText(day(from[k], "yyyy年MM月dd日"));
+            ((EditText) renew.findViewById(R.id.money_count_edittext)).setText("30");
+            renew.findViewById(R.id.button_confirm2).performClick();
+            await(renew::isFinishing);
+        }
 
         TerminalInfoActivity again = launch(TerminalInfoActivity.class, new Intent().putExtra("TerminalId", terminal));
         await(() -> showing(again, "服务到期时间：" + day(400, "yyyy-MM-dd")));
