@@ -69,8 +69,7 @@ public class EZPlayer {
     }
 
     public boolean stopRealPlay() {
-        playing = false;
-        return true;
+        return stop();
     }
 
     /** Plays the card's recording from start on; fails when the card holds nothing between start and end. */
@@ -88,8 +87,7 @@ public class EZPlayer {
     }
 
     public boolean stopPlayback() {
-        playing = false;
-        return true;
+        return stop();
     }
 
     public boolean pausePlayback() {
@@ -178,7 +176,7 @@ public class EZPlayer {
     }
 
     public boolean release() {
-        playing = false;
+        stop();
         handler = null;
         surfaceHolder = null;
         surfaceTexture = null;
@@ -201,6 +199,17 @@ public class EZPlayer {
         Handler h = handler;
         if (h != null) {
             h.sendEmptyMessage(message);
+        }
+        return true;
+    }
+
+    /** Stops play; a start not yet reported to the caller is never reported. */
+    private boolean stop() {
+        playing = false;
+        Handler h = handler;
+        if (h != null) {
+            h.removeMessages(MSG_PLAY_SUCCESS);
+            h.removeMessages(MSG_PLAYBACK_SUCCESS);
         }
         return true;
     }

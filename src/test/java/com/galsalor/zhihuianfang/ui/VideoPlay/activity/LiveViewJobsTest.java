@@ -57,6 +57,7 @@ public class LiveViewJobsTest extends BackendTest {
 
     private String token;
     private String terminal;
+    private ActivityController<PNDVideoPlayMultiChannelActivity> controller;
     private PNDVideoPlayMultiChannelActivity live;
     private View screen;
 
@@ -75,9 +76,9 @@ public class LiveViewJobsTest extends BackendTest {
         call(backend, token, "app/remote/pgmset", "DeviceId", panel, "PGMOne", "10", "PGMOneName", "卷帘门", "PGMTwo", "10", "PGMTwoName", "照明");
         MonitorItem item = new MonitorItem();
         item.setId(Integer.parseInt(terminal));
-        ActivityController<PNDVideoPlayMultiChannelActivity> c = Robolectric.buildActivity(PNDVideoPlayMultiChannelActivity.class,
+        controller = Robolectric.buildActivity(PNDVideoPlayMultiChannelActivity.class,
                 new Intent().putExtra("monitor_item", item)).setup();
-        live = c.get();
+        live = controller.get();
         screen = live.getWindow().getDecorView();
         for (int i = 0; i < 30; i++) { // the answers arrive in real time; the pager lays out on the looper's frames
             Thread.sleep(100);
@@ -301,10 +302,20 @@ public class LiveViewJobsTest extends BackendTest {
         assertEquals(View.VISIBLE, playback.findViewById(R.id.play_back_no_cloud_storage_layout).getVisibility()); // no cloud storage bought
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone the start shows
-    public void theEzvizMotionGridIsPaintedWithASwipeSavedAndReadBack() throws Exception {
-        openLiveView("13800000158");
+    /** Whether a tile on screen (the pager's current page, not its neighbours) shows its loading view. */
+    private static boolean loading(View v) {
+        if (v.getId() == R.id.ivLoading && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (loading(((android.view.ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void chooseEzvizCamera() {
         tap(R.id.tvTitle);
         View pick = shown(screen, "萤石后门"); // the channel picker's row
         while (!pick.hasOnClickListeners()) {
@@ -313,8 +324,16 @@ public class LiveViewJobsTest extends BackendTest {
         pick.performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(((TextView) live.findViewById(R.id.tvTitle)).getText().toString().contains("萤石后门"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone the start shows
+    public void theEzvizMotionGridIsPaintedWithASwipeSavedAndReadBack() throws Exception {
+        openLiveView("13800000158");
+        chooseEzvizCamera();
         tap(R.id.rlMessage);
         Intent open = org.robolectric.Shadows.shadowOf(live).getNextStartedActivity();
+        controller.pause().stop();
         YsZoomAlertActivity grid = Robolectric.buildActivity(YsZoomAlertActivity.class, new Intent(open)).setup().get();
         android.widget.GridView cells = grid.findViewById(R.id.grid_view);
         await(() -> cells.getChildCount() > 2);
@@ -332,6 +351,16 @@ public class LiveViewJobsTest extends BackendTest {
         grid.findViewById(R.id.bt_save).performClick();
         toast("设置成功");
         assertTrue(grid.isFinishing());
+        controller.restart().resume(); // back on the live view, which reloads on the first camera
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        chooseEzvizCamera(); // chosen again, it plays: its tile's loading view goes
+        await(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return !loading(screen);
+        });
 
         YsZoomAlertActivity again = Robolectric.buildActivity(YsZoomAlertActivity.class, new Intent(open)).setup().get();
         android.widget.GridView read = again.findViewById(R.id.grid_view);
