@@ -184,6 +184,14 @@ public class MineJobsTest extends BackendTest {
         await(() -> shadowOf(bulletins).peekNextStartedActivity() != null);
         bulletins.findViewById(R.id.title_bar).findViewById(R.id.bar_right_view).performClick(); // 全部已读
         await(() -> unread(rows) == 0);
+        call(backend, null, "operator/bulletin", "Title", "停电通知", "Abstract", "明天停电", "Content", "明天9点停电");
+        View pull = bulletins.findViewById(R.id.refreshLayout);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) { // a finger drawn down from the top of the list: page 1 again
+            int way = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, way, 100, 10 + i * 40, 0));
+        }
+        await(() -> TestBackend.showing(rows, "停电通知"));
 
         PNDHelpCenterActivity help = launch(PNDHelpCenterActivity.class, new Intent());
         type(help, R.id.search_view_edit_text, "布防");

@@ -19,6 +19,8 @@ import com.galsalor.zhihuianfang.ui.main.Model.PNDZTopNotificationModel;
 import com.galsalor.zhihuianfang.ui.main.Request.PNDZNotificationRequest;
 import com.galsalor.zhihuianfang.ui.mine.HelpCenter.Activity.PNDHelpWebContentShowActivity;
 import com.galsalor.zhihuianfang.ui.mine.adapter.PNDNotificationCenterListRecyclerAdapter;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,6 +72,8 @@ public class PNDNotificationCenterListActivity extends AppCompatActivity {
         mTitleBar.setTitle("通知中心");
         mTitleBar.setRightTitle(unReadCount > 0 ? "全部已读" : "");
         refreshLayout = findViewById(R.id.refreshLayout);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         recycler_view = findViewById(R.id.recycler_view);
         tv_empty = findViewById(R.id.tv_empty);
 
