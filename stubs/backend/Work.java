@@ -327,10 +327,11 @@ final class Work {
     /** Terminal, follower and alarm fields copied into the order as the detail reads them. */
     static void fill(Req r, Map<String, Object> w, Map<String, Object> t) {
         w.put("TerminalId", id(t));
-        for (String k : new String[]{"TerminalName", "DetailAddress", "Longitude", "Latitude", "GroupId", "TerminalType", "TerminalTypeId",
+        for (String k : new String[]{"TerminalName", "Longitude", "Latitude", "GroupId", "TerminalType", "TerminalTypeId",
                 "TerminalTypeExplain", "TerminalTypeExplainId", "ProvinceId", "MarketId", "CountyId", "ProvinceName", "MarketName", "CountyName"}) {
             w.put(k, t.get(k));
         }
+        w.put("DetailAddress", t.get("Address")); // the street: the detail puts the city and county before it
         w.put("TerminalContactOne", t.get("ContactOne"));
         w.put("TerminalContactsPhoneOne", t.get("ContactsPhoneOne"));
         Map<String, Object> g = r.st.get("group", Store.num(t.get("GroupId")));

@@ -245,7 +245,10 @@ public class WorkOrderJobsTest extends BackendTest {
         assertEquals(WorkOrderDetailActivity.class.getName(), next.getComponent().getClassName());
         JSONObject held = detail(((WorkOrderDetailActivity.Input) next.getSerializableExtra(CustomConst.INPUT_DATA_KEY)).workNumber);
         assertEquals("一号店 李工 门店", held.getString("TerminalName") + " " + held.getString("FollowAccountName") + " " + held.getString("GroupName"));
-        assertTrue(held.getString("DetailAddress").endsWith("文三路1号") && !held.getString("WorkPhotos").isEmpty());
+        assertFalse(held.getString("WorkPhotos").isEmpty());
+        TextView address = ((ListViewStyle3Item) launch(WorkOrderDetailActivity.class, next).findViewById(R.id.item_detail_address)).getRightTextView();
+        await(() -> address.length() > 0);
+        assertEquals("杭州市西湖区文三路1号", address.getText().toString()); // the region once
     }
 
     @Test
