@@ -182,7 +182,7 @@ public class WorkOrderJobsTest extends BackendTest {
     }
 
     @Test
-    public void theListShowsEachOrdersCountdownAndFiltersByTypeAndTime() throws Exception {
+    public void theListShowsEachOrdersCountdownAndFiltersBySearchTypeAndTime() throws Exception {
         servicer();
         int shop = terminal(boss, "一号店");
         order(0, "门磁安装", shop, bossPhone, "2099-01-01 10:00");
@@ -192,6 +192,11 @@ public class WorkOrderJobsTest extends BackendTest {
         WorkOrderListActivity list = launch(WorkOrderListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
         await(() -> showing(list, "门磁安装") && showing(list, "夜间检查"));
         assertTrue(showing(list, "倒计时 ") && showing(list, "已超时 "));
+        search(list, "门磁");
+        await(() -> !showing(list, "夜间检查"));
+        assertTrue(showing(list, "门磁安装"));
+        search(list, "");
+        await(() -> showing(list, "夜间检查"));
 
         list.findViewById(R.id.tv_choose_order_type).performClick();
         choose(list.getWindow().getDecorView(), "巡逻");
@@ -202,23 +207,13 @@ public class WorkOrderJobsTest extends BackendTest {
         await(() -> list.findViewById(R.id.empty_group).getVisibility() == View.VISIBLE);
     }
 
-    @Test
-    public void aWordSentWithTheSearchKeyNarrowsTheList() throws Exception {
-        servicer();
-        int shop = terminal(boss, "一号店");
-        order(0, "门磁安装", shop, bossPhone, "2099-01-01 10:00");
-        order(2, "夜间检查", shop, bossPhone, "2099-01-01 10:00");
-        WorkOrderListActivity.Input input = new WorkOrderListActivity.Input();
-        input.state = -1;
-        WorkOrderListActivity list = launch(WorkOrderListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
-        await(() -> showing(list, "门磁安装") && showing(list, "夜间检查"));
+    /** Types the words into the list's search and sends the key the field asks the keyboard for (Enter on a multi-line field). */
+    private static void search(WorkOrderListActivity list, String words) {
         EditText search = list.findViewById(R.id.search_bar);
-        search.setText("门磁");
+        search.setText(words);
         EditorInfo keyboard = new EditorInfo();
-        search.onCreateInputConnection(keyboard); // the key the field asks the keyboard for: Enter on a multi-line field
+        search.onCreateInputConnection(keyboard);
         search.onEditorAction((keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0 ? EditorInfo.IME_NULL : keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
-        await(() -> !showing(list, "夜间检查"));
-        assertTrue(showing(list, "门磁安装"));
     }
 
     @Test
