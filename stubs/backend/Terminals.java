@@ -505,6 +505,16 @@ final class Terminals {
         }
     }
 
+    /** Whole days from one time to a later one (yyyy-MM-dd HH:mm:ss); 0 when not later or unknown. */
+    static long daysBetween(Object from, String to) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            return Math.max(0, (f.parse(to).getTime() - f.parse(String.valueOf(from)).getTime()) / 86400000L);
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
     static String plusDays(String from, long days) {
         try {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

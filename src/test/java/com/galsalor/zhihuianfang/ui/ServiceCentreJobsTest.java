@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galsalor.zhihuianfang.BackendTest;
 import com.galsalor.zhihuianfang.R;
@@ -31,6 +32,7 @@ import com.galsalor.zhihuianfang.ui.manager.ManagerTermanalListActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.ServiceActivity;
 import com.galsalor.zhihuianfang.ui.mine.order.Activity.PNDZOrderListOrderDetailActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.PNDZInputTimeAndMoneyActivity;
+import com.galsalor.zhihuianfang.ui.VideoPlay.activity.ServiceSelectActivity;
 import com.galsalor.zhihuianfang.ui.VideoPlay.activity.TrustSheepServiceSelectActivity;
 import com.galsalor.zhihuianfang.ui.insurance.InsuranceExpensesInputActivity;
 import com.galsalor.zhihuianfang.ui.insurance.InsuranceTerminalListActivity;
@@ -250,11 +252,17 @@ public class ServiceCentreJobsTest extends BackendTest {
         in.serviceItem = service(4, "基础服务");
         ManagerTermanalListActivity list = launch(ManagerTermanalListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
         await(() -> showing(list, "使用中"));
-        tapRow(list, "一号店");
-        BasicServiceDetailActivity detail = next(list, BasicServiceDetailActivity.class);
         String end = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 365 * 86400000L));
-        await(() -> showing(detail, "到期时间:" + end));
-        detail.findViewById(R.id.btn_postponent).performClick(); // a servicer renews it by hand
-        next(detail, PNDZInputTimeAndMoneyActivity.class);
+        for (int role : new int[]{4, 2}) { // a terminal user buys it anew; a servicer renews it by hand
+            call(backend, null, "operator/role", "UserName", phone, "RoleId", String.valueOf(role));
+            tapRow(list, "一号店");
+            BasicServiceDetailActivity detail = next(list, BasicServiceDetailActivity.class);
+            await(() -> showing(detail, "到期时间:" + end));
+            int[] rows = {R.id.guard_day, R.id.sum_count, R.id.remain_count}; // added today: none guarded yet, a year in all, a year left
+            for (int k = 0; k < 3; k++) assertEquals(k == 0 ? "0" : "365", ((TextView) detail.findViewById(rows[k])).getText().toString());
+            detail.findViewById(R.id.btn_postponent).performClick();
+            Class<? extends android.app.Activity> renew = role == 2 ? PNDZInputTimeAndMoneyActivity.class : ServiceSelectActivity.class;
+            next(detail, renew);
+        }
     }
 }
