@@ -71,11 +71,10 @@ final class Services {
             long type = r.has("ServerType") ? r.n("ServerType") : r.n("ServiceType");
             String end = endOf(r, t, type);
             long left = end.isEmpty() ? 0 : Terminals.daysLeft(obj("ServerEndTime", end));
-            // the one service held, the basic service, runs from the terminal's ServerStartTime: days guarded so far, of its whole span;
-            // the power to renew is a servicer's, as in the terminal's detail
+            // the one service held, the basic service, runs from the terminal's ServerStartTime: days guarded so far, of its whole span
             long sum = end.isEmpty() ? 0 : Terminals.daysBetween(t.get("ServerStartTime"), end);
             long kept = Math.min(sum, Terminals.daysBetween(t.get("ServerStartTime"), Store.now()));
-            return obj("TerminalName", t.get("TerminalName"), "EndTime", end, "ExpirePower", Store.num(r.user.get("RoleId")) == 2 ? 1 : 0, "ProtectDay", kept,
+            return obj("TerminalName", t.get("TerminalName"), "EndTime", end, "ExpirePower", Terminals.expirePower(r), "ProtectDay", kept,
                     "ProtectDaySum", sum, "SurplusDay", left, "SendCount", 0, "SurplusCount", 0, "IsSet", 0, "Tel", "", "IsAlarm", 0, "IsSystem", 0,
                     "IsOperation", 0, "Days", left, "Alarm", 0, "ErrorAlarm", 0, "Fault", 0, "TrusteeshipId", Store.num(t.get("TrusteeshipId")),
                     "TrusteeshipList", List.of(obj("ID", 1, "TrusteeshipName", "夜间值守"), obj("ID", 2, "TrusteeshipName", "24小时值守")),

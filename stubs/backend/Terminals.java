@@ -561,6 +561,11 @@ final class Terminals {
         return m;
     }
 
+    /** The power to renew a terminal's service (ExpirePower): a servicer's (role 2), expired or not. */
+    static int expirePower(Req r) {
+        return Store.num(r.user.get("RoleId")) == 2 ? 1 : 0;
+    }
+
     /** A terminal as its detail page reads it (TerminalDetail). */
     static Map<String, Object> detail(Req r, Map<String, Object> t) {
         Map<String, Object> m = v(t, TERMINAL_SPEC);
@@ -569,7 +574,7 @@ final class Terminals {
         m.put("GroupName", g == null ? "" : g.get("GroupName"));
         m.put("DeviceCount", devices(r.st, id(t)).size());
         m.put("ExpireStatus", expired(t) ? 1 : 0);
-        m.put("ExpirePower", Store.num(r.user.get("RoleId")) == 2 ? 1 : 0); // the power to renew: a servicer's
+        m.put("ExpirePower", expirePower(r));
         List<String> power = r.st.sharedPower(r.uid(), id(t));
         boolean shared = Store.num(t.get("_owner")) != r.uid();
         m.put("IsShare", shared);
