@@ -107,7 +107,12 @@ public class SplashAdLoader extends ADSplashLoader {
 
     @Override
     public void adapterRelease() {
-
+        ExpressAdWrapper wrapper = flowAd;
+        if (wrapper != null && wrapper.getAdView() != null) {
+            wrapper.getAdView().destroy();
+        }
+        flowAd = null;
+        splashAd = null;
     }
 
     @Override
