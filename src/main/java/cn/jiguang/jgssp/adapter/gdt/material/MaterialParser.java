@@ -37,9 +37,9 @@ public class MaterialParser {
      */
     private static final Pattern screenshotPattern = Pattern.compile("\\\"screenshot_url_list\\\"\\s*:\\s*\\[((?:\\s*\\\"[^\\\"]*\\\"\\s*,?)*)\\]", Pattern.CASE_INSENSITIVE);
     /**
-     * Matches only non-empty quoted strings, so "" entries in the screenshot list are skipped.
+     * Matches every quoted string, so "" entries in the screenshot list are skipped by the URL check.
      */
-    private static final Pattern quotedPattern = Pattern.compile("\\\"([^\\\"]+)\\\"");
+    private static final Pattern quotedPattern = Pattern.compile("\\\"([^\\\"]*)\\\"");
     /**
      * Caps every image list and set. When more than 8 URLs are collected, the first 8 in insertion
      * order are kept.
