@@ -78,7 +78,12 @@ public class FFmpegPlayer implements SurfaceHolder.Callback {
     private void getVideoAndAudioData() {
         // The native read runs under play_lock so doStop cannot change state in the middle of a
         // read. The lock is released before any listener callback, so listeners run without it.
-        play_lock.lock();
+        try {
+            play_lock.lockInterruptibly();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return;
+        }
 
         if (is_open_play_url == false) {
             play_lock.unlock();
@@ -125,11 +130,11 @@ public class FFmpegPlayer implements SurfaceHolder.Callback {
                 if (data.code_id == AVCodecID.AV_CODEC_ID_H264.getValue()) {
                     // Both variants are called for every packet; the WithPts ones are empty unless
                     // the listener overrides them.
-                    listener.didRTSPReceiveH264Data(data.binaryData, data.length, true);
-                    listener.didRTSPReceiveH264DataWithPts(data.binaryData, data.length, true, data.pts);
+                    listener.didRTSPReceiveH264Data(data.binaryData, data.length, data.is_key_frame == 1);
+                    listener.didRTSPReceiveH264DataWithPts(data.binaryData, data.length, data.is_key_frame == 1, data.pts);
                 } else if (data.code_id == AVCodecID.AV_CODEC_ID_H265.getValue()) {
-                    listener.didRTSPReceiveH265Data(data.binaryData, data.length, true);
-                    listener.didRTSPReceiveH265DataWithPts(data.binaryData, data.length, true, data.pts);
+                    listener.didRTSPReceiveH265Data(data.binaryData, data.length, data.is_key_frame == 1);
+                    listener.didRTSPReceiveH265DataWithPts(data.binaryData, data.length, data.is_key_frame == 1, data.pts);
                 }
             }
         } else {
@@ -346,6 +351,10 @@ public class FFmpegPlayer implements SurfaceHolder.Callback {
                         }
                         Surface outSurface = new Surface(surface);
                         native_set_surface(mHandle, outSurface);
+                        if (FFmpegPlayer.this.surface != null) {
+                            FFmpegPlayer.this.surface.release();
+                        }
+                        FFmpegPlayer.this.surface = outSurface;
                     } catch (Exception e) {
                         Log.e(TAG, "Error creating surface: " + e.getMessage());
                     }
@@ -374,8 +383,11 @@ public class FFmpegPlayer implements SurfaceHolder.Callback {
             if (textureView.isAvailable()) {
                 SurfaceTexture surface = textureView.getSurfaceTexture();
                 if (surface != null && mHandle != 0) {
-                    // Only this Surface is kept in the field and released by doStop; the one made
-                    // in the listener is not kept.
+                    // The Surface is kept in the field, releasing any earlier one; doStop also
+                    // releases it.
+                    if (this.surface != null) {
+                        this.surface.release();
+                    }
                     this.surface = new Surface(surface);
                     native_set_surface(mHandle, this.surface);
                     Log.i(TAG, "onSurfaceTextureAvailable: 5");
@@ -494,8 +506,8 @@ public class FFmpegPlayer implements SurfaceHolder.Callback {
     // 阻塞版：等待停止与销毁完成，最多等待 timeoutMs 毫秒
     public void stopAndDestroyBlocking(long timeoutMs) {
         long gen = sessionGeneration;
-        // Waits at most timeoutMs. On timeout or interrupt it only logs, and the queued task still
-        // runs later.
+        // Waits at most timeoutMs. On timeout it only logs, on interrupt it also keeps the
+        // interrupt flag, and the queued task still runs later.
         Future<?> f = stopExecutor.submit(() -> {
             if (gen != sessionGeneration) return;
             if (mHandle == 0) return;
@@ -505,6 +517,9 @@ public class FFmpegPlayer implements SurfaceHolder.Callback {
         });
         try {
             f.get(timeoutMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Log.e(TAG, "stopAndDestroyBlocking 等待销毁超时/中断: " + e.getMessage());
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
             Log.e(TAG, "stopAndDestroyBlocking 等待销毁超时/中断: " + e.getMessage());
         }
@@ -535,15 +550,15 @@ public class FFmpegPlayer implements SurfaceHolder.Callback {
             cleanupRTSP();
             stopRTSPPlay();
             synchronized (this) {
-                // Runs only once per start: the surface is released and native_stop called, and
-                // codeParam is dropped.
+                // The kept surface is released on every stop, started or not. native_stop runs
+                // only once per start, and codeParam is dropped with it.
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
                 if (isStart) {
                     isStart = false;
                     codeParam = null;
-                    if (surface != null) {
-                        surface.release();
-                        surface = null;
-                    }
                     native_stop(mHandle);
                 }
             }
@@ -567,10 +582,19 @@ public class FFmpegPlayer implements SurfaceHolder.Callback {
     }
 
     public void destroy() {
-        // Runs on the caller's thread, not through stopExecutor.
-        if (mHandle != 0) {
-            native_destroy(mHandle);
-            mHandle = 0;
+        // Runs through stopExecutor and waits for it, so it does not overlap polling or stop tasks.
+        try {
+            stopExecutor.submit(() -> {
+                if (mHandle != 0) {
+                    doStop();
+                    native_destroy(mHandle);
+                    mHandle = 0;
+                }
+            }).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (java.util.concurrent.ExecutionException e) {
+            Log.e(TAG, "destroy: " + e.getMessage());
         }
     }
 
