@@ -63,8 +63,8 @@ public class GB28181Client {
     }
 
     String TAG = "GB28181Client";
-    private WebSocketClient mSocketClient;
-    private WebSocketClient mTalkSocketClient;
+    private volatile WebSocketClient mSocketClient;
+    private volatile WebSocketClient mTalkSocketClient;
     private GBFrameHeader mFrameHeader;
     private int mBrand;
     private String mDeviceID;
@@ -165,7 +165,8 @@ public class GB28181Client {
                         } else {
                             PNDLogger.logCustomMessage("changeStream failure:" + response.getMsg());
                             Throwable throwable = new Throwable(response.getMsg());
-                            completeable.complete(false, null, throwable);
+                            if (completeable != null)
+                                completeable.complete(false, null, throwable);
                         }
                     }
 
@@ -177,7 +178,8 @@ public class GB28181Client {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         PNDLogger.logCustomMessage(e.getMessage());
-                        completeable.complete(false, null, e);
+                        if (completeable != null)
+                            completeable.complete(false, null, e);
                     }
                 });
     }
@@ -292,20 +294,23 @@ public class GB28181Client {
     }
 
     public void stopTalk() {
-        if (mTalkSocketClient != null && mTalkSocketClient.isOpen()) {
-            mTalkSocketClient.close();
+        // Cleared before close(), so a socket still connecting closes itself in onOpen.
+        WebSocketClient talk = mTalkSocketClient;
+        mTalkSocketClient = null;
+        if (talk != null) {
+            talk.close();
         }
     }
 
     /**
-     * Closes both sockets. Sockets that are not open are left as they are.
+     * Closes both sockets, including sockets that are still connecting.
      */
     public void stop() {
-        if (mTalkSocketClient != null && mTalkSocketClient.isOpen()) {
-            mTalkSocketClient.close();
-        }
-        if (mSocketClient != null && mSocketClient.isOpen()) {
-            mSocketClient.close();
+        stopTalk();
+        WebSocketClient video = mSocketClient;
+        mSocketClient = null;
+        if (video != null) {
+            video.close();
         }
     }
 
@@ -313,8 +318,9 @@ public class GB28181Client {
      * Audio sent before the talk socket has opened, or after it closes, is dropped.
      */
     public void sendTalkData(byte[] byteArray) {
-        if (mTalkSocketClient != null && mTalkSocketClient.isOpen()) {
-            mTalkSocketClient.send(byteArray);
+        WebSocketClient talk = mTalkSocketClient;
+        if (talk != null && talk.isOpen()) {
+            talk.send(byteArray);
         }
     }
 
@@ -330,6 +336,9 @@ public class GB28181Client {
             @Override
             public void onOpen(ServerHandshake handshakedata) {
                 PNDLogger.logCustomMessage("onOpen:");
+                // close() does nothing while the TCP connect is still under way, so a socket
+                // stopped or replaced meanwhile is closed here, once it opens.
+                if (mSocketClient != this) close();
             }
 
             @Override
@@ -345,9 +354,9 @@ public class GB28181Client {
                 PNDLogger.logCustomMessage("onMessage: " + buffer.limit());
                 if (listener == null) return;
                 if (mFrameHeader == null) {
-                    // Only messages longer than 6 bytes are parsed as headers, because the header
+                    // Only messages of at least 6 bytes are parsed as headers, because the header
                     // copies the first 6 bytes.
-                    if (buffer.limit() <= 6) {
+                    if (buffer.limit() < 6) {
                         PNDLogger.logCustomMessage("接收到的帧头异常 帧长度异常");
                         return;
                     }
@@ -462,6 +471,7 @@ public class GB28181Client {
             @Override
             public void onOpen(ServerHandshake handshake) {
                 PNDLogger.logCustomMessage("------onOpen");
+                if (mTalkSocketClient != this) close();
             }
 
             @Override
