@@ -5,6 +5,7 @@ import android.util.Log;
 import com.galsalor.zhihuianfang.model.UniviewAccountInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,7 +20,7 @@ import java.util.concurrent.Executors;
  */
 public class UniviewManager {
 
-    private static UniviewManager singleton = null;
+    private static volatile UniviewManager singleton = null;
     /**
      * Speed indices run from MinPlaybackSpeed 0 to MaxPlaybackSpeed 9 and index PlaybackStatus; 5
      * is normal forward speed, shown as "1X".
@@ -41,7 +42,7 @@ public class UniviewManager {
      * Window index to the deviceID, channelID and playType of a stream whose stop failed;
      * stopStram retries it before the window is reused.
      */
-    private Map<Integer, Map> failedStopPlayMap = new LinkedHashMap();
+    private Map<Integer, Map> failedStopPlayMap = Collections.synchronizedMap(new LinkedHashMap());
     /**
      * Static but filled by the private constructor, so it holds control codes only once
      * getInstance has run.
@@ -71,7 +72,7 @@ public class UniviewManager {
      * window number as a string, so each window keeps one view. Any other index is logged and
      * gives null.
      */
-    public UniviewPlayer findPlayer(int dwWinIndex) {
+    public synchronized UniviewPlayer findPlayer(int dwWinIndex) {
         if (dwWinIndex >= 1 && dwWinIndex <= 16) {
             String key = String.valueOf(dwWinIndex);
             UniviewPlayer player = this.playerMap.get(key);
@@ -99,21 +100,25 @@ public class UniviewManager {
      * login are left to readyForDevice.
      */
     public void initCloudAccount(List<UniviewAccountInfo> infos) {
-        Executors.newSingleThreadExecutor().submit(() -> {
-            for (UniviewAccountInfo info : infos) {
-                UniviewAccount cloudAccount = new UniviewAccount();
-                cloudAccount.username = info.getUsername();
-                cloudAccount.password = info.getPassword();
-                cloudAccount.cloudSrvUrl = info.getCloudSrvUrl();
-                accountList.add(cloudAccount);
+        ExecutorService initExecutor = Executors.newSingleThreadExecutor();
+        initExecutor.submit(() -> {
+            synchronized (accountList) {
+                for (UniviewAccountInfo info : infos) {
+                    UniviewAccount cloudAccount = new UniviewAccount();
+                    cloudAccount.username = info.getUsername();
+                    cloudAccount.password = info.getPassword();
+                    cloudAccount.cloudSrvUrl = info.getCloudSrvUrl();
+                    accountList.add(cloudAccount);
 
-                for (String s : info.getDevSerials()) {
-                    UniviewDevice ud = new UniviewDevice();
-                    ud.deviceInfo.szDevSerialNum = s;
-                    cloudAccount.addDevice(ud);
+                    for (String s : info.getDevSerials()) {
+                        UniviewDevice ud = new UniviewDevice();
+                        ud.deviceInfo.szDevSerialNum = s;
+                        cloudAccount.addDevice(ud);
+                    }
                 }
             }
         });
+        initExecutor.shutdown();
     }
 
     /**
@@ -206,7 +211,9 @@ public class UniviewManager {
                     Log.e("---宇视", "stopRealPlay no player -dwWinIndex=" + dwWinIndex);
                 }
 
-                player.surfaceView.m_bCanDrawFrame = false;
+                if (player != null) {
+                    player.surfaceView.m_bCanDrawFrame = false;
+                }
                 int res = sdkManager.stopRealPlay(device, channelID);
                 // 关闭失败时记录下来,下次占用该窗口前重新关闭
                 if (res == 0 && device.getWinIndexWithChannelID(channelID) != 0) {
@@ -271,7 +278,9 @@ public class UniviewManager {
                     Log.e("---宇视", "stopRealPlay no player -dwWinIndex=" + dwWinIndex);
                 }
 
-                player.surfaceView.m_bCanDrawFrame = false;
+                if (player != null) {
+                    player.surfaceView.m_bCanDrawFrame = false;
+                }
                 int res = UniviewManager.this.sdkManager.stopPlayback(device, channelID);
                 if (res == 0 && device.getWinIndexWithChannelID(channelID) != 0) {
                     Map params = new HashMap();
@@ -406,13 +415,15 @@ public class UniviewManager {
     public UniviewDevice findDevice(String deviceID) {
         if (deviceID == null) return null;
 
-        for (UniviewAccount acc : accountList) {
-            ArrayList<UniviewDevice> deviceList = acc.getDeviceList();
-            for (UniviewDevice dev : deviceList) {
-                String serialNum = dev.deviceInfo.szDevSerialNum;
-                if (serialNum == null) break;
+        synchronized (accountList) {
+            for (UniviewAccount acc : accountList) {
+                ArrayList<UniviewDevice> deviceList = acc.getDeviceList();
+                for (UniviewDevice dev : deviceList) {
+                    String serialNum = dev.deviceInfo.szDevSerialNum;
+                    if (serialNum == null) break;
 
-                if (deviceID.startsWith(serialNum)) return dev;
+                    if (deviceID.startsWith(serialNum)) return dev;
+                }
             }
         }
         return null;
@@ -665,7 +676,7 @@ public class UniviewManager {
 
     public Boolean isLogin(String deviceID) {
         UniviewDevice device = this.findDevice(deviceID);
-        return device.loginHandle != 0;
+        return device != null && device.loginHandle != 0;
     }
 
     /**
@@ -675,6 +686,9 @@ public class UniviewManager {
     public long loginHandle(String deviceID, boolean isLogin) {
         UniviewDevice device = this.findDevice(deviceID);
 
+        if (device == null) {
+            return 0;
+        }
         if (isLogin == true) {
             if (device.loginHandle == 0) {
                 this.loginDevice(device);
