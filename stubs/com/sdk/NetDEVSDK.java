@@ -62,6 +62,10 @@ public class NetDEVSDK {
         return 0;
     }
 
+    public int NETDEV_FindCloseFile(long findHandle) {
+        return 1;
+    }
+
     public long NETDEV_PlayBackByTime(long loginHandle, NETDEV_PLAYBACKCOND_S cond, int winIndex) {
         return unreachable();
     }

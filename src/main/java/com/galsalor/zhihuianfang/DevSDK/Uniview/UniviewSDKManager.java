@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class UniviewSDKManager {
-    private static UniviewSDKManager singleton = null;
+    private static volatile UniviewSDKManager singleton = null;
     private NetDEVSDK netDEVSDK = new NetDEVSDK();
 
     private UniviewSDKManager() {
@@ -115,7 +115,7 @@ public class UniviewSDKManager {
             Log.v("查询设备列表成功", sdata);
         } else
             Log.v("查询设备列表失败", "-----");
-        netDEVSDK.NETDEV_FindCloseCloudDevList(univiewAccount.cloudUserID);
+        netDEVSDK.NETDEV_FindCloseCloudDevList(devListHandle);
     }
 
     /**
@@ -235,6 +235,7 @@ public class UniviewSDKManager {
             playbackItem.byFileType = playbackData.byFileType;
             playbackIndexFile.add(playbackItem);
         }
+        netDEVSDK.NETDEV_FindCloseFile(findFile);
         return playbackIndexFile;
     }
 
