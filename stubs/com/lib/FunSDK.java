@@ -45,6 +45,11 @@ public class FunSDK {
         return id;
     }
 
+    /** Frees a user id, so its callback is no longer held or answered. */
+    public static synchronized void UnRegUser(int userId) {
+        users.remove(userId);
+    }
+
     public static synchronized void SetFunIntAttr(int attr, int value) {
         intAttrs.put(attr, value);
     }

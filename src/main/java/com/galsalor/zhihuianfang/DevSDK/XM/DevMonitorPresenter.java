@@ -218,6 +218,10 @@ public class DevMonitorPresenter extends XMBasePresenter<DeviceManager> implemen
         }
         if (mediaManager != null)
             mediaManager.destroyPlay();
+        if (abilityUserId != 0) {
+            FunSDK.UnRegUser(abilityUserId);
+            abilityUserId = 0;
+        }
     }
 
     @Override
