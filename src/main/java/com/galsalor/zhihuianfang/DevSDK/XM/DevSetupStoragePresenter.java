@@ -27,6 +27,7 @@ public class DevSetupStoragePresenter extends XMBasePresenter<DeviceManager> imp
 	private ArrayList<String> formtJsonDataArray;
 	private DevConfigInfo formatDevConfigInfo;
 	private boolean formatSuccessFlag = true;
+	private boolean formattingFlag = false;
 
 	public DevSetupStoragePresenter(DevSetupStorageContract.IDevSetupStorageView iDevSetupStorageView) {
 		this.iDevSetupStorageView = iDevSetupStorageView;
@@ -92,7 +93,7 @@ public class DevSetupStoragePresenter extends XMBasePresenter<DeviceManager> imp
 	@Override
 	public void formatStorage() {
         // 格式化存储，正在格式化时直接返回
-        if (formtJsonDataArray.size() > 0) {
+        if (formattingFlag || formtJsonDataArray.size() > 0) {
             return;
         }
 		formatSuccessFlag = true;
@@ -109,6 +110,7 @@ public class DevSetupStoragePresenter extends XMBasePresenter<DeviceManager> imp
                     formatDevConfigInfo.setJsonData(jsonData);
 					devConfigManager.setDevConfig(formatDevConfigInfo);
                 } else {
+                    formattingFlag = false;
                     iDevSetupStorageView.onFormatResult(formatSuccessFlag);
                 }
 			}
@@ -124,6 +126,7 @@ public class DevSetupStoragePresenter extends XMBasePresenter<DeviceManager> imp
 					formatDevConfigInfo.setJsonData(jsonData);
 					devConfigManager.setDevConfig(formatDevConfigInfo);
 				} else {
+					formattingFlag = false;
 					iDevSetupStorageView.onFormatResult(false);
 				}
 			}
@@ -150,6 +153,7 @@ public class DevSetupStoragePresenter extends XMBasePresenter<DeviceManager> imp
 		// Only the first request is sent here. If nothing was queued, the view gets no result.
 		if (formtJsonDataArray.size() > 0) {
 			String jsonData = formtJsonDataArray.remove(0);
+			formattingFlag = true;
 			formatDevConfigInfo.setJsonData(jsonData);
             devConfigManager.setDevConfig(formatDevConfigInfo);
 		}
