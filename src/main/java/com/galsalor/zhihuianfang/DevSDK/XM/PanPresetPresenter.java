@@ -117,9 +117,9 @@ public class PanPresetPresenter extends XMBasePresenter<DeviceManager> implement
         // presetlist is only set by a successful loadPresetList, so this needs that load to have
         // finished first; before then presetlist is null.
         List<Integer> usedIds = presetlist.stream().map(item -> item.getCruiseID()).collect(Collectors.toList()); // 获取当前所有的预置点编号
-        // 100 and 250 are added as taken, so they are never handed out even when no preset uses
-        // them.
-        usedIds.addAll(Arrays.asList(100, 250));// 添加防止与预留编号重复的预置点编号
+        // 99, 100, 128 and 250 are added as taken, so they are never handed out even when no
+        // preset uses them.
+        usedIds.addAll(Arrays.asList(99, 100, 128, 250));// 添加防止与预留编号重复的预置点编号
         // 从已占用的预置点编号列表中，生成一个未被使用的预置点编号
         List<Integer> availableIds = IntStream.rangeClosed(1, 255)
                 .filter(i -> !usedIds.contains(i))
@@ -178,6 +178,7 @@ public class PanPresetPresenter extends XMBasePresenter<DeviceManager> implement
                 }
 
         } else if ("OPPTZControl".equals(ex.str)) {
+            if (view == null) return;
             if (ex.seq == 4) { // 4 代表修改预置点名字
             view.onModifyPresetNameResult(msg.arg1 >= 0, msg.arg1);
             } else if (ex.seq == 2) { // 2 代表删除预置点
@@ -210,7 +211,7 @@ public class PanPresetPresenter extends XMBasePresenter<DeviceManager> implement
         // The server side is keyed by diveoId and the device side by devId. Both must refer to the
         // same camera for reconcile to be meaningful.
         Single<NetResponse<List<PanPreSetGridItem>>> presetList = NetworkClient.getInstance().rxCreate(PresetService.class).getPresetList(token, diveoId); // 2.1 从服务器获取预置点列表
-        presetList.doOnSubscribe(disposable -> PNDLogger.logCustomMessage("✅ 请求已订阅")) // 2.2 订阅请求
+        presetList = presetList.doOnSubscribe(disposable -> PNDLogger.logCustomMessage("✅ 请求已订阅")) // 2.2 订阅请求
                 .doOnSuccess(response -> PNDLogger.logCustomMessage("✅ 请求成功，准备回调"))
                 .doOnError(throwable -> PNDLogger.logCustomMessage("❌ 请求出错: " + throwable.getMessage()));
         boolean finalObj = obj; // finalObj = true 代表 显示加载对话框，false 代表不显示加载对话框
@@ -229,7 +230,7 @@ public class PanPresetPresenter extends XMBasePresenter<DeviceManager> implement
                                 response.setData(new ArrayList<>());
                             }
                             presetlist = response.getData();
-                            view.onGetPresetListResult(presetlist, finalObj); // 3.1 更新预置点列表
+                            if (view != null) view.onGetPresetListResult(presetlist, finalObj); // 3.1 更新预置点列表
 
                             // The snapshot is filled before the device query is sent, so the reply
                             // is compared with exactly this server list.
@@ -277,6 +278,7 @@ public class PanPresetPresenter extends XMBasePresenter<DeviceManager> implement
 
         // 💾 压缩图片（最大边长约1080px，质量80%）
         File imageFile = compressImage(pathimag);
+        final File compressedCopy = imageFile;
         // On compression failure the original file is uploaded. If that file is missing, the check
         // below stops the upload.
         if (imageFile == null) {
@@ -322,6 +324,7 @@ public class PanPresetPresenter extends XMBasePresenter<DeviceManager> implement
 
                     @Override
                     public void onSuccess(NetResponse<UploadImageModel> response) {
+                        if (compressedCopy != null) compressedCopy.delete();
                         // 2.1 上传图片成功
                         // 🔍 调试：打印服务器返回的完整数据
                         PNDLogger.logCustomMessage("🔍 完整响应: " + response.toString());
@@ -334,18 +337,22 @@ public class PanPresetPresenter extends XMBasePresenter<DeviceManager> implement
                             addPresetAfterUpload(presetId, presetName, response.getData().getImage(), defence, closeDefence);
                         } else {
                             PNDLogger.logCustomMessage("❌ 上传图片失败: " + response.getMsg());
+                            if (view != null) view.onAddPresetResult(false, response.getCode());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (compressedCopy != null) compressedCopy.delete();
                         PNDLogger.logCustomMessage("❌ 上传图片失败: " + e.getMessage());
+                        if (view != null) view.onAddPresetResult(false, 0);
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
                 PNDLogger.logCustomMessage("❌ 创建上传请求失败: " + e.getMessage());
+                if (compressedCopy != null) compressedCopy.delete();
             }
         } else {
             PNDLogger.logCustomMessage("❌ 文件不存在或不可读或文件大小为0:: " + pathimag);
@@ -382,9 +389,10 @@ public class PanPresetPresenter extends XMBasePresenter<DeviceManager> implement
                     // The timestamp is set before the view callback. The device's own seq 1
                     // result, arriving within 5000 ms, is then ignored.
                     lastHttpAddCallbackAt = System.currentTimeMillis();
-                    view.onAddPresetResult(true, 0); // 3.3 添加预置点结果回调
+                    if (view != null) view.onAddPresetResult(true, 0); // 3.3 添加预置点结果回调
                 } else {
                     PNDLogger.logCustomMessage("❌ 预置点添加失败: " + response.getMsg());
+                    if (view != null) view.onAddPresetResult(false, response.getCode());
                 }
             }
 
@@ -392,6 +400,7 @@ public class PanPresetPresenter extends XMBasePresenter<DeviceManager> implement
             public void onError(Throwable e) {
                 e.printStackTrace();
                 PNDLogger.logCustomMessage("❌ 添加预置点失败: " + e.getMessage());
+                if (view != null) view.onAddPresetResult(false, 0);
             }
         });
     }
@@ -433,7 +442,7 @@ public class PanPresetPresenter extends XMBasePresenter<DeviceManager> implement
             public void onSuccess(NetResponse<String> response) {
                 PNDLogger.logCustomMessage("updatePreset 请求完毕 obj:" + PanPresetPresenter.this + " type:");
                 if (response.getCode() == 200) {
-                    view.onSetArmingSuccess();
+                    if (view != null) view.onSetArmingSuccess();
                 } else {
                     PNDLogger.logCustomMessage("updatePreset:" + response.getCode());
                     Toast.makeText(App.getAppContext(), "布防看守位设置失败: " + response.getMsg(), Toast.LENGTH_SHORT).show();
@@ -467,7 +476,7 @@ public class PanPresetPresenter extends XMBasePresenter<DeviceManager> implement
             public void onSuccess(NetResponse<String> response) {
                 PNDLogger.logCustomMessage("updatePreset 请求完毕 obj:" + PanPresetPresenter.this + " type:");
                 if (response.getCode() == 200) {
-                    view.onSetDisArmSuccess();
+                    if (view != null) view.onSetDisArmSuccess();
                 } else {
                     PNDLogger.logCustomMessage("updatePreset:" + response.getCode());
                     Toast.makeText(App.getAppContext(), "撤防联动设置失败: " + response.getMsg(), Toast.LENGTH_SHORT).show();
@@ -508,7 +517,7 @@ public class PanPresetPresenter extends XMBasePresenter<DeviceManager> implement
                     // timestamp then suppresses the device's seq 2 result for 5000 ms.
                     presetManager.clearPreset(chnId, presetId);
                     lastHttpDeleteCallbackAt = System.currentTimeMillis();
-                    view.onDeletePresetResult(true, 0);
+                    if (view != null) view.onDeletePresetResult(true, 0);
                 } else {
                     PNDLogger.logCustomMessage("deletePreset:" + response.getCode());
                     Toast.makeText(App.getAppContext(), "删除预置位失败: " + response.getMsg(), Toast.LENGTH_SHORT).show();
