@@ -105,7 +105,8 @@ public class PanPresetPresenter extends XMBasePresenter<DeviceManager> implement
         super.setDevId(devId);
         this.devId = devId;
         // Each devId gets a new manager that reports back to this presenter through
-        // onFunSDKResult.
+        // onFunSDKResult; the previous one is released.
+        if (this.presetManager != null) this.presetManager.release();
         this.presetManager = new XMPresetManager(devId, this); // 1.1 初始化预置点管理层
     }
 
@@ -615,6 +616,7 @@ public class PanPresetPresenter extends XMBasePresenter<DeviceManager> implement
      */
     public void detachView() {
         view = null;
+        if (presetManager != null) presetManager.release();
     }
 
     /**

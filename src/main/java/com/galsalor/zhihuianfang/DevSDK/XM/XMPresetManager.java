@@ -105,6 +105,7 @@ public class XMPresetManager implements XMIPresetManager, IFunSDKResult {
     @Override
     public void release() {
         listener = null;
+        FunSDK.UnRegUser(userId);
     }
 
     @Override
