@@ -81,7 +81,7 @@ public interface MainRestService {
     Call<JSONObject> specifiedStore(@Field("Token") String token,
                                     @Field("Page") int page,
                                     @Field("PageSize") int pageSize,
-                                    @Field("content") String content);
+                                    @Field("Content") String content);
 
     /**
      * 门店列表
