@@ -110,6 +110,7 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
         } else if (call.method.equals("nativePopToRoot")) {
             Intent intent = new Intent(activity, PNDZMainActivity.class);
             activity.navigateUpTo(intent);
+            result.success(null);
         } else if (call.method.equals("callAliPay")) {
             // The key spelling "Aliapy" must match what Dart sends. true only means the payment
             // was started, not that it succeeded.
@@ -218,6 +219,7 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
         } else if (call.method.equals("pushFeedBackViewController")) { // 意见反馈
             Intent intent = new Intent(activity, PNDFeedBackMainActivity.class);
             activity.startActivity(intent);
+            result.success(null);
         } else if (call.method.equals("saveImageToGallery")) {
             String imageData = call.argument("imageData");
             if (imageData != null) {
@@ -243,6 +245,7 @@ public class MethodChannelPlugin implements MethodChannel.MethodCallHandler {
                 intent.putExtra("OrderNumber", orderNumber);
                 activity.startActivity(intent);
             }
+            result.success(null);
         } else if (call.method.equals("openYSCameraSettingAction")) {
             // 处理 Dart 传过来的参数
             Map<?, ?> args = (Map<?, ?>) call.arguments();
