@@ -80,19 +80,22 @@ public class AudioRecorder {
 
         // audioRecord is static, so every AudioRecorder shares it. Creating audio here replaces
         // the recorder for all instances.
+        if (audioRecord != null) {
+            audioRecord.release();
+        }
         audioRecord = new AudioRecord(AUDIO_INPUT, AUDIO_SAMPLE_RATE, AUDIO_CHANNEL, AUDIO_ENCODING, bufferSizeInBytes);
 
         status = Status.STATUS_READY;
     }
 
     public void startRecord() {
+        if (status == Status.STATUS_START) {
+            throw new IllegalStateException("正在录音");
+        }
         createDefaultAudio();
 
         if (status == Status.STATUS_NO_READY || audioRecord == null) {
             throw new IllegalStateException("录音尚未初始化,请检查是否禁止了录音权限~");
-        }
-        if (status == Status.STATUS_START) {
-            throw new IllegalStateException("正在录音");
         }
 
         Log.d(TAG, "===startRecord===" + audioRecord.getState());
@@ -110,7 +113,7 @@ public class AudioRecorder {
     private AudioRecordThread audioRecordThread;
 
     private class AudioRecordThread extends Thread {
-        private boolean isRecording = false;
+        private volatile boolean isRecording = false;
 
         @Override
         public void run() {
@@ -132,7 +135,7 @@ public class AudioRecorder {
                     // input: 640 PCM bytes give 320 encoded bytes. The count returned by encode
                     // trims the copy.
                     byte[] encodeBuf = new byte[buffer.length / 2];
-                    byte[] audioData = Arrays.copyOfRange(encodeBuf, 0, G711.encode(buffer, 0, buffer.length, encodeBuf));
+                    byte[] audioData = Arrays.copyOfRange(encodeBuf, 0, G711.encode(buffer, 0, bufferReadResult, encodeBuf));
                     audioSamplesReadyCallback.onAudioRecordSamplesReady(audioData);
                 }
 
@@ -179,6 +182,7 @@ public class AudioRecorder {
             audioRecordThread = null;
 
         }
+        status = Status.STATUS_STOP;
     }
 
     //取消
