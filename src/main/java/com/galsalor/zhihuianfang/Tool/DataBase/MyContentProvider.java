@@ -115,8 +115,8 @@ public final class MyContentProvider extends ContentProvider{
         } catch (Exception e) {
             Log.e(TAG, "query error", e);
         }
-        // Only a non-empty cursor is registered for change notifications on this URI.
-        if (cursor != null && cursor.getCount() > 0) {
+        // Any non-null cursor is registered for change notifications on this URI.
+        if (cursor != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         }
         return cursor;
