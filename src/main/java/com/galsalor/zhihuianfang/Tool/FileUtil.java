@@ -80,7 +80,7 @@ public class FileUtil {
         String name = null;
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                name = cursor.getString(0);
+                name = new File(cursor.getString(0)).getName();
             }
         } catch (Exception e) {
             PNDLogger.logCustomMessage("uriToFile: " + e.getMessage());
@@ -97,9 +97,12 @@ public class FileUtil {
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
+            } else {
+                throw new IOException("cannot open " + uri);
             }
         } catch (IOException e) {
             PNDLogger.logCustomMessage("uriToFile: " + e.getMessage());
+            file.delete();
         }
         return file;
     }
