@@ -116,12 +116,14 @@ public class PNDCrashHandler implements Thread.UncaughtExceptionHandler {
         }
         
         // 延迟杀掉当前进程，给系统时间启动新Activity
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            // The kill waits 500 ms on the main looper so the restart intent is delivered first.
+        try {
+            // The kill waits 500 ms on the crashing thread so the restart intent is delivered first.
             // System.exit follows as a second way to end the process.
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(0);
-        }, 500);
+            Thread.sleep(500);
+        } catch (InterruptedException ignored) {
+        }
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(0);
     }
     
     /**
