@@ -190,7 +190,7 @@ public class PNDNetWrokTool {
                                 callback.onFailure(new Exception(model.Msg), model.Code); // 传递服务端错误码和错误信息
                             }
                         });
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         //当前非主线程，使用Handler使当前运行在主线程
                         new Handler(Looper.getMainLooper()).post(() -> {
                             PNDLogger.logCustomMessage("error: " + e.getMessage());
@@ -200,6 +200,7 @@ public class PNDNetWrokTool {
                 } else {
                     //网络相应失败 异步回调Callback接口方法，返回失败的原因
                     //当前非主线程，使用Handler使当前运行在主线程
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(() -> {
                         PNDLogger.logCustomMessage("onResponse: " + response.message() + " response:" + response.toString());
                         callback.onFailure(new Exception(response.message()), 0); // 错误码传 0
@@ -273,7 +274,7 @@ public class PNDNetWrokTool {
                                 callback.onFailure(new Exception(model.Msg), model.Code); // 传递服务端错误码和错误信息
                             }
                         });
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         //当前非主线程，使用Handler使当前运行在主线程
                         new Handler(Looper.getMainLooper()).post(() -> {
                             PNDLogger.logCustomMessage("error: " + e.getMessage());
@@ -283,6 +284,7 @@ public class PNDNetWrokTool {
                 } else {
                     //网络相应失败 异步回调Callback接口方法，返回失败的原因
                     //当前非主线程，使用Handler使当前运行在主线程
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(() -> {
                         PNDLogger.logCustomMessage("onResponse: " + response.message());
                         callback.onFailure(new Exception(response.message()), 0); // 错误码传 0
@@ -364,7 +366,7 @@ public class PNDNetWrokTool {
                                 callback.onFailure(new Exception(model.Msg), model.Code); // 传递服务端错误码和错误信息
                             }
                         });
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         //当前非主线程，使用Handler使当前运行在主线程
                         new Handler(Looper.getMainLooper()).post(() -> {
                             PNDLogger.logCustomMessage("error: " + e.getMessage());
@@ -374,6 +376,7 @@ public class PNDNetWrokTool {
                 } else {
                     //网络相应失败 异步回调Callback接口方法，返回失败的原因
                     //当前非主线程，使用Handler使当前运行在主线程
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(() -> {
                         if (response != null) {
                             PNDLogger.logCustomMessage("onResponse: " + response.body());
@@ -403,6 +406,9 @@ public class PNDNetWrokTool {
         String mPostUrl = BASE_URL + "app/upload/uploadimage";
         //OkHttp3上传参数
         String token = App.getInstance().getAccessToken();
+        if (token == null) {
+            token = "";
+        }
 
         // 创建 SimpleDateFormat 对象，指定日期格式
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault());
@@ -415,7 +421,7 @@ public class PNDNetWrokTool {
                 .build();
 
         Request request = new Request.Builder()
-                .url(BASE_URL + "/app/upload/uploadimage")
+                .url(mPostUrl)
                 .post(requestBody)
                 .addHeader("Authorization", "Bearer " + token)
                 .addHeader("Content-Type", "application/json")
@@ -452,7 +458,7 @@ public class PNDNetWrokTool {
                                 callback.onFailure(new Exception(model.Msg), model.Code); // 传递服务端错误码和错误信息
                             }
                         });
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         //当前非主线程，使用Handler使当前运行在主线程
                         new Handler(Looper.getMainLooper()).post(() -> {
                             PNDLogger.logCustomMessage("error: " + e.getMessage());
@@ -462,6 +468,7 @@ public class PNDNetWrokTool {
                 } else {
                     //网络相应失败 异步回调Callback接口方法，返回失败的原因
                     //当前非主线程，使用Handler使当前运行在主线程
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(() -> {
                         PNDLogger.logCustomMessage("onResponse: " + response.message());
                         callback.onFailure(new Exception(response.message()), 0); // 错误码传 0
@@ -506,10 +513,11 @@ public class PNDNetWrokTool {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // 设置正在下载标记为 false
-                isDownloading = false;
                 
                 if (!response.isSuccessful()) {
+                    // 设置正在下载标记为 false
+                    isDownloading = false;
+                    response.close();
                     listener.onError("服务器错误: " + response.code());
                     return;
                 }
@@ -535,11 +543,13 @@ public class PNDNetWrokTool {
 
                     // Reached only after the whole stream is copied. Both streams are closed by
                     // try-with-resources on success and on failure.
+                    isDownloading = false;
                     listener.onComplete(file);
                 } catch (Exception e) {
                     // Any read or write failure ends up here, and a partly written file stays at
                     // savePath.
                     PNDLogger.logCustomMessage("下载异常: " + e.getMessage());
+                    isDownloading = false;
                     listener.onError("IO异常: " + e.getMessage());
                 }
             }

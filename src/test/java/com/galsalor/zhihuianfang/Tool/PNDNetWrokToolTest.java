@@ -89,7 +89,7 @@ public class PNDNetWrokToolTest extends BackendTest {
         Answer talk = new Answer();
         tool.postJsonApplicationDataRequest("TalkApi/Manage/Operation", params("snid", "x1"), talk);
         assertEquals(500, talk.await().code);
-        // Token as a multipart part and "Bearer" header, on BASE_URL + "/app/upload/uploadimage".
+        // Token as a multipart part and "Bearer" header, on BASE_URL + "app/upload/uploadimage".
         File png = File.createTempFile("feedback", ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
