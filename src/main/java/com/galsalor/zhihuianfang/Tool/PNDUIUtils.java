@@ -135,7 +135,7 @@ public class PNDUIUtils {
         Drawable background = view.getBackground();
         // An existing GradientDrawable is reused, so settings this method does not touch stay as
         // they were.
-        GradientDrawable gd = (background instanceof GradientDrawable) ? (GradientDrawable) background : new GradientDrawable();
+        GradientDrawable gd = (background instanceof GradientDrawable) ? (GradientDrawable) background.mutate() : new GradientDrawable();
 
         // 设置圆角
         gd.setShape(GradientDrawable.RECTANGLE);
