@@ -95,6 +95,7 @@ public class PNDZImageSaver {
         String fileName = System.currentTimeMillis() + ".png"; // 使用时间戳生成唯一文件名
 
         File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        picturesDir.mkdirs();
         File imageFile = new File(picturesDir, fileName);
 
         try (FileOutputStream fos = new FileOutputStream(imageFile)) {
