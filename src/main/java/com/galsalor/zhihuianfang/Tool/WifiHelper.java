@@ -5,6 +5,8 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import java.util.List;
+
 import com.galsalor.zhihuianfang.App;
 
 public class WifiHelper {
@@ -28,9 +30,12 @@ public class WifiHelper {
                 // networks by network ID.
                 if (ssid == null || ssid.equals("<unknown ssid>")) {
                     int nId = wifiInfo.getNetworkId();
-                    for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
-                        if (config.networkId == nId) {
-                            ssid = config.SSID;
+                    List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+                    if (configs != null) {
+                        for (WifiConfiguration config : configs) {
+                            if (config.networkId == nId) {
+                                ssid = config.SSID;
+                            }
                         }
                     }
                 }
