@@ -97,8 +97,8 @@ public class FloatingWindowService extends Service {
         PNDLogger.logDiagnostic(getApplicationContext(), "push_event",
                 "FloatingWindowService channelID=" + channelId + ", floatViewExists=" + (floatView != null));
 
-        // map was already replaced above. With an existing popup, the answer button uses the
-        // newest payload while the text still shows the first one.
+        // map was already replaced above. An existing popup keeps the payload it was created
+        // with, so its answer button matches its text.
         if (floatView == null) {
 
             PNDLogger.logCustomMessage("创建悬浮窗:"+channelId);
@@ -311,17 +311,18 @@ public class FloatingWindowService extends Service {
             throw e;
         }
 
+        final HashMap<String, String> shownMap = map;
         TextView titleTv = floatView.findViewById(R.id.tv_title);
         TextView contentTv = floatView.findViewById(R.id.tv_content);
-        titleTv.setText(map.get("title"));
-        contentTv.setText(map.get("message"));
+        titleTv.setText(shownMap.get("title"));
+        contentTv.setText(shownMap.get("message"));
         TextView okTv = floatView.findViewById(R.id.tv_answer);
 
-        // Answer: stop the timer, close the popup, then open the player for the terminal in map.
+        // Answer: stop the timer, close the popup, then open the player for the terminal shown.
         okTv.setOnClickListener(v -> {
             cancelAutoDismiss();
             dismissWindow();
-            jumpActivities(getApplicationContext(),map);
+            jumpActivities(getApplicationContext(),shownMap);
         });
 
         TextView noTv = floatView.findViewById(R.id.tv_refuse);
