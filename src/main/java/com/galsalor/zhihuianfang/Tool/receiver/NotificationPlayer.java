@@ -57,10 +57,11 @@ public class NotificationPlayer {
         // instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ringtone = RingtoneManager.getRingtone(App.getAppContext(), uri);
-            ringtone.setLooping(true);
+            if (ringtone != null) ringtone.setLooping(true);
         } else {
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(App.getAppContext(), uri);
-            mediaPlayer.setLooping(true);
+            if (mediaPlayer != null) mediaPlayer.setLooping(true);
         }
     }
 
@@ -88,10 +89,10 @@ public class NotificationPlayer {
         resetRingtone(uri);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            ringtone.play();
+            if (ringtone != null) ringtone.play();
             PNDLogger.logDiagnostic(ctx, "push_event", "NotificationPlayer ringtone.play() 已调用");
         } else {
-            mediaPlayer.start();
+            if (mediaPlayer != null) mediaPlayer.start();
         }
     }
 
