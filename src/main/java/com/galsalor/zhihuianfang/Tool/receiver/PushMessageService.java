@@ -291,11 +291,17 @@ public class PushMessageService extends JPushMessageService {
 
     /**
      * Returns null when there are no extras or no messageid. Gson reads JSON numbers into Object
-     * as Double, so String.valueOf turns a numeric id 12 into "12.0".
+     * as Double, so a whole-number id read as 12.0 is written back as "12".
      */
     private static String getMessageKey(Map<String, Object> extramap) {
         if (extramap == null) return null;
-        Object id = extramap.get("messageid");
+        return idToString(extramap.get("messageid"));
+    }
+
+    private static String idToString(Object id) {
+        if (id instanceof Double && (Double) id == ((Double) id).longValue()) {
+            return String.valueOf(((Double) id).longValue());
+        }
         return id == null ? null : String.valueOf(id);
     }
 
@@ -945,11 +951,17 @@ public class PushMessageService extends JPushMessageService {
                             PNDLogger.logCustomMessage("Current activity is null");
                             return;
                         }
-                        String alarmID = extramap.get("messageid");
+                        Map<String, ?> rawExtras = extramap;
+                        String alarmID = idToString(rawExtras.get("messageid"));
                         String storeString = extramap.get("storeinfo");
                         HashMap<String, String> intentdata = new HashMap<String, String>();
                         // Requires storeinfo with an integer TerminalID.
-                        String Terminal_str = (String) new Gson().fromJson(storeString, intentdata.getClass()).get("TerminalID");
+                        Map<String, ?> storeMap = new Gson().fromJson(storeString, intentdata.getClass());
+                        String Terminal_str = storeMap == null ? null : idToString(storeMap.get("TerminalID"));
+                        if (Terminal_str == null) {
+                            PNDLogger.logCustomMessage("TerminalID is null");
+                            return;
+                        }
                         Intent messageInfo_Intent = new Intent(appCurrentActivity, MessageInfoActivity.class);
                         MessageInfoActivity.Input messageInfoActivityInput = new MessageInfoActivity.Input();
                         messageInfoActivityInput.alarmID = alarmID;
@@ -1071,8 +1083,10 @@ public class PushMessageService extends JPushMessageService {
                     | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
         }
         if (!mPowerManager.isScreenOn()) {
+            if (mWakeLock.isHeld()) {
+                mWakeLock.release();
+            }
             mWakeLock.acquire(30 * 1000);
-            mWakeLock.release();
         }
     }
 }
