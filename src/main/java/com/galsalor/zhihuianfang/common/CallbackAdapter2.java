@@ -20,8 +20,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Maps a Retrofit result to the business callback: business codes 0, 1 and 2 succeed, anything
- * else fails.
+ * Maps a Retrofit result to the business callback: business codes 0, 1 and 2 and any custom
+ * success code succeed, anything else fails.
  */
 public final class CallbackAdapter2<T extends BaseResponse> implements Callback<T> {
 
@@ -78,7 +78,8 @@ public final class CallbackAdapter2<T extends BaseResponse> implements Callback<
                     if (response.body() != null) {
                         BaseResponse baseResponse = response.body();
                         int businessCode = baseResponse.getCode();
-                        if (businessCode == 0 || businessCode == 1 || businessCode == 2) {
+                        if (businessCode == 0 || businessCode == 1 || businessCode == 2
+                                || (customSuccessCode != Integer.MIN_VALUE && businessCode == customSuccessCode)) {
                             businessCallback.onSuccess(baseResponse);
                         } else {
                             // Prefers errorMessage and falls back to msg; if both are null the
