@@ -48,7 +48,7 @@ public class NetworkClient {
         return objectMapper;
     }
 
-    private static Handler uiHandler = new Handler(Looper.myLooper());
+    private static Handler uiHandler = new Handler(Looper.getMainLooper());
 
     private static NetworkClient baseRetrofitUtil;
     private static NetworkClient appRetrofitUtil;
