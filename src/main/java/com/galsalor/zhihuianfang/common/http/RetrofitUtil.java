@@ -179,7 +179,7 @@ public class RetrofitUtil
     }
 
     // 用于投递下载回调的 Handler
-    private static Handler uiHandler = new Handler(Looper.myLooper());
+    private static Handler uiHandler = new Handler(Looper.getMainLooper());
 
     /**
      * 异步下载网络文件
@@ -248,6 +248,7 @@ public class RetrofitUtil
                 BufferedOutputStream bos = null;
                 File file = null;
                 long totalLen = -1;
+                boolean finished = false;
                 if (response != null && response.isSuccessful())
                 {
                     try
@@ -285,6 +286,7 @@ public class RetrofitUtil
                             }
                         }
                         bos.flush();
+                        finished = true;
                     }
                     catch (Exception ex)
                     {
@@ -296,7 +298,7 @@ public class RetrofitUtil
                         {
                             final File temp = file;
                             final long tempTotalBytes = totalLen;
-                            final boolean success = temp != null && tempTotalBytes > 0 && temp.length() == tempTotalBytes;
+                            final boolean success = temp != null && (tempTotalBytes > 0 ? temp.length() == tempTotalBytes : tempTotalBytes == -1 && finished);
                             uiHandler.post(new Runnable()
                             {
                                 @Override
