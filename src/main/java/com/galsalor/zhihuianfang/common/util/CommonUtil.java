@@ -2,7 +2,6 @@ package com.galsalor.zhihuianfang.common.util;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -49,7 +48,16 @@ public class CommonUtil {
     private static Application trackedApplication;
 
     static {
-        trackActivities(ActivityThread.currentApplication());
+        trackActivities(currentApplication());
+    }
+
+    private static Application currentApplication() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
     }
 
     /**
