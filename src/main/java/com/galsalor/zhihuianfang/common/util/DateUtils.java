@@ -41,7 +41,7 @@ public class DateUtils {
             int elapsedDay = (int) (exceed / (24 * 60 * 60));
             if(elapsedDay > 1)
             {
-                formatter1.format(date);
+                return formatter1.format(date);
             }
 
             return  elapsedDay + "天前";

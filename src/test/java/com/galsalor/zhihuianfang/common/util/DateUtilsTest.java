@@ -18,7 +18,9 @@ public class DateUtilsTest {
         assertEquals("刚刚", DateUtils.getElapsedTime("yyyy-MM-dd", secondsAgo(30)));
         assertEquals("5分钟前", DateUtils.getElapsedTime("yyyy-MM-dd", secondsAgo(5 * 60 + 10)));
         assertEquals("3小时前", DateUtils.getElapsedTime("yyyy-MM-dd", secondsAgo(3 * 3600 + 10)));
-        assertEquals("2天前", DateUtils.getElapsedTime("yyyy-MM-dd", secondsAgo(2 * 86400 + 10)));
+        assertEquals("1天前", DateUtils.getElapsedTime("yyyy-MM-dd", secondsAgo(86400 + 3600)));
+        Date twoDaysAgo = secondsAgo(2 * 86400 + 10);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(twoDaysAgo), DateUtils.getElapsedTime("yyyy-MM-dd", twoDaysAgo));
     }
 
     @Test
