@@ -114,9 +114,9 @@ public final class MyContentProvider extends ContentProvider {
         catch (Exception ex) {
             Log.e(TAG, "query error", ex);
         }
-        // A null cursor comes back when the query throws. The notification Uri is set only on
-        // non-empty cursors.
-        if (c != null && c.getCount() > 0) {
+        // A null cursor comes back when the query throws. The notification Uri is set on every
+        // returned cursor, empty or not.
+        if (c != null) {
             c.setNotificationUri(getContext().getContentResolver(), uri);
         }
         return c;
