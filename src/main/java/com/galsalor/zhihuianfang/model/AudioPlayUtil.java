@@ -158,12 +158,12 @@ public class AudioPlayUtil {
     private AudioTrack mPlayAudioTrack;
     private PlayAudioThread mPlayAudioThread;
     //用于监听是否继续播放或者暂停
-    private boolean mPause;
+    private volatile boolean mPause;
     //结束音频线程中出现的标识
-    private boolean mStopThread;
+    private volatile boolean mStopThread;
 
-    private boolean mAudioThreadFlag;
-    private boolean mAudioThreadExitFlag;
+    private volatile boolean mAudioThreadFlag;
+    private volatile boolean mAudioThreadExitFlag;
     private LinkedBlockingDeque<AudioData> audioDataList;
 
     public AudioTrack getmPlayAudioTrack() {
@@ -251,6 +251,7 @@ public class AudioPlayUtil {
         if (null != mPlayAudioThread) {
             mAudioThreadFlag = false;
             mStopThread = true;
+            mPlayAudioThread.interrupt();
             while (!mAudioThreadExitFlag) {
                 try {
                     Thread.sleep(40);
