@@ -11,6 +11,8 @@ import com.galsalor.zhihuianfang.ui.VideoPlay.ez.util.Packet;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -39,8 +41,8 @@ public class AudioRecordUtil {
     //对讲获得的登录Id
     long mUserId = 0;
     boolean mAudioRecordPlay = false;
-    boolean mAudioRecordThreadFlag = false;
-    boolean mAudioRecordThreadExitFlag = true;
+    volatile boolean mAudioRecordThreadFlag = false;
+    volatile boolean mAudioRecordThreadExitFlag = true;
     LinkedBlockingQueue<byte[]> mPCMList = new LinkedBlockingQueue<>();
     /**
      * The record thread starts suspended and waits until setAudioRecordPlay(true) wakes it.
@@ -100,6 +102,10 @@ public class AudioRecordUtil {
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+                if(mAudioRecord != null) {
+                    mAudioRecord.release();
+                    mAudioRecord = null;
+                }
             }
         }
     }
@@ -162,8 +168,8 @@ public class AudioRecordUtil {
             public void run() {
                 super.run();
                 int[] g711Length=new int[1];
-                // Each pass encodes 320 samples. get(shorts) reads only the first 640 bytes of a
-                // queued 6400-byte buffer, and the rest is not sent.
+                // Each pass encodes up to 320 samples; a queued buffer is encoded in as many passes
+                // as it needs.
                 short[] shorts=new short[320];
                 byte[] returnBuffer=new byte[320];
                 while (mAudioRecordThreadFlag){
@@ -172,16 +178,20 @@ public class AudioRecordUtil {
                         // Skips the 1-byte wake-up packet queued by sendThreadStop.
                         if(bytes!=null&&bytes.length>1){
                             if(bytes!=null&&bytes.length>1){
-                                ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(shorts);
-                                g711Length[0]=0;
-                                // G.711 writes one byte per sample, so 320 samples fit in the
-                                // 320-byte returnBuffer.
-                                if(CloudEyeAPI.g711Encode((short) 1,shorts,shorts.length ,
-                                        returnBuffer , g711Length)==1){
-                                    Log.i("sendThread","发送语音数据");
-                                    byte[] content = packContent(g711Length[0]);
-                                    CloudEyeAPI.sendTalkData(mUserId,content,
-                                            content.length,returnBuffer,g711Length[0]);
+                                ShortBuffer samples = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+                                while (samples.hasRemaining()) {
+                                    int count = Math.min(shorts.length, samples.remaining());
+                                    samples.get(shorts, 0, count);
+                                    g711Length[0]=0;
+                                    // G.711 writes one byte per sample, so 320 samples fit in the
+                                    // 320-byte returnBuffer.
+                                    if(CloudEyeAPI.g711Encode((short) 1,shorts,count ,
+                                            returnBuffer , g711Length)==1){
+                                        Log.i("sendThread","发送语音数据");
+                                        byte[] content = packContent(g711Length[0]);
+                                        CloudEyeAPI.sendTalkData(mUserId,content,
+                                                content.length,returnBuffer,g711Length[0]);
+                                    }
                                 }
                             }
                         }
@@ -205,24 +215,25 @@ public class AudioRecordUtil {
 
             while (mAudioRecordThreadFlag) {
                 // Waits on this thread's monitor; awakenThread notifies it.
-                if(suspendThreadFlag){
-                    synchronized (this){
+                synchronized (this){
+                    while(suspendThreadFlag){
                         try {
                             wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }}
-                    // Captures audio only once both user id and channel are set; otherwise it
-                    // polls every 40 ms.
-                    if(mUserId != 0 && mChannel != 0) {
+                    // Captures audio only once both user id and channel are set and the recorder
+                    // exists; otherwise it polls every 40 ms.
+                    if(mUserId != 0 && mChannel != 0 && mAudioRecord != null) {
                         // 320*2*10 = 6400 bytes. The read asks for mAudioBufferSize bytes, the
                         // recorder's minimum buffer size.
                         byte[] bytes_pkg = new byte[320*2*10];
-                        // -3 is AudioRecord.ERROR_INVALID_OPERATION. Any other result, including
-                        // other negative codes, still queues the buffer.
-                        if(-3 != mAudioRecord.read(bytes_pkg, 0, mAudioBufferSize)) {
-                            mPCMList.add(bytes_pkg);
+                        // Only a positive result queues the bytes actually read; error codes
+                        // queue nothing.
+                        int readSize = mAudioRecord.read(bytes_pkg, 0, mAudioBufferSize);
+                        if(readSize > 0) {
+                            mPCMList.add(Arrays.copyOf(bytes_pkg, readSize));
                         }
                     }
                     else {
