@@ -198,6 +198,10 @@ public class PNDBatchSelectPackageActivity extends BaseActivity {
                     // A fresh copy is made so the adapter and this field share a list that the
                     // request callback does not own.
                     packageList = new ArrayList<>(dataList);
+                    effectiveDeviceIds = new ArrayList<>();
+                    incompatibleDeviceIds = new ArrayList<>();
+                    hideWarningView();
+                    resetConfirmButton();
                 } else {
                     packageList.addAll(dataList);
                 }
@@ -217,6 +221,9 @@ public class PNDBatchSelectPackageActivity extends BaseActivity {
                 // Both indicators are closed because the same loader serves pull-to-refresh and
                 // load-more.
                 refreshLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 if (error != null) {
                     showToast(error.getMessage());
                     PNDLogger.logCustomMessage("加载套餐包列表失败: " + error.getMessage());
