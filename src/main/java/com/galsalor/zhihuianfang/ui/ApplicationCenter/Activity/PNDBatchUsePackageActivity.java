@@ -90,6 +90,7 @@ public class PNDBatchUsePackageActivity extends BaseActivity {
     private List<TitleSubtitlePopupView.FilterOption> filterOptions = new ArrayList<>();
     private BroadcastReceiver useMealPackageSuccessReceiver;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private int loadRequestId = 0;
 
     @Override
     protected int getLayoutResId() {
@@ -156,6 +157,7 @@ public class PNDBatchUsePackageActivity extends BaseActivity {
                     showToast("使用成功");
                     mainHandler.postDelayed(() -> {
                         if (!isFinishing() && !isDestroyed()) {
+                            page = 1;
                             loadData();
                         }
                     }, 1000);
@@ -262,9 +264,10 @@ public class PNDBatchUsePackageActivity extends BaseActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 Calendar calendar = Calendar.getInstance();
                 // The calendar widget counts months from 1 and Calendar counts from 0, hence the
-                // -1. The time of day stays at the current clock time, and only the day part is
+                // -1. The time of day is set to midnight, and only the day part is
                 // formatted.
-                calendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
+                calendar.set(date.getYear(), date.getMonth() - 1, date.getDay(), 0, 0, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 Date selectedDate = calendar.getTime();
 
                 if (isSelectStartDate) {
@@ -300,7 +303,7 @@ public class PNDBatchUsePackageActivity extends BaseActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request, and onFailure does not step it back.
+                // The page is advanced before the request, and onFailure steps it back.
                 page++;
                 loadData();
             }
@@ -374,11 +377,15 @@ public class PNDBatchUsePackageActivity extends BaseActivity {
 
     private void loadData() {
         showLoading();
+        final int requestId = ++loadRequestId;
         PNDApplicationCenterRequest.getXMDeviceDataTrafficCardList(page, count, keyword, startTime, endTime, 2, currentFilterStatus,
                 new PNDApplicationCenterRequest.getXMDeviceDataTrafficCardListCallback() {
                     @Override
                     public void onSuccess(ArrayList<PNDZDeviceDataTrafficModel> deviceList2, Map<String, Object> filterCounts) {
                         dismissLoadingPost();
+                        if (requestId != loadRequestId) {
+                            return;
+                        }
                         // Page 1 replaces the list with a fresh copy and drops earlier selections.
                         // Later pages append to it.
                         if (page == 1) {
@@ -407,6 +414,12 @@ public class PNDBatchUsePackageActivity extends BaseActivity {
                         // Both are finished because a failure can come from either a
                         // pull-to-refresh or a load-more.
                         refreshLayout.finishLoadMore();
+                        if (requestId != loadRequestId) {
+                            return;
+                        }
+                        if (page > 1) {
+                            page--;
+                        }
                         if (error != null) {
                             showToast(error.getMessage());
                             PNDLogger.logCustomMessage("加载设备列表失败: " + error.getMessage());
