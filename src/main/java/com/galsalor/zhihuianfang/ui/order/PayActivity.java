@@ -224,6 +224,7 @@ public class PayActivity extends BaseActivity {
                     public void onFailure(@NonNull Call<AliPayResponse> call, @NonNull Throwable t) {
                         if(isFinishing()) return;
                         dismissLoading();
+                        showToast("请求出错");
                     }
                 });
     }
@@ -250,6 +251,7 @@ public class PayActivity extends BaseActivity {
                     public void onFailure(@NonNull Call<WxOrderInfoResponse> call, @NonNull Throwable t) {
                         if(isFinishing()) return;
                         dismissLoading();
+                        showToast("请求出错");
                     }
                 });
     }

@@ -236,6 +236,7 @@ public class PNDDeviceDataTrafficActivity extends BaseActivity {
                     mainHandler.postDelayed(() -> {
                         showToast("使用成功，点击右上角套餐使用记录查看状态");
                         mainHandler.postDelayed(() -> {
+                            page = 1;
                             loadData();
                         }, 2000);
                     }, 300);
@@ -254,6 +255,7 @@ public class PNDDeviceDataTrafficActivity extends BaseActivity {
         }
         // Undoes the registration from onCreate so the receiver does not outlive the activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver); // 注销接收器
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     // 使用EventBus接收微信支付回调
@@ -261,11 +263,12 @@ public class PNDDeviceDataTrafficActivity extends BaseActivity {
     public void onMessageEvent(WxPayResult event) {
         PNDLogger.logCustomMessage("收到微信回调");
         // WeChat results arrive through EventBus rather than an activity result. Success reloads
-        // the current page; failure opens the stored order's detail page when an order number
+        // the list from page 1; failure opens the stored order's detail page when an order number
         // exists.
         if (event.isSuccess) {
             showToast("支付成功");
             PNDLogger.logCustomMessage("支付成功");
+            page = 1;
             loadDeviceList();
         } else {
             showToast("支付失败");
@@ -359,7 +362,7 @@ public class PNDDeviceDataTrafficActivity extends BaseActivity {
                 updateFilterOptions(statusCounts);
                 // Page 1 replaces the list, so selections and chosen packages held in the previous
                 // models drop out. Later pages append to the existing list.
-                if (page == 1) {
+                if (page == 1 || PNDDeviceDataTrafficActivity.this.deviceList == null) {
                     refreshLayout.finishRefresh();
                     PNDDeviceDataTrafficActivity.this.deviceList = deviceList;
                 } else {
@@ -389,6 +392,11 @@ public class PNDDeviceDataTrafficActivity extends BaseActivity {
             @Override
             public void onFailure(Exception error) {
                 dismissLoading();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 PNDLogger.logCustomMessage("获取数据出错" + error.getMessage());
                 if (error != null) {
                     showLongToast(error.getMessage());
@@ -1070,6 +1078,7 @@ public class PNDDeviceDataTrafficActivity extends BaseActivity {
                             @Override
                             public void onFailure(Call<NetResponse<WxPayInfo>> call, Throwable t) {
                                 dismissLoading();
+                                showToast("请求出错");
                             }
                         });
             }
@@ -1211,6 +1220,7 @@ public class PNDDeviceDataTrafficActivity extends BaseActivity {
                             @Override
                             public void onFailure(Call<NetResponse<AliPayInfo>> call, Throwable t) {
                                 dismissLoading();
+                                showToast("请求出错");
                             }
                         });
             }
@@ -1244,15 +1254,17 @@ public class PNDDeviceDataTrafficActivity extends BaseActivity {
                     AliPayResult result = (AliPayResult) msg.obj;
                     String resultStatus = result.getResultStatus();
                     // The code treats "9000" as paid and "8000" as awaiting confirmation. Both
-                    // reload the current list page. Every other status counts as failure and opens
+                    // reload the list from page 1. Every other status counts as failure and opens
                     // the stored order, if there is one.
                     if ("9000".equals(resultStatus)) {
                         PNDLogger.logCustomMessage("支付成功");
                         showToast("支付成功");
+                        page = 1;
                         loadDeviceList();
                     } else if ("8000".equals(resultStatus)) {
                         PNDLogger.logCustomMessage("待确认");
                         showToast("支付待确认");
+                        page = 1;
                         loadDeviceList();
                     } else {
                         showToast("支付失败");

@@ -446,6 +446,7 @@ public class ServiceSelectActivity extends BaseActivity implements OnClickableSp
             @Override
             public void onFailure(Call<NetResponse<WxPayInfo>> call, Throwable t) {
                 ServiceSelectActivity.this.dismissLoading();
+                ServiceSelectActivity.this.showToast("请求出错");
             }
         });
     }
@@ -472,6 +473,7 @@ public class ServiceSelectActivity extends BaseActivity implements OnClickableSp
             @Override
             public void onFailure(Call<NetResponse<AliPayInfo>> call, Throwable t) {
                 ServiceSelectActivity.this.dismissLoading();
+                ServiceSelectActivity.this.showToast("请求出错");
             }
         });
     }

@@ -450,6 +450,7 @@ public class TrustSheepServiceSelectActivity extends BaseActivity implements OnC
                     @Override
                     public void onFailure(Call<NetResponse<WxPayInfo>> call, Throwable t) {
                         dismissLoading();
+                        showToast("请求出错");
                     }
                 });
     }
@@ -479,6 +480,7 @@ public class TrustSheepServiceSelectActivity extends BaseActivity implements OnC
                     @Override
                     public void onFailure(Call<NetResponse<AliPayInfo>> call, Throwable t) {
                         dismissLoading();
+                        showToast("请求出错");
                     }
                 });
     }

@@ -235,6 +235,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<NetResponse<WxPayInfo>> call, Throwable t) {
                 dismissLoading();
+                showToast("请求出错");
             }
         });
     }
@@ -266,6 +267,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<NetResponse<AliPayInfo>> call, Throwable t) {
                 dismissLoading();
+                showToast("请求出错");
             }
         });
     }

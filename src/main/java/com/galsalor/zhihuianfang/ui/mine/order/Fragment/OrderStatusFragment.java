@@ -341,8 +341,9 @@ public class OrderStatusFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<NetResponse<AliPayInfo>> call, Throwable t) {
-                            // Network failure only hides the loading view, with no toast.
+                            // Network failure hides the loading view and shows a toast.
                             dismissLoading();
+                            showToast("请求出错");
                         }
                     });
         }
@@ -478,6 +479,7 @@ public class OrderStatusFragment extends BaseFragment {
                             if (t != null) {
                                 PNDLogger.logCustomMessage("支付失败：" + t.getMessage());
                             }
+                            showToast("请求出错");
                         }
                     });
         }
