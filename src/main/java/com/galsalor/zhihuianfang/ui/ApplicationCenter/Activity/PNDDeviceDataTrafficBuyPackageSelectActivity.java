@@ -118,7 +118,7 @@ public class PNDDeviceDataTrafficBuyPackageSelectActivity extends BaseActivity {
                         dismissLoadingPost();
 
                         // 处理成功回调
-                        if (page_index == 1) {
+                        if (page_index == 1 || modelArray == null) {
                             // Page 1 replaces the list, so a pull-to-refresh or a new filter drops
                             // earlier pages. Later pages are appended to it.
                             modelArray = new ArrayList<>(array);
@@ -144,6 +144,12 @@ public class PNDDeviceDataTrafficBuyPackageSelectActivity extends BaseActivity {
                     public void onFailure(Exception error) {
                         // 隐藏加载框
                         dismissLoadingPost();
+
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        if (page_index > 1) {
+                            page_index -= 1;
+                        }
 
                         // 处理失败回调
                         if (error != null) {
