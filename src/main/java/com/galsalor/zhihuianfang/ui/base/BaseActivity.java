@@ -600,6 +600,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * 退回页码（加载更多失败时，下次加载更多重新请求同一页）
+     */
+    protected void subCurrentPage() {
+        if (currentPage > 1) {
+            currentPage--;
+        }
+    }
+
+    /**
      * 获取当前页
      *
      * @return 当前页的页码

@@ -318,6 +318,13 @@ public abstract class BaseFragment extends Fragment {
         return currentPage;
     }
 
+    /** Steps back after a failed load-more, so the next load-more asks for the same page. */
+    protected void subCurrentPage() {
+        if (currentPage > 1) {
+            currentPage--;
+        }
+    }
+
     public int getCurrentPage() {
         return currentPage;
     }

@@ -233,6 +233,9 @@ public class DeviceVideoListActivity extends BaseActivity {
                             }
                         } else {
                             completeRefresh2(true, false);
+                            if (loadMore) {
+                                subCurrentPage();
+                            }
                             showToast(netResponse.getMsg());
                         }
                     }
@@ -241,6 +244,9 @@ public class DeviceVideoListActivity extends BaseActivity {
                     public void onError(@NonNull Throwable e) {
                         dismissLoading();
                         completeRefresh2(true, false);
+                        if (loadMore) {
+                            subCurrentPage();
+                        }
                         showToast(e.getMessage());
                     }
                 });

@@ -288,8 +288,12 @@ public class GroupManagerActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            // A non-200 code shows the failed footer. A toast is shown only when
-                            // the server sent a message.
+                            // A non-200 code shows the failed footer and a failed load-more steps
+                            // the page back, so a retry asks for the same page. A toast is shown
+                            // only when the server sent a message.
+                            if (!isReload) {
+                                groupPage--;
+                            }
                             adapter.setLoadFailedTextView();
                             if (netResponse.getMsg() != null) {
                                 showToast(netResponse.getMsg());
@@ -302,6 +306,10 @@ public class GroupManagerActivity extends BaseActivity {
                     public void onFailure(Call<NetResponse<List<AppUserGroup>>> call, Throwable t) {
                         Log.e("xyww", "app/group/list onResponse: " + "onFailure");
                         dismissLoading();
+                        if (!isReload) {
+                            groupPage--;
+                        }
+                        adapter.setLoadFailedTextView();
                         t.printStackTrace();
                     }
                 });

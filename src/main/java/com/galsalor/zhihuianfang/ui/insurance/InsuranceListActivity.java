@@ -366,6 +366,9 @@ public class InsuranceListActivity extends BaseActivity {
                             // A non-200 code leaves the list unchanged and shows the server
                             // message.
                             completeRefresh2(true, false);
+                            if (page > 1) {
+                                page--;
+                            }
                             showToast(listNetResponse.getMsg());
                         }
                     }
@@ -373,6 +376,10 @@ public class InsuranceListActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         dismissLoading();
+                        completeRefresh2(true, false);
+                        if (page > 1) {
+                            page--;
+                        }
                         showToast(e.getMessage());
                     }
                 });

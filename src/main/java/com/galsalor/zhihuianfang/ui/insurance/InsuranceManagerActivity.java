@@ -289,6 +289,9 @@ public class InsuranceManagerActivity extends BaseActivity {
                 // 非2xx响应没有body
                 if (resp == null) {
                     completeRefresh2(true, false);
+                    if (page > 1) {
+                        page--;
+                    }
                     return;
                 }
                 if (resp.getCode() == 200) {
@@ -309,14 +312,21 @@ public class InsuranceManagerActivity extends BaseActivity {
                 } else {
                     showToast(resp.getMsg());
                     completeRefresh2(true, false);
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<NetResponse<List<TerminalModel>>> call, Throwable t) {
-                // A transport failure only logs. It does not call completeRefresh2, and page keeps
-                // whatever value it was advanced to.
+                // A transport failure ends the indicator and steps a load-more page back, so the
+                // next load-more asks for the same page again.
                 dismissLoading();
+                completeRefresh2(true, false);
+                if (page > 1) {
+                    page--;
+                }
                 t.printStackTrace();
             }
         });

@@ -182,12 +182,19 @@ public class InsuranceTerminalListActivity extends BaseActivity {
                 } else {
                     showToast(response.body().getMsg());
                     completeRefresh2(true,false);
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<NetResponse<List<TerminalModel>>> call, Throwable t) {
                 dismissLoading();
+                completeRefresh2(true,false);
+                if (page > 1) {
+                    page--;
+                }
                 t.printStackTrace();
             }
         });

@@ -236,6 +236,9 @@ public class MonitoringTypeFragment extends BaseFragment {
                 public void onFailure(Call<StoreListResponse> call, Throwable t) {
                     dismissLoading();
                     completeRefresh();
+                    if (loadMore) {
+                        subCurrentPage();
+                    }
                 }
             });
         }
@@ -271,6 +274,10 @@ public class MonitoringTypeFragment extends BaseFragment {
                     dismissLoading();
                     StoreListResponse storeListResponse = response.body();
                     if(storeListResponse==null){
+                        completeRefresh();
+                        if (loadMore) {
+                            subCurrentPage();
+                        }
                         return;
                     }
                     int code = storeListResponse.getCode();
@@ -280,6 +287,9 @@ public class MonitoringTypeFragment extends BaseFragment {
                     }else{
                         showToast(msg);
                         completeRefresh();
+                        if (loadMore) {
+                            subCurrentPage();
+                        }
                     }
                 }
 
@@ -287,6 +297,9 @@ public class MonitoringTypeFragment extends BaseFragment {
                 public void onFailure(Call<StoreListResponse> call, Throwable t) {
                     dismissLoading();
                     completeRefresh();
+                    if (loadMore) {
+                        subCurrentPage();
+                    }
                 }
             });
         }

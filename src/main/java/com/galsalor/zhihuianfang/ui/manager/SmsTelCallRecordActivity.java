@@ -198,12 +198,19 @@ public class SmsTelCallRecordActivity extends BaseActivity {
                             }
                         }else {
                             completeRefresh2(true,false);
+                            if (page > 1) {
+                                page--;
+                            }
                             showToast(listNetResponse.getMsg());
                         }
                     }
                     @Override
                     public void onError(@NonNull Throwable e) {
                         dismissLoading();
+                        completeRefresh2(true,false);
+                        if (page > 1) {
+                            page--;
+                        }
                         showToast(e.getMessage());
                     }
                 });

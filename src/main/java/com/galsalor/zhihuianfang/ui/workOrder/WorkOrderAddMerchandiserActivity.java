@@ -252,6 +252,9 @@ public class WorkOrderAddMerchandiserActivity extends BaseActivity {
                         } else {
                             // On a non-200 code, the message from the response is shown.
                             completeRefresh2(true, false);
+                            if (page > 1) {
+                                page--;
+                            }
                             showToast(netResponse.getMsg());
                         }
                     }
@@ -259,6 +262,10 @@ public class WorkOrderAddMerchandiserActivity extends BaseActivity {
                     @Override
                     public void onError(@io.reactivex.rxjava3.annotations.NonNull Throwable e) {
                         dismissLoading();
+                        completeRefresh2(true, false);
+                        if (page > 1) {
+                            page--;
+                        }
                         showToast(e.getMessage());
                     }
                 });

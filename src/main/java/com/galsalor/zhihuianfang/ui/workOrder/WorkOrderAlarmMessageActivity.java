@@ -429,14 +429,22 @@ public class WorkOrderAlarmMessageActivity extends BaseActivity {
                         }else{
                             // Non-200 codes show the server message.
                             completeRefresh2(true,false);
+                            if (page > 1) {
+                                page--;
+                            }
                             showToast(response.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        // On a network error only the loading indicator and a toast are handled.
+                        // On a network error the indicators end and a load-more page is stepped
+                        // back, so the next load-more asks for the same page again.
                         dismissLoading();
+                        completeRefresh2(true,false);
+                        if (page > 1) {
+                            page--;
+                        }
                         showToast(e.getMessage());
                     }
                 });

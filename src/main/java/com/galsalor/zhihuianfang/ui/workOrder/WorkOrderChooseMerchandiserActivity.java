@@ -276,6 +276,9 @@ public class WorkOrderChooseMerchandiserActivity extends BaseActivity {
                             // A non-200 code passes false as the second argument, and the server
                             // message is shown.
                             completeRefresh2(true, false);
+                            if (page > 1) {
+                                page--;
+                            }
                             showToast(response.getMsg());
                         }
                     }
@@ -283,6 +286,10 @@ public class WorkOrderChooseMerchandiserActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         dismissLoading();
+                        completeRefresh2(true, false);
+                        if (page > 1) {
+                            page--;
+                        }
                         showToast(e.getMessage());
                     }
                 });

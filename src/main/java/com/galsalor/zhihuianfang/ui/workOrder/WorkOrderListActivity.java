@@ -396,6 +396,9 @@ public class WorkOrderListActivity extends BaseActivity {
                         } else {
                             // Non-200 codes show the server's message as a toast.
                             completeRefresh2(true, false);
+                            if (page > 1) {
+                                page--;
+                            }
                             showToast(listNetResponse.getMsg());
                         }
                     }
@@ -403,6 +406,10 @@ public class WorkOrderListActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         dismissLoading();
+                        completeRefresh2(true, false);
+                        if (page > 1) {
+                            page--;
+                        }
                         showToast(e.getMessage());
                     }
                 });

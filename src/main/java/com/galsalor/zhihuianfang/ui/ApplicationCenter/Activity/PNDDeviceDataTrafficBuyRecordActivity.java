@@ -76,7 +76,7 @@ public class PNDDeviceDataTrafficBuyRecordActivity extends BaseActivity {
                 dismissLoadingPost();
                 // Page 1 replaces the list and later pages append to it. Refresh, search, a date
                 // change and reset all set page_index back to 1 before loading.
-                if (page_index == 1)
+                if (page_index == 1 || modelArray == null)
                 {
                     modelArray = new ArrayList<>(arrayList);
                 }
@@ -101,6 +101,12 @@ public class PNDDeviceDataTrafficBuyRecordActivity extends BaseActivity {
             @Override
             public void onFailure(Exception exception) {
                 dismissLoadingPost();
+                if (page_index > 1)
+                {
+                    page_index = page_index - 1;
+                }
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 if (exception != null)
                 {
                     PNDLogger.logCustomMessage(exception.getMessage());

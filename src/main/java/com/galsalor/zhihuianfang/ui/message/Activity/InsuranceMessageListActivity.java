@@ -269,6 +269,9 @@ public class InsuranceMessageListActivity extends BaseActivity {
 
                         } else {
                             completeRefresh2(true, false);
+                            if (page > 1) {
+                                page--;
+                            }
                             showToast(response.getMsg());
                         }
                     }
@@ -276,6 +279,10 @@ public class InsuranceMessageListActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        completeRefresh2(true, false);
+                        if (page > 1) {
+                            page--;
+                        }
                         showToast(e.getMessage());
                     }
                 });

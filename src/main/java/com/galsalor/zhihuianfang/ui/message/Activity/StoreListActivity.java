@@ -228,12 +228,20 @@ public class StoreListActivity extends BaseActivity {
                     } else {
                         headerView.setVisibility(View.GONE);
                     }
+                } else {
+                    completeRefresh();
+                    if (isAddPage) {
+                        subCurrentPage();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<StoreListResponse> call, Throwable t) {
                 completeRefresh();
+                if (isAddPage) {
+                    subCurrentPage();
+                }
             }
         });
     }

@@ -248,8 +248,11 @@ public class MessageTypeFragment extends BaseFragment implements PNDZMainActivit
                         }
                         MessageInfosResponse data = response.body();
                         // Retrofit gives a null body for non-2xx replies. Those are dropped
-                        // without a message.
+                        // without a message, and a failed load-more page is asked for again.
                         if (data == null) {
+                            if (loadMore) {
+                                subCurrentPage();
+                            }
                             return;
                         }
                         int code = data.getCode();
@@ -260,15 +263,22 @@ public class MessageTypeFragment extends BaseFragment implements PNDZMainActivit
                         if (code == 200) {
                             dealData(loadMore, data, messageType);
                         } else {
+                            if (loadMore) {
+                                subCurrentPage();
+                            }
                             showToast(msg);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<MessageInfosResponse> call, Throwable t) {
-                        // On failure only the indicators stop; the list is left as it was.
+                        // On failure the indicators stop and a load-more page is stepped back;
+                        // the list is left as it was.
                         completeRefresh();
                         dismissLoading();
+                        if (loadMore) {
+                            subCurrentPage();
+                        }
 
                     }
                 });

@@ -137,6 +137,11 @@ public class PNDZMyWorkOrderActivity extends AppCompatActivity {
                 PNDLogger.logCustomMessage("PNDZMyWorkOrderActivity.loadData()"+e.getMessage());
 
                 PNDUIUtils.dismissLoading(PNDZMyWorkOrderActivity.this);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
+                if (Page > 1) {
+                    Page = Page - 1;
+                }
                 if (e != null) {
                     PNDUIUtils.showToast(e.getMessage(), PNDZMyWorkOrderActivity.this);
                 } else {

@@ -628,6 +628,10 @@ public class OrderStatusFragment extends BaseFragment {
             @Override
             public void onFailure(Exception exception) {
                 PNDUIUtils.dismissLoading(getActivity());
+                completeRefresh();
+                if (refresh) {
+                    subCurrentPage();
+                }
                 PNDUIUtils.showToast("加载订单列表失败，请稍后再试", getActivity());
             }
         });

@@ -401,6 +401,10 @@ public class PNDDeviceUpgradeListActivity extends BaseActivity implements PNDDev
                 // Both indicators are ended because either a refresh or a load-more may have
                 // started this request.
                 PNDDeviceUpgradeListActivity.this.refreshLayout.finishLoadMore();
+                // A failed further page is asked for again on the next load-more.
+                if (PNDDeviceUpgradeListActivity.this.page > 1) {
+                    PNDDeviceUpgradeListActivity.this.page--;
+                }
                 CommonUtil.showToast(PNDDeviceUpgradeListActivity.this, error.getLocalizedMessage());
             }
         });
