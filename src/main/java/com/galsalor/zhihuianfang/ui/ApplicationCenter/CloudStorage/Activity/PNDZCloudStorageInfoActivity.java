@@ -202,8 +202,10 @@ public class PNDZCloudStorageInfoActivity extends AppCompatActivity {
         go_back_play_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This dereferences model, so it requires model to be set, either from the Intent
-                // or from a finished fetch.
+                // This dereferences model, so it does nothing until model is set, either from the
+                // Intent or from a finished fetch.
+                if (model == null)
+                    return;
                 Intent intent = new Intent(PNDZCloudStorageInfoActivity.this, PlaybackActivity.class);
                 PlaybackActivity.Input input = new PlaybackActivity.Input();
                 input.terminalID = model.getTerminalId();
