@@ -93,6 +93,9 @@ public class PNDZSelectChannelViewActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(ArrayList<PNDZCloudStorageListItemModel> list, PNDZCloudStorageListStatisticDataModel statisticDataModel) {
                         PNDUIUtils.dismissLoading(PNDZSelectChannelViewActivity.this);
+                        if(list == null) {
+                            list = new ArrayList<>();
+                        }
 
                         // Page 1 (first load, pull to refresh or a new search) takes the reply
                         // list itself as the backing list. Selections held on the old item objects
@@ -115,6 +118,16 @@ public class PNDZSelectChannelViewActivity extends AppCompatActivity {
                         }
                         refreshLayout.finishRefresh();
                         adapter.setData(cloudStorageListItemModelArrayList);
+
+                        boolean isAllSelect = !cloudStorageListItemModelArrayList.isEmpty();
+                        for(PNDZCloudStorageListItemModel cloudStorageListItemModel : PNDZSelectChannelViewActivity.this.cloudStorageListItemModelArrayList) {
+                            if(cloudStorageListItemModel.isIsselect() == false) {
+                                isAllSelect = false;
+                                break;
+                            }
+                        }
+                        all_select_imageview.setSelected(isAllSelect);
+                        show_select_count();
                     }
 
                     @Override
@@ -122,6 +135,11 @@ public class PNDZSelectChannelViewActivity extends AppCompatActivity {
                         PNDLogger.logCustomMessage(e.getMessage());
                         PNDUIUtils.dismissLoading(PNDZSelectChannelViewActivity.this);
                         PNDUIUtils.showToast(e.getMessage(), PNDZSelectChannelViewActivity.this);
+                        if(PNDZSelectChannelViewActivity.this.request_page_index > 1) {
+                            PNDZSelectChannelViewActivity.this.request_page_index --;
+                        }
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }
