@@ -144,6 +144,11 @@ public class PNDZCloudStorageListRecyclerViewFragment extends Fragment {
                 PNDLogger.logCustomMessage(e.getMessage());
                 PNDUIUtils.dismissLoading(getActivity());
                 PNDUIUtils.showToast(e.getMessage(), getActivity());
+                if (request_page_index > 1) {
+                    request_page_index--;
+                }
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }
