@@ -225,7 +225,7 @@ public class HomeTerminalListFragment extends BaseFragment {
                     showDefendConfirmAlert(message, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            requestSetAlarmInstruction(position, HomeTerminalListFragment.DATA_TYPE_ARMING, 1);
+                            requestSetAlarmInstructionFor(item, HomeTerminalListFragment.DATA_TYPE_ARMING, 1);
                         }
                     });
                 }
@@ -239,7 +239,7 @@ public class HomeTerminalListFragment extends BaseFragment {
                     showDefendConfirmAlert(message, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            requestSetAlarmInstruction(position, HomeTerminalListFragment.DATA_TYPE_DISARM, 0);
+                            requestSetAlarmInstructionFor(item, HomeTerminalListFragment.DATA_TYPE_DISARM, 0);
                         }
                     });
                 }
@@ -254,7 +254,7 @@ public class HomeTerminalListFragment extends BaseFragment {
                     showDefendConfirmAlert(message, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            requestSetAlarmInstruction(position, HomeTerminalListFragment.DATA_TYPE_STAY, 2);
+                            requestSetAlarmInstructionFor(item, HomeTerminalListFragment.DATA_TYPE_STAY, 2);
                         }
                     });
                 }
@@ -495,7 +495,7 @@ public class HomeTerminalListFragment extends BaseFragment {
                                     //判断是否有广告要显示
                                     if(HomeTerminalListFragment.this.input.isSearch==false) {
                                         int adcount = 0;
-                                        if (page == 0) {
+                                        if (page == 1) {
                                             //清空所有广告
                                             cleanAllAd();
                                         }
@@ -526,6 +526,9 @@ public class HomeTerminalListFragment extends BaseFragment {
                                         PNDLogger.logCustomMessage("requestTerminalList:" + response.getMsg());
                                         showToast(response.getMsg());
                                     }
+                                    if (page > 1) page--;
+                                    refreshLayout.finishRefresh(false);
+                                    refreshLayout.finishLoadMore(false);
                                     // Code 800 sends the user to login, after any message toast.
                                     if (response.getCode() == 800){
                                         LoginActivity.gologinActivity(HomeTerminalListFragment.this.getContext());
@@ -541,8 +544,12 @@ public class HomeTerminalListFragment extends BaseFragment {
                             public void onError(Throwable e) {
                                 PNDLogger.logCustomMessage("requestTerminalList请求完毕:"+e.getMessage());
                                 isRequestInProgress = false; // 标记请求完成
-                                if(isAdded() == true)
+                                if (page > 1) page--;
+                                if(isAdded() == true) {
                                     showToast(e.getMessage());
+                                    refreshLayout.finishRefresh(false);
+                                    refreshLayout.finishLoadMore(false);
+                                }
                                 processNextRequest();
                             }
                         });
@@ -569,6 +576,17 @@ public class HomeTerminalListFragment extends BaseFragment {
         if (!requestQueue.isEmpty()) {
             Runnable nextRequest = requestQueue.poll();
             nextRequest.run();
+        }
+    }
+
+    private void requestSetAlarmInstructionFor(MonitorItem item, int type, int instruction) {
+        // Found by terminal id, as a refresh rebuilds the rows and may change their state.
+        List<MonitorItem> data = mAdapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (!data.get(i).isAdData() && data.get(i).getId() == item.getId()) {
+                requestSetAlarmInstruction(i, type, instruction);
+                return;
+            }
         }
     }
 
