@@ -24,6 +24,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.Serializable;
@@ -66,6 +67,8 @@ public class ForgetPasswordActivity extends BaseActivity {
      * Seconds left before another code can be requested.
      */
     private int codeCount = 0;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() {
@@ -153,14 +156,15 @@ public class ForgetPasswordActivity extends BaseActivity {
             // destroy.
             mHandler.removeCallbacksAndMessages(null);
         }
+        mDisposables.dispose();
     }
     ///endregion
 
     ///region 网络请求
 
     private void requestGetVerifycode() {
-        // The countdown starts before the request and runs whether or not sending succeeds. A
-        // failure only closes the loading indicator.
+        // The countdown starts before the request. A failure closes the loading indicator, stops
+        // the countdown, restores the button and shows a message.
         btn_get_code.setEnabled(false);
         codeCount = 60;
         // The first tick runs immediately, so "60S" appears right after the tap.
@@ -172,6 +176,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 .subscribe(new SingleObserver<NetResponse<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading("", true);
                     }
 
@@ -183,6 +188,11 @@ public class ForgetPasswordActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        mHandler.removeCallbacksAndMessages(null);
+                        codeCount = 0;
+                        btn_get_code.setEnabled(true);
+                        btn_get_code.setText("获取验证码");
+                        showToast("验证码发送失败");
                     }
                 });
     }
@@ -208,6 +218,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<NetResponse<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                         showLoading("", true);
                     }
 
@@ -243,6 +254,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        showToast("密码修改失败");
                     }
                 });
     }

@@ -136,8 +136,8 @@ public class DeleteAccountActivity extends BaseActivity {
     }
 
     private void requestGetVerifycode() {
-        // The countdown starts before the request is sent, so the button stays disabled whatever
-        // the result. Only the countdown reaching zero enables it again.
+        // The countdown starts before the request is sent. A failure stops it, restores the
+        // button and shows a message.
         btn_get_code.setEnabled(false);
         codeCount = 60;
         // The first tick runs at once and shows "60S". Each later tick is posted one second after
@@ -161,6 +161,11 @@ public class DeleteAccountActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable throwable) {
                         dismissLoading();
+                        mHandler.removeCallbacksAndMessages(null);
+                        codeCount = 0;
+                        btn_get_code.setEnabled(true);
+                        btn_get_code.setText("获取验证码");
+                        showToast("验证码发送失败");
                     }
                 });
     }
