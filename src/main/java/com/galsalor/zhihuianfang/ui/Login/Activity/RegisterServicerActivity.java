@@ -154,19 +154,31 @@ public class RegisterServicerActivity extends BaseActivity {
                 showLoading("",true);
             }
 
-            // The response is not inspected, and the countdown keeps running whatever the outcome,
-            // here and on error.
+            // Any code other than 200 or 201 (the code sent), or a transport failure, shows a
+            // message and ends the countdown so a new code can be requested at once.
             @Override
             public void onSuccess(@NonNull NetResponse<String> stringBaseResponse) {
                 dismissLoading();
+                if (stringBaseResponse.getCode() != 200 && stringBaseResponse.getCode() != 201) {
+                    showToast(stringBaseResponse.getMsg());
+                    resetCodeButton();
+                }
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
                 dismissLoading();
+                showToast("请检查网络");
+                resetCodeButton();
             }
         });
 
+    }
+
+    private void resetCodeButton() {
+        mHandler.removeCallbacksAndMessages(null);
+        btGetCode.setEnabled(true);
+        btGetCode.setText("获取验证码");
     }
 
     /**
