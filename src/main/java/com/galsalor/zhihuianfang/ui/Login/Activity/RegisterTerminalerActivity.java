@@ -269,14 +269,28 @@ public class RegisterTerminalerActivity extends BaseActivity {
             @Override
             public void onSuccess(@NonNull NetResponse<String> stringBaseResponse) {
                 dismissLoading();
+                // 201 is the server's "code sent".
+                if (stringBaseResponse.getCode() != 200 && stringBaseResponse.getCode() != 201) {
+                    resetCodeButton();
+                    showToast(stringBaseResponse.getMsg());
+                }
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
                 dismissLoading();
+                resetCodeButton();
+                showToast("请检查网络");
             }
         });
 
+    }
+
+    private void resetCodeButton() {
+        mHandler.removeMessages(1);
+        codeCount = 0;
+        btGetCode.setEnabled(true);
+        btGetCode.setText("获取验证码");
     }
 
     /**
