@@ -306,7 +306,11 @@ public class DeviceDetailInfoActivity extends BaseActivity {
                     public void onSuccess(NetResponse<String> response) {
                         Log.i("editDeviceInfo", "onSuccess: " + response);
                         dismissLoading();
-                        showToast("修改成功");
+                        if (response.getCode() == 200) {
+                            showToast("修改成功");
+                        } else {
+                            showToast(response.getMsg());
+                        }
                     }
 
                     @Override
@@ -708,9 +712,9 @@ public class DeviceDetailInfoActivity extends BaseActivity {
             voice_control_relativelayout.setVisibility(View.VISIBLE);
             // A VoiceControl value of 1 means enabled, and any other value shows the switch off.
             if(data.getVoiceControl()==1) {
-                voice_control_switch.setChecked(true);
+                voice_control_switch.setCheckedImmediatelyNoEvent(true);
             } else {
-                voice_control_switch.setChecked(false);
+                voice_control_switch.setCheckedImmediatelyNoEvent(false);
             }
         } else {
             voice_control_relativelayout.setVisibility(View.GONE);
@@ -1091,7 +1095,7 @@ public class DeviceDetailInfoActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<NetResponse<Object>> call, Response<NetResponse<Object>> response) {
                         dismissLoading();
-                        if (response.body().getCode() != 200) {
+                        if (response.body() == null || response.body().getCode() != 200) {
                             // This reverts the status switch without an event when the server
                             // refuses the change. On a transport failure the switch is left as the
                             // user set it.
@@ -1128,9 +1132,9 @@ public class DeviceDetailInfoActivity extends BaseActivity {
                     showToast("设置出错，请检查设备是否正常。");
                 }
                 if(enable == 1) {
-                    voice_control_switch.setChecked(false);
+                    voice_control_switch.setCheckedImmediatelyNoEvent(false);
                 } else {
-                    voice_control_switch.setChecked(true);
+                    voice_control_switch.setCheckedImmediatelyNoEvent(true);
                 }
             }
         });
@@ -1183,6 +1187,7 @@ public class DeviceDetailInfoActivity extends BaseActivity {
 
         // The brand-specific endpoint cannot be chosen until the detail model has loaded.
         if(deviceDetailModel == null) {
+            dismissLoading();
             return;
         }
         // The delete endpoint depends on the device brand, and every brand not listed falls back
@@ -1204,6 +1209,10 @@ public class DeviceDetailInfoActivity extends BaseActivity {
             public void onResponse(Call<NetResponse<Object>> call, Response<NetResponse<Object>> response) {
                 dismissLoading();
                 NetResponse<Object> body = response.body();
+                if (body == null) {
+                    showToast("删除设备出错");
+                    return;
+                }
                 if (body.getCode() == 200) {
                     // Event 4097 is posted before finishing so subscribers elsewhere can react to
                     // the removal.
