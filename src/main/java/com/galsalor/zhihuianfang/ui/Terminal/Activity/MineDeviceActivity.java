@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -71,6 +72,7 @@ public class MineDeviceActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private int TerminalId;
     private boolean isShareTerminal;
+    private BroadcastReceiver upgradeReceiver;
 
     /**
      * When true, the list holds one blank DeviceNews placeholder instead of real rows. It is then
@@ -89,13 +91,19 @@ public class MineDeviceActivity extends BaseActivity {
         addNotification();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(upgradeReceiver);
+        super.onDestroy();
+    }
+
     private void addNotification() {
 
         IntentFilter intentFilter = new IntentFilter("pnd_device_upgrade_success_notification");
         // An upgrade-success broadcast marks the matching device with status 0, which the list
         // draws as "升级中". Only the first device with that deviceNumber is changed, and the whole
         // list is redrawn.
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(upgradeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -312,6 +320,12 @@ public class MineDeviceActivity extends BaseActivity {
 
                     holder.setVisiblelity(R.id.device_upgrade_list_item_device_type_layout, View.GONE);
                     holder.setVisiblelity(R.id.device_upgrade_list_item_device_expire_layout, View.VISIBLE);
+                    holder.itemView.findViewById(R.id.device_upgrade_list_item_btn).setOnClickListener(null);
+                    TextView expireTv = holder.itemView.findViewById(R.id.textview_expire_time);
+                    if (expireTv.getTag(R.id.textview_expire_time) == null) {
+                        expireTv.setTag(R.id.textview_expire_time, expireTv.getTextColors());
+                    }
+                    expireTv.setTextColor((ColorStateList) expireTv.getTag(R.id.textview_expire_time));
 
                     // This exact string marks a device that was never activated. It is checked
                     // before any date comparison, so it is never reported as expired.
@@ -324,18 +338,22 @@ public class MineDeviceActivity extends BaseActivity {
                             // 判断是否小于一个月（30天）
                             if (diffInSeconds > 30 * 24 * 60 * 60) {
                                 // Only a 19-character "yyyy-MM-dd HH:mm:ss" value is cut to its
-                                // first 10 characters, the date part. Any other length leaves the
-                                // text view unchanged.
+                                // first 10 characters, the date part. Any other length is shown
+                                // in full.
                                 if (data.getExpireTime().length() == ("2001-01-01 00:00:00").length()) {
                                     String expirationTimeString = data.getExpireTime();
                                     String trimmedTime = expirationTimeString.substring(0, 10);
                                     holder.setText(R.id.textview_expire_time, trimmedTime);
+                                } else {
+                                    holder.setText(R.id.textview_expire_time, data.getExpireTime());
                                 }
                             } else {
                                 if (data.getExpireTime().length() == ("2001-01-01 00:00:00").length()) {
                                     String expirationTimeString = data.getExpireTime();
                                     String trimmedTime = expirationTimeString.substring(0, 10);
                                     holder.setText(R.id.textview_expire_time, trimmedTime);
+                                } else {
+                                    holder.setText(R.id.textview_expire_time, data.getExpireTime());
                                 }
                                 holder.setTextColor(R.id.textview_expire_time, Color.parseColor("#DB1217"));  // 红色
                             }
@@ -373,11 +391,13 @@ public class MineDeviceActivity extends BaseActivity {
                 }
                 // 显示升级状态
                 if (data.getStatus() == 0) {
+                    holder.setVisiblelity(R.id.device_upgrade_list_item_btn, View.VISIBLE);
                     holder.setText(R.id.device_upgrade_list_item_btn, "升级中");
                     holder.setBackgroundRes(R.id.device_upgrade_list_item_btn, R.drawable.corner_4dp_light_blue);
                     holder.setTextColor(R.id.device_upgrade_list_item_btn, Color.parseColor("#FF4084F3"));
                     holder.setEnabled(R.id.device_upgrade_list_item_btn, false);  // 禁用按钮
                 } else if (data.getStatus() == 1&& !(SPHelper.getInstance().getRoleID()==3)) {
+                    holder.setVisiblelity(R.id.device_upgrade_list_item_btn, View.VISIBLE);
                     holder.setText(R.id.device_upgrade_list_item_btn, "发现新版本");
                     holder.setBackgroundRes(R.id.device_upgrade_list_item_btn, R.drawable.corner_4dp_blue);
                     holder.setTextColor(R.id.device_upgrade_list_item_btn, Color.parseColor("#FFFFFFFF"));
@@ -476,6 +496,9 @@ public class MineDeviceActivity extends BaseActivity {
                 // Any code other than 200 shows the server message and keeps the current rows.
                 if (result.getCode() != 200) {
                     showToast(result.getMsg());
+                    if (isLoadMore) page--;
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     return;
                 }
 
@@ -517,6 +540,9 @@ public class MineDeviceActivity extends BaseActivity {
             public void onFailure(Call<NetResponse<List<DeviceNews>>> call, Throwable t) {
                 dismissLoading();
                 t.printStackTrace();
+                if (isLoadMore) page--;
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }
