@@ -236,13 +236,15 @@ public class MineTerminalActivity extends BaseActivity{
                     }
                     // A page shorter than pageSize is treated as the last one. For example, with
                     // pageSize 20, 7 rows show the end footer and 20 rows keep the loading footer.
-                    // An empty page changes neither footer.
+                    // An empty load-more page shows the end footer.
                     if (body.getData() != null && body.getData().size() > 0) {
                         if (pageSize > body.getData().size()) {
                             adapter.setTranslateLoadEndTextView();
                         } else {
                             adapter.setLoadingTextView();
                         }
+                    } else if (loadMore) {
+                        adapter.setTranslateLoadEndTextView();
                     }
 
                     // This checks the adapter's whole list after merging, so an empty load-more
@@ -253,6 +255,9 @@ public class MineTerminalActivity extends BaseActivity{
                         emptyGroup.setVisibility(View.GONE);
                     }
                 } else {
+                    if (loadMore) {
+                        page--;
+                    }
                     adapter.setLoadFailedTextView();
                 }
             }
@@ -261,6 +266,10 @@ public class MineTerminalActivity extends BaseActivity{
             public void onFailure(Call<NetResponse<List<TerminalModel>>> call, Throwable t) {
                 dismissLoading();
                 t.printStackTrace();
+                if (loadMore) {
+                    page--;
+                }
+                adapter.setLoadFailedTextView();
             }
         });
     }

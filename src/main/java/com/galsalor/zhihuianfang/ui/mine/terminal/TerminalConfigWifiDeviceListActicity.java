@@ -102,8 +102,8 @@ public class TerminalConfigWifiDeviceListActicity extends BaseActivity {
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(boolean reload) {
-                // The page number advances before the request. A failed or non-200 load-more does
-                // not step it back, so the next load-more asks for the page after that.
+                // The page number advances before the request. A failed or non-200 load-more
+                // steps it back, so the next load-more asks for the same page again.
                 page++;
                 getDeviceConfigWifiInfo(true);
             }
@@ -166,19 +166,21 @@ public class TerminalConfigWifiDeviceListActicity extends BaseActivity {
                         adapter.setNewData(netResponse.getData());
                     }
                     // A full page of 20 keeps the loading footer so more can be requested. A
-                    // shorter page, e.g. 7 items, shows the end footer. An empty or null list
-                    // changes neither footer.
+                    // shorter page, e.g. 7 items, shows the end footer. An empty or null load-more
+                    // page shows the end footer too.
                     if (netResponse.getData() != null && netResponse.getData().size() > 0) {
                         if (pageSize > netResponse.getData().size()) {
                             adapter.setTranslateLoadEndTextView();
                         } else {
                             adapter.setLoadingTextView();
                         }
+                    } else if (isLoadMore) {
+                        adapter.setTranslateLoadEndTextView();
                     }
 
                 } else {
-                    // A non-200 code shows the failure footer. A network failure only dismisses
-                    // the loading indicator.
+                    // A non-200 code or a network failure shows the failure footer.
+                    if (isLoadMore) page--;
                     adapter.setLoadFailedTextView();
                 }
             }
@@ -187,6 +189,8 @@ public class TerminalConfigWifiDeviceListActicity extends BaseActivity {
             public void onFailure(Call<NetResponse<List<DeviceNews>>> call, Throwable t) {
                 dismissLoading();
                 t.printStackTrace();
+                if (isLoadMore) page--;
+                adapter.setLoadFailedTextView();
             }
         });
     }
