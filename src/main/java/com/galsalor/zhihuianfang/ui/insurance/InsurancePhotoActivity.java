@@ -500,7 +500,7 @@ public class InsurancePhotoActivity extends BaseActivity implements BGASortableN
                                                 //返回的数据是uri形式的，需要转换成文件的绝对路径
                                                 String path = getRealPathFromURI(App.getAppContext(), fileUri);
                                                 return path;
-                                            }).collect(Collectors.toList());
+                                            }).filter(p -> p != null).collect(Collectors.toList());
                                             ArrayList<String> arrayList = new ArrayList<>();
                                             arrayList.addAll(paths);
                                             mPhotosSnpl.addMoreData(arrayList);

@@ -336,6 +336,10 @@ public class PNDSafeAreaPictureActivity extends BaseActivity {
                                                         Uri uri = Uri.parse(result.get(0).getPath());
                                                         String imagePath = getRealPathFromURI(App.getAppContext(),uri);
                                                         PNDLogger.logCustomMessage("选择图片路径：" + imagePath);
+                                                        if (imagePath == null) {
+                                                            showToast("上传图片失败");
+                                                            return;
+                                                        }
                                                         selectUploadPicture(position, imagePath);
                                                     }
 

@@ -294,14 +294,14 @@ public class EvaluateHandleAlarmActivity extends BaseActivity implements BGASort
                                                 public String apply(LocalMedia localMedia) {
                                                     // Gallery results are treated as content URIs and
                                                     // turned into file paths, because upload builds a
-                                                    // File from each grid path. If that fails, a null
-                                                    // entry is added.
+                                                    // File from each grid path. If that fails, the
+                                                    // entry is skipped.
                                                     Uri uri = Uri.parse(localMedia.getPath());
                                                     String realPath = getRealPathFromURI(App.getAppContext(),
                                                             uri);
                                                     return realPath;
                                                 }
-                                            }).collect(Collectors.toList());
+                                            }).filter(p -> p != null).collect(Collectors.toList());
                                             ArrayList<String> newPaths = new ArrayList<>();
                                             newPaths.addAll(imgePaths);
                                             mPhotosSnpl.addMoreData(newPaths);
