@@ -28,7 +28,7 @@ public class PNDZInputPresetActivity extends AppCompatActivity {
     private int TerminalId;
     private TextView time_text_view;
     public static Intent createIntent(Context context,String title,String content){
-        Intent intent = new Intent(context, PNDTwoButtonAlertActivity.class);
+        Intent intent = new Intent(context, PNDZInputPresetActivity.class);
 
         PNDAlertActivity.PNDAlertContentModel contentModel = new PNDAlertActivity.PNDAlertContentModel();
         contentModel.setTitle(title);
