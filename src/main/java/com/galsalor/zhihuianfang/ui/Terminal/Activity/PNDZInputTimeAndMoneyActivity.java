@@ -174,6 +174,7 @@ public class PNDZInputTimeAndMoneyActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess() {
                     PNDLogger.logCustomMessage("成功");
+                    PNDUIUtils.dismissLoading(PNDZInputTimeAndMoneyActivity.this);
                     // Listeners must register for this exact action string to refresh after a
                     // successful renewal.
                     Intent intent = new Intent("pndz_set_terminal_basicservicerenew_success_notificationname");
