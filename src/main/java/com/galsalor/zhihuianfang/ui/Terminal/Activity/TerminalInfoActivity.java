@@ -167,6 +167,7 @@ public class TerminalInfoActivity extends BaseActivity implements View.OnClickLi
         });
 
         rl_safe_area_picture.setOnClickListener(view -> {
+            if (terminalDetail == null) return;
             Intent intent = new Intent(this, PNDSafeAreaPictureActivity.class);
             intent.putExtra("TerminalId", terminalDetail.getTerminalId().intValue());
             startActivity(intent);
@@ -497,7 +498,11 @@ public class TerminalInfoActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onSuccess(@NonNull NetResponse<String> response) {
                         dismissLoading();
-                        showToast("上传成功");
+                        if (response.getCode() == 200) {
+                            showToast("上传成功");
+                        } else {
+                            showToast(response.getMsg());
+                        }
                     }
 
                     @Override
@@ -672,11 +677,10 @@ public class TerminalInfoActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
 
-                    // Network errors here are ignored, so a tap on share can end with no visible
-                    // result.
+                    // Network errors here show the error message to the user.
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        showToast(e.getMessage());
                     }
                 });
     }
@@ -776,8 +780,8 @@ public class TerminalInfoActivity extends BaseActivity implements View.OnClickLi
                     // A missing body leaves the screen open with no message; the spinner has
                     // already been dismissed.
                     if (netResponse == null) return;
-                    showToast(netResponse.getMsg());
                     if (netResponse.getCode() == 200) {
+                        showToast(netResponse.getMsg());
                         setResult(RESULT_OK);
                         finish();
                     } else {
@@ -789,6 +793,7 @@ public class TerminalInfoActivity extends BaseActivity implements View.OnClickLi
                 public void onFailure(Call<NetResponse<Object>> call, Throwable t) {
                     dismissLoading();
                     t.printStackTrace();
+                    showToast(t.getMessage());
                 }
             });
         }
