@@ -92,6 +92,7 @@ public class GridPhotoViewHolder extends RecyclerView.ViewHolder {
                     .load(item.getUrlPath())
                     .into(picImageView);
         } else {
+            Glide.with(picImageView).clear(picImageView);
             picImageView.setImageResource(R.mipmap.terminal_default_icon);
         }
     }

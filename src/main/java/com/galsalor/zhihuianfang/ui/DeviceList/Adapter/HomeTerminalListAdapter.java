@@ -349,6 +349,7 @@ public class HomeTerminalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Glide.with(getActivity()).load(imageUrl).into(terminalViewHolder.vv_show);
                 }
                 else {
+                    Glide.with(getActivity()).clear(terminalViewHolder.vv_show);
                     terminalViewHolder.vv_show.setImageResource(R.mipmap.terminal_default_icon);
                 }
 
@@ -564,6 +565,7 @@ public class HomeTerminalListAdapter extends RecyclerView.Adapter<RecyclerView.V
             Glide.with(getActivity()).load(imageUrl).into(vv_show);
         }
         else {
+            Glide.with(getActivity()).clear(vv_show);
             vv_show.setImageResource(R.mipmap.terminal_default_icon);
         }
 
