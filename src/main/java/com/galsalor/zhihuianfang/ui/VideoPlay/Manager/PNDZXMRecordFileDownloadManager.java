@@ -459,7 +459,7 @@ public class PNDZXMRecordFileDownloadManager {
         return Configs.Path.downloadSDVideoPath + File.separator + this.iDevRecordPresenter.getDevId() + File.separator + fileName;
     }
 
-    public void downloadFile(int position) {
+    public synchronized void downloadFile(int position) {
         PNDLogger.logCustomMessage("开始下载文件");
         List<H264_DVR_FILE_DATA> recordList = this.iDevRecordPresenter.getRecordList();
         // An out-of-range position skips this existence check but is still queued below.
@@ -624,12 +624,14 @@ public class PNDZXMRecordFileDownloadManager {
             try {
                 fis = new FileInputStream(videoFile);
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(fis.getFD());
+                try {
+                    retriever.setDataSource(fis.getFD());
 
-                // 获取第一帧，OPTION_CLOSEST表示获取最接近请求时间的帧
-                bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
-
-                retriever.release();
+                    // 获取第一帧，OPTION_CLOSEST表示获取最接近请求时间的帧
+                    bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+                } finally {
+                    retriever.release();
+                }
 
                 if (bitmap != null) {
                     return bitmap;
@@ -944,8 +946,10 @@ public class PNDZXMRecordFileDownloadManager {
                 }
             }
             // map is the queue captured above, already without the finished entry.
-            if (map != null && map.size() > 0) {
-                startDownload(devID);
+            synchronized (this) {
+                if (map != null && map.size() > 0 && !isDownloadingVideo && !isDownloadingPicture) {
+                    startDownload(devID);
+                }
             }
 
             EventBus.getDefault().post(new PNDZMessageEvent("pndz_xm_download_file_complete_event"));
