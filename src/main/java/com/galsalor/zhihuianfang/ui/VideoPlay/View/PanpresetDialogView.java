@@ -277,8 +277,8 @@ private AttachPopupView menuPopupView;
 
             @Override
             public void onGetPresetListResult(List<PanPreSetGridItem> list, Boolean isRefresh) {
-                // isRefresh is true only for reloads after add, delete or rename. Goto and arming
-                // reloads stay silent.
+                // isRefresh is true only for reloads after a successful add, delete or rename.
+                // Goto and arming reloads stay silent.
                 if (isRefresh){
                     showToast("更新成功");
                 }
@@ -291,17 +291,17 @@ private AttachPopupView menuPopupView;
             @Override
             public void onAddPresetResult(boolean isSuccess, int code) {
                 // Reloads whether or not the add succeeded.
-                presenter.loadPresetList(true);
+                presenter.loadPresetList(isSuccess);
             }
 
             @Override
             public void onDeletePresetResult(boolean isSuccess, int code) {
-                presenter.loadPresetList(true);
+                presenter.loadPresetList(isSuccess);
             }
 
             @Override
             public void onModifyPresetNameResult(boolean b, int i) {
-                presenter.loadPresetList(true);
+                presenter.loadPresetList(b);
             }
 
             @Override
@@ -427,8 +427,8 @@ private AttachPopupView menuPopupView;
                     @Override
                     public void data(String data, int position) {
                         // The action is matched by its label, so these strings must equal the ones
-                        // checked in handleMenuSelectionByText.
-                        handleMenuSelectionByText(data, index);
+                        // checked in handleMenuSelection.
+                        handleMenuSelection(data, item);
                     }
                 });
     }
@@ -437,7 +437,10 @@ private AttachPopupView menuPopupView;
         // The position is read again at selection time. If the list was reloaded while the sheet
         // was open, it refers to whatever now sits at that index.
         PanPreSetGridItem item = presetList.get(index);
-        
+        handleMenuSelection(action, item);
+    }
+
+    private void handleMenuSelection(String action, PanPreSetGridItem item) {
         if (item == null)
             return;
 
@@ -510,14 +513,12 @@ private AttachPopupView menuPopupView;
     }
 
     /**
-     * Before the grid exists the list is only stored. Afterwards the grid is updated but
-     * presetList is left as it was.
+     * Before the grid exists the list is only stored. Afterwards the grid is updated as well.
      */
     public void setPresetData(List<PanPreSetGridItem> itemList) {
+        presetList = itemList;
         if (panPresetView != null) {
             panPresetView.setDataSource(itemList);
-        } else {
-            presetList = itemList;
         }
     }
     
@@ -559,6 +560,9 @@ private AttachPopupView menuPopupView;
 
     public void show() {
         setVisibility(View.VISIBLE);
+        if (getContext() instanceof Activity) {
+            ((Activity) getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        }
         
         // 获取容器视图并设置高度
         View containerView = findViewById(R.id.container_view);
