@@ -170,6 +170,7 @@ public class PtzControlView extends FrameLayout {
                 // DOWN arrives here only when no child consumed it. Resetting startY makes the
                 // drag distance count from this press.
                 startY = event.getRawY();
+                moveY = startY;
                 isDragging = false;
                 return true; // 如果进入这里，说明外层接管了，我们也要消费以保证连贯
             default:
