@@ -456,7 +456,12 @@ public class PNDWebRTCTool implements PeerConnectionClient.PeerConnectionEvents,
         }
         signalingParameters = null;
         webRTCWebSocket.RemoveWebSocketListener(this);
-        webRTCWebSocket.close();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webRTCWebSocket.close();
+            }
+        });
     }
 
     /**
