@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
@@ -21,7 +22,7 @@ public class PNDWebRTCWebSocket{
     public String ownid;
     public String peerid;
 
-    private final List<WebSocketMsgCallback> ListCallBack = new ArrayList<>();
+    private final List<WebSocketMsgCallback> ListCallBack = new CopyOnWriteArrayList<>();
     private final List<String> wsSendQueue = new ArrayList<>();
     public PNDWebRTCWebSocket(String owner,String peer){
         ownid = owner;
@@ -33,6 +34,10 @@ public class PNDWebRTCWebSocket{
     }
 
     public void close(){
+        synchronized (timer) {
+            closed = true;
+            timer.cancel();
+        }
         if(client_ != null) {
             client_.close();
             client_ = null;
@@ -48,7 +53,7 @@ public class PNDWebRTCWebSocket{
     }
     public void RemoveWebSocketListener(WebSocketMsgCallback callback)
     {
-        for(int k = 0;k < ListCallBack.size();k++)
+        for(int k = ListCallBack.size() - 1;k >= 0;k--)
         {
             if(ListCallBack.get(k) == callback)
                 ListCallBack.remove(k);
@@ -56,13 +61,16 @@ public class PNDWebRTCWebSocket{
     }
 
     public void wsSend(String msg){
-        if(client_ != null && client_.isOpen())
-            client_.send(msg);
-        else
-            wsSendQueue.add(msg);
+        synchronized (wsSendQueue) {
+            if(client_ != null && client_.isOpen() && wsSendQueue.isEmpty())
+                client_.send(msg);
+            else
+                wsSendQueue.add(msg);
+        }
     }
 
     Timer timer = new Timer();
+    private volatile boolean closed = false;
     private JWebSocketClient client_=null;
     private void CreateWebSocket() {
         PNDLogger.logCustomMessage("CreateWebSocket url = " + wsurl);
@@ -78,8 +86,7 @@ public class PNDWebRTCWebSocket{
                     JSONObject data = jsonMessage.getJSONObject("data");
                     String toID = data.getString("to");
                     if(toID.equals(ownid)) {
-                        for (int i = 0; i < ListCallBack.size(); i++) {
-                            WebSocketMsgCallback callback = ListCallBack.get(i);
+                        for (WebSocketMsgCallback callback : ListCallBack) {
                             if (callback != null)
                                 callback.OnWebSocketMessage(message);
                         }
@@ -97,10 +104,14 @@ public class PNDWebRTCWebSocket{
             public void onOpen(ServerHandshake handshakedata) {
                 Log.d("JWebSocketClient", "onOpen()");
                 websocket_opened = true;
-                for(int k = 0;k<ListCallBack.size();k++){
-                    WebSocketMsgCallback callback = ListCallBack.get(k);
+                for(WebSocketMsgCallback callback : ListCallBack){
                     if(callback != null)
                         callback.OnWebSocketState(1);
+                }
+                synchronized (wsSendQueue) {
+                    for (String m : wsSendQueue)
+                        send(m);
+                    wsSendQueue.clear();
                 }
             }
             @Override
@@ -108,8 +119,7 @@ public class PNDWebRTCWebSocket{
             {
                 Log.e("JWebSocketClient", "onClose()" + "   " + s);
                 websocket_opened = false;
-                for(int k = 0;k<ListCallBack.size();k++){
-                    WebSocketMsgCallback callback = ListCallBack.get(k);
+                for(WebSocketMsgCallback callback : ListCallBack){
                     if(callback != null)
                         callback.OnWebSocketState(0);
                 }
@@ -122,16 +132,19 @@ public class PNDWebRTCWebSocket{
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        CreateWebSocket();
+                        if (!closed)
+                            CreateWebSocket();
                     }
                 };
-                timer.schedule(timerTask,5*1000);
+                synchronized (timer) {
+                    if (!closed)
+                        timer.schedule(timerTask,5*1000);
+                }
             }
             @Override
             public void onError(Exception e) {
                 websocket_opened = false;
-                for(int k = 0;k<ListCallBack.size();k++){
-                    WebSocketMsgCallback callback = ListCallBack.get(k);
+                for(WebSocketMsgCallback callback : ListCallBack){
                     if(callback != null)
                         callback.OnWebSocketState(0);
                 }
