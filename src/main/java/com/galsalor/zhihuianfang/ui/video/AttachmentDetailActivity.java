@@ -5,6 +5,7 @@ import android.os.Environment;
 import androidx.appcompat.widget.AppCompatImageView;
 import android.util.Log;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
@@ -82,7 +83,8 @@ public class AttachmentDetailActivity extends BaseActivity implements OnLoadComp
 
                 @Override
                 public void onFailure(Call<AttachmentDetail> call, Throwable t) {
-
+                    Log.e(TAG, "getAttachmentDetail failed", t);
+                    Toast.makeText(AttachmentDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -197,11 +199,8 @@ public class AttachmentDetailActivity extends BaseActivity implements OnLoadComp
         // stream throws and the copy reports false.
         destFileDir.mkdirs();
         //操作
-        FileInputStream input;
-        FileOutputStream output;
-        try {
-            input = new FileInputStream(srcPath);
-            output = new FileOutputStream(targetFile);
+        try (FileInputStream input = new FileInputStream(srcPath);
+             FileOutputStream output = new FileOutputStream(targetFile)) {
             byte[] buf = new byte[1024];
             int c;
             while ((c = input.read(buf)) != -1) {
@@ -209,8 +208,6 @@ public class AttachmentDetailActivity extends BaseActivity implements OnLoadComp
                 // than the 1024-byte buffer.
                 output.write(buf, 0, c);
             }
-            input.close();
-            output.close();
             flag = true;
         } catch (IOException e) {
             e.printStackTrace();

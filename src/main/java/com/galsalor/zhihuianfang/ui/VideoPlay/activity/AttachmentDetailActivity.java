@@ -66,7 +66,8 @@ public class AttachmentDetailActivity extends BaseActivity implements OnLoadComp
 
                 @Override
                 public void onFailure(Call<AttachmentDetail> call, Throwable t) {
-
+                    Log.e(TAG, "getAttachmentDetail failed", t);
+                    showToast("加载失败");
                 }
             });
         }
@@ -96,6 +97,9 @@ public class AttachmentDetailActivity extends BaseActivity implements OnLoadComp
     protected void processLogic() {}
 
     private void saveAttachment(){
+        if(srcPath == null){
+            return;
+        }
         String destDir = Environment.getExternalStoragePublicDirectory("shared").getAbsolutePath() + File.separator + getPackageName();
         if(copyFile(srcPath,destDir)){
             showToast("下载完成");
@@ -156,15 +160,12 @@ public class AttachmentDetailActivity extends BaseActivity implements OnLoadComp
         new File(destDirPath).mkdirs();
 
         int byteread = 0;
-        try {
-            InputStream in = new FileInputStream(srcFilePath);
-            FileOutputStream out = new FileOutputStream(destFile);
+        try (InputStream in = new FileInputStream(srcFilePath);
+             FileOutputStream out = new FileOutputStream(destFile)) {
             byte[] buffer = new byte[1024];
             while ((byteread = in.read(buffer)) != -1){
                 out.write(buffer,0,byteread);
             }
-            in.close();
-            out.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
