@@ -260,7 +260,8 @@ public class MealDetailActivity extends BaseActivity{
                                 body.getData().get(0).setSelect(true);
                             // New rows are appended to the existing ones rather than replacing
                             // them.
-                            mealAddTerminalAdapter.getDataList().addAll(body.getData());
+                            if (body.getData() != null)
+                                mealAddTerminalAdapter.getDataList().addAll(body.getData());
                             mealAddTerminalAdapter.notifyDataSetChanged();
                         }
                     }
