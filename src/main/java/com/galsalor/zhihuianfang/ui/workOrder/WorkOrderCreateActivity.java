@@ -1429,7 +1429,7 @@ public class WorkOrderCreateActivity extends BaseActivity implements BGASortable
                             // Gallery results are content URIs, so they are turned into file paths
                             // for upload.
                             return getRealPathFromURI(App.getAppContext(), uri);
-                        }).collect(Collectors.toList());
+                        }).filter(p -> p != null).collect(Collectors.toList());
 
                         ArrayList<String> albumResultArray = new ArrayList<>();
                         albumResultArray.addAll(imagePathList);

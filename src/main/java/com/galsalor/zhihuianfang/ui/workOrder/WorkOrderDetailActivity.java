@@ -1103,11 +1103,11 @@ public class WorkOrderDetailActivity extends BaseActivity
                                             // Gallery results are turned into file-system paths
                                             // through MediaStore, so createUploadImageSingle can
                                             // open them as Files. A path that cannot be resolved
-                                            // enters the list as null.
+                                            // is skipped.
                                             List<String> selectMedia = result.stream().map(r -> {
                                                 Uri uri = Uri.parse(r.getPath());
                                                 return getRealPathFromURI(App.getAppContext(), uri);
-                                            }).collect(Collectors.toList());
+                                            }).filter(p -> p != null).collect(Collectors.toList());
 
                                             ArrayList<String> realPaths = new ArrayList<>();
                                             realPaths.addAll(selectMedia);

@@ -41,6 +41,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Function;
 
@@ -66,6 +67,8 @@ public class OfflinePayActivity extends BaseActivity implements BGASortableNineP
     private QMUIRoundButton mBtnPublish;
 
     private Input input;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Read from the launching Intent under CustomConst.INPUT_DATA_KEY, so this class and its
@@ -117,6 +120,12 @@ public class OfflinePayActivity extends BaseActivity implements BGASortableNineP
 
     @Override
     protected void processLogic() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -223,6 +232,7 @@ public class OfflinePayActivity extends BaseActivity implements BGASortableNineP
                 .subscribe(new SingleObserver<NetResponse<PlaceInsuranceOrderResultModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         // Called when subscribing, before the upload starts, so the loading dialog
                         // covers both requests.
                         showLoading("", true);
@@ -332,6 +342,7 @@ public class OfflinePayActivity extends BaseActivity implements BGASortableNineP
                 .subscribe(new SingleObserver<NetResponse<ValueAddOrder>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         showLoading("", true);
                     }
 
@@ -350,10 +361,11 @@ public class OfflinePayActivity extends BaseActivity implements BGASortableNineP
 
                     @Override
                     public void onError(Throwable e) {
-                        // In this flow a failure only prints the trace and dismisses the loading
-                        // dialog; no message is shown.
+                        // In this flow a failure prints the trace, dismisses the loading
+                        // dialog and shows the message.
                         e.printStackTrace();
                         dismissLoading();
+                        showToast(e.getMessage());
                     }
                 });
     }
@@ -431,12 +443,12 @@ public class OfflinePayActivity extends BaseActivity implements BGASortableNineP
                                         public void onResult(ArrayList<LocalMedia> result) {
                                             List<String> photoPaths = result.stream().map(t -> {
                                                 // Gallery results are parsed as content URIs and
-                                                // resolved to file paths; an entry is null when the
+                                                // resolved to file paths; an entry is skipped when the
                                                 // lookup fails.
                                                 Uri uriFromPath = Uri.parse(t.getPath());
                                                 String picturePath = getRealPathFromURI(App.getAppContext(), uriFromPath);
                                                 return picturePath;
-                                            }).collect(Collectors.toList());
+                                            }).filter(p -> p != null).collect(Collectors.toList());
 
                                             ArrayList<String> photos = new ArrayList<>();
                                             photos.addAll(photoPaths);

@@ -211,12 +211,14 @@ public class MyProfilesActivity extends BaseActivity implements TakePhoto.TakeRe
                                 .stream()
                                 .map(localMedia -> {
                                     // Gallery results are parsed as a Uri and resolved to a file
-                                    // path through the content resolver, so the value passed on
-                                    // may be null. Camera results at 244 are used as plain paths.
+                                    // path through the content resolver; one that cannot be
+                                    // resolved is skipped. Camera results at 244 are used as
+                                    // plain paths.
                                     Uri uri = Uri.parse(localMedia.getPath());
                                     String realPath = getRealPathFromURI(App.getAppContext(), uri);
                                     return realPath;
                                 })
+                                .filter(p -> p != null)
                                 .collect(Collectors.toList());
                         // setMaxSelectNum(1) allows at most one pick, and only the first entry is
                         // uploaded. An empty result uploads nothing.
@@ -408,6 +410,7 @@ public class MyProfilesActivity extends BaseActivity implements TakePhoto.TakeRe
                                                                                 String realPath = getRealPathFromURI(App.getAppContext(), uri);
                                                                                 return realPath;
                                                                             })
+                                                                            .filter(p -> p != null)
                                                                             .collect(Collectors.toList());
                                                                     if (list.size() > 0) {
                                                                         uploadImage(list.get(0));
