@@ -184,6 +184,13 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
 
         @Override
         public void onFinish() {
+            // A stored limit longer than this timer's fixed length starts it again, so counting
+            // goes on until the negative branch in show_play_limite_view stops playback.
+            if(limite_count_time < limite_second_time)
+            {
+                start();
+                return;
+            }
             // This runs on the main looper one second after the timer ends. It repeats the same
             // reset and stop as the negative branch in show_play_limite_view, so playback ends
             // even if that branch was never reached.
@@ -239,6 +246,8 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
             {
                 f.stop_all_play();
             }
+            limite_play_countDownTimer.cancel();
+            playingMap.clear();
             return;
         }
         String txt = "确认("+show_limite_second_time+")";
@@ -321,7 +330,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
     private TextView quality_textview_fullscreen;
     private GestureDetector gestureDetector;
     private Timer timer;
-    private int timeCount;
+    private volatile int timeCount;
     private long userId;
     private CameraInfo storeCamera;
     private CameraInfo selectedCamera;
@@ -872,6 +881,12 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
         super.onDestroy();
 
         PNDLogger.logCustomMessage("onDestroy");
+        limite_play_countDownTimer.cancel();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
 
         //取消订阅者
         if (EventBus.getDefault().isRegistered(this)) {
@@ -1319,9 +1334,8 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
                                         showToast("数据异常");
                                     }
                                 } else {
-                                    // This shows the HTTP reason phrase from the Retrofit
-                                    // response, not a message from the body.
-                                    showToast(response.message());
+                                    // This shows the server's message from the body.
+                                    showToast(resp.getMsg());
                                 }
                             }
 
@@ -2066,14 +2080,15 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
     void sendXMTalkCloseOperation(){
 
         //类型6、8的摄像头通过接口请求关闭对讲
-        if (storeCamera.getCameraType() == 6 || storeCamera.getCameraType() == 8) {
+        CameraInfo talkCamera = videoPreviewFragment != null ? videoPreviewFragment.getStoreCamera() : null;
+        if (talkCamera != null && (talkCamera.getCameraType() == 6 || talkCamera.getCameraType() == 8)) {
             // Read the key before clearing it: the close request needs the old key, while the
             // fragment must drop it and stop its heartbeat right away.
             String xm_talk_operation_key = videoPreviewFragment.getXm_talk_operation_key();
             videoPreviewFragment.setXm_talk_operation_key(null);
             videoPreviewFragment.stopXMTalkHeartTimer();
             PNDDeviceVideoPlayRequest.requestXMTalkOperation(0,
-                    storeCamera.getDeviceNumber(), storeCamera.getChannelNumber(), xm_talk_operation_key, new PNDDeviceVideoPlayRequest.PNDRequestxmtalkCallback() {
+                    talkCamera.getDeviceNumber(), talkCamera.getChannelNumber(), xm_talk_operation_key, new PNDDeviceVideoPlayRequest.PNDRequestxmtalkCallback() {
                         @Override
                         public void onSuccess() {
 
@@ -2468,16 +2483,17 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
 
                 // Each click alternates between the streams. The flag is flipped after
                 // setQualityMode, so isMainStream() always reports the stream last requested.
-                if (storeCamera.isMainStream()) {
+                CameraInfo qualityCamera = videoPreviewFragment != null && videoPreviewFragment.getStoreCamera() != null ? videoPreviewFragment.getStoreCamera() : storeCamera;
+                if (qualityCamera.isMainStream()) {
                     //// 当主码流时 点击切换到子码流
                     PNDLogger.logCustomMessage("切换分辨率:子码流");
                     setQualityMode(2);
-                    storeCamera.setMainStream(false);
+                    qualityCamera.setMainStream(false);
                 } else {
                     PNDLogger.logCustomMessage("切换分辨率:主码流");
                     //// 当子码流时 点击切换到主码流
                     setQualityMode(1);
-                    storeCamera.setMainStream(true);
+                    qualityCamera.setMainStream(true);
                 }
             } else {
                 showToast("未能找到摄像头信息");
@@ -3200,6 +3216,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
         }
         timeCount = 0;
         timer = new Timer();
+        final Timer ownTimer = timer;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -3208,11 +3225,13 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            llFullControl.setVisibility(View.GONE);
+                            if (timer == ownTimer) {
+                                llFullControl.setVisibility(View.GONE);
+                                timer = null;
+                            }
                         }
                     });
-                    timer.cancel();
-                    timer = null;
+                    ownTimer.cancel();
                 }
             }
         };
@@ -3485,7 +3504,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
                                 // here, so this get stays in range.
                                 storeCamera = storeCameras.get(targetIndex);
 
-                                vpContent.setCurrentItem(targetIndex);
+                                vpContent.setCurrentItem(showSingleVideo ? targetIndex : targetIndex / 4);
                                 setPagerNumberTips();
                             }else {//无法获取摄像头信息
                                 need_show_cloud_storage_ad_view = false;
