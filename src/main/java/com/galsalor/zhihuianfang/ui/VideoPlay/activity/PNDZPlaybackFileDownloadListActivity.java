@@ -263,7 +263,7 @@ public class PNDZPlaybackFileDownloadListActivity extends BaseActivity {
                     // 绘制删除按钮背景
                     android.graphics.Paint bgPaint = new android.graphics.Paint();
                     bgPaint.setColor(android.graphics.Color.RED);
-                    c.drawRect(itemView.getRight() + targetDX, 0, itemView.getRight(), itemView.getHeight(), bgPaint);
+                    c.drawRect(itemView.getRight() + targetDX, itemView.getTop(), itemView.getRight(), itemView.getBottom(), bgPaint);
 
                     // 绘制"删除"文字
                     android.graphics.Paint textPaint = new android.graphics.Paint();
@@ -274,7 +274,7 @@ public class PNDZPlaybackFileDownloadListActivity extends BaseActivity {
                     // Centres the label in the red area. With right 1080 and targetDX -600, textX
                     // is 780.
                     float textX = itemView.getRight() + targetDX / 2f;
-                    float textY = itemView.getHeight() / 2f + 16;
+                    float textY = itemView.getTop() + itemView.getHeight() / 2f + 16;
                     c.drawText("删除", textX, textY, textPaint);
                 }
 
