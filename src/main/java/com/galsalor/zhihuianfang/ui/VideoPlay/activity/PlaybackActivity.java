@@ -436,6 +436,9 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
         // activity is stopped. When onStart is called again, the running flag stops a second chain
         // from starting.
         startProgressUpdater();
+        if (mGB28181WaitTimer != null) {
+            mGB28181WaitTimer.start();
+        }
     }
     @Override
     protected int getLayoutResId() {
@@ -792,9 +795,8 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
                                 showToast("数据异常");
                             }
                         } else {
-                            // On a non-200 code the toast shows the HTTP response message, not a
-                            // message from the body.
-                            showToast(response.message());
+                            // On a non-200 code the toast shows the server's message from the body.
+                            showToast(data.getMsg());
                         }
 
                     }
@@ -1607,7 +1609,7 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
                     frame.pos = 0;
                     frame.pts = 0;
 
-                    if (ffPlayer.getCodeParam() == null || (ffPlayer.getCodeParam() != null && !"H265".equals(ffPlayer.getCodeParam().videoCodec))) {
+                    if (ffPlayer.getCodeParam() == null || (ffPlayer.getCodeParam() != null && !"H264".equals(ffPlayer.getCodeParam().videoCodec))) {
                         // 播放器设置视频格式
                         PNDLogger.logCustomMessage("didGB28181ReceiveData: H264");
                         ffPlayer.prepare("H264", 60000, "G711A", 48000, 1, 8000);
@@ -2601,6 +2603,10 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
         if (ffPlayer != null) {
             ffPlayer.stopAndDestroy();
         }
+        if (mYsyTimer != null) {
+            mYsyTimer.cancel();
+            mYsyTimer = null;
+        }
         if (mPNDWebRTCTool != null) {
             mPNDWebRTCTool.onDestroy();
         }
@@ -3027,11 +3033,16 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
                     public void onSuccess(NetResponse<GBRecordFileDataModel> data) {
                         if (data.isNormalCode()) {
                             gb28181RecordListEmitter.onSuccess(data.getData().getList());
+                        } else {
+                            mTimeRuleView.setScrollingLocked(false);
+                            gb28181RecordListEmitter.onSuccess(new ArrayList<>());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        mTimeRuleView.setScrollingLocked(false);
+                        gb28181RecordListEmitter.tryOnError(e);
                     }
                 });
             }
@@ -3718,6 +3729,7 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
                         @Override
                         public void onFinish() {
                             hud.dismiss();
+                            if (mGB28181WaitTimer == this) mGB28181WaitTimer = null;
                             // A drag during the wait has already moved the generation on. The
                             // retry is skipped, but the switching state must still be released
                             // here, because nothing else ends it for this request.
@@ -3739,6 +3751,9 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
                                     if (!result2.isNormalCode()) {
                                         showToast(result2.getMsg());
                                         onGB28181SwitchEnd();  //需要考析是不是需要关闭动画
+                                    } else {
+                                        setTimelineState(TimelineState.TimelineStateNormal);
+                                        openrtsprul(result2.getData().getWsUri());
                                     }
                                 }
 
@@ -3984,19 +3999,23 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
                 record_executor.submit(()->{
                     PNDLogger.logCustomMessage("结束录制");
                     PNDLogger.logCustomMessage("thread:"+Thread.currentThread().getName());
-                    // With no composer, the stop job does nothing, and mMp4OutputPath keeps its
-                    // value.
+                    // With no composer, the stop job only clears mMp4OutputPath, so no composer
+                    // is created later.
                     if(mMp4Composer!=null){
                         PNDLogger.logCustomMessage("关闭录制");
                         mMp4Composer.closeMp4Encoder();
                         //自制截图
                         try {
                             FFmpegMediaMetadataRetriever retriever =new FFmpegMediaMetadataRetriever();
-                            retriever.setDataSource(mMp4OutputPath,new HashMap<>());
-                            // Reads a frame at 1 microsecond, the start of the file just closed,
-                            // to use as its thumbnail.
-                            Bitmap bitmap = retriever.getFrameAtTime(1, 2);
-                            retriever.release();
+                            Bitmap bitmap;
+                            try {
+                                retriever.setDataSource(mMp4OutputPath,new HashMap<>());
+                                // Reads a frame at 1 microsecond, the start of the file just closed,
+                                // to use as its thumbnail.
+                                bitmap = retriever.getFrameAtTime(1, 2);
+                            } finally {
+                                retriever.release();
+                            }
                             try {
                                 String dir = StringUtils.getDir(mMp4OutputPath.replace(".mp4", ".JPEG"));
                                 String name = StringUtils.getFileName(mMp4OutputPath.replace(".mp4", ".JPEG"));
@@ -4016,6 +4035,8 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
                             mMp4OutputPath=null;
                         }
 
+                    } else {
+                        mMp4OutputPath=null;
                     }
                 });
             }
@@ -4288,8 +4309,10 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
                                         local_or_cloud_storage_switch_view.setVisibility(View.INVISIBLE);
                                         play_back_no_cloud_storage_layout.setVisibility(View.GONE);
                                         setupPlayer();
-                                        model.recordFileList = null;
-                                        model.alarmList = null;
+                                        if (model != null) {
+                                            model.recordFileList = null;
+                                            model.alarmList = null;
+                                        }
                                         mTimeRuleView.setTimePartList(new ArrayList<>());
                                         selectDateAndSearchRecordFile(mCurrentDate);
                                     }
@@ -4431,7 +4454,7 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
             TimeRuleView.TimePart timePart = new TimeRuleView.TimePart();
             timePart.startTime = startTime;
             timePart.endTime = endTime;
-            if(item.getAlarmType() == 0){
+            if(item.getAlarmType() == 1){
                 timePart.fillColor = 0xfff7f976;
             }else{
                 timePart.fillColor = 0xffffa44e;

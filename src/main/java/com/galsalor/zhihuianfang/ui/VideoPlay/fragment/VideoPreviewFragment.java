@@ -1812,12 +1812,16 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
                                     try {
                                         // 创建一个 FFmpegMediaMetadataRetriever 实例
                                         FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
-                                        // 设置视频文件路径
-                                        retriever.setDataSource(mp4OutputPath, new HashMap<String, String>());
-                                        // 获取视频中的帧图片
-                                        Bitmap bitmap = retriever.getFrameAtTime(1, FFmpegMediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                                        // 释放资源
-                                        retriever.release();
+                                        Bitmap bitmap;
+                                        try {
+                                            // 设置视频文件路径
+                                            retriever.setDataSource(mp4OutputPath, new HashMap<String, String>());
+                                            // 获取视频中的帧图片
+                                            bitmap = retriever.getFrameAtTime(1, FFmpegMediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                                        } finally {
+                                            // 释放资源
+                                            retriever.release();
+                                        }
 
                                         String outPath = mp4OutputPath.replace(".mp4", ".JPEG");
                                         try {
@@ -1837,6 +1841,8 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
                                         mp4Composer = null; // 确保在结束后释放资源
                                         mp4OutputPath = null; // 确保在结束后释放资源
                                     }
+                                } else {
+                                    mp4OutputPath = null; // 还没有帧创建合成器时，也不让后来的帧再开始录制
                                 }
                             }
                     );
@@ -1878,9 +1884,13 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
                                 mp4Composer.closeMp4Encoder();
                                 try {
                                     FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
-                                    retriever.setDataSource(mp4OutputPath, new HashMap<String, String>());
-                                    Bitmap bitmap = retriever.getFrameAtTime(1, FFmpegMediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                                    retriever.release();
+                                    Bitmap bitmap;
+                                    try {
+                                        retriever.setDataSource(mp4OutputPath, new HashMap<String, String>());
+                                        bitmap = retriever.getFrameAtTime(1, FFmpegMediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                                    } finally {
+                                        retriever.release();
+                                    }
 
                                     String outPath = mp4OutputPath.replace(".mp4", ".JPEG");
                                     try {
@@ -1898,6 +1908,8 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
                                     mp4Composer = null;
                                     mp4OutputPath = null;
                                 }
+                            } else {
+                                mp4OutputPath = null;
                             }
                         }
                 );
