@@ -99,19 +99,19 @@ public class PresetActivity extends AppCompatActivity implements PresetViewHolde
 
             @Override
             public void onAddPresetResult(boolean success, int arg) {
-                // Add, delete and rename reload with isRefresh true, which shows "更新成功". The
-                // reload runs whatever success holds.
-                presenter.loadPresetList(true);
+                // Add, delete and rename reload with isRefresh set to success, so "更新成功" shows
+                // only on success. The reload runs whatever success holds.
+                presenter.loadPresetList(success);
             }
 
             @Override
             public void onDeletePresetResult(boolean success, int arg) {
-                presenter.loadPresetList(true);
+                presenter.loadPresetList(success);
             }
 
             @Override
             public void onModifyPresetNameResult(boolean success, int arg) {
-                presenter.loadPresetList(true);
+                presenter.loadPresetList(success);
             }
 
             @Override
