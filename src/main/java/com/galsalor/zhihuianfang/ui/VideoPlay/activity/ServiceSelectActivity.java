@@ -372,7 +372,7 @@ public class ServiceSelectActivity extends BaseActivity implements OnClickableSp
             intent.putExtra(CustomConst.INPUT_DATA_KEY, (Serializable) input);
             startActivity(intent);
         } else {
-            // Dismissed here on a non-200 code or a network failure; otherwise dismissed by the
+            // Dismissed here on an empty body, a non-200 code or a network failure; otherwise dismissed by the
             // pay-info callbacks in createWechatPay or createAliPay.
             this.showLoading("数据加载中...", true);
 
@@ -404,6 +404,8 @@ public class ServiceSelectActivity extends BaseActivity implements OnClickableSp
                             ServiceSelectActivity.this.dismissLoading();
                             ServiceSelectActivity.this.startDetailActivity();
                         }
+                    } else {
+                        ServiceSelectActivity.this.dismissLoading();
                     }
                 }
 
