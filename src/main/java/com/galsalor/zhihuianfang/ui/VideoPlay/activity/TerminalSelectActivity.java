@@ -136,7 +136,7 @@ public class TerminalSelectActivity extends BaseActivity {
                 NetResponse<List<ValueAddTerminalItem>> netResponse = response.body();
                 if (netResponse != null) {
                     // A non-200 code only shows the server message and keeps the current list. A
-                    // null body is ignored, and onFailure only prints the trace.
+                    // null body or a failed request shows a message and keeps the current list.
                     if (netResponse.getCode() != 200) {
                         CommonUtil.showToast(getApplicationContext(), netResponse.getMsg());
                         return;
@@ -166,12 +166,15 @@ public class TerminalSelectActivity extends BaseActivity {
                     // unless their ids were in the incoming "list".
                     terminalSelectAdapter.setNewData(netResponse.getData());
                     set_count_select();
+                } else {
+                    CommonUtil.showToast(getApplicationContext(), "终端列表加载失败，请重试");
                 }
             }
 
             @Override
             public void onFailure(Call<NetResponse<List<ValueAddTerminalItem>>> call, Throwable t) {
                 t.printStackTrace();
+                CommonUtil.showToast(getApplicationContext(), "终端列表加载失败，请重试");
             }
         });
     }
