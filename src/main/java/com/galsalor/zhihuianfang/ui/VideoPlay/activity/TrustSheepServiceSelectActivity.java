@@ -366,7 +366,7 @@ public class TrustSheepServiceSelectActivity extends BaseActivity implements OnC
 
         String numbers = buffer.toString();
 
-        if (type != 2) {
+        {
             // On success the loading dialog stays up until the follow-up payment request finishes.
             // createWechatPay and createAliPay dismiss it.
             showLoading("数据加载中...", true);
@@ -412,7 +412,8 @@ public class TrustSheepServiceSelectActivity extends BaseActivity implements OnC
 
                         @Override
                         public void onFailure(Call<NetResponse<ValueAddOrder>> call, Throwable t) {
-
+                            dismissLoading();
+                            showToast("网络请求失败");
                         }
                     });
         }
@@ -503,7 +504,7 @@ public class TrustSheepServiceSelectActivity extends BaseActivity implements OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WxPayResult event) {
         if (event.isSuccess) {
-            isFinishing();
+            finish();
         } else {
             showToast(event.cause);
         }
