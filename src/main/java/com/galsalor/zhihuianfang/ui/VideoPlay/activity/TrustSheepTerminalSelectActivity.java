@@ -50,6 +50,7 @@ public class TrustSheepTerminalSelectActivity extends BaseActivity {
     private String searchText;
     private int page = 1;
     private boolean isLoading=false;
+    private int requestId = 0;
     private boolean hasMore = true;
     private View headerView;
 
@@ -132,9 +133,14 @@ public class TrustSheepTerminalSelectActivity extends BaseActivity {
         // A null search is sent as an empty string.
         if (searchText==null)
             searchText="";
+        final int requestPage = page;
+        final int currentRequest = ++requestId;
+        isLoading = true;
         NetworkClient.getInstance().create(ManagerRestService.class).TrusteeshipTerminalList(App.getInstance().getAccessToken(),0,page,30,searchText).enqueue(new Callback<NetResponse<List<ValueAddTerminalItem>>>() {
             @Override
             public void onResponse(Call<NetResponse<List<ValueAddTerminalItem>>> call, final Response<NetResponse<List<ValueAddTerminalItem>>> response) {
+                if (currentRequest != requestId)
+                    return;
                 if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
                 // The spinner is stopped and isLoading is cleared before the body is checked. A
@@ -162,7 +168,7 @@ public class TrustSheepTerminalSelectActivity extends BaseActivity {
                             headerView.setVisibility(View.GONE);
                         // Page 1 (first load, refresh or search) replaces the adapter data. Later
                         // pages are appended.
-                        if (page==1)
+                        if (requestPage==1)
                             terminalSelectAdapter.setNewData(dataList);
                         else
                             terminalSelectAdapter.setLoadMoreData(dataList);
@@ -176,13 +182,20 @@ public class TrustSheepTerminalSelectActivity extends BaseActivity {
                         }
                         set_count_select();
                     }else {
+                        if (requestPage > 1)
+                            page = requestPage - 1;
                         CommonUtil.showToast(getApplicationContext(), listNetResponse.getMsg());
                     }
-                }
+                }else if (requestPage > 1)
+                    page = requestPage - 1;
             }
 
             @Override
             public void onFailure(Call<NetResponse<List<ValueAddTerminalItem>>> call, Throwable t) {
+                if (currentRequest != requestId)
+                    return;
+                if (requestPage > 1)
+                    page = requestPage - 1;
                 if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
                 // Clearing isLoading on failure lets scrolling retry the same page number.
