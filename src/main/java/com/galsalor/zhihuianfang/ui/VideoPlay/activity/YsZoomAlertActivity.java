@@ -119,6 +119,7 @@ public class YsZoomAlertActivity extends BaseActivity {
                                 // are kept, so mData gets intList.size() * cols entries.
                                 for (int i = 0; i < totalBytes; i = i + 4) {
                                     int rowCon = 0;
+                                    rowEnd = false;
                                     for (int j = 3; j >= 0; j--) {
                                         if (rowEnd) {
                                             rowEnd = false;
@@ -179,6 +180,7 @@ public class YsZoomAlertActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<YsyZoomAlertInfo> call, Throwable t) {
                         dismissLoading();
+                        showToast("没有获取到数据");
                     }
                 });
     }
@@ -200,7 +202,7 @@ public class YsZoomAlertActivity extends BaseActivity {
         // Packs mData back into one int per row, matching the layout read in processLogic, and
         // sends it.
         btSave.setOnClickListener(v -> {
-            if (alertInfo == null) {
+            if (alertInfo == null || mData == null) {
                 CommonUtil.showToast(this, "设置失败");
                 return;
             }
@@ -269,6 +271,10 @@ public class YsZoomAlertActivity extends BaseActivity {
                         public void onResponse(Call<YsySetZoomAlertResult> call, Response<YsySetZoomAlertResult> response) {
                             dismissLoading();
                             YsySetZoomAlertResult resultBody = response.body();
+                            if (resultBody == null) {
+                                showToast("设置失败");
+                                return;
+                            }
                             // On success, the screen closes and the toast is still shown.
                             if (resultBody.getCode() == 200) {
                                 finish();
@@ -283,6 +289,7 @@ public class YsZoomAlertActivity extends BaseActivity {
                         @Override
                         public void onFailure(Call<YsySetZoomAlertResult> call, Throwable t) {
                             dismissLoading();
+                            showToast("设置失败");
                         }
                     });
         });
