@@ -29,6 +29,7 @@ public class AddServiceApater extends BaseRecyclerAdapter<ValueAddServiceItem> {
 
         holder.setText(R.id.tv_name,item.getServerTypeName());
         ImageView imageView=holder.findView(R.id.iv_img);
+        Glide.with(mContext).clear(imageView);
 
         // Three names matched exactly get bundled icons. Any other name, even one differing only
         // in spacing, falls back to a Glide load of getLogoPath. getServerTypeName must not be
