@@ -50,6 +50,8 @@ public class MealServiceSelectAdapter extends BaseRecyclerAdapter<ServiceValueAd
             // two exist.
             if (item.getDetail().size() > 0) {
                 holder.setText(R.id.tv_detail0, "" + item.getDetail().get(0));
+            } else {
+                holder.setText(R.id.tv_detail0, "");
             }
             if (item.getDetail().size() > 1) {
                 holder.setText(R.id.tv_detail1, "" + item.getDetail().get(1));
@@ -57,6 +59,9 @@ public class MealServiceSelectAdapter extends BaseRecyclerAdapter<ServiceValueAd
             }else {
                 holder.setVisible(R.id.tv_detail1,false);
             }
+        } else {
+            holder.setText(R.id.tv_detail0, "");
+            holder.setVisible(R.id.tv_detail1,false);
         }
 
 
