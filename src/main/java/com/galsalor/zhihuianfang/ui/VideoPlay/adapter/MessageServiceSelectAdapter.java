@@ -65,6 +65,8 @@ public class MessageServiceSelectAdapter extends BaseRecyclerAdapter<ServiceValu
         // Mode 0 shows up to two detail lines and hides tv_detail2.
         if (type==0) {
 
+            holder.setText(R.id.tv_detail0, "");
+            holder.setVisible(R.id.tv_detail1, false);
             if (item.getDetail() != null) {
                 if (item.getDetail().size() > 0) {
                     holder.setText(R.id.tv_detail0, "" + item.getDetail().get(0));
