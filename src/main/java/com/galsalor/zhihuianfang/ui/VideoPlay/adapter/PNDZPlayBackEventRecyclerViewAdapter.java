@@ -369,7 +369,7 @@ public class PNDZPlayBackEventRecyclerViewAdapter extends RecyclerView.Adapter {
 
             // Timeline styling is applied once per holder, not on each bind.
             timelineView.setMarkerSize(26);
-            int markerColor = 0x2ac545;
+            int markerColor = 0xff2ac545;
             timelineView.setMarkerColor(markerColor);
 
             int startLineColor = 0xffd8d8d8;
