@@ -216,6 +216,7 @@ public class PNDZPlaybackFileDownloadRecyclerViewAdapter extends RecyclerView.Ad
 
 
             myViewHolder.progressLabel.setVisibility(View.VISIBLE);
+            myViewHolder.incompleteBadge.setVisibility(View.GONE);
 
             // 为正在下载的文件设置进度
             if (position == fileStringArray.size()) {
