@@ -152,7 +152,7 @@ public class YsZoomAlertActivity extends BaseActivity {
                                 mAdapter = new YsZoomAlertAdapter(mData, R.layout.grid_item_ysy_zoom_alert) {
                                     @Override
                                     public void bindView(ViewHolder holder, Object o) {
-                                        boolean selected = (Boolean) o;
+                                        boolean selected = Boolean.TRUE.equals(o);
                                         View view = holder.getView(R.id.view);
                                         if (selected) {
                                             view.setBackgroundResource(R.drawable.ysy_zoom_alert_grid_selected);
@@ -224,9 +224,9 @@ public class YsZoomAlertActivity extends BaseActivity {
                 int b = 0;
                 for (int j = 0; j < colTemp2; j++) {
                     boolean tf = false;
-                    if (j < cols) {
-                        // mData is row-major with cols entries per row. Padding columns stay
-                        // false.
+                    if (j < cols && i * cols + j < mData.size()) {
+                        // mData is row-major with cols entries per row. Padding columns, and
+                        // rows mData lacks, stay false.
                         tf = mData.get(i * cols + j);
                     }
                     // After 8 shifts, the column added first sits in bit 0. This gives the same
@@ -298,6 +298,7 @@ public class YsZoomAlertActivity extends BaseActivity {
         gridView.setListener(new YsZoomAlertGridView.Listener() {
             @Override
             public void onSwipeGridViewDown(int position) {
+                if (position >= mData.size()) return;
                 View view = gridView.getChildAt(position);
                 if (btBrush.isSelected()) {
                     mData.set(position, false);
@@ -310,6 +311,7 @@ public class YsZoomAlertActivity extends BaseActivity {
 
             @Override
             public void onSwipeGridViewMove(int position) {
+                if (position >= mData.size()) return;
                 View view = gridView.getChildAt(position);
                 if (btBrush.isSelected()) {
                     mData.set(position, false);

@@ -37,7 +37,7 @@ public abstract class YsZoomAlertAdapter<T> extends BaseAdapter {
         // cells. Set both before the grid is shown.
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(columnWidth, columnHeight);
         holder.getItemView().setLayoutParams(params);
-        bindView(holder, getItem(position));
+        bindView(holder, position < mData.size() ? getItem(position) : null);
         return holder.getItemView();
     }
 
