@@ -18,6 +18,8 @@ import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZPlayer;
 
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -28,6 +30,7 @@ public class EZRealPlayManager implements SurfaceHolder.Callback {
     private int mStatus = 0;
     /** 锁 */
     private Lock lock = new ReentrantLock();
+    private final ExecutorService ptzExecutor = Executors.newSingleThreadExecutor();
     public static final int PTZ_STOP = -1;
 
     private static final int MSG_LOG_BITRATE = 8195;
@@ -314,18 +317,18 @@ public class EZRealPlayManager implements SurfaceHolder.Callback {
     public void stop() {
         Log.e("---ezplayer","---stop");
         stopBitrateSampling();
-        // A failed session is left without calling stopRealPlay or stopVoiceTalk, and no stop
-        // event is sent.
+        // A failed session still stops the player and any talk, but no stop event is sent.
         if (mStatus == 2 ) {
+            if (null != mEZPlayer) {
+                mEZPlayer.stopRealPlay();
+                mEZPlayer.stopVoiceTalk();
+            }
             return;
         }
         if (null != mEZPlayer) {
 
                 mEZPlayer.stopRealPlay();
                 mStatus = 4;
-                if (null != playEvent) {
-                    playEvent.onStopEvent();
-                }
 
         }
 
@@ -391,6 +394,7 @@ public class EZRealPlayManager implements SurfaceHolder.Callback {
     // 释放
     public void destroy() {
         stopBitrateSampling();
+        ptzExecutor.shutdown();
         // 清理TextureView引用
         if (textureView != null) {
             textureView = null;
@@ -456,15 +460,12 @@ public class EZRealPlayManager implements SurfaceHolder.Callback {
      * @param stop
      */
     public void ptzOption(final int command, final boolean stop) {
-        // Both commands are mapped before the worker thread runs, so preCmd reflects ptzPreCommand
-        // as it was when this call was made.
+        // The current command is mapped here; preCmd is mapped on the worker, under the lock,
+        // after all earlier requests have run.
         final EZConstants.EZPTZCommand currentCmd = toEZPTZCommand(command);
-        final EZConstants.EZPTZCommand preCmd = toEZPTZCommand(ptzPreCommand);
 
-        // A stop with no command active is dropped here, without starting a thread.
-        if (stop && ptzPreCommand == PTZ_STOP) {
-            return;
-        } else {
+        // A stop with no command active is dropped on the worker, after earlier requests have run.
+        {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -472,6 +473,10 @@ public class EZRealPlayManager implements SurfaceHolder.Callback {
                     // SDK one at a time.
                     lock.lock();
                     try {
+                        final EZConstants.EZPTZCommand preCmd = toEZPTZCommand(ptzPreCommand);
+                        if (stop && ptzPreCommand == PTZ_STOP) {
+                            return;
+                        }
                         if (stop) {
                             boolean ptzCtrl = App.getEzOpenSDK().controlPTZ(storeCamera.getIpAddress(),
                                     storeCamera.getChannelNumber(),
@@ -517,7 +522,7 @@ public class EZRealPlayManager implements SurfaceHolder.Callback {
                     }
                 }
             });
-            thread.start();
+            ptzExecutor.execute(thread);
         }
     }
 
