@@ -181,6 +181,7 @@ public class AllmessageFragment extends ScrollAbleFragment implements  Scrollabl
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
+        page = 0;
         initListData();
     }
 
@@ -273,6 +274,7 @@ public class AllmessageFragment extends ScrollAbleFragment implements  Scrollabl
                         // On a non-200 code the server message is shown and the current list is
                         // kept.
                         CommonUtil.showToast(getActivity(), resultBody.getMsg());
+                        page -= 1;
                         return;
                     }
                     else
@@ -314,9 +316,18 @@ public class AllmessageFragment extends ScrollAbleFragment implements  Scrollabl
                             };
                             recyclerview.setLayoutManager(linearLayoutManager);
                         }
+                        else if (!linearLayoutManager.canScrollVertically())
+                        {
+                            linearLayoutManager = new LinearLayoutManager(getActivity());
+                            recyclerview.setLayoutManager(linearLayoutManager);
+                        }
 
                         recyclerview.requestFocus();
                     }
+                }
+                else
+                {
+                    page -= 1;
                 }
                 // This runs for a null body as well. A non-200 code returns early above, so in
                 // that case the empty view is left as it was.
@@ -334,6 +345,7 @@ public class AllmessageFragment extends ScrollAbleFragment implements  Scrollabl
             {
                 // On failure the loading indicator is closed and the list is left unchanged.
                 PNDLogger.logCustomMessage("messageList: onFailure");
+                page -= 1;
                 PNDLogger.logCustomMessage(t.getMessage());
                 if (videoPlayMultiChannelActivity != null) {
                     videoPlayMultiChannelActivity.dismissLoading();
