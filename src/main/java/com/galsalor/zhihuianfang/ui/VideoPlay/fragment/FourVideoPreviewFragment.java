@@ -399,7 +399,9 @@ public class FourVideoPreviewFragment extends BaseFragment {
         //当前可见则播放
         for (VideoPreviewFragment fragment : playVideoFragments) {
             fragment.play();
-            iVideoUI.resetTalkAndSoundButton();
+            if (iVideoUI != null) {
+                iVideoUI.resetTalkAndSoundButton();
+            }
         }
 
     }
