@@ -55,6 +55,7 @@ import com.galsalor.zhihuianfang.ui.widget.CustomMaxRecyclerView;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.BiFunction;
 
@@ -77,6 +78,7 @@ public class IncrementalFragment extends ScrollAbleFragment {
      */
     private List<ValueAddServiceItem> sendList;
     private GridLayoutManager gridLayoutManager;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Nullable
@@ -179,6 +181,7 @@ public class IncrementalFragment extends ScrollAbleFragment {
                                 .subscribe(new SingleObserver<NetResponse<CheckBuyPassengerFlowModel>>() {
                                     @Override
                                     public void onSubscribe(@NonNull Disposable d) {
+                                        disposables.add(d);
 
                                     }
 
@@ -215,6 +218,7 @@ public class IncrementalFragment extends ScrollAbleFragment {
 
                                     @Override
                                     public void onError(@NonNull Throwable e) {
+                                        CommonUtil.showToast(getActivity(), "获取数据异常");
 
                                     }
                                 });
@@ -227,6 +231,7 @@ public class IncrementalFragment extends ScrollAbleFragment {
                                 .subscribe(new SingleObserver<NetResponse<CheckUserShopVisitModel>>() {
                                     @Override
                                     public void onSubscribe(@NonNull Disposable d) {
+                                        disposables.add(d);
 
                                     }
 
@@ -265,6 +270,7 @@ public class IncrementalFragment extends ScrollAbleFragment {
 
                                     @Override
                                     public void onError(@NonNull Throwable e) {
+                                        CommonUtil.showToast(getActivity(), "获取数据异常");
 
                                     }
                                 });
@@ -358,6 +364,7 @@ public class IncrementalFragment extends ScrollAbleFragment {
                 .subscribe(new SingleObserver<List<ValueAddServiceItem>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        disposables.add(d);
 
                     }
 
@@ -368,11 +375,19 @@ public class IncrementalFragment extends ScrollAbleFragment {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        String msg = e.getMessage();
+                        CommonUtil.showToast(getActivity(), msg != null ? msg : "获取数据异常");
 
                     }
                 });
         loadAd();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
