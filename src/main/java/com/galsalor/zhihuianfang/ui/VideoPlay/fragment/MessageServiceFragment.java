@@ -1,6 +1,7 @@
 package com.galsalor.zhihuianfang.ui.VideoPlay.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -52,15 +53,22 @@ public class MessageServiceFragment extends BaseFragment {
 
     /**
      * The item given here supplies the id for the detail request and the server type for the
-     * terminal list. The no-argument constructor leaves it unset.
+     * terminal list. It is also kept in the arguments, so a fragment the system re-creates with the
+     * no-argument constructor reads it back in getExtraParams.
      */
     public MessageServiceFragment(ValueAddServiceItem valueAddItem) {
         this.valueAddServiceItem=valueAddItem;
+        Bundle data = buildBundle();
+        data.putSerializable("valueAddServiceItem", valueAddItem);
+        setArguments(data);
     }
 
     @Override
     protected void getExtraParams() {
-
+        Bundle args = getArguments();
+        if (args != null) {
+            valueAddServiceItem = (ValueAddServiceItem) args.getSerializable("valueAddServiceItem");
+        }
     }
 
     @Override
@@ -115,7 +123,7 @@ public class MessageServiceFragment extends BaseFragment {
 
                                 // The detail is an HTML string rendered directly, not a URL to
                                 // fetch.
-                                mWebview.loadData(resp.getData().getDetail(), "text/html", "UTF-8");
+                                mWebview.loadDataWithBaseURL(null, resp.getData().getDetail(), "text/html", "UTF-8", null);
                             } else {
                                 CommonUtil.showToast(getActivity(), resp.getMsg());
                             }
@@ -224,6 +232,7 @@ public class MessageServiceFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<NetResponse<List<ValueAddTerminalItem>>> call, Throwable t) {
+                        addServiceActivity.dismissLoading();
                         t.printStackTrace();
                     }
                 });
