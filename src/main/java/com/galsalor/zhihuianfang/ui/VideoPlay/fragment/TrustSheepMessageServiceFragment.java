@@ -1,6 +1,7 @@
 package com.galsalor.zhihuianfang.ui.VideoPlay.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,16 +52,23 @@ public class TrustSheepMessageServiceFragment extends BaseFragment {
     private ValueAddServiceItem valueAddServiceItem;
 
     /**
-     * The item given here supplies the id for the detail request. The no-argument constructor
-     * leaves it unset.
+     * The item given here supplies the id for the detail request. It is also kept in the
+     * arguments, so a fragment the system re-creates with the no-argument constructor reads it back
+     * in getExtraParams.
      */
     public TrustSheepMessageServiceFragment(ValueAddServiceItem valueAddItem) {
         this.valueAddServiceItem=valueAddItem;
+        Bundle data = buildBundle();
+        data.putSerializable("valueAddServiceItem", valueAddItem);
+        setArguments(data);
     }
 
     @Override
     protected void getExtraParams() {
-
+        Bundle args = getArguments();
+        if (args != null) {
+            valueAddServiceItem = (ValueAddServiceItem) args.getSerializable("valueAddServiceItem");
+        }
     }
 
     @Override
@@ -116,7 +124,7 @@ public class TrustSheepMessageServiceFragment extends BaseFragment {
 
                                 // The detail is an HTML string rendered directly, not a URL to
                                 // fetch.
-                                mWebview.loadData(resp.getData().getDetail(), "text/html", "UTF-8");
+                                mWebview.loadDataWithBaseURL(null, resp.getData().getDetail(), "text/html", "UTF-8", null);
                             } else {
                                 CommonUtil.showToast(getActivity(), resp.getMsg());
                             }
@@ -225,6 +233,7 @@ public class TrustSheepMessageServiceFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<NetResponse<List<ValueAddTerminalItem>>> call, Throwable t) {
+                        addServiceActivity.dismissLoading();
                         t.printStackTrace();
                     }
                 });
