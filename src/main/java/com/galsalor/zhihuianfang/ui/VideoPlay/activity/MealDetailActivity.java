@@ -119,7 +119,7 @@ public class MealDetailActivity extends BaseActivity{
                             servicePacketDetail = body.getData();
                             Glide.with(MealDetailActivity.this).load(servicePacketDetail.getPacketLogo()).into(ivImgLogo);
                             tvPacketName.setText(servicePacketDetail.getPacketName());
-                            mWebview.loadData(servicePacketDetail.getDetail(), "text/html", "UTF-8");
+                            mWebview.loadDataWithBaseURL(null, servicePacketDetail.getDetail(), "text/html", "UTF-8", null);
                             // The service type list is fetched only after the detail arrives,
                             // because the detail's server types decide which entries start
                             // selected.

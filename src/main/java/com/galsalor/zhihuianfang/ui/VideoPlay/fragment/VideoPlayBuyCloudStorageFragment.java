@@ -325,14 +325,19 @@ public class VideoPlayBuyCloudStorageFragment extends Fragment {
 
                     }
 
-                    // On failure the list and adapter are left as they were. Only the spinner is
-                    // closed and the message shown.
+                    // On failure the list and adapter are left as they were. The spinner is
+                    // closed, a load-more page is stepped back and the message shown.
                     @Override
                     public void onFailure(Exception e) {
                         PNDLogger.logCustomMessage(e.getMessage());
+                        if (request_page_index > 1) {
+                            request_page_index--;
+                        }
 
                         PNDUIUtils.dismissLoading(getActivity());
                         PNDUIUtils.showToast(e.getMessage(), getActivity());
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }
@@ -342,6 +347,7 @@ public class VideoPlayBuyCloudStorageFragment extends Fragment {
      * valueAddServiceItem to be set, because its ID is part of the request.
      */
     private void loadAddServiceWebData() {
+        if (valueAddServiceItem == null) return;
         String accessToken = App.getInstance().getAccessToken();
         NetworkClient.getInstance().create(ManagerRestService.class)
                 .getIncrementServerDetail(accessToken, valueAddServiceItem.getId())
@@ -358,7 +364,7 @@ public class VideoPlayBuyCloudStorageFragment extends Fragment {
                             }
                             ServiceValueAddedDetail data = body.getData();
                             // The detail is loaded as an inline HTML string rather than a URL.
-                            mWebview.loadData(data.getDetail(), "text/html", "UTF-8");
+                            mWebview.loadDataWithBaseURL(null, data.getDetail(), "text/html", "UTF-8", null);
                         }
                     }
 

@@ -156,7 +156,7 @@ public class PNDHelpWebContentShowActivity extends AppCompatActivity {
         // 4vw is 4% of the viewport width, so a 360px-wide view gives 14.4px text.
         htmlContent = "<div style=\"font-size:4vw\">" + htmlContent + "</div>";
 
-        webView.loadData(htmlContent,"text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
 
     }
 
