@@ -260,7 +260,7 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
                         case MotionEvent.ACTION_POINTER_DOWN:
                             PNDLogger.logCustomMessage("ACTION_POINTER_DOWN");
                             // Distance between the two fingers when the second one lands. It is
-                            // the reference for every later MOVE until a finger lifts.
+                            // the first reference; each later MOVE replaces it until a finger lifts.
                             initialDistance = (float) Math.sqrt(Math.pow(x2 - x1, 2) + Math.pow(y2 - y1, 2));
                             break;
                         case MotionEvent.ACTION_POINTER_UP:
@@ -275,11 +275,10 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
                             // No scaling until a valid start distance exists.
                             if (initialDistance > 0) {
                                 float scaleChange = newDistance / initialDistance;
-                                // initialDistance keeps its pointer-down value, so each MOVE
-                                // multiplies the running factor by the whole ratio again. At start
-                                // 100 px and now 150 px, each event applies 1.5 until the 1..3
-                                // clamp stops it.
+                                // initialDistance moves to the current distance after each MOVE,
+                                // so each event applies only the change since the previous one.
                                 scaleFactor *= scaleChange;
+                                initialDistance = newDistance;
                                 scaleFactor = Math.max(MIN_SCALE, Math.min(scaleFactor, MAX_SCALE));
                                 // 更新 matrix
                                 matrix.setScale(scaleFactor, scaleFactor, (x1 + x2) / 2, (y1 + y2) / 2);
@@ -722,7 +721,6 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
     @Override
     public void onResume() {
         super.onResume();
-        release = false;
         hasResume = true;
         // Removing and re-adding at the same index re-attaches the TextureView without changing
         // child order.
@@ -732,12 +730,19 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
             parent.removeView(texture_view);
             parent.addView(texture_view, index);
         }
-        if (storeCamera != null && iVideoUI != null) {
-            // Only the fragment on the visible page starts playing on resume.
-            if (iVideoUI.getCurrentPageIndex() == targetPageIndex) {
-                initVideo(storeCamera);
-            }
-        }
+        // The flag is cleared on the worker thread after any queued release, then the start is
+        // posted back to the UI thread.
+        mExecutorService.submit(() -> {
+            release = false;
+            runnable_handler.post(() -> {
+                if (storeCamera != null && iVideoUI != null) {
+                    // Only the fragment on the visible page starts playing on resume.
+                    if (iVideoUI.getCurrentPageIndex() == targetPageIndex) {
+                        initVideo(storeCamera);
+                    }
+                }
+            });
+        });
     }
 
     @Override
@@ -1059,13 +1064,13 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
                 });
             } else if (cameraType == CameraInfo.CameraDeviceType.EZ_CAM.getIntValue() || cameraType == 9) {
                 start_play_date = new Date();
-                univiewPlayerContainer.setVisibility(View.GONE);
+                runnable_handler.post(() -> univiewPlayerContainer.setVisibility(View.GONE));
                 Log.e(TAG, String.format("ID：%s 正在初始化荧石云", this.toString()));
                 // The SDK is initialised on every start with this camera's app key.
                 EZOpenSDK.initLib(App.getInstance(), storeCamera.getAppKey());
                 ezRealPlayManager.init(mySurfaceView, storeCamera);
                 ezRealPlayManager.setTextureView(texture_view);
-                reset_texture_view_scale();
+                runnable_handler.post(this::reset_texture_view_scale);
                 ezRealPlayManager.start();
                 if (mListener != null) {
                     mListener.startOrStopPlay(true, storeCamera);
@@ -1853,8 +1858,13 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
                         // Short wait before the SDK's file is opened to read the cover frame.
                         Thread.sleep(100);
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(new FileInputStream(outPath).getFD());
-                        Bitmap bitmap = mmr.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        Bitmap bitmap;
+                        try (FileInputStream fis = new FileInputStream(outPath)) {
+                            mmr.setDataSource(fis.getFD());
+                            bitmap = mmr.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        } finally {
+                            mmr.release();
+                        }
                         outPath = outPath.replace(".mp4", ".JPEG");
                         try {
                             String snapDir = StringUtils.getDir(outPath);
@@ -2637,7 +2647,7 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
                 // In the type 10 branch playing flips only on stop. A start leaves it false until
                 // the first frame sets it.
                 if (playing) {
-                    upload_play_record(true);
+                    upload_play_record(false);
                     gb28181Client.stop();
                     ffPlayer.stop();
                     playing = !playing;
@@ -2811,17 +2821,18 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
                 frame.isVideo = false;
                 ffPlayer.addFrame(frame);
             }
-            // G711 audio is written to the composer on this callback thread, not on
-            // record_executor.
-            if (mp4Composer != null) {
-                if(!mp4Composer.isAudioParametersSet) {
-                    mp4Composer.isAudioParametersSet = true;
-                    // 采样率8000Hz，单声道，PCM16格式
-                    mp4Composer.WriteAudioParameters(31257, 8000,1, 16);
+            // G711 audio is written to the composer on record_executor, in order with the close.
+            record_executor.submit(() -> {
+                if (mp4Composer != null) {
+                    if(!mp4Composer.isAudioParametersSet) {
+                        mp4Composer.isAudioParametersSet = true;
+                        // 采样率8000Hz，单声道，PCM16格式
+                        mp4Composer.WriteAudioParameters(31257, 8000,1, 16);
+                    }
+                    // 假设音频和视频时间戳基本同步
+                    mp4Composer.writeAudioFrame(newArray, 0);
                 }
-                // 假设音频和视频时间戳基本同步
-                mp4Composer.writeAudioFrame(avdata, 0);
-            }
+            });
         }
         // The composer is created only by video frames. The creating frame is queued before this
         // task, so recording starts with the next frame.
