@@ -55,11 +55,17 @@ public class IntelligentVigilanceActivity extends BaseActivity implements Intell
 
     private TextView Sensitivity_value_textview;
 
+    private boolean mKeepEditedRules;
+
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads the device settings on every resume, including after returning from the rule
-        // editor. The loading dialog is dismissed in updateHumanDetectResult.
+        // Reloads the device settings on every resume, except once after the rule editor returned
+        // rules. The loading dialog is dismissed in updateHumanDetectResult.
+        if (mKeepEditedRules) {
+            mKeepEditedRules = false;
+            return;
+        }
         showLoading("", true);
         xmManager.updateHumanDetectAbility();
     }
@@ -75,6 +81,7 @@ public class IntelligentVigilanceActivity extends BaseActivity implements Intell
                 ArrayList list = (ArrayList) data.getSerializableExtra(CustomConst.POP_DATA_KEY);
                 if (list != null) {
                     xmManager.getHumanDetection().setPedRules(list);
+                    mKeepEditedRules = true;
                 }
             }
         }
@@ -238,6 +245,7 @@ public class IntelligentVigilanceActivity extends BaseActivity implements Intell
             dismissLoadingPost();
             showToast("保存成功");
         } else {
+            dismissLoadingPost();
             showToast("保存失败");
         }
     }
