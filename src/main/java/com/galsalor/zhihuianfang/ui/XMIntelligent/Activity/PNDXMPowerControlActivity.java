@@ -237,6 +237,6 @@ public class PNDXMPowerControlActivity extends BaseActivity {
                 .build();
         pvOptions.setPicker(items);
         pvOptions.show();
-        pvOptions.setSelectOptions(pgmInfoModel.getPGMOne());
+        pvOptions.setSelectOptions(new ArrayList<>(pgmInfoPopMap.keySet()).indexOf(pgmInfoModel.getPGMOne()));
     }
 }
