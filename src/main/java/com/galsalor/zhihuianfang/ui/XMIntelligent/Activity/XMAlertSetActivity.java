@@ -193,6 +193,13 @@ public class XMAlertSetActivity extends BaseActivity {
             case 0:
                 HumanDetectionBean.PedRule.RuleLine ruleLine = mPedRule.get(0).getRuleLine();
                 HumanDetectionBean.PedRule.RuleLine.Pts pts = ruleLine.getPts();
+                if (points.size() < 2) {
+                    break;
+                }
+                if (pts == null) {
+                    pts = new HumanDetectionBean.PedRule.RuleLine.Pts();
+                    ruleLine.setPts(pts);
+                }
                 pts.setStartX((int) points.get(0).getX());
                 pts.setStartY((int) points.get(0).getY());
                 pts.setStopX((int) points.get(1).getX());
