@@ -3,6 +3,7 @@ package com.galsalor.zhihuianfang.ui.XMIntelligent.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
 import android.util.Log;
@@ -14,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.common.reflect.TypeToken;
@@ -73,6 +75,8 @@ public class XMBaseSettingActivity extends BaseActivity implements DevSimpleConf
     private DevSimpleConfigPresenter xmManager;
     private Map<String, Object> VideoWidgetMap;
     private List<Map<String,Object>> timeZoneNameDictArray;
+    private int pendingSaveCount;
+    private boolean saveFailed;
 
     /**
      * This builds the zone picker list. Entries with city names come first, then every whole hour
@@ -400,6 +404,10 @@ public class XMBaseSettingActivity extends BaseActivity implements DevSimpleConf
             @Override
             public void onError(@NonNull Throwable e) {
                 dismissLoading();
+                showToast("获取配置失败");
+                // The toast is posted and dropped once the screen finishes, so closing is posted
+                // after it.
+                new Handler().post(() -> finish());
             }
         });
     }
@@ -408,6 +416,8 @@ public class XMBaseSettingActivity extends BaseActivity implements DevSimpleConf
         // A channel of -1 is sent as 0 for Camera.Param. The VideoWidget save below passes the raw
         // channel, as the load does.
         int channelID = input.channelID != -1 ? input.channelID : 0;
+        pendingSaveCount = 2;
+        saveFailed = false;
         model.cameraParam.PictureFlip = sw_flip.isChecked() ? "0x00000001" : "0x00000000";
         model.cameraParam.PictureMirror = sw_mirror.isChecked() ? "0x00000001" : "0x00000000";
         int progress = sb_sensitivity.getProgress();
@@ -518,6 +528,18 @@ public class XMBaseSettingActivity extends BaseActivity implements DevSimpleConf
     @Override
     public void onSendDataResult(int code, String message) {
         PNDLogger.logCustomMessage("onSendDataResult   " + code + ":::" + message);
+        // The presenter reports 1 for a saved config and 0 for a rejected one.
+        if (code != 1) {
+            saveFailed = true;
+        }
+        if (--pendingSaveCount > 0) {
+            return;
+        }
+        if (saveFailed) {
+            dismissLoadingPost();
+            showToast("保存失败");
+            return;
+        }
         // 保存后给设备校时
             Calendar cal = Calendar.getInstance(Locale.getDefault());
             // The default is the phone's own standard offset in hours, without daylight saving.
@@ -544,7 +566,7 @@ public class XMBaseSettingActivity extends BaseActivity implements DevSimpleConf
                 }
             }
             PNDLogger.logCustomMessage("zoneOffset:"+zoneOffset+" zone:"+dst);
-            // The device time zone is synced only after a save result arrives. Success closes the
+            // The device time zone is synced only after both saves report success. Success closes the
             // screen; failure keeps it open.
             DeviceManager.getInstance().syncDevTimeZone(input.deviceID, (int) (-dst*60), new DeviceManager.OnDevManagerListener() {
                 @Override
@@ -568,8 +590,19 @@ public class XMBaseSettingActivity extends BaseActivity implements DevSimpleConf
     public void onReceiveDataResult(String jsonName, String message, int code) {
         dismissLoading();
         Log.e("---", "onReceiveDataResult   " + message + "        state=" + jsonName);
-        // Replies are routed by substring, not by jsonName. "PictureMirror" is tested first, so a
-        // reply containing both keys goes to the camera branch.
+        // A failed read ends the load at the step that waits for it: the widget read once the
+        // camera params came, else the camera params read.
+        if (DevSimpleConfigPresenter.RESULT_GET_FAILED.equals(jsonName)) {
+            Exception error = new Exception(message);
+            if (waterMarkEmitter != null) {
+                waterMarkEmitter.tryOnError(error);
+            } else {
+                cameraParamEmitter.tryOnError(error);
+            }
+            return;
+        }
+        // Other replies are routed by substring, not by jsonName. "PictureMirror" is tested
+        // first, so a reply containing both keys goes to the camera branch.
         if (message.contains("PictureMirror")) {
             CameraParamBean obj = JSON.parseObject(message, new TypeToken<CameraParamBean>() {
             }.getType());
@@ -591,7 +624,7 @@ public class XMBaseSettingActivity extends BaseActivity implements DevSimpleConf
             PNDLogger.logCustomMessage("result:"+message);
             // The raw parsed map is kept as VideoWidgetMap so that saving writes back the device's
             // own structure with only the name changed.
-            Map<String, Object> map = new Gson().fromJson(message,new TypeToken<Map<String,Object>>() {}.getType());
+            Map<String, Object> map = JSON.parseObject(message, Feature.OrderedField);
             PNDLogger.logCustomMessage("map:"+map);
             VideoWidgetMap=map;
             // The key is "AVEnc.VideoWidget" for channel -1, and "AVEnc.VideoWidget.[n]"
