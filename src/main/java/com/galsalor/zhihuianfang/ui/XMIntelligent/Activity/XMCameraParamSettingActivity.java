@@ -502,7 +502,9 @@ public class XMCameraParamSettingActivity extends BaseActivity implements DevSim
                         if (xmCameraParamModelNetResponse.getCode() == 200) {
                             model.cameraParamModel = xmCameraParamModelNetResponse.getData();
                             PNDLogger.logCustomMessage(Thread.currentThread().toString());
-                            PNDLogger.logCustomMessage("model.cameraParamModel.IsCmd=" + model.cameraParamModel.IsCmd);
+                            if (model.cameraParamModel != null) {
+                                PNDLogger.logCustomMessage("model.cameraParamModel.IsCmd=" + model.cameraParamModel.IsCmd);
+                            }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
