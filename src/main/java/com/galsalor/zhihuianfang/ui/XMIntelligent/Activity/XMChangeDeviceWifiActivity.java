@@ -58,6 +58,7 @@ public class XMChangeDeviceWifiActivity extends BaseActivity {
         mTitleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(TitleBar titleBar) {
+                stopConfig();
                 finish();
             }
         });
@@ -96,6 +97,7 @@ public class XMChangeDeviceWifiActivity extends BaseActivity {
                 // Only a result of 1 is treated as success. Every other value is just logged and
                 // the radar keeps running.
                 if (iResult == 1) {
+                    stopConfig();
                     showToast("修改WIFI成功");
                     new Handler().postDelayed(new Runnable() {
                         @Override
