@@ -84,6 +84,9 @@ public class XMDeviceInfoActivity extends BaseActivity {
 
             // Selected means revealed. Reading `getDeviceNumber` depends on `deviceInfoModel`
             // having been filled by a successful request.
+            if (model.deviceInfoModel == null){
+                return;
+            }
             view.setSelected(!view.isSelected());
             if (view.isSelected()){
                 tv_serial_number.setText(model.deviceInfoModel.getDeviceNumber());
