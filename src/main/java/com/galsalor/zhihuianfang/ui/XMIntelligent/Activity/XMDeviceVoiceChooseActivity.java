@@ -142,9 +142,10 @@ public class XMDeviceVoiceChooseActivity extends BaseActivity implements DevSimp
 
                     @Override
                     public void onError(Throwable e) {
-                        // model.alarmInfo can stay null here, so a later save attempt shows the
-                        // data-failure toast instead.
+                        // model.alarmInfo can stay null here, so the load failure is reported
+                        // right away.
                         dismissLoading();
+                        showToast("获取数据失败");
                     }
                 });
     }
@@ -364,6 +365,16 @@ public class XMDeviceVoiceChooseActivity extends BaseActivity implements DevSimp
 
         Log.e("---", "---result=" + result);
 
+        // A failed read ends the load at the step that waits for it: the voice list read once
+        // motion detection came, else the motion detection read.
+        if (DevSimpleConfigPresenter.RESULT_GET_FAILED.equals(serialNo)) {
+            if (voiceTipEmitter != null) {
+                voiceTipEmitter.tryOnError(new Error(result));
+            } else {
+                motionDetectEmitter.tryOnError(new Error(result));
+            }
+            return;
+        }
         if (result.contains("Ability.VoiceTipType")) {
             // Strip the "Ability." prefix and the ".[channel]" suffix so the JSON keys match the bean
             String formatNum = String.format(".[%d]", input.channelID);
