@@ -91,6 +91,9 @@ public class XMRecorderSettingActivity extends BaseActivity implements DevSimple
 
             @Override
             public void onRightClick(TitleBar titleBar) {
+                if(model.recordParam == null){
+                    return;
+                }
                 String mask = "";
                 // The switch picks both RecordMode and the mask string written into the Mask table
                 // below.
