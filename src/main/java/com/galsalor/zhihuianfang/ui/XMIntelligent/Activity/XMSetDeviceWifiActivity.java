@@ -121,6 +121,9 @@ public class XMSetDeviceWifiActivity extends BaseActivity {
                     public void onQuickSetResult(XMDevInfo info, int result) {
                         // Only result 0 opens the success popup; other results do nothing here.
                         if(result == 0){
+                            if (mCountDownTimer != null) {
+                                mCountDownTimer.cancel();
+                            }
                             XMConfigWifiSuccessView.ConfigWifiSuccessViewListener listener1 = new XMConfigWifiSuccessView.ConfigWifiSuccessViewListener() {
                                 @Override
                                 public void onConfirm() {
@@ -209,5 +212,13 @@ public class XMSetDeviceWifiActivity extends BaseActivity {
         if(intent != null){
             this.input = (Input)intent.getSerializableExtra(CustomConst.INPUT_DATA_KEY);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
