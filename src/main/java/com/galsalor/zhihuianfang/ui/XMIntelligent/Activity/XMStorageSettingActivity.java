@@ -171,12 +171,13 @@ public class XMStorageSettingActivity extends BaseActivity implements
                 }
                 // The whole fetched General.General object is written back with only OverWrite
                 // changed, so the other fields keep the values the device reported.
+                model.previousOverWrite = model.generalInfo.OverWrite;
                 model.generalInfo.OverWrite = key;
                 String s = new Gson().toJson(model.generalInfo);
                 xmSimpleConfig.saveConfig("General.General",-1,s);
                 // The loading view is dismissed in onSendDataResult.
                 showLoading("", true);
-                // The label changes before the save result arrives and is not reverted if
+                // The label changes before the save result arrives and is reverted if
                 // onSendDataResult reports failure.
                 tv_overwrite.setText(selectedItemData);
                 if(bottomSheetDialog!= null){ bottomSheetDialog.dismiss(); }
@@ -276,7 +277,13 @@ public class XMStorageSettingActivity extends BaseActivity implements
         // Only a result of 1 counts as a successful save.
         if (result == 1) {
             showToast("设置成功");
-        }else showToast("设置失败");
+        }else {
+            if (model.generalInfo != null && model.previousOverWrite != null) {
+                model.generalInfo.OverWrite = model.previousOverWrite;
+                tv_overwrite.setText(overwriteMap.get(model.previousOverWrite));
+            }
+            showToast("设置失败");
+        }
     }
 
     @Override
@@ -320,6 +327,7 @@ public class XMStorageSettingActivity extends BaseActivity implements
      */
     static class Model{
         GeneralInfoBean generalInfo;
+        String previousOverWrite;
     }
 
     /**
