@@ -21,14 +21,14 @@ public class AdaptiveLayoutManager extends LinearLayoutManager {
             View view = recycler.getViewForPosition(0);
             if (state.getItemCount() < 4) {
                 if (view != null) {
-                    measureChild(view, widthSpec, heightSpec);
+                    measureChild(view, 0, 0);
                     // With 2 or 3 items, the width is three first items wide. For example, a 120
                     // px item gives 360 px.
                     setMeasuredDimension(view.getMeasuredWidth()*3, view.getMeasuredHeight());
                 }
             } else {
                 if (view != null) {
-                    measureChild(view, widthSpec, heightSpec);
+                    measureChild(view, 0, 0);
                     // With 4 or more items, the width is the full spec size.
                     setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), view.getMeasuredHeight());
                 }
