@@ -216,6 +216,7 @@ public class CommonAlarmConfig implements IConfigBase {
             JSONObject contentJson = new JSONObject();
             contentJson.put(ENABLE, mEnable);
             contentJson.put(LEVEL, mLevel);
+            contentJson.put(REGION, mRegion);
             if(mPIRCheckTime!= -1){
                 contentJson.put(PIR_CHECKTIME, mPIRCheckTime);
             }
@@ -294,7 +295,7 @@ public class CommonAlarmConfig implements IConfigBase {
                 return false;
             }
             if(json.has(LEVEL)){
-                if(json.get(LEVEL) == null){
+                if(json.isNull(LEVEL)){
                     mLevel = -1;
                 }else{
                     mLevel = json.getInt(LEVEL);
