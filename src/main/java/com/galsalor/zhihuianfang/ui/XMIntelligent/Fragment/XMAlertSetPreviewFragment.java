@@ -35,6 +35,7 @@ public class XMAlertSetPreviewFragment extends BaseFragment implements DevMonito
     private GeometryView geometryView;
     private XMAlertSetPreviewPresenter presenter;
     private DevMonitorPresenter monitorPresenter;
+    private volatile boolean monitorWanted;
 
     private String devId;
     private int chnId;
@@ -93,12 +94,14 @@ public class XMAlertSetPreviewFragment extends BaseFragment implements DevMonito
             monitorPresenter.initMonitor(fl_video);
         }
         // The login waits for any login under way (the live view's beneath), so it runs off the main thread, as there.
+        monitorWanted = true;
         new Thread(() -> monitorPresenter.startMonitor(username, userPassword)).start();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        monitorWanted = false;
         if (monitorPresenter != null) {
             monitorPresenter.stopMonitor();
         }
@@ -155,6 +158,10 @@ public class XMAlertSetPreviewFragment extends BaseFragment implements DevMonito
     @Override
     public void onPlayState(int playState, int errorId) {
         PNDLogger.logCustomMessage("XMAlertSetPreviewFragment onPlayState " + playState + " " + errorId);
+        // A start that waited for the login can play after the screen paused: stop it then.
+        if (playState == 0 && !monitorWanted && monitorPresenter != null) {
+            monitorPresenter.stopMonitor();
+        }
     }
 
     @Override
