@@ -96,6 +96,7 @@ public class XMCustomVoiceRecordFragment extends BaseFragment implements FileTra
             ivRecord.setSelected(true);
             ivRecord.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.xm_record_voice_selected));
             tvRecordTime.setText("00:00");
+            setTransform(false);
             xmManager.startRecording();
         }else {
             // Without the permission only request code 100 is sent, and recording does not start
