@@ -56,7 +56,7 @@ public class XMCustomVoiceTransformFragment extends BaseFragment  implements Fil
 
     @Override
     protected void processLogic() {
-        // Upload and Play start disabled and are only enabled once Transform is tapped.
+        // Upload and Play start disabled and are only enabled once a conversion succeeds.
         setTransform(false);
         xmManager=new FileTransferPresenter(this);
         xmManager.setDevId(input.deviceID);
@@ -66,9 +66,7 @@ public class XMCustomVoiceTransformFragment extends BaseFragment  implements Fil
     @Override
     protected void setListener() {
         btnTransform.setOnClickListener(view -> {
-            // Upload and Play are enabled as soon as Transform is tapped, before the empty-text
-            // check and before any response arrives.
-            setTransform(true);
+            // Upload and Play are enabled only once the converted audio buffer has been set.
             String text=etInputText.getText().toString();
             if(text.isEmpty()){
                 showToast("请输入报警提示语");
@@ -109,9 +107,11 @@ public class XMCustomVoiceTransformFragment extends BaseFragment  implements Fil
                                 int realLen = lenght>maxLen ? maxLen:lenght - lenght % 32;
                                 buffer.put(Arrays.copyOf(data, realLen));
                                 xmManager.setTransformAudioBuffer(buffer);
+                                setTransform(true);
                             } catch (IOException e) {
                                 Log.e("---","--IOException="+e);
                                 e.printStackTrace();
+                                showToast(e.getMessage());
                             }
                         }
 
