@@ -39,7 +39,7 @@ public class ManagerTerminalListAdapter extends BaseAdapter<ValueAddTerminalItem
         Vh holder = (Vh) rawHolder;
         holder.tvTermanalName.setText(item.getTerminalName());
         // Requires the status view's background to be a GradientDrawable. The radius is in pixels.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.tvUseStatus.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.tvUseStatus.getBackground().mutate();
         gradientDrawable.setCornerRadius(6);
 
         Log.i(TAG, "onBind: "+item.getEndTime());
