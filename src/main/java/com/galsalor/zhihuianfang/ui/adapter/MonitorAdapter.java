@@ -108,7 +108,7 @@ public class MonitorAdapter extends BaseAdapter<MonitorItem> {
         if(url != null && URLUtil.isValidUrl(url)){
             Glide.with(context).load(data.getImageUrl()).into(vh.iv);
         }else{
-            vh.iv.setImageResource(R.mipmap.xd_android_main_video_logo);
+            Glide.with(context).load(R.mipmap.xd_android_main_video_logo).into(vh.iv);
         }
     }
 
