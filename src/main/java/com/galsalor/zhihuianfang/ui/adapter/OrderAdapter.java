@@ -83,10 +83,12 @@ public class OrderAdapter extends BaseAdapter<OrderItem> {
         } else if (item.getType() == 1) {
             holder.tvServiceNameTips.setText("保险服务");
             holder.tvDescribe.setText("");
+            Glide.with(context).clear(holder.tvImageView);
             holder.tvImageView.setImageResource(R.mipmap.insurance_icon);
         } else if (item.getType() == 2) {
             holder.tvServiceNameTips.setText("授权服务");
             holder.tvDescribe.setText("");
+            Glide.with(context).clear(holder.tvImageView);
             holder.tvImageView.setImageResource(R.mipmap.product_auth_icon);
         }
 
