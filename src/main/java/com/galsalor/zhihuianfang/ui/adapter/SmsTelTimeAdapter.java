@@ -48,6 +48,7 @@ public class SmsTelTimeAdapter extends BaseAdapter<SmsTelSettingDetail.SettingTi
             holder.tvTime.setText(txtTime);
 
             // 只有 isSet 等于 1 时开关为开，其他任何值都显示为关。
+            holder.swSwitch.setOnCheckedChangeListener(null);
             holder.swSwitch.setChecked(entity.getIsSet() == 1);
             // 复用的 holder 每次绑定都会替换监听器，回调中的 position 是本次绑定时捕获的位置。
             holder.swSwitch.setOnCheckedChangeListener(((view, isChecked) -> {
