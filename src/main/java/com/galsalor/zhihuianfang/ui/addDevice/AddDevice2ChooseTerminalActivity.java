@@ -149,6 +149,10 @@ public class AddDevice2ChooseTerminalActivity extends BaseActivity {
             public void onResponse(Call<NetResponse<TerminalDetail>> call, Response<NetResponse<TerminalDetail>> response) {
                 dismissLoading();
                 NetResponse<TerminalDetail> terminalDetailNetResponse = response.body();
+                if (terminalDetailNetResponse == null) {
+                    showToast("请求失败");
+                    return;
+                }
                 if (terminalDetailNetResponse.getCode() == 200) {
                     Intent intent = new Intent();
                     intent.putExtra(CustomConst.POP_DATA_KEY, terminalDetailNetResponse.getData());
@@ -189,6 +193,11 @@ public class AddDevice2ChooseTerminalActivity extends BaseActivity {
                 dismissLoading();
                 NetResponse<List<TerminalModel>> terminalNetResponse = response.body();
                 Log.e("xyww", "mine terminal: " + new Gson().toJson(terminalNetResponse));
+                if (terminalNetResponse == null) {
+                    showToast("请求失败");
+                    completeRefresh2(true, false);
+                    return;
+                }
                 if (terminalNetResponse.getCode() == 200) {
                     //更新数据
                     mAdapter.setNewData(terminalNetResponse.getData());
@@ -204,6 +213,8 @@ public class AddDevice2ChooseTerminalActivity extends BaseActivity {
             public void onFailure(Call<NetResponse<List<TerminalModel>>> call, Throwable t) {
                 dismissLoading();
                 t.printStackTrace();
+                showToast("网络异常");
+                completeRefresh2(true, false);
             }
         });
 
