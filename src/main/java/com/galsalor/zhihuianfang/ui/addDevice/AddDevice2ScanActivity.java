@@ -185,8 +185,8 @@ public class AddDevice2ScanActivity extends CaptureActivity {
 
     /**
      * Analysis is switched off before the lookup, so one code does not start several requests. It
-     * is switched back on when the user acknowledges the error dialog, or by onStart after the
-     * screen is left and reopened.
+     * is switched back on when the user acknowledges the error dialog, when the request fails, or
+     * by onStart after the screen is left and reopened.
      */
     @Override
     public boolean onScanResultCallback(@NonNull Result result) {
@@ -244,8 +244,9 @@ public class AddDevice2ScanActivity extends CaptureActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Decoding stays off after a failed request.
+                        // Decoding resumes after a failed request so that the scan can be retried.
                         Toast.makeText(AddDevice2ScanActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
+                        getCameraScan().setAnalyzeImage(true);
                     }
                 });
     }
