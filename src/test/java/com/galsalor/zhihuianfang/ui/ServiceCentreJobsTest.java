@@ -89,6 +89,22 @@ public class ServiceCentreJobsTest extends BackendTest {
     }
 
     @Test
+    public void theHumanGuardPaidOfflineOpensItsOrder() throws Exception {
+        SPHelper.getInstance().saveRoleID(4); // the role that is offered offline payment
+        TrusteeshipManagerTermanalListActivity.Input in = new TrusteeshipManagerTermanalListActivity.Input();
+        in.serviceItem = service(3, "人工值守");
+        TrusteeshipManagerTermanalListActivity list = launch(TrusteeshipManagerTermanalListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        await(() -> showing(list, "一号店"));
+        tapRow(list, "一号店");
+        TrustSheepServiceSelectActivity buy = next(list, TrustSheepServiceSelectActivity.class);
+        await(() -> showing(buy, "人工值守3个月"));
+        buy.findViewById(R.id.iv_selected_agree).performClick();
+        buy.findViewById(R.id.rl_offline_pay).performClick();
+        await(() -> org.robolectric.Shadows.shadowOf(buy).peekNextStartedActivity() != null);
+        assertEquals(com.galsalor.zhihuianfang.ui.mine.Activity.OrderDetailActivity.class.getName(), org.robolectric.Shadows.shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theSmsContactsSetForATerminalReachTheServer() throws Exception {
         SmsTelDetailActivity.Input in = new SmsTelDetailActivity.Input();
         in.serviceItem = service(1, "短信服务");
