@@ -7,7 +7,9 @@ import static com.galsalor.zhihuianfang.ui.PurchaseJobsTest.next;
 import static com.galsalor.zhihuianfang.ui.PurchaseJobsTest.showing;
 import static com.galsalor.zhihuianfang.ui.PurchaseJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.galsalor.zhihuianfang.model.ValueAddServiceItem;
 import com.galsalor.zhihuianfang.Tool.RoleManager;
 import com.galsalor.zhihuianfang.ui.ApplicationCenter.Activity.PNDDeviceDataTrafficActivity;
 import com.galsalor.zhihuianfang.ui.ApplicationCenter.CloudStorage.Activity.PNDZCloudStorageBuyActivity;
+import com.galsalor.zhihuianfang.ui.ApplicationCenter.CloudStorage.Activity.PNDZCloudStorageInfoActivity;
 import com.galsalor.zhihuianfang.ui.ApplicationCenter.CloudStorage.Activity.PNDZCloudStorageListActivity;
 import com.galsalor.zhihuianfang.ui.insurance.InsuranceListActivity;
 import com.galsalor.zhihuianfang.ui.insurance.InsuranceManagerActivity;
@@ -102,6 +105,15 @@ public class ServiceCentreJobsTest extends BackendTest {
         buy.findViewById(R.id.rl_offline_pay).performClick();
         await(() -> org.robolectric.Shadows.shadowOf(buy).peekNextStartedActivity() != null);
         assertEquals(com.galsalor.zhihuianfang.ui.mine.Activity.OrderDetailActivity.class.getName(), org.robolectric.Shadows.shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCloudStorageDetailThatFailsToLoadIgnoresItsPlayButton() throws Exception {
+        RoleManager.getInstance().setRoleID(4); // as the home shell sets it from the login
+        PNDZCloudStorageInfoActivity info = launch(PNDZCloudStorageInfoActivity.class, new Intent().putExtra("item_id", "999999"));
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取详情失败"));
+        info.findViewById(R.id.go_back_play_button).performClick(); // no channel to play back
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     @Test
