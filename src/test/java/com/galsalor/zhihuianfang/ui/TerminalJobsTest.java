@@ -109,6 +109,18 @@ public class TerminalJobsTest extends BackendTest {
     }
 
     @Test
+    public void aListOfExactlyOnePageEndsAtTheEmptyNextPage() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            terminal("店" + i);
+        }
+        MineTerminalActivity list = launch(MineTerminalActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        await(() -> rows.getAdapter().getItemCount() == 21); // 20 rows and the footer
+        rows.scrollToPosition(20);
+        await(() -> showing(list, "没有更多数据了"));
+    }
+
+    @Test
     public void aTerminalWithDevicesStaysAndAnEmptyOneIsDeleted() throws Exception {
         int full = terminal("三号店");
         call(backend, token, "app/device/onekeyadd", "DeviceNumber", "P0000701", "DeviceName", "主机", "TerminalId", String.valueOf(full));
