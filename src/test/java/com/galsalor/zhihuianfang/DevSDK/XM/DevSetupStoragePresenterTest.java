@@ -101,4 +101,20 @@ public class DevSetupStoragePresenterTest {
         assertTrue(device.writtenJson.get(0), device.writtenJson.get(0).contains("\"Action\":\"Clear\",\"PartNo\":0,\"SerialNo\":0"));
         assertTrue(device.writtenJson.get(3), device.writtenJson.get(3).contains("\"PartNo\":1,\"SerialNo\":1"));
     }
+
+    @Test
+    public void aSecondFormatWhileTheLastClearAwaitsItsAnswerSendsNothing() throws Exception {
+        DevSetupStoragePresenter presenter = presenter("xm-3");
+        AnsweringConfigManager device = new AnsweringConfigManager("xm-3").into(presenter);
+        device.answers.put("StorageInfo", Arrays.asList(disk("0x10", "0x1")));
+        presenter.getStorageInfo();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        presenter.formatStorage();
+        presenter.formatStorage(); // tapped again before the device answered
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("OPStorageManager"), device.writtenNames);
+        assertEquals(Arrays.asList(false), formatResults);
+    }
 }
