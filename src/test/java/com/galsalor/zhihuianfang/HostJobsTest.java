@@ -114,6 +114,33 @@ public class HostJobsTest extends BackendTest {
         assertEquals(7, ((com.galsalor.zhihuianfang.model.MonitorItem) live.getSerializableExtra("monitor_item")).getId());
     }
 
+    @Test
+    public void aSecondAlarmWhileThePopUpShowsLeavesItsAnswerOnTheTerminalItShows() {
+        SPHelper.savedNotificationCall(RuntimeEnvironment.getApplication(), true);
+        ShadowSettings.setCanDrawOverlays(true);
+        PushMessageService service = Robolectric.buildService(PushMessageService.class).create().get();
+        org.robolectric.android.controller.ServiceController<FloatingWindowService> ring = null;
+        for (String id : new String[]{"7", "8"}) { // the second alarm comes while the first one's pop-up shows
+            CustomMessage push = new CustomMessage();
+            push.title = "报警";
+            push.message = "终端" + id + " 红外探测器报警";
+            push.extra = "{\"sound\":\"waring\",\"terminalID\":\"" + id + "\",\"showtype\":\"phone\",\"messageid\":\"m" + id + "\"}";
+            service.onMessage(RuntimeEnvironment.getApplication(), push);
+            Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            ring = ring == null ? Robolectric.buildService(FloatingWindowService.class, start).create() : ring.withIntent(start);
+            ring.startCommand(0, 1);
+        }
+        View popup = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            popup = root.findViewById(R.id.tv_answer) != null ? root : popup;
+        }
+        assertEquals("终端7 红外探测器报警", ((android.widget.TextView) popup.findViewById(R.id.tv_content)).getText().toString());
+        popup.findViewById(R.id.tv_answer).performClick();
+        Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(7, ((com.galsalor.zhihuianfang.model.MonitorItem) live.getSerializableExtra("monitor_item")).getId());
+    }
+
     /** 拍照 in the shown choice sheet, the app's reason (where it gives one), the system's prompt allowed, the camera app's picture. */
     public static void takePicture(Activity activity) throws Exception {
         ReflectionHelpers.setStaticField(com.luck.picture.lib.utils.DoubleUtils.class, "lastClickTime", 0L); // a JVM per phone: no earlier tap
