@@ -138,4 +138,19 @@ public class NoticeJobsTest extends BackendTest {
             assertEquals(screen.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void aTappedAlarmNotificationWithNumericIdsOpensItsMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(FragmentActivity.class).setup(); // the shown screen, in the main screen's task
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, PNDZMainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        NotificationMessage tapped = new NotificationMessage();
+        tapped.notificationExtras = "{\"messagetype\":\"device_message\",\"messageid\":12,\"storeinfo\":\"{\\\"TerminalID\\\":2}\"}";
+        Robolectric.buildService(PushMessageService.class).create().get().onNotifyMessageOpened(app, tapped);
+        MessageInfoActivity.Input input = (MessageInfoActivity.Input) shadowOf(app).getNextStartedActivity().getSerializableExtra(CustomConst.INPUT_DATA_KEY);
+        assertEquals("12", input.alarmID);
+        assertEquals(List.of(2), input.TerminalIdArray);
+    }
 }
