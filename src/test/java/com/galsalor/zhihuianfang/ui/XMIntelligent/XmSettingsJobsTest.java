@@ -195,6 +195,19 @@ public class XmSettingsJobsTest extends BackendTest {
     }
 
     @Test
+    public void aClearedAlertLineIsSavedWithoutACrash() throws Exception { // job 67, on a camera of its own
+        IntelligentVigilanceActivity.Input in = new IntelligentVigilanceActivity.Input();
+        in.deviceID = "XM0209";
+        in.channelID = -1;
+        IntelligentVigilanceActivity vigilance = open(IntelligentVigilanceActivity.class, in);
+        await(() -> TestBackend.showing(vigilance.findViewById(R.id.Sensitivity_value_textview), "中"));
+        XMAlertSetActivity editor = alertLineEditor(vigilance);
+        editor.findViewById(R.id.tv_revert).performClick(); // 清除, and no new point
+        ((TitleBar) editor.findViewById(R.id.title_bar)).getRightView().performClick(); // 保存
+        toast("保存成功");
+    }
+
+    @Test
     public void recordingSettingsAreSavedAndReadBack() throws Exception { // job 65, as the Flutter page opens it
         XMRecorderSettingActivity.Input in = new XMRecorderSettingActivity.Input();
         in.deviceID = "XM0201";
