@@ -35,6 +35,7 @@ import com.galsalor.zhihuianfang.ui.manager.ManagerTermanalListActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.ServiceActivity;
 import com.galsalor.zhihuianfang.ui.mine.order.Activity.PNDZOrderListOrderDetailActivity;
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.PNDZInputTimeAndMoneyActivity;
+import com.galsalor.zhihuianfang.ui.VideoPlay.activity.AddServiceActivity;
 import com.galsalor.zhihuianfang.ui.VideoPlay.activity.ServiceSelectActivity;
 import com.galsalor.zhihuianfang.ui.VideoPlay.activity.TrustSheepServiceSelectActivity;
 import com.galsalor.zhihuianfang.ui.insurance.InsuranceExpensesInputActivity;
@@ -292,5 +293,17 @@ public class ServiceCentreJobsTest extends BackendTest {
             Class<? extends android.app.Activity> renew = role == 2 ? PNDZInputTimeAndMoneyActivity.class : ServiceSelectActivity.class;
             next(detail, renew);
         }
+    }
+
+    @Test
+    public void theAddServicePagesComeBackWhenTheScreenIsRecreated() throws Exception {
+        RoleManager.getInstance().setRoleID(2);
+        com.galsalor.zhihuianfang.model.MonitorItem monitor = new com.galsalor.zhihuianfang.model.MonitorItem();
+        monitor.setId(terminal);
+        java.util.ArrayList<ValueAddServiceItem> list = new java.util.ArrayList<>(java.util.Arrays.asList(service(8, "云存储"), service(1, "短信服务")));
+        org.robolectric.android.controller.ActivityController<AddServiceActivity> screen = org.robolectric.Robolectric.buildActivity(AddServiceActivity.class,
+                new Intent().putExtra("list", list).putExtra("ServiceName", "云存储").putExtra("monitorItem", monitor)).setup();
+        screen.recreate(); // as turning the phone does: the pages come back through their no-argument constructors
+        await(() -> showing(screen.get(), "一号店")); // the SMS page lists the terminal again
     }
 }
