@@ -403,4 +403,31 @@ public class LiveViewJobsTest extends BackendTest {
         assertEquals(View.VISIBLE, live.findViewById(R.id.rlTitle).getVisibility());
         assertEquals(View.GONE, live.findViewById(R.id.llFullControl).getVisibility());
     }
+
+    /** Two fingers on the picture, gap px apart side by side. */
+    private static MotionEvent fingers(int action, float gap) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 200 + (i == 0 ? -gap : gap) / 2;
+            at[i].y = 200;
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aPinchZoomsThePictureAsFarAsTheFingersSpread() throws Exception {
+        openLiveView("13800000162");
+        View picture = live.findViewById(R.id.texture_view);
+        picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+        for (float gap : new float[]{120, 140, 150}) {
+            picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, gap));
+        }
+        assertEquals(1.5f, picture.getScaleX(), 0.01f); // fingers 100 px apart, then 150: half as large again
+    }
 }
