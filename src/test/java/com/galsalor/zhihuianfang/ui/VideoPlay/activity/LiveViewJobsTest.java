@@ -430,4 +430,13 @@ public class LiveViewJobsTest extends BackendTest {
         }
         assertEquals(1.5f, picture.getScaleX(), 0.01f); // fingers 100 px apart, then 150: half as large again
     }
+
+    @Test
+    public void aStoredPreviewLimitOfTenMinutesIsCountedToItsEnd() throws Exception {
+        com.galsalor.zhihuianfang.Tool.SPHelper.saveKeyValue(App.getInstance(), "PreviewTimeout_key", "600");
+        openLiveView("13800000163");
+        ShadowLooper.idleMainLooper(588, TimeUnit.SECONDS); // past the five minutes a timer lasts, short of ten
+        assertEquals(View.VISIBLE, live.findViewById(R.id.limite_play_layout).getVisibility()); // the last seconds' prompt
+        assertTrue(((TextView) live.findViewById(R.id.limite_pause_play_textview)).getText().toString().startsWith("确认("));
+    }
 }
