@@ -427,20 +427,13 @@ private AttachPopupView menuPopupView;
                     @Override
                     public void data(String data, int position) {
                         // The action is matched by its label, so these strings must equal the ones
-                        // checked in handleMenuSelection.
-                        handleMenuSelection(data, item);
+                        // checked in handleMenuSelectionByText.
+                        handleMenuSelectionByText(data, item);
                     }
                 });
     }
     
-    private void handleMenuSelectionByText(String action, int index) {
-        // The position is read again at selection time. If the list was reloaded while the sheet
-        // was open, it refers to whatever now sits at that index.
-        PanPreSetGridItem item = presetList.get(index);
-        handleMenuSelection(action, item);
-    }
-
-    private void handleMenuSelection(String action, PanPreSetGridItem item) {
+    private void handleMenuSelectionByText(String action, PanPreSetGridItem item) {
         if (item == null)
             return;
 
