@@ -2,8 +2,6 @@ package com.galsalor.zhihuianfang.Tool;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
