@@ -119,15 +119,7 @@ public class PNDZSelectChannelViewActivity extends AppCompatActivity {
                         refreshLayout.finishRefresh();
                         adapter.setData(cloudStorageListItemModelArrayList);
 
-                        boolean isAllSelect = !cloudStorageListItemModelArrayList.isEmpty();
-                        for(PNDZCloudStorageListItemModel cloudStorageListItemModel : PNDZSelectChannelViewActivity.this.cloudStorageListItemModelArrayList) {
-                            if(cloudStorageListItemModel.isIsselect() == false) {
-                                isAllSelect = false;
-                                break;
-                            }
-                        }
-                        all_select_imageview.setSelected(isAllSelect);
-                        show_select_count();
+                        show_all_select();
                     }
 
                     @Override
@@ -199,17 +191,7 @@ public class PNDZSelectChannelViewActivity extends AppCompatActivity {
                 item.setIsselect(!item.isIsselect());
                 adapter.notifyItemChanged(position);
 
-                boolean isAllSelect = true;
-                for(PNDZCloudStorageListItemModel cloudStorageListItemModel : PNDZSelectChannelViewActivity.this.cloudStorageListItemModelArrayList) {
-                    if(cloudStorageListItemModel.isIsselect() == false) {
-                        isAllSelect = false;
-                        break;
-                    }
-                }
-
-                all_select_imageview.setSelected(isAllSelect);
-
-                show_select_count();
+                show_all_select();
             }
         });
 
@@ -278,6 +260,22 @@ public class PNDZSelectChannelViewActivity extends AppCompatActivity {
                 loadData();
             }
         });
+    }
+
+    /**
+     * Ticks the select-all box when every loaded item is selected (an empty list leaves it
+     * unticked), then shows the count.
+     */
+    private void show_all_select(){
+        boolean isAllSelect = !cloudStorageListItemModelArrayList.isEmpty();
+        for(PNDZCloudStorageListItemModel cloudStorageListItemModel : cloudStorageListItemModelArrayList) {
+            if(cloudStorageListItemModel.isIsselect() == false) {
+                isAllSelect = false;
+                break;
+            }
+        }
+        all_select_imageview.setSelected(isAllSelect);
+        show_select_count();
     }
 
     /**
