@@ -79,14 +79,20 @@ public class ServiceCentreJobsTest extends BackendTest {
         return item;
     }
 
-    @Test
-    public void theHumanGuardIsNotOrderedBeforeItsRulesAreAgreedTo() throws Exception {
+    /** The human-guard purchase page, reached from the trusteeship list's 一号店. */
+    private static TrustSheepServiceSelectActivity humanGuardOfTheFirstShop() throws Exception {
         TrusteeshipManagerTermanalListActivity.Input in = new TrusteeshipManagerTermanalListActivity.Input();
         in.serviceItem = service(3, "人工值守");
         TrusteeshipManagerTermanalListActivity list = launch(TrusteeshipManagerTermanalListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
         await(() -> showing(list, "一号店"));
         tapRow(list, "一号店");
         TrustSheepServiceSelectActivity buy = next(list, TrustSheepServiceSelectActivity.class);
+        return buy;
+    }
+
+    @Test
+    public void theHumanGuardIsNotOrderedBeforeItsRulesAreAgreedTo() throws Exception {
+        TrustSheepServiceSelectActivity buy = humanGuardOfTheFirstShop();
         await(() -> showing(buy, "人工值守3个月") && showing(buy, "套餐有效期: 3月"));
         buy.findViewById(R.id.rl_ali_pay).performClick();
         assertTrue(TestBackend.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先阅读并同意《值守服务标准》及《值守服务规则》"));
@@ -95,12 +101,7 @@ public class ServiceCentreJobsTest extends BackendTest {
     @Test
     public void theHumanGuardPaidOfflineOpensItsOrder() throws Exception {
         SPHelper.getInstance().saveRoleID(4); // the role that is offered offline payment
-        TrusteeshipManagerTermanalListActivity.Input in = new TrusteeshipManagerTermanalListActivity.Input();
-        in.serviceItem = service(3, "人工值守");
-        TrusteeshipManagerTermanalListActivity list = launch(TrusteeshipManagerTermanalListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
-        await(() -> showing(list, "一号店"));
-        tapRow(list, "一号店");
-        TrustSheepServiceSelectActivity buy = next(list, TrustSheepServiceSelectActivity.class);
+        TrustSheepServiceSelectActivity buy = humanGuardOfTheFirstShop();
         await(() -> showing(buy, "人工值守3个月"));
         buy.findViewById(R.id.iv_selected_agree).performClick();
         buy.findViewById(R.id.rl_offline_pay).performClick();

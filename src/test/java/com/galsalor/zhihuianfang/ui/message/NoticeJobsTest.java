@@ -110,13 +110,19 @@ public class NoticeJobsTest extends BackendTest {
         return popup;
     }
 
-    @Test
-    public void aTappedNotificationOpensThePageOfItsMessageType() {
+    /** The app running: a screen shown in the main screen's task. */
+    private static Application appRunning() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(FragmentActivity.class).setup(); // the shown screen, in the main screen's task
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = new ComponentName(app, PNDZMainActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        return app;
+    }
+
+    @Test
+    public void aTappedNotificationOpensThePageOfItsMessageType() {
+        Application app = appRunning();
         PushMessageService service = Robolectric.buildService(PushMessageService.class).create().get();
         String[][] routes = {{"device_message", MessageInfoActivity.class.getName()}, {"bx_message", InsuranceListActivity.class.getName()},
                 {"custom_message", InsuranceMessageListActivity.class.getName()}, {"share_terminal_message", "接收终端"},
@@ -141,11 +147,7 @@ public class NoticeJobsTest extends BackendTest {
 
     @Test
     public void aTappedAlarmNotificationWithNumericIdsOpensItsMessage() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(FragmentActivity.class).setup(); // the shown screen, in the main screen's task
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(app, PNDZMainActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        Application app = appRunning();
         NotificationMessage tapped = new NotificationMessage();
         tapped.notificationExtras = "{\"messagetype\":\"device_message\",\"messageid\":12,\"storeinfo\":\"{\\\"TerminalID\\\":2}\"}";
         Robolectric.buildService(PushMessageService.class).create().get().onNotifyMessageOpened(app, tapped);
