@@ -240,7 +240,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showLoading2(String descr) {
-        // The field holds only the latest dialog, which is the one dismissLoading2 dismisses.
+        // An earlier dialog is dismissed first; the field holds only the latest, which is the one
+        // dismissLoading2 dismisses.
+        if (qmuiTipDialog != null) {
+            qmuiTipDialog.dismiss();
+        }
         qmuiTipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(descr)
