@@ -65,9 +65,14 @@ public class ConfigWifiSSIDActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked. By request order that is ACCESS_WIFI_STATE. The SSID
-        // is filled in only when it was granted.
-        if (requestCode == 100 && grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Every requested result is checked. The SSID is filled in only when all were granted.
+        boolean allGranted = grantResults.length >= 1;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                allGranted = false;
+            }
+        }
+        if (requestCode == 100 && allGranted) {
             String currentSsid = WifiHelper.getCurrentWifiSsid(this);
             etSsid.setText(currentSsid);
         }
