@@ -137,7 +137,7 @@ public class ManualChooseConfigWifiWayActivity extends BaseActivity {
                 NetResponse<YsyAccount> body = response.body();
                 // Only code 200 continues. Any other code dismisses loading and toasts the server
                 // message.
-                if(body.getCode() == 200){
+                if(body != null && body.getCode() == 200){
                     // The SDK is initialised with the app key and given the token before
                     // searchCameraInfo runs the probe.
                     EZOpenSDK.initLib(App.getInstance(), body.getData().getAppKey());
@@ -145,7 +145,7 @@ public class ManualChooseConfigWifiWayActivity extends BaseActivity {
                     searchCameraInfo();
                 }else{
                     dismissLoading();
-                    showToast(body.getMsg());
+                    showToast(body != null ? body.getMsg() : response.message());
                 }
             }
 
@@ -168,7 +168,7 @@ public class ManualChooseConfigWifiWayActivity extends BaseActivity {
                     @Override
                     public void run() {
                         dismissLoading();
-                        if (mEZProbeDeviceInfo != null) {
+                        if (mEZProbeDeviceInfo != null && mEZProbeDeviceInfo.getEZProbeDeviceInfo() != null) {
                             // The full serial is kept in the singleton for later steps. The AP tip
                             // is rebuilt before any branch can show it.
                             ConfigWifiParam.getInstance().ysyFullSerial = mEZProbeDeviceInfo.getEZProbeDeviceInfo().getFullSerial();
@@ -208,7 +208,7 @@ public class ManualChooseConfigWifiWayActivity extends BaseActivity {
                                 btnApConnect.setVisibility(View.VISIBLE);
                             }
                         }else{
-                            // A null probe hides every button, Next included, so configuration
+                            // A null probe or device info hides every button, Next included, so configuration
                             // cannot continue from this screen.
                             PNDLogger.logCustomMessage("searchCameraInfo onFailure");
                             btnWaveConnect.setVisibility(View.GONE);
