@@ -195,6 +195,9 @@ public class DeviceVideoDetailActivity extends BaseActivity {
         });
         tv_save.setOnClickListener(v -> {
             // Owners go straight to editing; everyone else gets the action sheet.
+            if (model == null || model.videoDetail == null) {
+                return;
+            }
             if (model!=null && model.videoDetail != null && model.videoDetail.isOwner()) {
                 pushDeviceVideoModifyInfoActivity();
                 return;
@@ -271,6 +274,7 @@ public class DeviceVideoDetailActivity extends BaseActivity {
                         dismissLoading();
                         if (response.getCode() == 200) {
                             model.videoDetail = response.getData();
+                            tv_save.setEnabled(true);
                             ll_main_layout.setVisibility(View.VISIBLE);
                             updateUI();
                         } else {
