@@ -211,8 +211,8 @@ public class DeviceVideoListActivity extends BaseActivity {
                         dismissLoading();
                         if (netResponse.getCode() == 200) {
                             List<DeviceVideoList> data = netResponse.getData();
-                            // A null or empty page ends paging and leaves the current rows
-                            // untouched.
+                            // A null or empty page ends paging. An empty first page also clears
+                            // the current rows.
                             if (data != null && !data.isEmpty()) {
                                 if (!loadMore) {
                                     dataSource.clear();
@@ -229,6 +229,10 @@ public class DeviceVideoListActivity extends BaseActivity {
                                 }
 
                             } else {
+                                if (!loadMore) {
+                                    dataSource.clear();
+                                    mAdapter.setList(dataSource);
+                                }
                                 completeRefresh2(false, true);
                             }
                         } else {
