@@ -115,6 +115,7 @@ public class DeviceVideoModifyInfoActivity extends BaseActivity {
         boolean checkNull = false;
         switch (videoType) {
             case video_xiongMai_ipc:
+            case video_xiongMai_nvr:
             case video_zhihuianfang:
             case video_xd1:
             case video_11:
@@ -135,7 +136,7 @@ public class DeviceVideoModifyInfoActivity extends BaseActivity {
             case video_ysy:
                 // This type always requires a password; unlike the branch above, it has no
                 // confirmation path.
-                if (!TextUtils.isEmpty(channelName) && appKey != null && appSecret != null && !TextUtils.isEmpty(loginName) && !TextUtils.isEmpty(loginPwd)) {
+                if (!TextUtils.isEmpty(channelName) && !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appSecret) && !TextUtils.isEmpty(loginName) && !TextUtils.isEmpty(loginPwd)) {
                     params.put("Passageway", channelName);
                     params.put("AppKey", appKey);
                     params.put("AppSercet", appSecret);
@@ -148,7 +149,7 @@ public class DeviceVideoModifyInfoActivity extends BaseActivity {
             case video_ys:
                 // The server address is sent under the "Url" key; the login password is always
                 // required.
-                if (!TextUtils.isEmpty(channelName)  && serverIp != null && !TextUtils.isEmpty(loginName) && !TextUtils.isEmpty(loginPwd)) {
+                if (!TextUtils.isEmpty(channelName)  && !TextUtils.isEmpty(serverIp) && !TextUtils.isEmpty(loginName) && !TextUtils.isEmpty(loginPwd)) {
                     params.put("Passageway", channelName);
                     params.put("Url", serverIp);
                     params.put("LoginName", loginName);
@@ -195,20 +196,21 @@ public class DeviceVideoModifyInfoActivity extends BaseActivity {
         // repeat call rebuilds it from whatever the fields hold at that moment.
         if(checkNull){
             Intent intent = PNDTwoButtonAlertActivity.createIntent(this,"提示", "您没有输入设备密码，点击确认继续操作。");
-            PNDTwoButtonAlertActivity.addButton2(this, intent,"确认","pnd_back_notification", new BroadcastReceiver() {
+            final BroadcastReceiver[] dialogReceivers = new BroadcastReceiver[2];
+            PNDTwoButtonAlertActivity.addButton2(this, intent,"确认","pnd_back_notification", dialogReceivers[0] = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    // Each receiver unregisters itself when it fires, so a later dialog does not
+                    // Whichever button fires unregisters both receivers, so a later dialog does not
                     // trigger an earlier receiver again.
-                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                    unregisterDialogReceivers(context, dialogReceivers);
                     // Confirmed without a password: submit again skipping the password check
                     requestModifyVideo(false);
                 }
             });
-            PNDTwoButtonAlertActivity.addButton1(this, intent,"取消","pnd_cancel_notification", new BroadcastReceiver() {
+            PNDTwoButtonAlertActivity.addButton1(this, intent,"取消","pnd_cancel_notification", dialogReceivers[1] = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                    unregisterDialogReceivers(context, dialogReceivers);
                 }
             });
             startActivity(intent);
@@ -325,6 +327,15 @@ public class DeviceVideoModifyInfoActivity extends BaseActivity {
             tvChannelNameKey.setText(Html.fromHtml("<font color='#ff0000'>*</font>" + "通道名称"));
             tvDeviceLoginnameKey.setText(Html.fromHtml("<font color='#ff0000'>*</font>" + "登录用户名"));
             tvDeviceLoginPwdKey.setText(Html.fromHtml("<font color='#ff0000'>*</font>" + "登录密码"));
+        }
+    }
+
+    private static void unregisterDialogReceivers(Context context, BroadcastReceiver[] receivers) {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+        for (BroadcastReceiver receiver : receivers) {
+            if (receiver != null) {
+                manager.unregisterReceiver(receiver);
+            }
         }
     }
 
