@@ -209,6 +209,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Call<SignInResponse> call, Throwable t) {
                 dismissLoading();
+                showToast("登录失败，请检查网络");
             }
         });
     }
