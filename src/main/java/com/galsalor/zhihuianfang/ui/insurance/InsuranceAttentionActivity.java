@@ -179,6 +179,13 @@ public class InsuranceAttentionActivity extends BaseActivity {
                     });
                 }catch (IOException e){
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoading();
+                            showToast(e.getMessage());
+                        }
+                    });
                 }
             }
         });
