@@ -28,6 +28,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.Serializable;
@@ -46,6 +47,8 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private Model model = new Model();
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Arrives as a Serializable extra under CustomConst.INPUT_DATA_KEY. orderId loads the detail
@@ -190,6 +193,12 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
         // edit, expense or refund screens show up on return without passing a result back.
         requestInsuranceDetail();
     }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
     //endregion
 
     //region 按钮点击事件
@@ -333,6 +342,7 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
                     public void onSubscribe(@NonNull Disposable d) {
                         // Every terminal path below calls dismissLoading, so the indicator never
                         // stays up after the request ends.
+                        disposables.add(d);
                         showLoading("", true);
                     }
 
@@ -368,6 +378,7 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
                 .subscribe(new SingleObserver<NetResponse<String>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        disposables.add(d);
                         showLoading("", true);
                     }
 
@@ -495,14 +506,18 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
             item_insurance_bill.setVisibility(View.GONE);
         }
 
-        // ll_failure and ll_change are only ever made visible here, never hidden again. Any status
-        // or payStatus combination not listed leaves the image and buttons as the previous load or
-        // the layout left them. Examples are status -1 with payStatus 4 or 5, and status 38 with a
-        // payStatus outside 1 to 5.
+        // ll_failure, ll_change and both buttons are hidden first, and each status below shows what
+        // it needs. Any status or payStatus combination not listed leaves the image as the previous
+        // load or the layout left it, with no buttons. Examples are status -1 with payStatus 4 or 5,
+        // and status 38 with a payStatus outside 1 to 5.
         int status = model.insuranceDetailModel.getStatus();
         int payStatus = model.insuranceDetailModel.getPayStatus();
         int orderType = model.insuranceDetailModel.getOrderType();
         int isRefund = model.insuranceDetailModel.getIsRefund();
+        ll_failure.setVisibility(View.GONE);
+        ll_change.setVisibility(View.GONE);
+        btn1.setVisibility(View.GONE);
+        btn2.setVisibility(View.GONE);
 
         // While a refund is in progress (payStatus 2), both actions are hidden. Otherwise the user
         // can re-edit or request a refund.
