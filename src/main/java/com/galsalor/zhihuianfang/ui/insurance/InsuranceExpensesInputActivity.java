@@ -107,6 +107,10 @@ public class InsuranceExpensesInputActivity extends BaseActivity implements OnCl
      * showBottomQuotaView and in requestInsuranceAvailableQuota.
      */
     private Map<String,List<InsuranceAvailableQuota.QuotaModel>> availableQuotaCache = new HashMap<>();
+    /**
+     * The month returned with each available-quota list, under the same key as availableQuotaCache.
+     */
+    private Map<String,Integer> availableMonthCache = new HashMap<>();
 
     private Input               input;
     private Model               model = new Model();
@@ -369,8 +373,9 @@ public class InsuranceExpensesInputActivity extends BaseActivity implements OnCl
                 String selectedQuota = quoatStringList.get(index1);
                 Double quotaValue = quotaList.get(index1);
                 item_insurance_quota.setRightText(selectedQuota);
-                // The month shown here is the one stored by the last available-quota response, not
-                // a value read from the selected row.
+                // The month shown here is the one cached with this quota list, not a value read
+                // from the selected row.
+                InsuranceInfoParam.getInstance().setInsuranceMonth(availableMonthCache.get(key));
                 item_month.setRightText(String.format("%d",InsuranceInfoParam.getInstance().getInsuranceMonth()));
                 InsuranceInfoParam.getInstance().setInsuranceQuota(quotaValue.floatValue());
             }
@@ -634,6 +639,7 @@ public class InsuranceExpensesInputActivity extends BaseActivity implements OnCl
                                     InsuranceInfoParam.getInstance().getInsuranceIndustryID(),
                                     InsuranceInfoParam.getInstance().getInsuranceTypeID());
                             availableQuotaCache.put(key,availableQuota.getPriceData());
+                            availableMonthCache.put(key,availableQuota.getMonth());
                             InsuranceInfoParam.getInstance().setInsuranceMonth(availableQuota.getMonth());
                             showBottomQuotaView();
                         } else {
