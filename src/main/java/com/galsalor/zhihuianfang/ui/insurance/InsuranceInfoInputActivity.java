@@ -29,6 +29,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.Serializable;
@@ -78,6 +79,7 @@ public class InsuranceInfoInputActivity extends BaseActivity {
     private ListViewStyle2Item item_effective_time;
     private QMUIRoundButton btn_next;
     private EditText et_insurance_conent;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The model is created here so the null checks on its lists work before any request has run.
@@ -196,11 +198,14 @@ public class InsuranceInfoInputActivity extends BaseActivity {
             String districtName = InsuranceInfoParam.getInstance().getDistrictName();
             String effectiveTime = InsuranceInfoParam.getInstance().getEffectiveTime();
 
-            // This check rejects only null values. It does not test for empty text.
+            // This check rejects null values, and empty text for content, merchant name, insured
+            // person and address.
             if (insuranceContent == null || merchantName == null || insuredPerson == null
                     || phone == null || address == null || certificateTypeId == null
                     || certificateNumber == null || proviceName == null || cityName == null
-                    || districtName == null || effectiveTime == null) {
+                    || districtName == null || effectiveTime == null
+                    || insuranceContent.isEmpty() || merchantName.isEmpty()
+                    || insuredPerson.isEmpty() || address.isEmpty()) {
                 showToast("请完整保单信息");
                 return;
             }
@@ -274,6 +279,12 @@ public class InsuranceInfoInputActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        this.disposables.dispose();
+        super.onDestroy();
+    }
+
     /**
      * This copies the shared parameter state into the form. The effective time row shows the
      * stored string exactly as it was saved.
@@ -312,6 +323,7 @@ public class InsuranceInfoInputActivity extends BaseActivity {
                     public void onSubscribe(Disposable d) {
                         // The loading indicator starts at subscribe time. Both onSuccess and
                         // onError dismiss it, so every path closes it.
+                        InsuranceInfoInputActivity.this.disposables.add(d);
                         InsuranceInfoInputActivity.this.showLoading("", true);
                     }
 
@@ -395,6 +407,7 @@ public class InsuranceInfoInputActivity extends BaseActivity {
                 subscribe(new SingleObserver<NetResponse<List<InsuranceConstModel>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        InsuranceInfoInputActivity.this.disposables.add(d);
                         InsuranceInfoInputActivity.this.showLoading("", true);
                     }
 
@@ -429,6 +442,7 @@ public class InsuranceInfoInputActivity extends BaseActivity {
                 subscribe(new SingleObserver<NetResponse<List<RegionModel>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        InsuranceInfoInputActivity.this.disposables.add(d);
                         InsuranceInfoInputActivity.this.showLoading("", true);
                     }
 
