@@ -357,11 +357,15 @@ public class InsuranceOrderDetailActivity extends BaseActivity implements OnClic
                         showLoading("", true);
                     }
 
-                    // The response code is not checked here. getData().getAliapy() goes straight
-                    // to PayUtil together with handler and ALIPAY_MSG_FLAG, and the outcome comes
-                    // back through handler.
+                    // On code 200, getData().getAliapy() goes straight to PayUtil together with
+                    // handler and ALIPAY_MSG_FLAG, and the outcome comes back through handler.
                     @Override
                     public void onSuccess(@NonNull NetResponse<AliPayResultModel> aliPayResultModelNetResponse) {
+                        if (aliPayResultModelNetResponse.getCode() != 200) {
+                            dismissLoading();
+                            showToast(aliPayResultModelNetResponse.getMsg());
+                            return;
+                        }
 
                         //跳转支付宝进行支付
                         PayUtil.AlyPay(InsuranceOrderDetailActivity.this, handler, ALIPAY_MSG_FLAG,
@@ -401,6 +405,11 @@ public class InsuranceOrderDetailActivity extends BaseActivity implements OnClic
                     // event, and onEventMainThread re-fetches the detail whatever the event holds.
                     @Override
                     public void onSuccess(@NonNull NetResponse<WechatPayResultModel> wechatPayResultModelNetResponse) {
+                        if (wechatPayResultModelNetResponse.getCode() != 200) {
+                            dismissLoading();
+                            showToast(wechatPayResultModelNetResponse.getMsg());
+                            return;
+                        }
                         // 吊起微信支付
                         PayUtil.waPay(InsuranceOrderDetailActivity.this, wechatPayResultModelNetResponse.getData());
                     }
