@@ -162,6 +162,13 @@ public class InsuranceTerminalListActivity extends BaseActivity {
             @Override
             public void onResponse(Call<NetResponse<List<TerminalModel>>> call, Response<NetResponse<List<TerminalModel>>> response) {
                 dismissLoading();
+                if (response.body() == null) {
+                    completeRefresh2(true,false);
+                    if (page > 1) {
+                        page--;
+                    }
+                    return;
+                }
                 List<TerminalModel> items = response.body().getData();
                 if (response.body().getCode() == 200) {
                     // Page 1 comes from the first load or a pull-to-refresh and replaces the whole
