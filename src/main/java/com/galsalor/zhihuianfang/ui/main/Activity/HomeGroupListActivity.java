@@ -263,6 +263,7 @@ public class HomeGroupListActivity extends BaseActivity {
 
                     List<AppUserGroup> devices = (List<AppUserGroup>) netResponse.getData();
                     mAdapter.setNewInstance(devices);
+                    ivAllSelect.setSelected(false);
 
                     // 已经有预先选择的分组
                     if (selectMode == MODE_SINGLE) {
