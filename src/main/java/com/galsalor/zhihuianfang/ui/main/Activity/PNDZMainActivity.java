@@ -186,8 +186,8 @@ public class PNDZMainActivity extends BaseActivity {
 
     public static final int SHOW_MONITOR = 0;
     public static final int SHOW_MESSAGE = 1;
-    public static final int SHOW_Manager = 2;
-    public static final int SHOW_MINE = 3;
+    public static final int SHOW_Manager = 3;
+    public static final int SHOW_MINE = 4;
 
     private ConstraintLayout notification_constraintlayout;
     private TextView notification_title_textview;
@@ -529,6 +529,7 @@ public class PNDZMainActivity extends BaseActivity {
         if (!TextUtils.isEmpty(extramapStr)) {
             PNDLogger.logCustomMessage("onNewIntent extramap:" + extramapStr);
             extramap = extramapStr;
+            intent.removeExtra("extramap");
             handlePushExtramapJump();
             return;
         }
@@ -539,7 +540,7 @@ public class PNDZMainActivity extends BaseActivity {
             this.vpContent.setCurrentItem(1);
             this.setSelectedItem(vpContent.getCurrentItem());
             MessageFragment messageFragment =
-                    (MessageFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpContent + ":1");
+                    (MessageFragment) findExistingFragment(1);
 
             // refresh runs only if the fragment is found under that tag; otherwise the tab switch
             // alone happens.
@@ -556,6 +557,7 @@ public class PNDZMainActivity extends BaseActivity {
         PNDLogger.logCustomMessage("extramap:"+jump);
         if(jump!=null){
             extramap=jump;
+            intent.removeExtra("extramap");
         }
         // On recreation, reuse the fragments the fragment manager restored under the pager's tags,
         // so each page keeps exactly one instance. Only the home and "mine" pages are created
