@@ -39,6 +39,8 @@ public class WebViewActivity extends BaseActivity {
 
     private Input input;
 
+    private Handler handler;
+
     private String TAG = "WebViewActivity";
 
     /**
@@ -67,7 +69,7 @@ public class WebViewActivity extends BaseActivity {
         /*
         延时处理，如果超过5秒隐私页仍未加载完成，则直接加载本地 pndprivacy.html 文件
          */
-        Handler handler = new Handler();
+        handler = new Handler();
         // Runs 5000 ms after setup. Only the privacy URL gets the local fallback; other pages are
         // left as they are.
         handler.postDelayed(new Runnable() {
@@ -158,6 +160,14 @@ public class WebViewActivity extends BaseActivity {
     protected void processLogic() {
         title_bar.setTitle(input.title);
         webView.loadUrl(input.url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
