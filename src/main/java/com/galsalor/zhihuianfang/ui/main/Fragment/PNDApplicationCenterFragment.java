@@ -332,9 +332,8 @@ public class PNDApplicationCenterFragment extends BaseFragment {
                         showToast("权限不足");
                     }
                 } else {
-                    // For a non-200 code the toast shows the HTTP reason phrase from the response,
-                    // not the body's msg.
-                    String msg = response.message();
+                    // For a non-200 code the toast shows the body's msg.
+                    String msg = result.getMsg();
                     showToast(msg);
                 }
             }
