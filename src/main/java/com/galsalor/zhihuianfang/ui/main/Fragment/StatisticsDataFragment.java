@@ -736,7 +736,7 @@ public class StatisticsDataFragment extends BaseFragment implements PNDZMainActi
                     }
                 }
                 else {
-                    showToast(response.message());
+                    showToast(result.getMsg());
                 }
             }
 
@@ -833,9 +833,8 @@ public class StatisticsDataFragment extends BaseFragment implements PNDZMainActi
                                 public void onSelect(int position, String text) {
                                     int timeSelect = alarmMap.inverse().get(text);
                                     PNDLogger.logCustomMessage("timeSelect:"+timeSelect);
-                                    // Stored before the request; the button label is changed only
-                                    // by requestAlarmStatistics on a 200 reply.
-                                    requestAlarmStatisticsTime = timeSelect;
+                                    // The period code and the button label are changed only by
+                                    // requestAlarmStatistics on a 200 reply.
                                     requestAlarmStatistics(timeSelect);
                                 }
                             },0,0);
@@ -967,10 +966,10 @@ public class StatisticsDataFragment extends BaseFragment implements PNDZMainActi
                             } else if (passengerFlowStatisticsModelResponse.getCode() != 200) {
                                 msg = passengerFlowStatisticsModelResponse.getMsg();
                             } else {
-                                if (deviceAuthStatisticsModelNetResponse.getCode() != 200) {
-                                    msg = passengerFlowStatisticsModelResponse.getMsg();
+                                if (deviceAuthStatisticsModelNetResponse.getCode() != 200 && deviceAuthStatisticsModelNetResponse.getCode() != 201) {
+                                    msg = deviceAuthStatisticsModelNetResponse.getMsg();
                                 } else {
-                                    msg = "error";
+                                    msg = checkDeviceProductModelNetResponse.getMsg();
                                 }
                             }
                             throw new Throwable(msg);
@@ -1040,7 +1039,8 @@ public class StatisticsDataFragment extends BaseFragment implements PNDZMainActi
     }
 
     /**
-     * Refreshes only the alarm list inside the existing model, so model must already be set.
+     * Refreshes only the alarm list inside the existing model; before a model exists only the
+     * label and the period code change.
      * Transport errors are ignored, leaving label and numbers unchanged.
      */
     private void requestAlarmStatistics(int timeSelect){
@@ -1059,8 +1059,11 @@ public class StatisticsDataFragment extends BaseFragment implements PNDZMainActi
                             //刷新数据
                             String timeSelectStr = alarmMap.get(timeSelect);
                             statistics_alarm.mBtnChoose.setText(timeSelectStr);
-                            model.alarmStatisticsModels = result.getData();
-                            updateUI();
+                            requestAlarmStatisticsTime = timeSelect;
+                            if (model != null) {
+                                model.alarmStatisticsModels = result.getData();
+                                updateUI();
+                            }
                         }
                         else {
                             showToast(result.getMsg());
@@ -1270,7 +1273,7 @@ public class StatisticsDataFragment extends BaseFragment implements PNDZMainActi
         // 是否显示产品tab授权
         if(model.isShowDeviceProduct){
             statistics_auth.setVisibility(View.VISIBLE);
-            { // 更新授权
+            if (model.deviceAuthStatisticsModel != null) { // 更新授权
                 SimplifySpanBuild spanBuild1 = new SimplifySpanBuild();
                 spanBuild1.append(new SpecialTextUnit(String.format("%d", model.deviceAuthStatisticsModel.getNotUse()))
                         .setTextSize(22)
