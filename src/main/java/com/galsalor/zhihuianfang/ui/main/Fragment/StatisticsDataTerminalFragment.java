@@ -245,6 +245,10 @@ public class StatisticsDataTerminalFragment extends BaseFragment implements PNDZ
             ManagerTermanalListActivity.Input input = new ManagerTermanalListActivity.Input();
           // Looks up the service entry by its type name in the cached model. The first tile uses
           // "基础服务". If no entry carries the name, a toast is shown and nothing opens.
+          if(model == null){
+              showToast("数据异常");
+              return;
+          }
           ValueAddServiceItem it = model.valueAddServices.stream().filter(item->{
                 if("基础服务".equals(item.getServerTypeName())){
                     return true;
@@ -265,6 +269,10 @@ public class StatisticsDataTerminalFragment extends BaseFragment implements PNDZ
             ManagerTermanalListActivity.Input input = new ManagerTermanalListActivity.Input();
             // The second tile matches "人工值守". That is also the label updateUI writes on this tile,
             // although the placeholder text reads "托管服务".
+            if(model == null){
+                showToast("数据异常");
+                return;
+            }
             ValueAddServiceItem it = model.valueAddServices.stream().filter(item->{
                 if("人工值守".equals(item.getServerTypeName())){
                     return true;
@@ -443,8 +451,8 @@ public class StatisticsDataTerminalFragment extends BaseFragment implements PNDZ
                 if(res == null){
                     return;
                 }
-                // A response body with a code other than 200 shows the HTTP status message of the
-                // response, not the body's message. An empty body does nothing.
+                // A response body with a code other than 200 shows the body's message. An empty
+                // body does nothing.
                 if(res.getCode() == 200){
                     List<ValueAddServiceItem> datalist = res.getData();
                     for (ValueAddServiceItem item:datalist
@@ -475,13 +483,14 @@ public class StatisticsDataTerminalFragment extends BaseFragment implements PNDZ
                     }
 
                 }else {
-                    showToast(response.message());
+                    showToast(res.getMsg());
                 }
             }
 
             @Override
             public void onFailure(Call<NetResponse<List<ValueAddServiceItem>>> call, Throwable t) {
                 dismissLoading();
+                showToast(t.getMessage());
             }
         });
     }
@@ -662,11 +671,10 @@ public class StatisticsDataTerminalFragment extends BaseFragment implements PNDZ
 
                         @Override
                         public void onSelect(int position, String text) {
-                            // The period is stored as soon as the user selects it, and the request
-                            // follows. The button label changes only when that request returns
-                            // 200. goWorkOrderAlarmMessageActivity builds its date range from this
+                            // The request follows the selection. The period is stored and the
+                            // button label changes only when that request returns 200.
+                            // goWorkOrderAlarmMessageActivity builds its date range from the
                             // stored value, not from the label.
-                            requestAlarmStatisticsTime = alarmMap.inverse().get(text);
                             requestAlarmStatistics(alarmMap.inverse().get(text));
                         }
                     },0,0);
@@ -880,11 +888,14 @@ public class StatisticsDataTerminalFragment extends BaseFragment implements PNDZ
                 if(listNetResponse.getCode() == 200){
                     String text = alarmMap.get(timeSelect);
                     statistics_alarm.mBtnChoose.setText(text);
+                    requestAlarmStatisticsTime = timeSelect;
                     // Only the alarm list in the cached model is replaced. updateUI then redraws
-                    // every card from the rest of that cached model, so it needs a model from an
-                    // earlier full load.
-                    model.alarmStatisticsModels = listNetResponse.getData();
-                    updateUI();
+                    // every card from the rest of that cached model, so it runs only when there is
+                    // a model from an earlier full load.
+                    if(model != null){
+                        model.alarmStatisticsModels = listNetResponse.getData();
+                        updateUI();
+                    }
                 }
                 else {
                     showToast(listNetResponse.getMsg());
