@@ -437,6 +437,7 @@ public class StatisticsDataWorkerFragment extends BaseFragment implements PNDZMa
                     @Override
                     public void onFailure(Call<NetResponse<List<ValueAddServiceItem>>> call, Throwable t) {
                         dismissLoading();
+                        showToast(t.getMessage());
                     }
                 });
     }
@@ -610,9 +611,9 @@ public class StatisticsDataWorkerFragment extends BaseFragment implements PNDZMa
             statistics_shop_visit.setVisibility(View.GONE);
         }
 
-        // The auth card is shown only when the device product check allows it. In that case
-        // deviceAuthStatisticsModel must be non-null, because its getters are called directly.
-        if (model.isShowDeviceProduct) {
+        // The auth card is shown only when the device product check allows it and
+        // deviceAuthStatisticsModel is non-null, because its getters are called directly.
+        if (model.isShowDeviceProduct && model.deviceAuthStatisticsModel != null) {
             statistics_auth.setVisibility(View.VISIBLE);
             SimplifySpanBuild simplifySpanBuild_3 = new SimplifySpanBuild();
             simplifySpanBuild_3.append(new SpecialTextUnit(String.format("%d", model.deviceAuthStatisticsModel.getNotUse())).setTextSize(22).setTextColor(0XFF1A6EF5).setTextStyle(Typeface.NORMAL));
