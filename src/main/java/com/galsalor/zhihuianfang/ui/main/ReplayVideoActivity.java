@@ -178,9 +178,17 @@ public class ReplayVideoActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mExecutorService.shutdownNow();
         // Stops the one-second OSD poll. The timer exists only after a successful EZ playback.
         if(mTimer!=null){
             mTimer.cancel();
+        }
+        if (handle != 0L) {
+            p2pLogout(handle);
+        }
+        if (mEZPlayer != null) {
+            mEZPlayer.stopPlayback();
+            mEZPlayer.release();
         }
         mScreenOrientationHelper = null;
     }
@@ -554,8 +562,10 @@ public class ReplayVideoActivity extends BaseActivity implements SurfaceHolder.C
         } catch (BaseException e) {
             e.printStackTrace();
         }
-        // If the search fails or returns null, the ruler keeps the parts it already shows.
+        // If the search fails or returns null, the ruler is cleared.
         if (ezDeviceRecordFileList == null) {
+            mTimeParts.clear();
+            runOnUiThread(() -> mTimeRuleView.setTimePartList(mTimeParts));
             return;
         }
         mTimeParts.clear();
@@ -579,6 +589,9 @@ public class ReplayVideoActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     private void startPlayBack(Calendar startDate, Calendar endDate) {
+        if (mEZPlayer == null) {
+            return;
+        }
         boolean result = mEZPlayer.startPlayback(startDate, endDate);
         if (result) {
             playing = true;
@@ -594,6 +607,9 @@ public class ReplayVideoActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     private void stopPlayBack() {
+        if (mEZPlayer == null) {
+            return;
+        }
         boolean result = mEZPlayer.stopPlayback();
         if (result) {
             playing = false;
