@@ -110,6 +110,9 @@ public class HumanGuardDetailActivity extends BaseActivity {
         // The mode row is only enabled while no mode is selected (see updateUI). It reads the mode
         // list from the loaded detail, so it relies on loadData having filled serviceDetail.
         guardModeGroup.setOnClickListener(view1 -> {
+            if (serviceDetail == null) {
+                return;
+            }
             Intent intent = new Intent(HumanGuardDetailActivity.this, SelectHumanGuardModeActivity.class);
             // This local shadows the field, which is why the field is reached through
             // HumanGuardDetailActivity.this.input.
@@ -170,7 +173,7 @@ public class HumanGuardDetailActivity extends BaseActivity {
             public void onResponse(Call<NetResponse<HumanGuardDetail>> call, Response<NetResponse<HumanGuardDetail>> response) {
                 dismissLoading();
                 NetResponse<HumanGuardDetail> data = response.body();
-                if (null != data) {
+                if (null != data && null != data.getData()) {
                     serviceDetail = data.getData();
                     updateUI();
                 }
@@ -179,6 +182,7 @@ public class HumanGuardDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<NetResponse<HumanGuardDetail>> call, Throwable t) {
                 dismissLoading();
+                showToast("加载失败,请稍后重试");
             }
         });
     }
