@@ -2,9 +2,11 @@ package com.galsalor.zhihuianfang.ui.manager;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,6 +86,21 @@ public class ManagerTermanalListFragment extends BaseFragment {
 
     public void setModel(Input input) {
         this.input = input;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Input saved = savedInstanceState == null ? null : (Input) savedInstanceState.getSerializable("input");
+        if (saved != null) {
+            this.input = saved;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("input", input);
     }
 
     @Override
@@ -282,16 +299,20 @@ public class ManagerTermanalListFragment extends BaseFragment {
                 NetResponse<List<ValueAddTerminalItem>> resp = response.body();
                 if(resp != null){
                     List<ValueAddTerminalItem> list = resp.getData();
-                    // A null or empty list leaves the adapter's data unchanged and does not
-                    // advance the page counter.
+                    // A null or empty list leaves the adapter's data unchanged.
                     if(list == null || list.isEmpty()){
                         completeRefresh2(true, true);
                     }else {
                         if(isLoadMore){
-                            addCurrentPage();
+                            List<ValueAddTerminalItem> all = new ArrayList<>();
+                            for(int i = 0; i < adapter.getItemCount(); i++){
+                                all.add(adapter.getData(i));
+                            }
+                            all.addAll(list);
+                            adapter.setData(all);
+                        }else {
+                            adapter.setData(list);
                         }
-
-                        adapter.setData(list);
                         // A short page marks the end of the list. For example, 12 items passes
                         // false, while exactly 30 passes true because more may follow.
                         if(list.size() < 30){
@@ -304,12 +325,18 @@ public class ManagerTermanalListFragment extends BaseFragment {
                 }else {
                     // A null body, such as from a non-success HTTP code, is reported the same way
                     // as a network failure in onFailure.
+                    if(isLoadMore){
+                        subCurrentPage();
+                    }
                     completeRefresh2(true, false);
                 }
             }
 
             @Override
             public void onFailure(Call<NetResponse<List<ValueAddTerminalItem>>> call, Throwable t) {
+                if(isLoadMore){
+                    subCurrentPage();
+                }
                 completeRefresh2(true, false);
                 dismissLoading();
             }
