@@ -93,11 +93,14 @@ public class SelectHumanGuardModeActivity extends BaseActivity {
             finish();
         });
 
-        // Save sends the trusteeship id of the selected entry. findFirst().get() requires that one
-        // entry is selected.
+        // Save sends the trusteeship id of the selected entry. With no entry selected it does
+        // nothing.
         tvSave.setOnClickListener(v -> {
             //获取当前选中项
-           Model model = dataSource.stream().filter(it -> it.isSelected).findFirst().get();
+           Model model = dataSource.stream().filter(it -> it.isSelected).findFirst().orElse(null);
+            if (model == null) {
+                return;
+            }
             setHumanGuardMode(model.trusteeship.getID());
         });
 
@@ -155,8 +158,9 @@ public class SelectHumanGuardModeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<NetResponse<String>> call, Throwable t) {
-                        // A failure only closes the loading indicator, and the screen stays open.
+                        // A failure closes the loading indicator and shows a message, and the screen stays open.
                         dismissLoading();
+                        showToast("保存失败,请稍后重试");
                     }
                 });
     }
