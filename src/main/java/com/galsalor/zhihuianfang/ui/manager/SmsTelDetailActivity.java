@@ -180,6 +180,7 @@ public class SmsTelDetailActivity extends BaseActivity {
         callRecordGroup.setOnClickListener(v -> {
             // The record and remaining tiles open the same record list with the same arguments.
             // remain comes from the loaded detail.
+            if (serviceDetail == null) return;
             Intent intent = new Intent(this, SmsTelCallRecordActivity.class);
             SmsTelCallRecordActivity.Input input = new SmsTelCallRecordActivity.Input();
             input.serviceType=this.input.serviceItem.getServerType();
@@ -192,6 +193,7 @@ public class SmsTelDetailActivity extends BaseActivity {
 
         //剩余记录
         callRemainGroup.setOnClickListener(v -> {
+            if (serviceDetail == null) return;
             Intent intent = new Intent(this, SmsTelCallRecordActivity.class);
             SmsTelCallRecordActivity.Input input = new SmsTelCallRecordActivity.Input();
             input.serviceType=this.input.serviceItem.getServerType();
@@ -204,6 +206,7 @@ public class SmsTelDetailActivity extends BaseActivity {
 
         //电话号码设置
         phoneSetHeaderGroup.setOnClickListener(v -> {
+            if (serviceDetail == null) return;
             // The phone header, the type header and the whole settings block all open the same
             // settings screen. They pass the same Input, and the result comes back through
             // onActivityResult.
@@ -219,6 +222,7 @@ public class SmsTelDetailActivity extends BaseActivity {
 
         //类型设置
         typeSetHeaderGroup.setOnClickListener(v -> {
+            if (serviceDetail == null) return;
             Intent intent = new Intent(this, SmsTelSettingActivity.class);
             SmsTelSettingActivity.Input input = new SmsTelSettingActivity.Input();
             input.serviceType=this.input.serviceItem.getServerType();
@@ -231,6 +235,7 @@ public class SmsTelDetailActivity extends BaseActivity {
 
         //整体大设置栏设置
         settingGroup.setOnClickListener(v->{
+            if (serviceDetail == null) return;
             Intent intent = new Intent(this, SmsTelSettingActivity.class);
             SmsTelSettingActivity.Input input = new SmsTelSettingActivity.Input();
             input.serviceType=this.input.serviceItem.getServerType();
@@ -365,8 +370,10 @@ public class SmsTelDetailActivity extends BaseActivity {
         }
         tvExpireTime.setText(date);
 
-        // From here serviceDetail is read without a null check; only the expiry block above allows
-        // it to be null.
+        // Without a loaded detail the remaining fields keep their layout defaults.
+        if(serviceDetail==null){
+            return;
+        }
         String recordCount=String.valueOf(serviceDetail.getSendCount());
         tvRecordCount.setText(recordCount);
         tvRecordCountUnit.setText("次");
