@@ -165,7 +165,7 @@ public class SmsTelEditTimeActivity extends BaseActivity {
             dialog.dismiss();
             // Only the confirm button writes the choices back and refreshes the weekday text.
             input.settingTime.setWeekDayBooleanList(choiceSets);
-            updateUI();
+            tvWeekday.setText(input.settingTime.getWeekDayList().size() > 0 ? TextUtils.join(" ", input.settingTime.getWeekDayList()) : "请选择");
         }).create();
 
         ListView listView = mDialog.getListView();
