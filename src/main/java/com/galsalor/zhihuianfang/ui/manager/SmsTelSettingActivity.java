@@ -130,18 +130,22 @@ public class SmsTelSettingActivity extends BaseActivity {
 
 
         swAlertMessage.setOnCheckedChangeListener((v, r) -> {
+            if (settingDetail == null) return;
             settingDetail.setIsAlarm(r ? 1 : 0);
         });
 
         swOperateMessage.setOnCheckedChangeListener((v, r) -> {
+            if (settingDetail == null) return;
             settingDetail.setIsOperation(r ? 1 : 0);
         });
 
         swSystemMessage.setOnCheckedChangeListener((v, r) -> {
+            if (settingDetail == null) return;
             settingDetail.setIsSystem(r ? 1 : 0);
         });
 
         remindTimeSection.setOnClickListener((v) -> {
+            if (settingDetail == null) return;
             Intent intent = new Intent(this, SmsTelSetTimeListActivity.class);
             SmsTelSetTimeListActivity.Input input = new SmsTelSetTimeListActivity.Input();
             // The list goes to the time-list screen by reference inside a Serializable Input.
@@ -154,6 +158,7 @@ public class SmsTelSettingActivity extends BaseActivity {
         // Phones and switch states are read again from the views, so the saved values match what
         // is on screen whatever the listeners recorded.
         btnSave.setOnClickListener((v) -> {
+            if (settingDetail == null) return;
 
             settingDetail.setFirstPhone(etContacts.getText().toString());
             settingDetail.setSecondPhone(etContacts1.getText().toString());
@@ -205,10 +210,10 @@ public class SmsTelSettingActivity extends BaseActivity {
                 @Override
                 public void onResponse(@NonNull Call<NetResponse<String>> call, @NonNull Response<NetResponse<String>> response) {
                     dismissLoading();
-                    showToast("保存成功");
                     NetResponse<String> serverData = response.body();
                     if (serverData != null) {
                         if (serverData.getCode() == 200) {
+                            showToast("保存成功");
                             Intent intent = new Intent();
                             // On code 200, the edited settingDetail is returned to the caller
                             // under POP_DATA_KEY with ActivityPopCode.
@@ -224,6 +229,7 @@ public class SmsTelSettingActivity extends BaseActivity {
                 @Override
                 public void onFailure(@NonNull Call<NetResponse<String>> call, @NonNull Throwable t) {
                     dismissLoading();
+                    showToast("保存失败");
                 }
             });
         });
@@ -266,7 +272,7 @@ public class SmsTelSettingActivity extends BaseActivity {
                 dismissLoading();
 
                 NetResponse<SmsTelSettingDetail> serverData = response.body();
-                if (serverData != null) {
+                if (serverData != null && serverData.getData() != null) {
                     settingDetail = serverData.getData();
                     // An unconfigured terminal starts with one enabled rule covering every day
                     // from 00:00 to 23:59. This is set before updateUI so the adapter shows it.
