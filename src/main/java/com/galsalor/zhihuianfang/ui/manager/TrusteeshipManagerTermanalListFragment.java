@@ -144,8 +144,15 @@ public class TrusteeshipManagerTermanalListFragment extends BaseFragment {
                     if (data != null) {
                         if (needAdd) {
                             addCurrentPage();
+                            List<ValueAddTerminalItem> all = new ArrayList<>();
+                            for (int i = 0; i < adapter.getItemCount(); i++) {
+                                all.add(adapter.getData(i));
+                            }
+                            all.addAll(data);
+                            adapter.setData(all);
+                        } else {
+                            adapter.setData(data);
                         }
-                        adapter.setData(data);
 
                         // Fewer than the 30 requested items means no further page exists, so the
                         // first flag becomes false.
