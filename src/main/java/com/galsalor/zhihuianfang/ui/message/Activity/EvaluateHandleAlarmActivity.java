@@ -34,6 +34,7 @@ import com.willy.ratingbar.ScaleRatingBar;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
@@ -76,6 +77,8 @@ public class EvaluateHandleAlarmActivity extends BaseActivity implements BGASort
     }
 
     private Input input;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() {
@@ -183,6 +186,7 @@ public class EvaluateHandleAlarmActivity extends BaseActivity implements BGASort
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<NetResponse<String>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    mDisposables.add(d);
                     // Loading is shown on subscribe, so every outcome below must dismiss it.
                     showLoading("", true);
                 }
@@ -202,10 +206,11 @@ public class EvaluateHandleAlarmActivity extends BaseActivity implements BGASort
 
                 @Override
                 public void onError(Throwable e) {
-                    // On this path, errors, including a failed upload, only hide the loading and
-                    // show no toast.
+                    // On this path, errors, including a failed upload, hide the loading and
+                    // show the error message.
                     e.printStackTrace();
                     dismissLoading();
+                    showToast(e.getMessage());
                 }
             });
 
@@ -213,6 +218,7 @@ public class EvaluateHandleAlarmActivity extends BaseActivity implements BGASort
             NetworkClient.getInstance().rxCreate(XdafMessageService.class).evaluationHandleAlarmMessage(token, input.alarmID, null, content, starCount).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<NetResponse<String>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    mDisposables.add(d);
                     showLoading("", true);
                 }
 
@@ -355,5 +361,11 @@ public class EvaluateHandleAlarmActivity extends BaseActivity implements BGASort
     @Override
     public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout sortableNinePhotoLayout, int fromPosition, int toPosition, ArrayList<String> models) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 }
