@@ -367,6 +367,11 @@ public class MessageCustomContentActivity extends BaseActivity {
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Blank or whitespace-only input is rejected and the dialog stays open.
+                if (TextUtils.isEmpty(et_content.getText().toString().trim())) {
+                    showToast("说明不能为空");
+                    return;
+                }
                 editDialog.dismiss();
                 // The trimmed text is sent and also written into the row on success.
                 requestUpdateCustomContent(position, et_content.getText().toString().trim());
