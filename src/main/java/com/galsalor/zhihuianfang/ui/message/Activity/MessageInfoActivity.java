@@ -404,7 +404,7 @@ public class MessageInfoActivity extends BaseActivity implements BGANinePhotoLay
 
                         intent.setData(Uri.
                                 parse(String.format("baidumap://map/marker?location=%f,%f&title=Marker&content=%s&src=%s",
-                                        latLng.getLatitude(),latLng.getLongitude(),detail,packageName)));
+                                        latLng.getLatitude(),latLng.getLongitude(),Uri.encode(detail),packageName)));
                         MessageInfoActivity.this.startActivity(intent);
 
                     } else if (data.equals("高德地图")) {
@@ -413,7 +413,7 @@ public class MessageInfoActivity extends BaseActivity implements BGANinePhotoLay
                         Intent intent = new Intent();
                         intent.setData(Uri.
                                 parse(String.format("androidamap://viewMap?sourceApplication=%s&poiname=%s&lat=%s&lon=%s&dev=1",
-                                        appName,detail,latLng.getLatitude(),latLng.getLongitude())));
+                                        appName,Uri.encode(detail),latLng.getLatitude(),latLng.getLongitude())));
                         MessageInfoActivity.this.startActivity(intent);
 
                     }
@@ -758,9 +758,9 @@ public class MessageInfoActivity extends BaseActivity implements BGANinePhotoLay
                 bannerModel.setPhoto(img);
                 return bannerModel;
             }).collect(Collectors.toList());
-            // When the message has no image list, the banner keeps the images it already had.
-            mBanner.setBannerData(list);
         }
+        // When the message has no image list, the banner is cleared.
+        mBanner.setBannerData(list);
 
         String alarmDetail = model.detailModel.getAlarmDetail();
         mTvEvent.setText(alarmDetail);
@@ -911,7 +911,7 @@ public class MessageInfoActivity extends BaseActivity implements BGANinePhotoLay
             // evaluated. While unhandled, the take button appears only for role id 4.
             if (RoleManager.getInstance().getRole() == RoleManager.ERole.Role_Servicer) {
 
-                if (model.detailModel.getHandleInfo().getHandleState() != null && model.detailModel.getHandleInfo().getHandleState()) {
+                if (handleInfo != null && handleInfo.getHandleState() != null && handleInfo.getHandleState()) {
                     //已处警
                     //显示派警按钮
                     mBtnNext.setVisibility(View.VISIBLE);
@@ -923,7 +923,7 @@ public class MessageInfoActivity extends BaseActivity implements BGANinePhotoLay
 
                 }
             } else if ( RoleManager.getInstance().getRole() == RoleManager.ERole.Role_Others ) {
-                if (model.detailModel.getHandleInfo().getHandleState() != null && model.detailModel.getHandleInfo().getHandleState()) {
+                if (handleInfo != null && handleInfo.getHandleState() != null && handleInfo.getHandleState()) {
                     //已处警
                     mBtnNext.setVisibility(View.GONE);
                 } else {
@@ -935,7 +935,7 @@ public class MessageInfoActivity extends BaseActivity implements BGANinePhotoLay
 
             } else {
 
-                if (model.detailModel.getHandleInfo().getHandleState() != null && model.detailModel.getHandleInfo().getHandleState()) {
+                if (handleInfo != null && handleInfo.getHandleState() != null && handleInfo.getHandleState()) {
 
                     if(evaluationInfo!=null && evaluationInfo.getEvaluationState()){ //已评价
                         mBtnNext.setVisibility(View.GONE);
