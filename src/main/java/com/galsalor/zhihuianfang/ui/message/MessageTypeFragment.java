@@ -183,9 +183,7 @@ public class MessageTypeFragment extends BaseFragment implements MainActivity.On
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                // The page counter advances for any response that gets here, even one with a null
-                // body or a non-200 code.
-                addCurrentPage();
+                // The page counter advances only when a load-more gets a 200 response.
                 MessageInfosResponse data = response.body();
                 if (data == null) {
                     return;
@@ -193,6 +191,9 @@ public class MessageTypeFragment extends BaseFragment implements MainActivity.On
                 int statusCode = data.getCode();
                 String msg = data.getMsg();
                 if (statusCode == 200) {
+                    if (isLoadMore) {
+                        addCurrentPage();
+                    }
                     dealData(isLoadMore,data,dataType);
                 } else {
                     showToast(msg);
