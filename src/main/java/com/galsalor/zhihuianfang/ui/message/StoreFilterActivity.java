@@ -154,7 +154,13 @@ public class StoreFilterActivity extends BaseActivity {
                 // Only the date part is shown. For example, 5 March 2019 at 14:30 becomes
                 // "2019-03-05".
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                targetView.setText(dateFormat.format(date));
+                String text = dateFormat.format(date);
+                targetView.setText(text);
+                if (targetView == tvBeginTime) {
+                    beginTime = text;
+                } else if (targetView == tvEndTime) {
+                    endTime = text;
+                }
             }
         })
                 .setType(new boolean[]{true, true, true, true, true, true})
