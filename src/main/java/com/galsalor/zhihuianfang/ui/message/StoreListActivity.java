@@ -55,6 +55,7 @@ public class StoreListActivity extends BaseActivity {
     private View headerView;
 
     private StoreListAdapter storeListAdapter;
+    private boolean searchResultShown;
 
     @Override
     protected int getLayoutResId() {
@@ -105,8 +106,8 @@ public class StoreListActivity extends BaseActivity {
                 // plain paging and leaves the search results.
                 edtSearch.setText("");
                 // TOP reloads from the first page. Any other direction loads the next page and
-                // appends it.
-                if (direction == SwipyRefreshLayoutDirection.TOP) {
+                // appends it, unless search results are showing, which reloads from the first page.
+                if (direction == SwipyRefreshLayoutDirection.TOP || searchResultShown) {
                     getStoreList(false);
                 } else {
                     getStoreList(true);
@@ -209,6 +210,7 @@ public class StoreListActivity extends BaseActivity {
                     } else {
                         rlSelectAll.setSelected(false);
                         storeListAdapter.setData(storeInfoEntities);
+                        searchResultShown = false;
                     }
                     // The count covers every row loaded so far across pages, not a total from the
                     // server.
@@ -218,6 +220,8 @@ public class StoreListActivity extends BaseActivity {
                         headerView.setVisibility(View.GONE);
                     }
                     tvStoreCount.setText(String.format("门店数量：%d", storeListAdapter.getItemCount()));
+                } else {
+                    completeRefresh(false);
                 }
             }
 
@@ -257,6 +261,7 @@ public class StoreListActivity extends BaseActivity {
 
                 rlSelectAll.setSelected(false);
                 storeListAdapter.setData(storeInfoEntities);
+                searchResultShown = true;
                 if (storeListAdapter.getItemCount() > 0) {
                     headerView.setVisibility(View.VISIBLE);
                 } else {
