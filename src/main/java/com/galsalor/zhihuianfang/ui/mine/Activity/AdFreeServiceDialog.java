@@ -224,6 +224,7 @@ public class AdFreeServiceDialog extends Dialog {
                     public void onResponse(Call<NetResponse<WxPayInfo>> call, Response<NetResponse<WxPayInfo>> response) {
                         NetResponse<WxPayInfo> body = response.body();
                         if (body == null) {
+                            PNDUIUtils.showToast("支付失败", activity);
                             return;
                         }
                         if (body.getCode() != 200 || body.getData() == null) {
