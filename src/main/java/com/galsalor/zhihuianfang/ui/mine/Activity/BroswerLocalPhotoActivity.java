@@ -172,6 +172,10 @@ public class BroswerLocalPhotoActivity extends BaseActivity {
         values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/智慧安防");
         ContentResolver resolver = getContentResolver();
         Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (imageUri == null) {
+            Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The stream is closed by try-with-resources. An IOException shows a toast and nothing is
         // shared.
         try (OutputStream outputStream = resolver.openOutputStream(imageUri)) {
