@@ -103,8 +103,8 @@ public class DeleteAccountTipActivity extends BaseActivity {
     }
 
     private void loadPdf() {
-        // The loading indicator is dismissed only in the UI-thread block after the stream has
-        // opened.
+        // The loading indicator is dismissed on the UI thread once the stream has opened or
+        // failed to open.
         showLoading("", true);
         // The URL stream is opened on a background thread because Android does not allow network
         // I/O on the main thread. PDFView is then fed on the UI thread.
@@ -127,6 +127,13 @@ public class DeleteAccountTipActivity extends BaseActivity {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoading();
+                            showToast(e.getMessage());
+                        }
+                    });
                 }
             }
         });
