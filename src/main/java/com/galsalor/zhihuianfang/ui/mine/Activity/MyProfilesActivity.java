@@ -603,8 +603,8 @@ public class MyProfilesActivity extends BaseActivity implements TakePhoto.TakeRe
                 // Gson serializes a null body as the text "null", so this log line runs safely
                 // before the null check.
                 Log.e("----", new Gson().toJson(model).toString());
-                // body() is null for non-2xx responses. Those end silently, as do network failures
-                // in onFailure.
+                // body() is null for non-2xx responses. Those end silently; network failures
+                // show a message in onFailure.
                 if (model == null) {
                     return;
                 }
@@ -618,7 +618,7 @@ public class MyProfilesActivity extends BaseActivity implements TakePhoto.TakeRe
 
             @Override
             public void onFailure(Call<ResultCodeReponse> call, Throwable t) {
-
+                showToast("头像上传失败，请重试");
             }
         });
 
