@@ -219,9 +219,6 @@ public class OrderStatusFragment extends BaseFragment {
           List<OrderItem> data = netResponse.getData();
           // A null or empty list ends the refresh with false, meaning no data came back.
           if (data != null && data.size() > 0) {
-            if (isLoadMore) {
-              addCurrentPage();
-            }
             orderAdapter.setData(data);
             completeRefresh(true);
           } else {
@@ -235,6 +232,7 @@ public class OrderStatusFragment extends BaseFragment {
       @Override
       public void onFailure(Call<NetResponse<List<OrderItem>>> call, Throwable t) {
         dismissLoading();
+        completeRefresh(false);
       }
     });
   }
