@@ -127,11 +127,15 @@ public class PNDNotificationCenterListActivity extends AppCompatActivity {
                 } else {
                     refreshLayout.finishLoadMore();
                 }
-                unReadCount = 0;
+                int counted = 0;
                 for (PNDZTopNotificationModel model : modelList) {
                     if (model.getIsRead() == 0) {
-                        unReadCount++;
+                        counted++;
                     }
+                }
+                // While later pages are not loaded, none unread so far keeps the previous count.
+                if (counted > 0 || models == null || models.size() < PageSize) {
+                    unReadCount = counted;
                 }
                 mTitleBar.setRightTitle(unReadCount > 0 ? "全部已读" : "");
                 tv_empty.setVisibility(modelList.isEmpty() ? View.VISIBLE : View.GONE);
@@ -183,6 +187,7 @@ public class PNDNotificationCenterListActivity extends AppCompatActivity {
             public void onSuccess() {
                 // The home tab and the mine page read the unread count again.
                 EventBus.getDefault().post(new PNDZMessageEvent("pndz_notification_unread_count"));
+                unReadCount = 0;
                 Page = 1;
                 loadData();
             }
