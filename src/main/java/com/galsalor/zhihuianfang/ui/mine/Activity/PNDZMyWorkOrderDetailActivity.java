@@ -164,7 +164,7 @@ public class PNDZMyWorkOrderDetailActivity extends AppCompatActivity {
             public void onItemEvaluateClick(View view, int position) {
                 Intent intent = new Intent(PNDZMyWorkOrderDetailActivity.this, PNDZMyWorkOrderEvaluateActivity.class);
                 intent.putExtra("WorkNumber", WorkNumber);
-                intent.putExtra("WorkTitle", detailModel.getWorkTitle());
+                intent.putExtra("WorkTitle", detailModel != null ? detailModel.getWorkTitle() : "");
                 startActivity(intent);
             }
         });
