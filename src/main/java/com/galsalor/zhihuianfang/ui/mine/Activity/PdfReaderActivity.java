@@ -87,6 +87,10 @@ public class PdfReaderActivity extends BaseActivity {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        dismissLoading();
+                        showToast("加载失败");
+                    });
                 }
             }
         });
