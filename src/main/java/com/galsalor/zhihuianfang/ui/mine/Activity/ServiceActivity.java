@@ -51,6 +51,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.BiFunction;
 
@@ -76,6 +77,8 @@ public class ServiceActivity extends BaseActivity {
     private XBanner mXBanner;
 
     private FrameLayout mAdContainer;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() {
@@ -205,7 +208,7 @@ public class ServiceActivity extends BaseActivity {
                             return;
                         }
 
-                        PNDLogger.logCustomMessage("loadBanner onResponse:" + netResponse.getData().size());
+                        PNDLogger.logCustomMessage("loadBanner onResponse:" + (netResponse.getData() == null ? 0 : netResponse.getData().size()));
 
                         int code = netResponse.getCode();
                         String msg = netResponse.getMsg();
@@ -269,7 +272,7 @@ public class ServiceActivity extends BaseActivity {
                 subscribe(new SingleObserver<Model>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -398,5 +401,11 @@ public class ServiceActivity extends BaseActivity {
 
     @Override
     protected void getExtraParams() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 }
