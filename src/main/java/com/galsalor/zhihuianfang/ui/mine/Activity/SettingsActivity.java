@@ -346,8 +346,11 @@ public class SettingsActivity extends BaseActivity{
                 int hours = cal.get(Calendar.HOUR_OF_DAY);
                 int mins = cal.get(Calendar.MINUTE);
                 // Stores the picked time in the loaded detail model, because the save button reads
-                // hours and minutes from that model. This relies on load_autoupgrade_data having
-                // set autoupgrade_detailModel.
+                // hours and minutes from that model. When load_autoupgrade_data has not set it, a
+                // new model holds the picked time.
+                if (autoupgrade_detailModel == null) {
+                    autoupgrade_detailModel = new PNDZDeviceAutoUpgradeDetailModel();
+                }
                 autoupgrade_detailModel.setHours(hours);
                 autoupgrade_detailModel.setMinutes(mins);
                 // Zero-padded, so 7 hours and 5 minutes show as "07:05".
@@ -467,12 +470,14 @@ public class SettingsActivity extends BaseActivity{
                         showAtoupgradetimeselectView();
                     }
                 }else{
+                    is_auto_first = false;
                     autoupgrade_actionview.setChecked(false);
                 }
             }
             @Override
             public void onFailure(Exception e) {
                 dismissLoadingPost();
+                is_auto_first = false;
                 if(e!=null){
                     PNDLogger.logCustomMessage(e.getMessage());
                     showToast(e.getMessage());
