@@ -125,7 +125,7 @@ public class VerificationCodeActivity extends BaseActivity {
 
     private void checkVerificationCode() {
         String code = verificationCodeText.getText().toString();
-        if (code.isEmpty() && (phoneNo != null)) {
+        if (code.isEmpty()) {
             showToast("验证码不能为空");
             return;
         }
