@@ -52,6 +52,7 @@ public class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void setListener() {
         ivBack.setOnClickListener(v-> finish());
+        ivClear.setOnClickListener(v-> edtPwd.setText(""));
         btnSubmit.setOnClickListener(v-> {
             // Length is checked after trimming. For example, " abc123 " counts as 6 characters and
             // is sent as "abc123".
