@@ -290,6 +290,10 @@ public class PNDFeedBackMainActivity extends BaseActivity {
             Toast.makeText(this, "请选择反馈类型", Toast.LENGTH_SHORT).show();
             return;
         }
+        if(modelList == null){
+            Toast.makeText(this, "反馈类型加载失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // typeIndex is an index into modelList, so the type sent is the id of the entry at that
         // position.
         String type_id = modelList.get(typeIndex).getId();
