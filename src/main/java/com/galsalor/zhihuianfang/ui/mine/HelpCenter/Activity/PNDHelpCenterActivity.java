@@ -230,6 +230,9 @@ public class PNDHelpCenterActivity extends BaseActivity {
                 // CenterModelList is assigned only in the success callback of
                 // getStudyCentreContentList. The first tab whose moduleId equals the tag's is
                 // selected, and if none matches the screen is left unchanged.
+                if (CenterModelList == null) {
+                    return;
+                }
                 for (int i = 0; i < CenterModelList.size(); i++) {
                     PNDZStudyCenterListModel model =  CenterModelList.get(i);
                     if(model.getModuleId().equals(data.getModuleId())){
