@@ -203,9 +203,7 @@ public class MyProfilesActivity extends BaseActivity implements TakePhoto.TakeRe
                 public void onCancelClick() {
                     // The confirm button here is "stay logged in" and the negative button is the
                     // real exit, so logout runs from onCancelClick. The JPush alias is removed
-                    // before the server logout. The int cast keeps only the low 32 bits of the
-                    // clock, which gives a changing, possibly negative sequence number.
-                    JPushInterface.deleteAlias(MyProfilesActivity.this, (int) System.currentTimeMillis());
+                    // in logout() once the server logout is accepted.
                     logout();
                 }
             });
@@ -265,6 +263,9 @@ public class MyProfilesActivity extends BaseActivity implements TakePhoto.TakeRe
                 }
                 String msg = codeReponse.getMsg();
                 if (codeReponse.getCode() == 200) {
+                    // The int cast keeps only the low 32 bits of the clock, which gives a
+                    // changing, possibly negative sequence number.
+                    JPushInterface.deleteAlias(MyProfilesActivity.this, (int) System.currentTimeMillis());
                     // Auto-login is turned off so the next launch opens the login screen.
                     SPHelper.saveAutoLogin(App.getInstance(), false);
                     Intent intent = new Intent(MyProfilesActivity.this, LoginActivity.class);
@@ -279,6 +280,7 @@ public class MyProfilesActivity extends BaseActivity implements TakePhoto.TakeRe
                     // message. Without a message the user stays logged in here.
                     if (msg != null) {
                         showToast(msg);
+                        JPushInterface.deleteAlias(MyProfilesActivity.this, (int) System.currentTimeMillis());
                         SPHelper.saveAutoLogin(App.getInstance(), false);
                         Intent intent = new Intent(MyProfilesActivity.this, LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -292,6 +294,7 @@ public class MyProfilesActivity extends BaseActivity implements TakePhoto.TakeRe
             @Override
             public void onFailure(Call<ResultCodeReponse> call, Throwable t) {
                 dismissLoading();
+                showToast("退出失败，请检查网络");
             }
         });
     }
@@ -336,7 +339,7 @@ public class MyProfilesActivity extends BaseActivity implements TakePhoto.TakeRe
 
             @Override
             public void onFailure(Call<ResultCodeReponse> call, Throwable t) {
-
+                showToast("头像上传失败，请检查网络");
             }
         });
     }
