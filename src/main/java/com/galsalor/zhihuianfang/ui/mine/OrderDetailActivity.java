@@ -68,6 +68,7 @@ public class OrderDetailActivity extends BaseActivity {
     private int orderId;
     private String dataType;
     private OrderDetailResp detailResp;
+    private OrderDetail currentDetail;
 
     @Override
     protected int getLayoutResId() {
@@ -153,6 +154,7 @@ public class OrderDetailActivity extends BaseActivity {
      * including unknown ones, is shown as closed.
      */
     private void dealData(OrderDetail data) {
+        currentDetail = data;
         tvStoreName.setText(data.getTerminalname());
 
         int orderState = data.getOrderstate();
@@ -195,7 +197,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         tvOrderNum.setText(data.getOrdernumber());
 
-        if (!"2".equals(orderState)) {
+        if (orderState != 2) {
             // Each payment field is set only when non-empty, so a missing value keeps whatever
             // text the view already holds.
             if (!TextUtils.isEmpty(data.getPayway())){
@@ -224,13 +226,13 @@ public class OrderDetailActivity extends BaseActivity {
         ivBack.setOnClickListener(v -> finish());
 
         btPay.setOnClickListener(view -> {
-            if (detailResp == null) return;
+            if (currentDetail == null) return;
             Intent intent = new Intent(OrderDetailActivity.this, PayActivity.class);
             intent.putExtra("from_order_detail", true);
-            intent.putExtra("order_ID", orderId);
-            intent.putExtra("order_number", detailResp.getOrderNum());
-            intent.putExtra("service_name", detailResp.getServiceName());
-            intent.putExtra("order_amount", detailResp.getOrderPrice());
+            intent.putExtra("order_ID", String.valueOf(orderId));
+            intent.putExtra("order_number", currentDetail.getOrdernumber());
+            intent.putExtra("service_name", currentDetail.getServicename());
+            intent.putExtra("order_amount", String.valueOf(currentDetail.getOrderprice()));
             startActivity(intent);
         });
     }
