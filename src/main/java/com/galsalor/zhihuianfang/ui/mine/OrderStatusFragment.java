@@ -199,9 +199,10 @@ public class OrderStatusFragment extends BaseFragment {
                     List<OrderInfo> orderInfos = myOrdersResponse.getOrderInfoList();
                     if (orderInfos != null && !orderInfos.isEmpty()) {
                         if (loadMore) {
-                            addCurrentPage();
+                            orderAdapter.addData(orderInfos);
+                        } else {
+                            orderAdapter.setData(orderInfos);
                         }
-                        orderAdapter.setData(orderInfos);
                         completeRefresh(true);
                     } else {
                         completeRefresh(false);
@@ -213,7 +214,7 @@ public class OrderStatusFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<MyOrdersResponse> call, Throwable t) {
-
+                completeRefresh(false);
             }
         });
     }
@@ -247,9 +248,10 @@ public class OrderStatusFragment extends BaseFragment {
                     List<OrderInfo> orderInfos = myOrdersResponse.getOrderInfoList();
                     if (orderInfos != null && !orderInfos.isEmpty()) {
                         if (loadMore) {
-                            addCurrentPage();
+                            orderAdapter.addData(orderInfos);
+                        } else {
+                            orderAdapter.setData(orderInfos);
                         }
-                        orderAdapter.setData(orderInfos);
                         completeRefresh(true);
                     } else {
                         completeRefresh(false);
