@@ -226,7 +226,7 @@ private AppCompatImageView companyIcon;
                                    if (resp.getCode() == 200) {
                                        String locaString = CommonUtil.getVersionName();
                                         newAppVersionModel = resp.getData();
-                                       if (CommonUtil.isUpdateForVersionName(newAppVersionModel.getVersion(), locaString)) {
+                                       if (newAppVersionModel != null && CommonUtil.isUpdateForVersionName(newAppVersionModel.getVersion(), locaString)) {
                                            item_check_new_version.setVisibility(View.VISIBLE);//显示更新版本
                                        }
                                    }
