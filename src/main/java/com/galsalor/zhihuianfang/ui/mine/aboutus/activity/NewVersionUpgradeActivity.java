@@ -235,17 +235,19 @@ public class NewVersionUpgradeActivity extends BaseActivity {
     private void showFinishDialog() {
         Intent intent = PNDTwoButtonAlertActivity.createIntent(this, "app升级", "正在下载新版app，确认是否退出");
 
-        PNDTwoButtonAlertActivity.addButton1(this, intent, "确认", "pnd_back_notification", new BroadcastReceiver() {
+        BroadcastReceiver backReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 finish();
             }
-        });
+        };
+        PNDTwoButtonAlertActivity.addButton1(this, intent, "确认", "pnd_back_notification", backReceiver);
         PNDTwoButtonAlertActivity.addButton2(this, intent, "取消", "pnd_cancel_notification", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(backReceiver);
             }
         });
 
@@ -295,9 +297,13 @@ public class NewVersionUpgradeActivity extends BaseActivity {
 
     private void initActivityResult() {
         intentActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            if (result.getResultCode() == Activity.RESULT_OK) {
+            if (result.getResultCode() == Activity.RESULT_OK
+                    || Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls()) {
 
                 startDownload();
+            } else {
+                progressBar.setVisibility(View.GONE);
+                btnConfirm.setVisibility(View.VISIBLE);
             }
         });
     }
