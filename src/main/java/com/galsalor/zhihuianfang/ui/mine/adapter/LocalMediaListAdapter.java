@@ -70,13 +70,18 @@ public class LocalMediaListAdapter extends BaseAdapter<File> {
 
             PNDLogger.logCustomMessage("name:" + name);
             // The cover is found by swapping the extension, first to ".jpg" and then to ".JPEG".
-            // For example, /x/clip.mp4 becomes /x/clip.jpg, or else /x/clip.JPEG. The match is
-            // case-sensitive, and replace() changes every ".mp4" in the full path, including any
-            // in folder names.
-            String jpg_file_path = name.replace(".mp4", ".jpg");
+            // For example, /x/clip.mp4 becomes /x/clip.jpg, or else /x/clip.JPEG. Only the last
+            // extension of the file name is swapped, whatever its case; a name without one gets
+            // the cover extension appended.
+            String base_path = name;
+            int dot = name.lastIndexOf('.');
+            if (dot > name.lastIndexOf(File.separatorChar)) {
+                base_path = name.substring(0, dot);
+            }
+            String jpg_file_path = base_path + ".jpg";
             File jpg_file = new File(jpg_file_path);
             if (!jpg_file.exists()) {
-                jpg_file_path = name.replace(".mp4", ".JPEG");
+                jpg_file_path = base_path + ".JPEG";
                 jpg_file = new File(jpg_file_path);
             }
 
