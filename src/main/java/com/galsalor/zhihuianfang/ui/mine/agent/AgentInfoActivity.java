@@ -116,6 +116,10 @@ public class AgentInfoActivity extends BaseActivity {
                     public void onResponse(Call<NetResponse<AgentInfoResp>> call, Response<NetResponse<AgentInfoResp>> response) {
                         dismissLoading();
                         NetResponse<AgentInfoResp> respResponse = response.body();
+                        if (respResponse == null) {
+                            showToast(response.message());
+                            return;
+                        }
                         // Only code 200 fills the screen. Any other code shows the server message
                         // instead.
                         if (respResponse.getCode() == 200) {
