@@ -492,9 +492,8 @@ public class AddDeviceActivity extends BaseActivity {
     }
 
     private void showBottomTelcomDialog() {
-        // This list is built on every call, but it reaches the wheel only when the dialog is first
-        // created. Later calls reshow the cached dialog with its original options, even if the
-        // brand has changed since.
+        // This list is built on every call and loaded into the wheel each time the dialog is
+        // shown, so the cached dialog offers the options of the current brand.
         List<TelcomModel> telcomList =new ArrayList<>();
         telcomList.add(new TelcomModel(1,"电信"));
         // The chuangAnDianZi brand is offered only carrier id 1. Every other brand gets ids 1 and
@@ -528,6 +527,8 @@ public class AddDeviceActivity extends BaseActivity {
                 tv_telcom_5.setText(telcomModel.telcomName);
             });
         }else {
+            WheelView wheelView = telcomDialog.findViewById(R.id.wheelview);
+            wheelView.setData(telcomList);
             telcomDialog.show();
         }
     }
