@@ -356,7 +356,7 @@ public class AddDeviceSecondActivity extends BaseActivity {
                         Log.e("xyww", "mine terminal: " + new Gson().toJson(body));
                         // A non-200 code or an empty list opens no picker and shows no message.
                         // The loading view is dismissed either way.
-                        if (body.getCode() == 200 && body.getData() != null && body.getData().size() > 0) {
+                        if (body != null && body.getCode() == 200 && body.getData() != null && body.getData().size() > 0) {
                             mTerminalList.clear();
                             mTerminalList.addAll(body.getData());
                             showTerminalBottomDialog(mTerminalList);
@@ -434,7 +434,7 @@ public class AddDeviceSecondActivity extends BaseActivity {
                         dismissLoading();
                         NetResponse<List<DeviceAuthInfo>> body = response.body();
                         Log.e("xyww", "getAuthInfo: " + new Gson().toJson(body));
-                        if (body.getCode() == 200 && body.getData() != null && body.getData().size() > 0) {
+                        if (body != null && body.getCode() == 200 && body.getData() != null && body.getData().size() > 0) {
                             mDeviceAuthInfoList.clear();
                             mDeviceAuthInfoList.addAll(body.getData());
                             showAuthBottomDialog(mDeviceAuthInfoList);
@@ -607,14 +607,14 @@ public class AddDeviceSecondActivity extends BaseActivity {
             // given.
             String devName = et_device_user.getText().toString();
             String devPwd = et_device_pwd.getText().toString();
-            if (devName == null) {
+            if (TextUtils.isEmpty(devName)) {
                 // The loading view is already showing at this point, so every early return after
                 // it must dismiss it first.
                 dismissLoading();
                 showToast("请输入设备账户名");
                 return;
             }
-            if (devPwd == null) {
+            if (TextUtils.isEmpty(devPwd)) {
                 dismissLoading();
                 showToast("请输入设备密码");
                 return;
@@ -644,8 +644,8 @@ public class AddDeviceSecondActivity extends BaseActivity {
             rb.put("Number", device_warning_id_2);
             // The DType and AType lists come from the picker results stored in onActivityResult,
             // and only their ids are sent.
-            List<String> DTypeArray = selectedPeripheralIDArray.stream().map(item -> item.getId()).collect(Collectors.toList());
-            List<String> ATypeArray = selectedAlarmTypeIDArray.stream().map(item -> item.getId()).collect(Collectors.toList());
+            List<String> DTypeArray = selectedPeripheralIDArray == null ? new ArrayList<String>() : selectedPeripheralIDArray.stream().map(item -> item.getId()).collect(Collectors.toList());
+            List<String> ATypeArray = selectedAlarmTypeIDArray == null ? new ArrayList<String>() : selectedAlarmTypeIDArray.stream().map(item -> item.getId()).collect(Collectors.toList());
 
             rb.put("DType", DTypeArray);
             rb.put("AType", ATypeArray);
@@ -680,6 +680,10 @@ public class AddDeviceSecondActivity extends BaseActivity {
             public void onResponse(Call<NetResponse<Object>> call, Response<NetResponse<Object>> response) {
                 dismissLoading();
                 NetResponse<Object> body = response.body();
+                if (body == null) {
+                    showToast("添加失败");
+                    return;
+                }
                 if (body.getCode() == 200) {
                     // 国标28181 的NVR  跳转添加通道列表
                     if (deviceBrandId == AddDeviceParam.AddBrandType.gb28181.getId() && isNVR) {
@@ -707,6 +711,7 @@ public class AddDeviceSecondActivity extends BaseActivity {
             @Override
             public void onFailure(Call<NetResponse<Object>> call, Throwable t) {
                 dismissLoading();
+                showToast("添加失败，请检查网络");
                 t.printStackTrace();
             }
         });
