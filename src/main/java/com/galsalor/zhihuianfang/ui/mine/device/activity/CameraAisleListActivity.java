@@ -130,7 +130,9 @@ public class CameraAisleListActivity extends BaseActivity {
                 Log.e("xyww", "cameraInfoList: " + new Gson().toJson(storeCameraInfoResponse));
                 PNDLogger.logCustomMessage("cameraInfoList: " + new Gson().toJson(storeCameraInfoResponse));
 
-                if (storeCameraInfoResponse.getCode() == 200) {
+                if (storeCameraInfoResponse == null) {
+                    showToast("获取摄像头信息失败");
+                } else if (storeCameraInfoResponse.getCode() == 200) {
                     List<CameraInfo> cameraInfoList = storeCameraInfoResponse.getCameraInfos();
                     // A null or empty list leaves the adapter's current data untouched.
                     if (cameraInfoList == null || cameraInfoList.isEmpty()) {
@@ -155,9 +157,10 @@ public class CameraAisleListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<StoreCameraInfoResponse> call, Throwable t) {
-                // On network failure only the loading view is hidden; the list stays as it was.
+                // On network failure the loading view is hidden and a message is shown; the list stays as it was.
                 dismissLoading();
-
+                Log.e("xyww", "camerainfo request failed", t);
+                showToast("获取摄像头信息失败");
             }
         });
     }
