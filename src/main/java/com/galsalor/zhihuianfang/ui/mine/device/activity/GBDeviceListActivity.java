@@ -47,6 +47,8 @@ public class GBDeviceListActivity extends BaseActivity {
 
     private Input input;
 
+    private Disposable mDisposable;
+
     @Override
     protected int getLayoutResId() {
         return R.layout.activity_gb_device_list;
@@ -137,6 +139,14 @@ public class GBDeviceListActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void requestGBDeviceList() {
         String accessToken = App.getInstance().getAccessToken();
         // NVR devices are requested with type 2, all others with type 1.
@@ -147,6 +157,7 @@ public class GBDeviceListActivity extends BaseActivity {
                 .subscribe(new SingleObserver<NetResponse<List<GBDeviceIdModel>>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        mDisposable = d;
                         // Shown when the request starts; both onSuccess and onError hide it again.
                         showLoading("", true);
                     }
