@@ -389,6 +389,16 @@ public class GBNVRDeviceAddVideoActivity extends BaseActivity {
         }
 
         @Override
+        public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
+            super.onViewAttachedToWindow(holder);
+            EditText editText = holder.getView(R.id.ed_channel_name);
+            if (editText != null && editText.getTag() instanceof TextWatcher) {
+                editText.removeTextChangedListener((TextWatcher) editText.getTag());
+                editText.addTextChangedListener((TextWatcher) editText.getTag());
+            }
+        }
+
+        @Override
         public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
             super.onViewDetachedFromWindow(holder);
             EditText editText = holder.getView(R.id.ed_channel_name);
