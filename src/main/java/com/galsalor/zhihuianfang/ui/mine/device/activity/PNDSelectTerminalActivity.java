@@ -109,6 +109,9 @@ public class PNDSelectTerminalActivity extends AppCompatActivity {
     private void filter(String text) {
         // new array list that will hold the filtered data
         List<TerminalModel> filterdNames = new ArrayList<>();
+        if (modelList == null) {
+            return;
+        }
 
         // looping through existing elements
         for (TerminalModel s : modelList) {
