@@ -79,9 +79,15 @@ public class PNDZOrderListActivity extends BaseActivity {
             List<String> listNames = (List<String>) data.getSerializableExtra("listName");
             // Only the tab showing when the search returned gets the terminal filter, and the
             // other tabs keep their state.
-            OrderStatusFragment fragment = adapter.getmCurrentFragment();
-            fragment.setSeaching(true);
-            fragment.setSearchTerminalIDs(list);
+            // Applied after the pager's next layout so the visible tab is known after recreation.
+            vpContent.post(() -> {
+                OrderStatusFragment fragment = adapter.getmCurrentFragment();
+                if (fragment == null) {
+                    return;
+                }
+                fragment.setSeaching(true);
+                fragment.setSearchTerminalIDs(list);
+            });
             // The chosen names replace the search button's text, e.g. ["A","B"] shows as "A/B".
             String names = TextUtils.join("/", listNames);
             ivSearch.setText(names);
