@@ -40,6 +40,7 @@ import com.galsalor.zhihuianfang.ui.widget.RecyclerViewEmptySupport;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -86,6 +87,8 @@ public class OrderStatusFragment extends BaseFragment {
     private RecyclerViewEmptySupport rlvAndEmView;
 
     private List<Integer> searchTerminalIDs;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Only this exact message string reloads page 1. Any other PNDZMessageEvent is ignored.
@@ -177,6 +180,7 @@ public class OrderStatusFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         PNDLogger.logCustomMessage("OrderStatusFragment onDestroy");
+        disposables.clear();
         super.onDestroy();
         // The unregister is guarded in the same way as the register.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -387,6 +391,7 @@ public class OrderStatusFragment extends BaseFragment {
                     public void onSubscribe(@NonNull Disposable d) {
                         // Loading appears when the request is subscribed, and both onSuccess and
                         // onError dismiss it.
+                        disposables.add(d);
                         showLoading("",true);
                     }
 
