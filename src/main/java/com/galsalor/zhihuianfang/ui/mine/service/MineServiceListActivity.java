@@ -93,6 +93,7 @@ public class MineServiceListActivity extends BaseActivity {
                 // Retrofit's body() is null for a non-2xx HTTP status. Success is decided only by
                 // the code inside the body.
                 NetResponse netResponse = response.body();
+                if (netResponse == null) return;
                 Log.e("xyww", "onResponse: " + new Gson().toJson(netResponse.getData()));
                 if (netResponse.getCode() == 200) {
                     // A missing or empty type list leaves both lists as they were and shows no
@@ -162,6 +163,7 @@ public class MineServiceListActivity extends BaseActivity {
                         dismissLoading();
                         NetResponse netResponse = response.body();
                         Log.e("xyww", "adaptet list: " + new Gson().toJson(netResponse));
+                        if (netResponse == null) return;
                         if (netResponse.getCode() == 200) {
                             // Every call here passes false, so the adapter's data is always
                             // replaced rather than appended.
