@@ -138,6 +138,10 @@ public class DepositApproveActivity extends BaseActivity {
             public void onResponse(Call<NetResponse<Object>> call, Response<NetResponse<Object>> response) {
                 dismissLoading();
                 NetResponse<Object> response_body = response.body();
+                if(response_body == null){
+                    showToast("请检查网络");
+                    return;
+                }
                 showToast(response_body.getMsg());
                 // The server message is shown whatever the result. Only code 200 returns
                 // RESULT_OK, which makes the caller reload its detail.
@@ -151,6 +155,7 @@ public class DepositApproveActivity extends BaseActivity {
             public void onFailure(Call<NetResponse<Object>> call, Throwable t) {
                 dismissLoading();
                 t.printStackTrace();
+                showToast("请检查网络");
             }
         });
     }
@@ -174,6 +179,10 @@ public class DepositApproveActivity extends BaseActivity {
             @Override
             public void onResponse(Call<NetResponse<Object>> call, Response<NetResponse<Object>> response) {
                 NetResponse<Object> response_body = response.body();
+                if(response_body == null){
+                    showToast("请检查网络");
+                    return;
+                }
                 if(response_body.getCode()==200){
                     showToast("验证码发送成功");
                 }else{
