@@ -111,6 +111,9 @@ public class DepositMoneyActivity extends BaseActivity {
             public void onResponse(Call<NetResponse<Object>> call, Response<NetResponse<Object>> response) {
                 dismissLoading();
                 NetResponse<Object> response_body = response.body();
+                if(response_body==null){
+                    return;
+                }
                 showToast(response_body.getMsg());
                 // Only code 200 closes with RESULT_OK, which makes MineTailActivity reload its
                 // totals.
@@ -137,7 +140,7 @@ public class DepositMoneyActivity extends BaseActivity {
                 dismissLoading();
                 NetResponse<MyWithdrawalDetailResp> response_body = response.body();
                 // Any other code leaves detailResp and both labels unchanged.
-                if(response_body.getCode()==200){
+                if(response_body!=null&&response_body.getCode()==200){
                     detailResp=response_body.getData();
                     if(detailResp.getCertification()){
                         tv_zhifubao.setText("支付宝已验证");
