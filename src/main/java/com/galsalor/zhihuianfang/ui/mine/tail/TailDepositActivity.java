@@ -125,7 +125,7 @@ public class TailDepositActivity extends BaseActivity {
                 dismissLoading();
                 NetResponse<List<MyWithdrawalResp>> resp = response.body();
                 // Any code other than 200 leaves the current rows untouched.
-                if (resp.getCode() == 200) {
+                if (resp != null && resp.getCode() == 200) {
                     Log.e("xyww", "withdrawal list: " + new Gson().toJson(resp.getData()));
                     // loadMore appends to the adapter's rows, and otherwise the rows are replaced.
                     if (loadMore)
