@@ -117,7 +117,7 @@ public class TailMineUserActivity extends BaseActivity {
         // Dismissed in both callbacks, so the dialog clears on success and failure alike.
         showLoading("加载中...", true);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("Page", page);
+        params.put("Page", loadMore ? page + 1 : 1);
         params.put("Count", pageSize);
         params.put("KeyWord", "");
         params.put("StartTime", "2010-07-13T03:43:51.625Z");
@@ -129,9 +129,10 @@ public class TailMineUserActivity extends BaseActivity {
                 dismissLoading();
                 NetResponse<List<MineUser>> resp = response.body();
                 Log.e("xyww", "mine user: " + new Gson().toJson(resp));
-                if (resp.getCode() == 200) {
+                if (resp != null && resp.getCode() == 200) {
                     Log.e("xyww", "mine list: " + new Gson().toJson(resp.getData()));
                     if (loadMore) {
+                        page++;
                         adapter.setLoadMoreData(resp.getData());
                     } else {
                         // A fresh load resets page so that later requests start from the first
