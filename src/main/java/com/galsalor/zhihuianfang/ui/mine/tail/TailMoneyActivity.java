@@ -139,7 +139,7 @@ public class TailMoneyActivity extends BaseActivity {
                 dismissLoading();
                 NetResponse<List<MyCommissionResp>> resp = response.body();
                 // Any code other than 200 leaves the current rows untouched.
-                if (resp.getCode() == 200) {
+                if (resp != null && resp.getCode() == 200) {
                     PNDLogger.logCustomMessage("mine list: " + new Gson().toJson(resp.getData()));
                     // loadMore appends to the adapter's rows, and otherwise the rows are replaced.
                     if (loadMore)
