@@ -144,7 +144,7 @@ public class TailOrderActivity extends BaseActivity {
                 // in the log too.
                 Log.e("xyww", "mine order: " + new Gson().toJson(resp));
                 // Any code other than 200 leaves the current rows untouched.
-                if (resp.getCode() == 200) {
+                if (resp != null && resp.getCode() == 200) {
                     Log.e("xyww", "order list: " + new Gson().toJson(resp.getData()));
                     // loadMore appends to the adapter's rows, and otherwise the rows are replaced.
                     if (loadMore)
