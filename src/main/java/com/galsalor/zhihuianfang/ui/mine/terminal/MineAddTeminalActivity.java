@@ -344,6 +344,10 @@ public class MineAddTeminalActivity extends BaseActivity {
             public void onResponse(@NonNull Call<NetResponse<List<AppUserGroup>>> call, @NonNull Response<NetResponse<List<AppUserGroup>>> response) {
                 dismissLoading();
                 NetResponse<List<AppUserGroup>> body = response.body();
+                if (body == null) {
+                    showToast(response.message());
+                    return;
+                }
                 Log.e("xyww", "onResponse: " + new Gson().toJson(body.getData()));
                 // A code of 200 in the body means success; any other code shows the server message
                 // if there is one.
@@ -429,6 +433,10 @@ public class MineAddTeminalActivity extends BaseActivity {
             public void onResponse(@NonNull Call<NetResponse<Object>> call, @NonNull Response<NetResponse<Object>> response) {
                 dismissLoading();
                 NetResponse<Object> body = response.body();
+                if (body == null) {
+                    showToast(response.message());
+                    return;
+                }
                 Log.e("xyww", "添加终端: " + new Gson().toJson(body));
                 showToast(body.getMsg());
                 if (body.getCode() == 200) {
@@ -440,6 +448,7 @@ public class MineAddTeminalActivity extends BaseActivity {
             public void onFailure(@NonNull Call<NetResponse<Object>> call, @NonNull Throwable t) {
                 dismissLoading();
                 t.printStackTrace();
+                showToast(t.getMessage());
             }
         });
     }
@@ -537,6 +546,10 @@ public class MineAddTeminalActivity extends BaseActivity {
             public void onResponse(@NonNull Call<NetResponse<Object>> call, @NonNull Response<NetResponse<Object>> response) {
                 dismissLoading();
                 NetResponse<Object> body = response.body();
+                if (body == null) {
+                    showToast(response.message());
+                    return;
+                }
                 PNDLogger.logCustomMessage(new Gson().toJson(body));
                 showToast(body.getMsg());
                 if (body.getCode() == 200) {
@@ -550,6 +563,7 @@ public class MineAddTeminalActivity extends BaseActivity {
             public void onFailure(@NonNull Call<NetResponse<Object>> call, @NonNull Throwable t) {
                 dismissLoading();
                 t.printStackTrace();
+                showToast(t.getMessage());
             }
         });
     }
@@ -671,7 +685,12 @@ public class MineAddTeminalActivity extends BaseActivity {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
                 //返回的分别是三个级别的选中位置
-                currentTerminalTypeModel = terminalTypeListModelArray.get(options1);
+                TerminalTypeListModel picked = terminalTypeListModelArray.get(options1);
+                if (picked != currentTerminalTypeModel) {
+                    currentTerminalCategoryModel = null;
+                    item_terminal_category.setRightText("");
+                }
+                currentTerminalTypeModel = picked;
                 item_terminal_icon.setRightText(currentTerminalTypeModel.getName());
             }
         })
@@ -716,6 +735,9 @@ public class MineAddTeminalActivity extends BaseActivity {
             // The wheel was filled with TerminalTypeExplainListModel items, so the selected item
             // casts back to that type.
             TerminalTypeExplainListModel selectedData = (TerminalTypeExplainListModel) wheelView.getSelectedItemData();
+            if (selectedData == null) {
+                return;
+            }
             currentTerminalCategoryModel = selectedData;
             item_terminal_category.setRightText(selectedData.getName());
         });
