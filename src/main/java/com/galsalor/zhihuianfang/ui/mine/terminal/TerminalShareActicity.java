@@ -173,7 +173,11 @@ public class TerminalShareActicity extends BaseActivity {
                     public void onResponse(Call<NetResponse<Object>> call, Response<NetResponse<Object>> response) {
                         dismissLoading();
                         NetResponse<Object> baseEntity = response.body();
-                        // The server message is toasted for every response. Code 200 opens the
+                        if (baseEntity == null) {
+                            showToast("分享失败");
+                            return;
+                        }
+                        // The server message is toasted for every response with a body. Code 200 opens the
                         // success dialog, and any other code opens the share-limit dialog.
                         showToast(baseEntity.getMsg());
                         if(baseEntity.getCode() == 200){
@@ -185,9 +189,10 @@ public class TerminalShareActicity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<NetResponse<Object>> call, Throwable t) {
-                        // A network failure only dismisses loading and shows no message.
+                        // A network failure dismisses loading and shows a message.
                         dismissLoading();
                         t.printStackTrace();
+                        showToast("网络错误，分享失败");
                     }
                 });
     }
