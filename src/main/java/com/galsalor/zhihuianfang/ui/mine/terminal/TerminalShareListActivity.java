@@ -70,6 +70,7 @@ public class TerminalShareListActivity extends BaseActivity implements TerminalS
             public void onResponse(Call<NetResponse<List<AllShareTerminalResp>>> call, Response<NetResponse<List<AllShareTerminalResp>>> response) {
                 dismissLoading();
                 NetResponse<List<AllShareTerminalResp>> body = response.body();
+                if (body == null) return;
                 loadContentView(body.getData());
             }
 
@@ -142,6 +143,7 @@ public class TerminalShareListActivity extends BaseActivity implements TerminalS
             public void onResponse(Call<NetResponse<Object>> call, Response<NetResponse<Object>> response) {
                 dismissLoading();
                 NetResponse<Object> body = response.body();
+                if (body == null) return;
                 showToast(body.getMsg());
                 // The server message is shown in every case, but the local list changes only on
                 // code 200.
