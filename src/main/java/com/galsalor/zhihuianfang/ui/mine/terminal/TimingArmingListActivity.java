@@ -141,6 +141,7 @@ public class TimingArmingListActivity extends BaseActivity {
                         // The rows are built from dataSource in the same order, so the clicked
                         // position picks the matching day.
                         TimingArmingModel timingArmingModel = dataSource.get(position);
+                        timingArmingModel.setTerminalId(TimingArmingListActivity.this.input.terminalID);
                         input.timingArmingModel = timingArmingModel;
                         intent.putExtra(CustomConst.INPUT_DATA_KEY, input);
                         startActivity(intent);
@@ -224,6 +225,10 @@ public class TimingArmingListActivity extends BaseActivity {
                         // Any code other than 200 shows the server message and leaves the rows
                         // unchanged.
                         if (response.getCode() == 200) {
+                            for (TimingArmingModel model : dataSource) {
+                                model.setTimingClothTime(null);
+                                model.setTimingWithdrawal(null);
+                            }
                             List<TimingArmingModel> timingArmingModels = response.getData();
                             if (timingArmingModels != null) {
                                 timingArmingModels.forEach(new Consumer<TimingArmingModel>() {
@@ -238,9 +243,9 @@ public class TimingArmingListActivity extends BaseActivity {
                                             return dataSourceModel.getWeekNo() == timingArmingModel.getWeekNo();
                                         }).findFirst().orElse(null);
 
-                                        // Fields are copied into the placeholder object. Because
-                                        // dataSource is reused across reloads, a day missing from
-                                        // the response keeps the values from the previous load.
+                                        // Fields are copied into the placeholder object. The times
+                                        // are cleared before each merge, so a day missing from
+                                        // the response shows no times.
                                         if (orignal != null) {
                                             orignal.setTerminalId(timingArmingModel.getTerminalId());
                                             orignal.setTimingClothTime(timingArmingModel.getTimingClothTime());
