@@ -103,7 +103,7 @@ public class PNDDeviceUpgradeTopSearchView extends LinearLayout {
         );
         this.setLayoutParams(params);
 
-        int color = 0xF5F6F7;
+        int color = 0xFFF5F6F7;
 
         this.setBackgroundColor(color);
 
