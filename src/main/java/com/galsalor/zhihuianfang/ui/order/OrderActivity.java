@@ -84,8 +84,8 @@ public class OrderActivity extends BaseActivity {
                 return;
             }
 
-            // An order response restored from saved state goes straight to payment, with no second
-            // createOrder request.
+            // An order already created here, or restored from saved state, goes straight to
+            // payment, with no second createOrder request.
             if (createOrderResp != null && createOrderResp.getData() != null) {
                 showPay(createOrderResp, serviceInfo);
             } else {
@@ -179,6 +179,7 @@ public class OrderActivity extends BaseActivity {
                 // A non-200 code or an empty body only dismisses the loading dialog. Nothing else
                 // tells the user.
                 if (body != null && body.getCode() == 200) {
+                    createOrderResp = body;
                     showPay(body, serviceInfo);
                 }
             }
