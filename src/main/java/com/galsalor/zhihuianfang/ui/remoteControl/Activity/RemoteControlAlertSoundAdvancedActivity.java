@@ -99,6 +99,9 @@ public class RemoteControlAlertSoundAdvancedActivity extends BaseActivity{
     }
 
     void requestSetAlartSiren(boolean isChecked){
+        if(input == null){
+            return;
+        }
         PNDLogger.logCustomMessage(" requestSetAlartSiren: " + (isChecked ? 1 : 0));
         String token = App.getInstance().getAccessToken();
         NetworkClient.getInstance().
@@ -176,6 +179,9 @@ public class RemoteControlAlertSoundAdvancedActivity extends BaseActivity{
      * @param volume  音量等级
      */
     void requestSetAlertTelVolumen(int volume){
+        if(input == null){
+            return;
+        }
         String token = App.getInstance().getAccessToken();
         PNDLogger.logCustomMessage(" requestSetAlertTelVolumen: " + volume);
         NetworkClient.getInstance().
