@@ -140,6 +140,10 @@ public class RemoteControlAlertSoundStyle2Activity extends BaseActivity {
             showToast("请输入合法的设备心跳时间");
             return;
         }
+        if (input == null) {
+            showToast("设备信息缺失");
+            return;
+        }
         String accessToken = App.getInstance().getAccessToken();
         // The alarm time and heartbeat time are saved together in one request for the device in
         // input.deviceID.
