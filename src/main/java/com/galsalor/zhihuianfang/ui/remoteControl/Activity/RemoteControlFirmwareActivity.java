@@ -40,6 +40,8 @@ public class RemoteControlFirmwareActivity extends BaseActivity {
 
     private RemoteDeviceInfo deviceInfo;
 
+    private Disposable deviceInfoDisposable;
+
     /**
      * Comes from the intent extra under CustomConst.INPUT_DATA_KEY. requestDeviceInfo reads
      * deviceID from it.
@@ -80,6 +82,14 @@ public class RemoteControlFirmwareActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (deviceInfoDisposable != null) {
+            deviceInfoDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void getExtraParams() {
         Intent intent = getIntent();
         if (intent != null) {
@@ -96,6 +106,7 @@ public class RemoteControlFirmwareActivity extends BaseActivity {
                 .subscribe(new SingleObserver<NetResponse<RemoteDeviceInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        deviceInfoDisposable = d;
                         // The loading indicator appears on subscribe. Both onSuccess and onError
                         // dismiss it before anything else.
                         showLoading("", true);
