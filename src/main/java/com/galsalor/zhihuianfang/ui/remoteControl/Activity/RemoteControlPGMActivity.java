@@ -619,22 +619,26 @@ public class RemoteControlPGMActivity extends BaseActivity {
             // Walks pgmInfoMap in insertion order to turn the picker index into the mode key. An
             // index past the end yields null and the selection is ignored.
             Integer selectedKey = pgmInfoMap.keySet().stream().skip(options1).findFirst().orElse(null);
-            if (selectedKey == null) return;
+            if (selectedKey == null || pgmInfoModel == null) return;
             switch (channel) {
                 case 1:
                     pgmInfoModel.setPGMOne(selectedKey);
+                    if (isControllableMode(selectedKey)) pgmInfoModel.setPGMOneValue(null);
                     handleModeChange(btn1, btn1Duration, et1Name, name1Group, duration1Group, selectedKey);
                     break;
                 case 2:
                     pgmInfoModel.setPGMTwo(selectedKey);
+                    if (isControllableMode(selectedKey)) pgmInfoModel.setPGMTwoValue(null);
                     handleModeChange(btn2, btn2Duration, et2Name, name2Group, duration2Group, selectedKey);
                     break;
                 case 3:
                     pgmInfoModel.setPGMThree(selectedKey);
+                    if (isControllableMode(selectedKey)) pgmInfoModel.setPGMThreeValue(null);
                     handleModeChange(btn3, btn3Duration, et3Name, name3Group, duration3Group, selectedKey);
                     break;
                 case 4:
                     pgmInfoModel.setPGMFour(selectedKey);
+                    if (isControllableMode(selectedKey)) pgmInfoModel.setPGMFourValue(null);
                     handleModeChange(btn4, btn4Duration, et4Name, name4Group, duration4Group, selectedKey);
                     break;
             }
@@ -668,7 +672,7 @@ public class RemoteControlPGMActivity extends BaseActivity {
             // Same index-to-key lookup as the mode picker. For example, options1 = 1 gives the key
             // 2, shown as "2S".
             Integer selectedKey = pgmDurationMap.keySet().stream().skip(options1).findFirst().orElse(null);
-            if (selectedKey == null) return;
+            if (selectedKey == null || pgmInfoModel == null) return;
             String displayText = pgmDurationMap.get(selectedKey);
             switch (channel) {
                 case 1:
