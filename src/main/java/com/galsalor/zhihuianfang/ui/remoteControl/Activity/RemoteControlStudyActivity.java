@@ -188,6 +188,9 @@ public class RemoteControlStudyActivity extends BaseActivity {
 
 
     private void requestStartLearn(String name, RemoteLearnListModel listModel, Button btn) {
+        if (input == null) {
+            return;
+        }
         String token = App.getInstance().getAccessToken();
         // Two chained calls: startLearn returns an operation ID, which remoteLearnResult then uses
         // together with the slot name. The loading text stays up for the whole chain, while the
@@ -329,6 +332,9 @@ public class RemoteControlStudyActivity extends BaseActivity {
     }
 
     private void requestAllStudy() {
+        if (input == null) {
+            return;
+        }
         String token = App.getInstance().getAccessToken();
         // Passes info ID 0 with the flag set to true instead of a single slot's ID; the
         // confirmation dialog describes this as deleting all learning.
