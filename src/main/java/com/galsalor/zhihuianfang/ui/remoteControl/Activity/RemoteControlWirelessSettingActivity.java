@@ -35,6 +35,7 @@ import com.zyyoona7.wheel.WheelView;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.BiFunction;
 
@@ -113,6 +114,7 @@ public class RemoteControlWirelessSettingActivity extends BaseActivity {
     private TextView commit_textview;
     private TextView cancel_textview;
     private int last_sectorAlarmType;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() {
@@ -357,6 +359,7 @@ public class RemoteControlWirelessSettingActivity extends BaseActivity {
     }
 
     private void chooseFireSensitivity() {
+        if (composeModel == null) return;
         ArrayList<String> scList=new ArrayList<>();
         for (int i=0;i<fireSensitivityList.size();i++){
             Map<Integer,String>  it= fireSensitivityList.get(i);
@@ -409,6 +412,7 @@ public class RemoteControlWirelessSettingActivity extends BaseActivity {
     }
 
     private void chooseAlarmType() {
+        if (composeModel == null) return;
         ArrayList<String> dataArray=new ArrayList<>(sectorAlarmTypeMap.values());
         if (mchooseAlarmTypeDialog == null) {
             mchooseAlarmTypeDialog = new BottomSheetDialog(this);
@@ -466,6 +470,7 @@ public class RemoteControlWirelessSettingActivity extends BaseActivity {
     }
 
     private void chooseEvent() {
+        if (composeModel == null) return;
         if (mchooseEventDialog == null) {
             mchooseEventDialog = new BottomSheetDialog(this);
             View contentView = LayoutInflater.from(this).inflate(R.layout.layout_bottom_group_select,
@@ -503,6 +508,7 @@ public class RemoteControlWirelessSettingActivity extends BaseActivity {
     }
 
     private void chooseChannel() {
+        if (composeModel == null) return;
         // vedioNames is rebuilt on every call, but only the first build reaches the wheel (see
         // dialog reuse).
         List<String> vedioNames=composeModel.channelModelList.stream().map(v->v.getVedioName()).collect(Collectors.toList());
@@ -587,6 +593,7 @@ public class RemoteControlWirelessSettingActivity extends BaseActivity {
                 .subscribe(new SingleObserver<Model>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         RemoteControlWirelessSettingActivity.this.showLoading("", true);
                     }
 
@@ -608,6 +615,7 @@ public class RemoteControlWirelessSettingActivity extends BaseActivity {
     // 保存防区信息
     void requestSetSectorInfo() {
         String token=App.getInstance().getAccessToken();
+        if (composeModel == null) return;
         // The sector is addressed by sectorInfoID. roomState goes back to the server unchanged.
         int roomId=input.sectorInfoID;
         String roomName=etName.getText().toString()    ;
@@ -616,6 +624,10 @@ public class RemoteControlWirelessSettingActivity extends BaseActivity {
         int roomType=composeModel.sectorInfoModel.getSectorAlarmType();
         // etDelay is filled by updateUI from the model and by a successful delay commit. It must
         // hold digits here.
+        if (etDelay.getText().toString().isEmpty()) {
+            PNDUIUtils.showToast("请输入延时时间", RemoteControlWirelessSettingActivity.this);
+            return;
+        }
         int delaytime=Integer.valueOf(etDelay.getText().toString()) ;
         int firesensitivity=composeModel.sectorInfoModel.getFireSensitivity();
         PNDLogger.logCustomMessage("firesensitivity=="+firesensitivity);
@@ -641,6 +653,7 @@ public class RemoteControlWirelessSettingActivity extends BaseActivity {
                 .subscribe(new SingleObserver<NetResponse<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         RemoteControlWirelessSettingActivity.this.showLoading("", true);
                     }
 
@@ -704,5 +717,11 @@ public class RemoteControlWirelessSettingActivity extends BaseActivity {
         } else {
             alarm_sound_switch.setCheckedImmediatelyNoEvent(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
