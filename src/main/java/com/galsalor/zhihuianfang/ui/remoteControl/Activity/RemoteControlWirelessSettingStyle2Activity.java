@@ -26,6 +26,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Function3;
 
@@ -55,6 +56,7 @@ public class RemoteControlWirelessSettingStyle2Activity extends BaseActivity {
     private BottomSheetDialog mchooseChannelDialog;
     private BottomSheetDialog mchooseAlarmTypeDialog;
     private BottomSheetDialog mchooseEventDialog;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() {
@@ -92,8 +94,8 @@ public class RemoteControlWirelessSettingStyle2Activity extends BaseActivity {
 
         // The load runs asynchronously, so the enabling below happens before any data arrives.
         // composeModel stays null until all three requests succeed. The choose* handlers, their
-        // confirm buttons and requestSetSectorInfo all read composeModel, so they rely on this
-        // load having succeeded.
+        // confirm buttons and requestSetSectorInfo all read composeModel, so they do nothing
+        // until this load has succeeded.
         requestComposeInfo();
         //通过sectorNumber判断报警类型和防区事件是否可选
         if (input.sectorNumber == 1) {
@@ -154,6 +156,9 @@ public class RemoteControlWirelessSettingStyle2Activity extends BaseActivity {
         // The wheel is filled only when the dialog is first built. Later calls reshow it with the
         // items taken at that time.
         ArrayList<String> items = new ArrayList<>(sectorAlarmTypeMap.values());
+        if (composeModel == null || items.isEmpty()) {
+            return;
+        }
         if (mchooseAlarmTypeDialog == null) {
             mchooseAlarmTypeDialog = new BottomSheetDialog(this);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_bottom_group_select, null, false);
@@ -200,6 +205,9 @@ public class RemoteControlWirelessSettingStyle2Activity extends BaseActivity {
     }
 
     private void chooseEvent() {
+        if (composeModel == null) {
+            return;
+        }
         if (mchooseEventDialog == null) {
             mchooseEventDialog = new BottomSheetDialog(this);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_bottom_group_select, null, false);
@@ -232,6 +240,9 @@ public class RemoteControlWirelessSettingStyle2Activity extends BaseActivity {
 
 
     private void chooseChannel() {
+        if (composeModel == null) {
+            return;
+        }
         List<String> items = composeModel.channelModelList.stream().map(v -> v.getVedioName()).collect(Collectors.toList());
         if (mchooseChannelDialog == null) {
             mchooseChannelDialog = new BottomSheetDialog(this);
@@ -268,6 +279,9 @@ public class RemoteControlWirelessSettingStyle2Activity extends BaseActivity {
 
 
     void requestSetSectorInfo() {
+        if (composeModel == null) {
+            return;
+        }
         String accessToken = App.getInstance().getAccessToken();
         int sectorInfoID = input.sectorInfoID;//防区id
         String sectorName = etName.getText().toString();//防区名称
@@ -288,6 +302,7 @@ public class RemoteControlWirelessSettingStyle2Activity extends BaseActivity {
                 .subscribe(new SingleObserver<NetResponse<String>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        disposables.add(d);
                         // The loading indicator shown here is dismissed in both onSuccess and
                         // onError.
                         showLoading("", true);
@@ -320,6 +335,12 @@ public class RemoteControlWirelessSettingStyle2Activity extends BaseActivity {
             // intent must carry an Input under INPUT_DATA_KEY.
             input = (Input) intent.getSerializableExtra(CustomConst.INPUT_DATA_KEY);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
 
@@ -355,6 +376,7 @@ public class RemoteControlWirelessSettingStyle2Activity extends BaseActivity {
                 .subscribe(new SingleObserver<Model>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        disposables.add(d);
                         showLoading("", true);
                     }
 
