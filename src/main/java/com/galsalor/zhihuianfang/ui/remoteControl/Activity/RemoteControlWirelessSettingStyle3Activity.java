@@ -52,6 +52,8 @@ public class RemoteControlWirelessSettingStyle3Activity extends BaseActivity {
     private Button btnSave;
 
     private BottomSheetDialog mchooseChannelDialog;
+    private Disposable composeDisposable;
+    private Disposable saveDisposable;
 
     @Override
     protected int getLayoutResId() {
@@ -103,6 +105,9 @@ public class RemoteControlWirelessSettingStyle3Activity extends BaseActivity {
      * Relies on composeModel, which is only assigned after both loading requests succeed.
      */
     private void chooseChannel(){
+        if(composeModel == null){
+            return;
+        }
         List<String> list = composeModel.channelModelList.stream().map(SectorChannelModel::getVedioName).collect(Collectors.toList());
         // The dialog and wheel are built on the first open only. Later opens reuse them, so the
         // wheel keeps the channel names captured at that first open.
@@ -153,6 +158,9 @@ public class RemoteControlWirelessSettingStyle3Activity extends BaseActivity {
      * composeModel, which is filled by requestComposeInfo and updated by channel choice.
      */
     void requestSetSectorInfo(){
+        if(composeModel == null){
+            return;
+        }
         String accessToken = App.getInstance().getAccessToken();
 
         int sectorInfoID = input.sectorInfoID;
@@ -177,6 +185,7 @@ public class RemoteControlWirelessSettingStyle3Activity extends BaseActivity {
                 .subscribe(new SingleObserver<NetResponse<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        saveDisposable = d;
                         RemoteControlWirelessSettingStyle3Activity.this.showLoading("", true);
                     }
 
@@ -249,6 +258,7 @@ public class RemoteControlWirelessSettingStyle3Activity extends BaseActivity {
         z.observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Model>() {
             @Override
             public void onSubscribe(Disposable d) {
+                composeDisposable = d;
                 RemoteControlWirelessSettingStyle3Activity.this.showLoading("", true);
             }
 
@@ -267,11 +277,22 @@ public class RemoteControlWirelessSettingStyle3Activity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if(composeDisposable != null){
+            composeDisposable.dispose();
+        }
+        if(saveDisposable != null){
+            saveDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     void updateUI(){
         etName.setText(composeModel.sectorInfoModel.getSectorName());
         Integer alarmType = composeModel.sectorInfoModel.getSectorAlarmType();
         String AlarmTypeStr = sectorAlarmTypeMap.get(alarmType);
-        tvAlarmType.setText(composeModel.sectorInfoModel.getEvt());
+        tvAlarmType.setText(AlarmTypeStr);
         tv_event.setText(composeModel.sectorInfoModel.getEvt());
 
         // The channel label is set only when a channel's id matches the sector's stored id.
