@@ -27,6 +27,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -62,6 +63,7 @@ public class RemotePhoneSettingActivity extends BaseActivity {
     private RemoteTelPlayModel telPlayModel;
     /** The number (slot) of the alarm number being edited; null while adding a new one. */
     private String editingNumber;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static class Input implements Serializable {
         public int deviceID;
@@ -267,6 +269,7 @@ public class RemotePhoneSettingActivity extends BaseActivity {
                 .subscribe(new SingleObserver<NetResponse<T>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        disposables.add(d);
                         showLoading("", true);
                     }
 
@@ -290,6 +293,12 @@ public class RemotePhoneSettingActivity extends BaseActivity {
                         showToast(e.getMessage());
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     private static Integer parseIntOrNull(String text) {
