@@ -150,9 +150,9 @@ public class StepProgressBar extends View {
     // 处理触摸事件
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Both DOWN and UP on a circle select it, so a single tap fires the listener twice. Every
+        // Only UP on a circle selects it, so a single tap fires the listener once. Every
         // event returns true so the view keeps receiving the gesture.
-        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             float touchX = event.getX();
             float touchY = event.getY();
             // 检查点击了哪个步骤的圆点
