@@ -46,6 +46,7 @@ import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleObserver;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Function;
 
@@ -108,6 +109,7 @@ public class MapTrackReplayActivity extends BaseActivity {
 
     private Model model = new Model();
     private Input input;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -243,6 +245,7 @@ public class MapTrackReplayActivity extends BaseActivity {
                 createGetGpsTerminalDeviceSingle().subscribe(new SingleObserver<NetResponse<GpsTerminalDeviceModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         showLoading("", true);
                     }
 
@@ -260,13 +263,15 @@ public class MapTrackReplayActivity extends BaseActivity {
                             input.eTime = endTimeStamp;
                             intent.putExtra(CustomConst.INPUT_DATA_KEY, input);
                             startActivity(intent);
+                        } else {
+                            showToast(TextUtils.isEmpty(response.getMsg()) ? "获取设备失败" : response.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
-
+                        showToast(TextUtils.isEmpty(e.getMessage()) ? "获取设备失败" : e.getMessage());
                     }
                 });
 
@@ -379,6 +384,11 @@ public class MapTrackReplayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mForceStopMove = true;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        disposables.dispose();
         super.onDestroy();
     }
 
@@ -493,7 +503,7 @@ public class MapTrackReplayActivity extends BaseActivity {
         mIsMoving = true;
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (mCurrentMoveIndex + 1 > model.gpsTrackInfoModel.getHistory().size() - 1 || mForceStopMove) {
+                if (mCurrentMoveIndex > model.gpsTrackInfoModel.getHistory().size() - 1 || mForceStopMove) {
                     mIsMoving = false;
                     return;
                 }
@@ -502,7 +512,8 @@ public class MapTrackReplayActivity extends BaseActivity {
                 String lng = String.valueOf(cameraPositionModel.getLng());
                 // 更新位置
                 updatePosition(lat, lng);
-                GPSTrackInfoModel.TrackPointModel nextCameraPositionModel = model.gpsTrackInfoModel.getHistory().get(mCurrentMoveIndex + 1);
+                GPSTrackInfoModel.TrackPointModel nextCameraPositionModel = mCurrentMoveIndex + 1 < model.gpsTrackInfoModel.getHistory().size()
+                        ? model.gpsTrackInfoModel.getHistory().get(mCurrentMoveIndex + 1) : cameraPositionModel;
 
                 tv_direction_info.setText(parseDirection((float) cameraPositionModel.getDir()));
                 tv_speed_info.setText(String.valueOf(cameraPositionModel.getVeo()));
@@ -561,6 +572,7 @@ public class MapTrackReplayActivity extends BaseActivity {
                 subscribe(new SingleObserver<GPSTrackInfoModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         showLoading("", true);
                     }
 
@@ -590,7 +602,7 @@ public class MapTrackReplayActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
-
+                        showToast(TextUtils.isEmpty(e.getMessage()) ? "获取轨迹失败" : e.getMessage());
                     }
                 });
     }
@@ -601,7 +613,7 @@ public class MapTrackReplayActivity extends BaseActivity {
     private void set_track_points() {
         if (!this.webViewLoaded) {
             // WebView not loaded yet
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     PNDLogger.logCustomMessage("set_track_points");
                     set_track_points();
