@@ -79,6 +79,7 @@ public class TrackListActivity extends BaseActivity {
 
     private Input input;
     private Adapter mAdapter;
+    private Disposable trackDisposable;
 
     public TrackListActivity() {
         mAdapter = null;
@@ -144,6 +145,7 @@ public class TrackListActivity extends BaseActivity {
                 .subscribe(new SingleObserver<GPSTrackInfoModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        trackDisposable = d;
                         showLoading("", true);
                     }
 
@@ -163,6 +165,14 @@ public class TrackListActivity extends BaseActivity {
                         showToast(e.getMessage());
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (trackDisposable != null) {
+            trackDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
