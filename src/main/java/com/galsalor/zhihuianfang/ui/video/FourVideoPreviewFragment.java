@@ -258,9 +258,8 @@ public class FourVideoPreviewFragment extends BaseFragment {
             String tag = getTag(index);
             VideoPreviewFragment videoPreviewFragment = (VideoPreviewFragment) fg.findFragmentByTag(tag);
             if (videoPreviewFragment != null) {
-                // This toggles rather than stops, so a preview that was already paused starts
-                // again.
-                videoPreviewFragment.playOrPauseVideo();
+                // Stops each preview whatever its current state.
+                videoPreviewFragment.stop();
             }
             index++;
         }
