@@ -123,7 +123,7 @@ public class MultiChannelActivity extends BaseActivity implements FourVideoPrevi
         if (showSingleVideo) {
             selectedIndex = currentPage + index;
         } else {
-            selectedIndex = currentPage * 4 + index;
+            selectedIndex = vpContent.getCurrentItem() * 4 + index;
         }
         // The last four-channel page can hold fewer than four cameras, so a slot index can fall
         // past the end of the list.
@@ -431,8 +431,6 @@ public class MultiChannelActivity extends BaseActivity implements FourVideoPrevi
             return;
         }
 
-        showLoading("加载摄像头信息...", true);
-
         String token = App.getInstance().getAccessToken();
         String storeIdStr = String.valueOf(monitorItem.getId());
         int storeId = 0;
@@ -442,6 +440,7 @@ public class MultiChannelActivity extends BaseActivity implements FourVideoPrevi
 
         // The request is sent only with a token and a non-zero store id.
         if (token != null && storeId != 0) {
+            showLoading("加载摄像头信息...", true);
             HashMap<String, Object> params = new HashMap<>();
             params.put("Token", token);
             params.put("TerminalId", storeId);
@@ -459,6 +458,7 @@ public class MultiChannelActivity extends BaseActivity implements FourVideoPrevi
                         //post data to be displayed on the video page
                         List<CameraInfo> cameraInfoList = storeCameraInfoResponse.getCameraInfos();
                         if (cameraInfoList != null && !cameraInfoList.isEmpty()) {
+                            storeCameras.clear();
                             storeCameras.addAll(cameraInfoList);
                             // The first camera becomes storeCamera, which enables the mode and
                             // full-screen buttons.
