@@ -166,6 +166,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			inputBuffer = inputBuffers[inputBufferIndex];
 			inputBuffer.clear();
+			if (InputLen > inputBuffer.remaining()) {
+				// The frame does not fit; the buffer is handed back empty and the frame is dropped.
+				videoDecoder.queueInputBuffer(inputBufferIndex, 0, 0, 0, 0);
+				return;
+			}
 			inputBuffer.put(input, 0, InputLen);
 			// The presentation time is in microseconds: time 12 with tickTime 40 gives 12040.
 			videoDecoder.queueInputBuffer(inputBufferIndex, 0, InputLen,
@@ -259,11 +264,14 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		try {
 			if(videoDecoder != null){
 				videoDecoder.stop();
-				videoDecoder.release();
-				videoDecoder = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (videoDecoder != null) {
+				videoDecoder.release();
+				videoDecoder = null;
+			}
 		}
 	}
 
