@@ -97,8 +97,8 @@ public class PactInfoActivity extends BaseActivity {
                         }
                         if (dataEntity.getServicstartdate() != null){
                             // Only the start date is checked. The text is joined as start + "至" +
-                            // end.
-                            tvPactTime.setText(dataEntity.getServicstartdate()+ "至" + dataEntity.getServicenddate());
+                            // end; a missing end date leaves the end empty.
+                            tvPactTime.setText(dataEntity.getServicstartdate()+ "至" + (dataEntity.getServicenddate() != null ? dataEntity.getServicenddate() : ""));
                         }
                         // From here on, empty strings are skipped too, not only null.
                         if (dataEntity.getInsuretype() != null && !dataEntity.getInsuretype().isEmpty()) {
@@ -130,6 +130,7 @@ public class PactInfoActivity extends BaseActivity {
             @Override
             public void onFailure(Call<StoreCompactInfoResp> call, Throwable t) {
                 dismissLoading();
+                showLongToast("数据加载失败");
             }
         });
     }
