@@ -97,7 +97,11 @@ public class ServerInfoActivity extends BaseActivity {
                         tvPayAccount.setText(serviceInfo.getBuyername());
                         tvServiceContent.setText(serviceInfo.getServiceContent());
 
+                    } else {
+                        showToast(msg != null ? msg : "数据加载失败");
                     }
+                } else {
+                    showToast("数据加载失败");
                 }
             }
 
@@ -105,6 +109,7 @@ public class ServerInfoActivity extends BaseActivity {
             public void onFailure(Call<ServerInfoResp> call, Throwable t) {
                 // On failure the fields keep their layout defaults.
                 dismissLoading();
+                showToast("数据加载失败");
 
             }
         });
