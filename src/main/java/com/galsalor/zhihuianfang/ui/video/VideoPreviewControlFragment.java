@@ -254,8 +254,8 @@ public class VideoPreviewControlFragment extends BaseFragment {
 
 
     /**
-     * States 2 and 3 disable all three mode buttons; states 4 to 6 select exactly one; any other
-     * state leaves the buttons as they were.
+     * States 2 and 3 disable all three mode buttons; states 4 to 6 enable them and select exactly
+     * one; any other state leaves the buttons as they were.
      */
     private void setMonitorStatus() {
         if (monitorItem != null) {
@@ -268,17 +268,26 @@ public class VideoPreviewControlFragment extends BaseFragment {
                     flHome.setEnabled(false);
                     break;
                 case 4://这是布防状态
+                    flDefender.setEnabled(true);
+                    flUndefender.setEnabled(true);
+                    flHome.setEnabled(true);
                     flDefender.setSelected(true);
                     flUndefender.setSelected(false);
                     flHome.setSelected(false);
                     break;
                 case 5:
+                    flDefender.setEnabled(true);
+                    flUndefender.setEnabled(true);
+                    flHome.setEnabled(true);
                     flDefender.setSelected(false);
                     flUndefender.setSelected(true);
                     flHome.setSelected(false);
                     break;
 
                 case 6:
+                    flDefender.setEnabled(true);
+                    flUndefender.setEnabled(true);
+                    flHome.setEnabled(true);
                     flDefender.setSelected(false);
                     flUndefender.setSelected(false);
                     flHome.setSelected(true);
@@ -352,7 +361,6 @@ public class VideoPreviewControlFragment extends BaseFragment {
         call.enqueue(new Callback<ServiceListResponse>() {
             @Override
             public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
-                dismissLoading();
                 // Skip the update once the screen is going away.
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
@@ -370,7 +378,6 @@ public class VideoPreviewControlFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ServiceListResponse> call, Throwable t) {
-                dismissLoading();
                 showToast(String.format("获取套餐服务失败"));
             }
         });
@@ -394,7 +401,6 @@ public class VideoPreviewControlFragment extends BaseFragment {
         call.enqueue(new Callback<CurrentServiceResponse>() {
             @Override
             public void onResponse(Call<CurrentServiceResponse> call, Response<CurrentServiceResponse> response) {
-                dismissLoading();
 
                 CurrentServiceResponse body = response.body();
                 if (body != null) {
@@ -417,7 +423,6 @@ public class VideoPreviewControlFragment extends BaseFragment {
             @Override
             public void onFailure(Call<CurrentServiceResponse> call, Throwable t) {
                 // On failure the flag keeps its last value.
-                dismissLoading();
             }
         });
 
