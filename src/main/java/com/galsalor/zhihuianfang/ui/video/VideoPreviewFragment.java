@@ -307,6 +307,7 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
     @Override
     public void onDestroy() {
         release(true);
+        mExecutorService.shutdown();
         super.onDestroy();
     }
 
@@ -321,16 +322,16 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
     }
 
     /**
-     * This runs after any tasks already queued. Its stop() call queues one more task, which runs
-     * after this one finishes. A destroy also tears down the EZ manager.
+     * The stop() call is queued from the calling thread, ahead of any task queued later. A destroy
+     * also tears down the EZ manager.
      */
     private void release(final boolean destroy) {
         if (storeCamera == null) return;
+        if (!release) {
+            stop();
+        }
+        release = true;
         mExecutorService.submit(() -> {
-            if (!release) {
-                stop();
-            }
-            release = true;
 
             if (destroy) {
                 if (storeCamera != null && (storeCamera.getCameraType() != 0 || storeCamera.getCameraType() != 2)) {
@@ -373,7 +374,7 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
                 CloudEyeAPI.setStreamDataCallBack(userId, VideoPreviewFragment.this);
 
                 int channelNo = info.getChannelNumber();
-                startRealPlay(userId, channelNo, 2, 1);
+                startRealPlay(userId, channelNo, currentStreamType, 1);
             } else if (type == 1) { //萤石云设备
                 Log.e(TAG, String.format("ID：%s 正在初始化萤石云", this.toString()));
                 ezRealPlayManager.init(mySurfaceView, info);
