@@ -50,6 +50,7 @@ public class CheckActionView extends RelativeLayout {
         TypedArray array = context.obtainStyledAttributes(attributeSet,R.styleable.CheckView);
 
         init(array);
+        array.recycle();
 
     }
 
