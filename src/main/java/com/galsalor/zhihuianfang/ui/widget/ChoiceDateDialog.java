@@ -97,7 +97,7 @@ public class ChoiceDateDialog extends DialogFragment {
 
             Calendar calendar = Calendar.getInstance();
 
-            mode = bundle.getInt("mode");
+            mode = bundle.getInt("mode", YEAR_MONTH_DYA);
             beginYear = bundle.getInt("minYear",MIN_YEAR);
             // Without a maxYear argument, the last year offered is the current year.
             endYear = bundle.getInt("maxYear",calendar.get(Calendar.YEAR)); // 默认最大的年等于本年
@@ -229,12 +229,12 @@ public class ChoiceDateDialog extends DialogFragment {
                     if (offset > 0) {
                         monthAdapter.setData(months, offset);
                         if (mode == YEAR_MONTH_DYA) {
-                            dayAdapter.setData(days, days.size() - getDayOfMonth());
+                            dayAdapter.setData(days, getDayOffset(yearIndex, 0));
                         }
                     } else {
                         monthAdapter.setData(months, 0);
                         if (mode == YEAR_MONTH_DYA) {
-                            dayAdapter.setData(days, 0);
+                            dayAdapter.setData(days, getDayOffset(yearIndex, 0));
                         }
                     }
 
@@ -265,12 +265,12 @@ public class ChoiceDateDialog extends DialogFragment {
                     if (offset > 0) {
                         monthAdapter.setData(months, offset);
                         if (mode == YEAR_MONTH_DYA) {
-                            dayAdapter.setData(days, days.size() - getDayOfMonth());
+                            dayAdapter.setData(days, getDayOffset(yearIndex, monthIndex));
                         }
                     } else {
                         monthAdapter.setData(months, 0);
                         if (mode == YEAR_MONTH_DYA) {
-                            dayAdapter.setData(days, 0);
+                            dayAdapter.setData(days, getDayOffset(yearIndex, monthIndex));
                         }
                     }
 
@@ -395,6 +395,16 @@ public class ChoiceDateDialog extends DialogFragment {
             // 1-based day of month.
             int nowDay = calendar.get(Calendar.DATE);
             return nowDay;
+        }
+
+        // Days after today are hidden only in the current year and month.
+        private int getDayOffset(int year, int month) {
+            Calendar calendar = Calendar.getInstance();
+            if (Integer.parseInt(years.get(year)) == calendar.get(Calendar.YEAR)
+                    && Integer.parseInt(months.get(month)) == calendar.get(Calendar.MONTH) + 1) {
+                return days.size() - calendar.get(Calendar.DATE);
+            }
+            return 0;
         }
 
         /**
