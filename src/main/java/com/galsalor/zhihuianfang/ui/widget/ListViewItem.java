@@ -99,9 +99,8 @@ public class ListViewItem extends RelativeLayout {
         boolean showRight = a.getBoolean(R.styleable.ListViewItem_showRightTitle, false);
         String rightText = a.getString(R.styleable.ListViewItem_rightTitle);
         int rightTextColor = a.getColor(R.styleable.ListViewItem_rightTitleColor, Color.BLACK);
-        // Here the unset default is 14 pixels, and it is converted to sp like a set value. A
-        // result of 0 still becomes 14 sp.
-        int rightTextSize = a.getDimensionPixelSize(R.styleable.ListViewItem_rightTitleSize, 14);
+        // As with the title, an unset value gives 0 here, and a result of 0 becomes 14 sp.
+        int rightTextSize = a.getDimensionPixelSize(R.styleable.ListViewItem_rightTitleSize, 0);
         rightTextSize = CommonUtil.px2sp(App.getAppContext(),rightTextSize);
         rightTextSize = rightTextSize == 0 ? 14 : rightTextSize;
         Drawable rightTextBg = a.getDrawable(R.styleable.ListViewItem_rightTitleBackground);
@@ -194,8 +193,10 @@ public class ListViewItem extends RelativeLayout {
         // The default of 0 keeps the layout's line settings. This runs whether or not the edit box
         // is shown.
         if (editTextLine > 0) {
+            this.mEtInput.setInputType(editTextLine > 1
+                    ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                    : InputType.TYPE_CLASS_TEXT);
             this.mEtInput.setLines(editTextLine);
-            this.mEtInput.setInputType(InputType.TYPE_CLASS_TEXT);
         }
 
         // The image is set even when showRightImage is false, so making the view visible later
