@@ -63,7 +63,7 @@ public class ListViewStyle2Item extends RelativeLayout {
     }
 
     public int getRightImageVisibility() {
-        return rightImageVisibility;
+        return mIvRight.getVisibility();
     }
 
     public void setRightText(String text) {
@@ -159,8 +159,10 @@ public class ListViewStyle2Item extends RelativeLayout {
         this.mEtInput.setVisibility(VISIBLE);
         this.mEtInput.setHint(hint);
         this.mEtInput.setGravity(Gravity.RIGHT);
+        this.mEtInput.setInputType(editTextLine > 1
+                ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                : InputType.TYPE_CLASS_TEXT);
         mEtInput.setMaxLines(editTextLine);
-        this.mEtInput.setInputType(InputType.TYPE_CLASS_TEXT);
 
 
         // Set even when showRightImage is false, so a later setRightImageVisibility(VISIBLE)
