@@ -1038,6 +1038,10 @@ public class WorkOrderCreateActivity extends BaseActivity implements BGASortable
             public void onResponse(Call<NetResponse<List<AppUserGroup>>> call, Response<NetResponse<List<AppUserGroup>>> response) {
                 dismissLoading();
                 NetResponse<List<AppUserGroup>> ret = response.body();
+                if (ret == null) {
+                    showToast(response.message());
+                    return;
+                }
                 PNDLogger.logCustomMessage("requestGroupList:" +new Gson().toJson(ret.getData()));
 
                 if(ret.getCode() == 200) {
@@ -1052,6 +1056,7 @@ public class WorkOrderCreateActivity extends BaseActivity implements BGASortable
             public void onFailure(Call<NetResponse<List<AppUserGroup>>> call, Throwable t) {
                 dismissLoading();
                 t.printStackTrace();
+                showToast(t.getMessage());
             }
         });
     }
@@ -1250,7 +1255,7 @@ public class WorkOrderCreateActivity extends BaseActivity implements BGASortable
                     throw new Throwable(addTerminalResultModelNetResponse.getMsg());
                 }
             }
-        }).subscribe(new SingleObserver<NetResponse<String>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<NetResponse<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 WorkOrderCreateActivity.this.showLoading("",true);
