@@ -76,6 +76,10 @@ public class GroupManagerActivity extends BaseActivity {
      */
     private int groupPage = 1;
     /**
+     * Raised by every reload. A list response from an earlier reload generation is dropped.
+     */
+    private int groupListRequestId;
+    /**
      * The page size is also the end-of-list test. A page shorter than 20 rows is taken as the last
      * one. For example, 13 rows shows the end footer, while exactly 20 keeps the loading footer so
      * another page may follow.
@@ -230,7 +234,7 @@ public class GroupManagerActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<NetResponse<Object>> call, Response<NetResponse<Object>> response) {
                         dismissLoading();
-                        if (response.body().getCode() == 200) {
+                        if (response.body() != null && response.body().getCode() == 200) {
                             // -1 is the value of Activity.RESULT_OK. It tells the calling screen
                             // that the group set changed.
                             setResult(-1);
@@ -254,6 +258,7 @@ public class GroupManagerActivity extends BaseActivity {
      * and may be empty.
      */
     private void getGroupList(boolean isReload) {
+        final int requestId = isReload ? ++groupListRequestId : groupListRequestId;
         HashMap<String, Object> params = new HashMap<>();
         params.put("Page", groupPage);
         params.put("Count", groupPageSize);
@@ -263,8 +268,11 @@ public class GroupManagerActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<NetResponse<List<AppUserGroup>>> call, Response<NetResponse<List<AppUserGroup>>> response) {
                         dismissLoading();
+                        if (requestId != groupListRequestId) {
+                            return;
+                        }
                         NetResponse<List<AppUserGroup>> netResponse = response.body();
-                        if (netResponse.getCode() == 200) {
+                        if (netResponse != null && netResponse.getCode() == 200) {
                             if (isReload) {
                                 groupPage = 1;
                                 adapter.setNewData(netResponse.getData());
@@ -278,14 +286,16 @@ public class GroupManagerActivity extends BaseActivity {
                             } else {
                                 emptyGroup.setVisibility(View.GONE);
                             }
-                            // The footer is only updated when the page has rows, so an empty or
-                            // null page leaves it unchanged.
+                            // A page shorter than the page size, including an empty or null page,
+                            // shows the end footer.
                             if (netResponse.getData() != null && netResponse.getData().size() > 0) {
                                 if (groupPageSize > netResponse.getData().size()) {
                                     adapter.setTranslateLoadEndTextView();
                                 }else{
                                     adapter.setLoadingTextView();
                                 }
+                            } else {
+                                adapter.setTranslateLoadEndTextView();
                             }
                         } else {
                             // A non-200 code shows the failed footer and a failed load-more steps
@@ -295,7 +305,7 @@ public class GroupManagerActivity extends BaseActivity {
                                 groupPage--;
                             }
                             adapter.setLoadFailedTextView();
-                            if (netResponse.getMsg() != null) {
+                            if (netResponse != null && netResponse.getMsg() != null) {
                                 showToast(netResponse.getMsg());
                             }
                         }
@@ -306,6 +316,9 @@ public class GroupManagerActivity extends BaseActivity {
                     public void onFailure(Call<NetResponse<List<AppUserGroup>>> call, Throwable t) {
                         Log.e("xyww", "app/group/list onResponse: " + "onFailure");
                         dismissLoading();
+                        if (requestId != groupListRequestId) {
+                            return;
+                        }
                         if (!isReload) {
                             groupPage--;
                         }
@@ -515,6 +528,9 @@ public class GroupManagerActivity extends BaseActivity {
                         dismissLoading();
                         NetResponse netResponse = response.body();
                         Log.e("xyww", "deleteGroup response: " + new Gson().toJson(netResponse));
+                        if (netResponse == null) {
+                            return;
+                        }
                         if (netResponse.getCode() == 200) {
                             setResult(-1);
                             // The row is removed locally instead of reloading, so the current page
@@ -600,7 +616,7 @@ public class GroupManagerActivity extends BaseActivity {
                         dismissLoading();
                         NetResponse netResponse = response.body();
                         Log.e("xyww", "editGroup response: " + new Gson().toJson(netResponse));
-                        if (netResponse.getCode() == 200) {
+                        if (netResponse != null && netResponse.getCode() == 200) {
                             setResult(-1);
                             // On 200 the loaded row is renamed in place instead of being
                             // refetched. Any other code leaves the list unchanged.
