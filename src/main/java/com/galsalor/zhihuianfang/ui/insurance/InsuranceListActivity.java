@@ -36,6 +36,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.Serializable;
@@ -164,6 +165,7 @@ public class InsuranceListActivity extends BaseActivity {
     private Input input;
     private boolean is_empty = false;
     private int page;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() {
@@ -288,6 +290,12 @@ public class InsuranceListActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     private void loadNewData() {
         // Pages are 1-based. Resetting to 1 makes the response replace the adapter data.
         page = 1;
@@ -318,6 +326,7 @@ public class InsuranceListActivity extends BaseActivity {
                     public void onSubscribe(Disposable d) {
                         // The loading dialog opens on subscribe and is dismissed in both onSuccess
                         // and onError.
+                        disposables.add(d);
                         showLoading("", true);
                     }
 
