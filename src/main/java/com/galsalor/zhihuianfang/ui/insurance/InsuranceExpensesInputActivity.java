@@ -779,6 +779,11 @@ public class InsuranceExpensesInputActivity extends BaseActivity implements OnCl
 
                     @Override
                     public void onSuccess(@NonNull NetResponse<AliPayResultModel> aliPayResultModelNetResponse) {
+                        if (aliPayResultModelNetResponse.getCode() != 200) {
+                            dismissLoading();
+                            showToast(aliPayResultModelNetResponse.getMsg());
+                            return;
+                        }
                         // The loading dialog is dismissed only after the Alipay call has been
                         // started with this handler and ALIPAY_MSG_FLAG.
                         PayUtil.AlyPay(InsuranceExpensesInputActivity.this, handler, ALIPAY_MSG_FLAG,
@@ -829,6 +834,10 @@ public class InsuranceExpensesInputActivity extends BaseActivity implements OnCl
                     @Override
                     public void onSuccess(@NonNull NetResponse<WechatPayResultModel> wechatPayResultModelNetResponse) {
                         dismissLoading();
+                        if (wechatPayResultModelNetResponse.getCode() != 200) {
+                            showToast(wechatPayResultModelNetResponse.getMsg());
+                            return;
+                        }
                         PayUtil.waPay(InsuranceExpensesInputActivity.this,
                                 wechatPayResultModelNetResponse.getData());
                     }
