@@ -362,6 +362,7 @@ public class LoginActivity extends BaseActivity implements OnClickableSpanListen
                         PNDLogger.logCustomMessage("登录3");
                         dismissLoadingPost();
                         btnLogin.setEnabled(true);
+                        LoginActivity.this.showToast("登录失败，请检查网络");
                     }
                 });
     }
