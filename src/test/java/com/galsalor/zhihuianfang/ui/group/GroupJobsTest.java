@@ -88,4 +88,17 @@ public class GroupJobsTest extends BackendTest {
         confirm(null);
         await(() -> !showing(page.getWindow().getDecorView(), "一层") && dialogShows("该分组已删除"));
     }
+
+    @Test
+    public void twentyGroupsEndTheListAfterTheirEmptySecondPage() throws Exception {
+        String token = signedIn();
+        for (int i = 1; i <= 20; i++) { // exactly one full page of 20
+            call(backend, token, "app/group/add", "GroupName", "分组" + i);
+        }
+        GroupManagerActivity page = launch(GroupManagerActivity.class, new Intent());
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 21); // the rows and the footer
+        list.scrollToPosition(20); // the footer comes into view and asks for page 2, which is empty
+        await(() -> showing(list, "没有更多数据了"));
+    }
 }
