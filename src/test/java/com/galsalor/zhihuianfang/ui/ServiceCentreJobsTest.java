@@ -237,6 +237,24 @@ public class ServiceCentreJobsTest extends BackendTest {
     }
 
     @Test
+    public void payingAnInsuranceOrderClosedMeanwhileShowsTheServersRefusal() throws Exception {
+        JSONObject placed = (JSONObject) call(backend, token, "app/ccbx/policypay", "TerminalId", String.valueOf(terminal), "PayPrice", "150",
+                "Price", "15", "CompanyId", "2", "IndustryId", "2", "TypeId", "2");
+        InsuranceOrderDetailActivity.Input in = new InsuranceOrderDetailActivity.Input();
+        in.terminalID = terminal;
+        in.orderNumber = placed.getString("OrderNumber");
+        InsuranceOrderDetailActivity order = launch(InsuranceOrderDetailActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        await(() -> showing(order, "待支付"));
+        call(backend, token, "app/pay/cancelorder", "OrderNumber", in.orderNumber); // closed elsewhere
+        order.findViewById(R.id.btPay).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ali_pay_group) != null);
+        android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        sheet.findViewById(R.id.iv_selected_agree).performClick();
+        sheet.findViewById(R.id.ali_pay_group).performClick();
+        await(() -> "订单状态不可支付".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void theApplicationCentresTilesOpenTheirServicesAsTheServerNamesThem() throws Exception {
         PNDZMainActivity home = launch(PNDZMainActivity.class, new Intent()); // a servicer (role 2), as the login stored it
         home.findViewById(R.id.item_application_center).performClick();
