@@ -20,6 +20,7 @@ import com.galsalor.zhihuianfang.ui.addDevice.AddDevice2ManualInputActivity;
 import com.galsalor.zhihuianfang.ui.deviceVideo.AddDeviceVideoActivity;
 import com.galsalor.zhihuianfang.ui.deviceVideo.DeviceVideoDetailActivity;
 import com.galsalor.zhihuianfang.ui.deviceVideo.DeviceVideoListActivity;
+import com.galsalor.zhihuianfang.ui.deviceVideo.DeviceVideoModifyInfoActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.json.JSONObject;
@@ -104,5 +105,28 @@ public class DeviceAddJobsTest extends BackendTest {
         DeviceVideoListActivity again = launch(DeviceVideoListActivity.class, shown);
         await(() -> showing(again, "XM0000804"));
         assertFalse(showing(again, "侧门"));
+    }
+
+    @Test
+    public void anXmNvrChannelIsRenamedFromItsDetail() throws Exception {
+        DeviceVideoListActivity.Input in = new DeviceVideoListActivity.Input();
+        in.deviceID = device("XM0000805");
+        call(backend, token, "app/vedio/add", "DeviceId", String.valueOf(in.deviceID), "Passageway", "仓库", "VideoProtocol", "8", // 雄迈 NVR
+                "LoginName", "admin", "LoginPassWord", "pw1");
+        DeviceVideoListActivity list = launch(DeviceVideoListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        await(() -> showing(list, "仓库"));
+        tapRow(list, "仓库");
+        DeviceVideoDetailActivity detail = next(list, DeviceVideoDetailActivity.class);
+        await(() -> showing(detail, "更多"));
+        detail.findViewById(R.id.tv_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_info).performClick();
+        DeviceVideoModifyInfoActivity modify = next(detail, DeviceVideoModifyInfoActivity.class);
+        ((EditText) modify.findViewById(R.id.et_channel_name)).setText("仓库二");
+        ((EditText) modify.findViewById(R.id.et_device_loginname)).setText("admin");
+        ((EditText) modify.findViewById(R.id.et_device_loginpwd)).setText("pw2");
+        modify.findViewById(R.id.bt_confirm).performClick();
+        await(modify::isFinishing);
+        int video = ((DeviceVideoDetailActivity.Input) detail.getIntent().getSerializableExtra(CustomConst.INPUT_DATA_KEY)).videoID;
+        assertEquals("仓库二", ((JSONObject) call(backend, token, "app/vedio/detail", "VedioId", String.valueOf(video))).getString("Passageway"));
     }
 }
