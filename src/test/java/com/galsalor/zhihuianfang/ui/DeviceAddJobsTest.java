@@ -108,6 +108,21 @@ public class DeviceAddJobsTest extends BackendTest {
     }
 
     @Test
+    public void aChannelDeletedElsewhereLeavesTheListOnReturn() throws Exception {
+        DeviceVideoListActivity.Input in = new DeviceVideoListActivity.Input();
+        in.deviceID = device("P0000806"); // an alarm panel: no channel of its own
+        call(backend, token, "app/vedio/add", "DeviceId", String.valueOf(in.deviceID), "Passageway", "车库", "VideoProtocol", "1");
+        org.robolectric.android.controller.ActivityController<DeviceVideoListActivity> screen = org.robolectric.Robolectric.buildActivity(
+                DeviceVideoListActivity.class, new Intent(com.galsalor.zhihuianfang.App.getInstance(), DeviceVideoListActivity.class)
+                        .putExtra(CustomConst.INPUT_DATA_KEY, in)).setup();
+        await(() -> showing(screen.get(), "车库"));
+        Object video = ((org.json.JSONArray) call(backend, token, "app/vedio/list", "DeviceId", String.valueOf(in.deviceID))).getJSONObject(0).get("VedioId");
+        call(backend, token, "app/vedio/delete", "VedioId", String.valueOf(video));
+        screen.pause().stop().restart().start().resume(); // the user comes back to the list
+        await(() -> !showing(screen.get(), "车库"));
+    }
+
+    @Test
     public void anXmNvrChannelIsRenamedFromItsDetail() throws Exception {
         DeviceVideoListActivity.Input in = new DeviceVideoListActivity.Input();
         in.deviceID = device("XM0000805");
