@@ -39,6 +39,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
@@ -58,6 +59,8 @@ public class InsuranceMessageListActivity extends BaseActivity {
      * Page numbers start at 1. Refresh sets page to 1 and load-more adds one to it.
      */
     private int page;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() {
@@ -201,6 +204,12 @@ public class InsuranceMessageListActivity extends BaseActivity {
         getIntent();
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     class Adapter extends BaseQuickAdapter<InsuranceMessageListModel, BaseViewHolder> {
 
         public Adapter() {
@@ -237,6 +246,7 @@ public class InsuranceMessageListActivity extends BaseActivity {
                 .subscribe(new SingleObserver<NetResponse<List<InsuranceMessageListModel>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         showLoading("", true);
                     }
 
