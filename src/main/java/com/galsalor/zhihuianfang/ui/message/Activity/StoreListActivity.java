@@ -270,11 +270,8 @@ public class StoreListActivity extends BaseActivity {
                     return;
                 }
                 List<StoreInfoEntity> storeInfoEntities = storeListResponse.getStoreInfoEntities();
-                if (storeInfoEntities != null && !storeInfoEntities.isEmpty()) {
-                    completeRefresh(true);
-                } else {
-                    completeRefresh(false);
-                }
+                // The results have no further pages, so pulling up to load more is switched off.
+                completeRefresh(false);
                 rlSelectAll.setSelected(false);
                 storeListAdapter.setData(storeInfoEntities);
                 if(storeListAdapter.getItemCount() > 0) {
