@@ -140,6 +140,36 @@ public class ServiceCentreJobsTest extends BackendTest {
     }
 
     @Test
+    public void anSmsDetailTheServerHasNoDataForStaysOpenAndIgnoresItsSettings() throws Exception {
+        SmsTelDetailActivity.Input in = new SmsTelDetailActivity.Input();
+        in.serviceItem = service(1, "短信服务");
+        in.terminalID = terminal + 1000; // no such terminal: the server answers 记录不存在 with no data
+        in.terminalName = "三号店";
+        SmsTelDetailActivity detail = launch(SmsTelDetailActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        await(() -> showing(detail, "短信余量"));
+        detail.findViewById(R.id.phone_set_header_group).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSmsSettingsStayOpenWhenTheirLoadIsRefused() throws Exception {
+        SmsTelDetailActivity.Input in = new SmsTelDetailActivity.Input();
+        in.serviceItem = service(1, "短信服务");
+        in.terminalID = terminal;
+        in.terminalName = "三号店";
+        SmsTelDetailActivity detail = launch(SmsTelDetailActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        await(() -> showing(detail, "未配置"));
+        com.galsalor.zhihuianfang.App.getInstance().setAccessToken("expired"); // the settings' load is answered 800, with no data
+        detail.findViewById(R.id.phone_set_header_group).performClick();
+        SmsTelSettingActivity setting = next(detail, SmsTelSettingActivity.class);
+        okhttp3.Dispatcher network = ((okhttp3.OkHttpClient) com.galsalor.zhihuianfang.common.http.NetworkClient.getInstance().getRetrofit().callFactory()).dispatcher();
+        await(() -> network.runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the answer reaches the screen
+        setting.findViewById(R.id.btn_save).performClick();
+        assertTrue(!setting.isFinishing());
+    }
+
+    @Test
     public void theSimCardsOfTheAccounts4gDevicesAreListed() throws Exception {
         call(backend, token, "app/device/onekeyadd", "DeviceNumber", "4G8986001", "DeviceName", "前门四G", "TerminalId", String.valueOf(terminal));
         call(backend, token, "app/device/onekeyadd", "DeviceNumber", "4G8986002", "DeviceName", "仓库四G", "TerminalId", String.valueOf(terminal));
