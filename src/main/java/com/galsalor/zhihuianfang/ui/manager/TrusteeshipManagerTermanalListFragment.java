@@ -143,7 +143,6 @@ public class TrusteeshipManagerTermanalListFragment extends BaseFragment {
                     List<ValueAddTerminalItem> data = respon.getData();
                     if (data != null) {
                         if (needAdd) {
-                            addCurrentPage();
                             List<ValueAddTerminalItem> all = new ArrayList<>();
                             for (int i = 0; i < adapter.getItemCount(); i++) {
                                 all.add(adapter.getData(i));
@@ -163,12 +162,18 @@ public class TrusteeshipManagerTermanalListFragment extends BaseFragment {
                         }
                     } else  completeRefresh2(true, true);
                 } else {
+                    if (needAdd) {
+                        subCurrentPage();
+                    }
                     completeRefresh2(true, false);
                 }
             }
 
             @Override
             public void onFailure(Call<NetResponse<List<ValueAddTerminalItem>>> call, Throwable t) {
+                if (needAdd) {
+                    subCurrentPage();
+                }
                 completeRefresh2(true, false);
                 dismissLoading();
             }
