@@ -743,7 +743,7 @@ public class WorkOrderDetailActivity extends BaseActivity
 
                         Intent intent = new Intent();
                         intent.setData(Uri.parse(String.format("baidumap://map/marker?location=%f,%f&title=Marker&content=%s&src=%s",
-                                latLng.getLatitude(), latLng.getLongitude(), detailAddress, pkn)));
+                                latLng.getLatitude(), latLng.getLongitude(), Uri.encode(detailAddress), pkn)));
                         WorkOrderDetailActivity.this.startActivity(intent);
 
                     } else if (data.equals("高德地图")) {
@@ -753,7 +753,7 @@ public class WorkOrderDetailActivity extends BaseActivity
 
                         Intent intent = new Intent();
                         intent.setData(Uri.parse(String.format("androidamap://viewMap?sourceApplication=%s&poiname=%s&lat=%s&lon=%s&dev=1",
-                                appName, detailAddress, latLng.getLatitude(), latLng.getLongitude())));
+                                appName, Uri.encode(detailAddress), latLng.getLatitude(), latLng.getLongitude())));
                         WorkOrderDetailActivity.this.startActivity(intent);
                     }
                 }
