@@ -91,6 +91,24 @@ public class ServiceCentreJobsTest extends BackendTest {
     }
 
     @Test
+    public void theTrusteeshipListKeepsItsFirstPageWhenItLoadsMore() throws Exception {
+        for (int i = 1; i <= 30; i++) { // with 一号店, 31 terminals: a page of 30 and one more
+            call(backend, token, "app/terminal/add", "TerminalName", "三号店" + i);
+        }
+        TrusteeshipManagerTermanalListActivity.Input in = new TrusteeshipManagerTermanalListActivity.Input();
+        in.serviceItem = service(3, "人工值守");
+        TrusteeshipManagerTermanalListActivity list = launch(TrusteeshipManagerTermanalListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        android.view.View all = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0").getView();
+        androidx.recyclerview.widget.RecyclerView rows = ((com.galsalor.zhihuianfang.ui.widget.RecyclerViewEmptySupport) all.findViewById(R.id.recyclerViewEmptySupport)).getRecyclerView();
+        okhttp3.Dispatcher network = ((okhttp3.OkHttpClient) com.galsalor.zhihuianfang.common.http.NetworkClient.getInstance().getRetrofit().callFactory()).dispatcher();
+        await(() -> rows.getAdapter().getItemCount() == 30 && network.runningCallsCount() == 0); // the first page, loaded at create and at start
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) all.findViewById(R.id.refreshLayout)).autoLoadMore();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the footer's pull
+        await(() -> rows.getAdapter().getItemCount() == 31);
+    }
+
+    @Test
     public void theHumanGuardIsNotOrderedBeforeItsRulesAreAgreedTo() throws Exception {
         TrustSheepServiceSelectActivity buy = humanGuardOfTheFirstShop();
         await(() -> showing(buy, "人工值守3个月") && showing(buy, "套餐有效期: 3月"));
