@@ -136,8 +136,8 @@ public class DeleteAccountActivity extends BaseActivity {
     }
 
     private void requestGetVerifycode() {
-        // The countdown starts before the request is sent. A failure stops it, restores the
-        // button and shows a message.
+        // The countdown starts before the request is sent. A failure or a refusal stops it,
+        // restores the button and shows a message.
         btn_get_code.setEnabled(false);
         codeCount = 60;
         // The first tick runs at once and shows "60S". Each later tick is posted one second after
@@ -156,6 +156,14 @@ public class DeleteAccountActivity extends BaseActivity {
                     @Override
                     public void onSuccess(@NonNull NetResponse<String> data) {
                         dismissLoading();
+                        // 201 is the server's "code sent"; any other refusal ends the countdown.
+                        if (data.getCode() != 200 && data.getCode() != 201) {
+                            mHandler.removeCallbacksAndMessages(null);
+                            codeCount = 0;
+                            btn_get_code.setEnabled(true);
+                            btn_get_code.setText("获取验证码");
+                            showToast(data.getMsg());
+                        }
                     }
 
                     @Override
