@@ -163,8 +163,8 @@ public class ForgetPasswordActivity extends BaseActivity {
     ///region 网络请求
 
     private void requestGetVerifycode() {
-        // The countdown starts before the request. A failure closes the loading indicator, stops
-        // the countdown, restores the button and shows a message.
+        // The countdown starts before the request. A failure or a refusal closes the loading
+        // indicator, stops the countdown, restores the button and shows a message.
         btn_get_code.setEnabled(false);
         codeCount = 60;
         // The first tick runs immediately, so "60S" appears right after the tap.
@@ -183,6 +183,14 @@ public class ForgetPasswordActivity extends BaseActivity {
                     @Override
                     public void onSuccess(NetResponse<String> listRespNetResponse) {
                         dismissLoading();
+                        // 201 is the server's "code sent"; any other refusal ends the countdown.
+                        if (listRespNetResponse.getCode() != 200 && listRespNetResponse.getCode() != 201) {
+                            mHandler.removeCallbacksAndMessages(null);
+                            codeCount = 0;
+                            btn_get_code.setEnabled(true);
+                            btn_get_code.setText("获取验证码");
+                            showToast(listRespNetResponse.getMsg());
+                        }
                     }
 
                     @Override
