@@ -578,8 +578,12 @@ public class MyProfilesActivity extends BaseActivity implements TakePhoto.TakeRe
 
             @Override
             public void onFailure(Call<ResultCodeReponse> call, Throwable t) {
-                // A transport failure only clears the loading dialog; no message is shown.
+                // A transport failure clears the loading dialog and reports the failed logout; the
+                // user stays on this screen.
                 dismissLoading();
+                if (!isFinishing()) {
+                    showToast("退出失败，请检查网络");
+                }
             }
         });
     }
