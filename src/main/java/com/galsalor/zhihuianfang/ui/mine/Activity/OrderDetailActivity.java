@@ -82,6 +82,7 @@ public class OrderDetailActivity extends BaseActivity {
     private String dataType;
     private String serviceIcon;
     private OrderDetail orderDetail;
+    private boolean reminderShown;
 
     @Override
     protected int getLayoutResId() {
@@ -330,9 +331,10 @@ public class OrderDetailActivity extends BaseActivity {
                     OrderDetail.Content serviceContent = contentList.get(0);
                     OrderDetail.TerminalInfoModel terminalInfoModel = terminalInfoList.get(0);
                     //是否是电话和短信服务
-                    if (serviceContent.getServerTypeNumber() == 1 || serviceContent.getServerTypeNumber() == 2) {
-                        // Since dealData runs after every resume, this dialog appears again each
-                        // time the page returns to the foreground while the order is successful.
+                    if ((serviceContent.getServerTypeNumber() == 1 || serviceContent.getServerTypeNumber() == 2) && !reminderShown) {
+                        // Although dealData runs after every resume, this dialog is shown at most
+                        // once for this page.
+                        reminderShown = true;
                         new QMUIDialog.MessageDialogBuilder(this)
                                 .setTitle("温馨提示")
                                 .setMessage("购买服务成功，是否调整提醒设置？")
@@ -379,10 +381,10 @@ public class OrderDetailActivity extends BaseActivity {
         Glide.with(this).load(serviceIcon).into(ivServiceIcon);
         // Shows the validity in days, e.g. 30 gives "有效期: 30天".
         tvServiceTime.setText("有效期: "+detail.getValidityTime()+"天");
-        // Unlike the null check above, this requires getContentList() to be non-null. Identical
+        // A null getContentList() gives empty text. Identical
         // "name：quantity" lines are collapsed by distinct(), e.g. two entries "短信：10" give one
         // line.
-        String contents = TextUtils.join("\n", detail.getContentList().stream().map(content -> content.getServerTypeName()+"："+ content.getQuantity()).distinct().collect(Collectors.toList()));
+        String contents = detail.getContentList() == null ? "" : TextUtils.join("\n", detail.getContentList().stream().map(content -> content.getServerTypeName()+"："+ content.getQuantity()).distinct().collect(Collectors.toList()));
         tvServiceDesc.setText(contents);
 
         // The price is appended as it is, e.g. 12.5 gives "￥12.5".
