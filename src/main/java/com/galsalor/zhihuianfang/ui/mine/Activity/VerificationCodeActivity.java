@@ -154,7 +154,7 @@ public class VerificationCodeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<ResultCodeReponse> call, Throwable t) {
-
+                        showToast("网络异常，请稍后重试");
                     }
                 });
     }
@@ -188,7 +188,7 @@ public class VerificationCodeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<ResultCodeReponse> call, Throwable t) {
-
+                        showToast("验证码发送失败，请检查网络");
                     }
                 });
     }
