@@ -78,6 +78,7 @@ public class ChangePasswordActivity extends BaseActivity {
             }
         });
 
+        ivClear.setOnClickListener(v -> edtPwd.setText(""));
         btnSubmit.setOnClickListener(v -> {
             String pwd = edtPwd.getText().toString().trim();
             String newPwd = pwd.trim();
