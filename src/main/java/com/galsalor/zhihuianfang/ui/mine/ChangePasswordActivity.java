@@ -103,8 +103,12 @@ public class ChangePasswordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResultCodeReponse> call, Throwable t) {
-                // On failure only the loading dialog is hidden, so the user can submit again.
+                // On failure the loading dialog is hidden and the failure shown, so the user can
+                // submit again.
                 dismissLoading();
+                if (!isFinishing()) {
+                    showToast("网络异常，密码修改失败");
+                }
             }
         });
     }
