@@ -204,6 +204,11 @@ public class PNDHelpWebContentShowActivity extends AppCompatActivity {
                     }
 
                     @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        Toast.makeText(PNDHelpWebContentShowActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
                     public void onLoadCleared(Drawable placeholder) {
 
                     }
@@ -244,10 +249,10 @@ public class PNDHelpWebContentShowActivity extends AppCompatActivity {
                 imgTag = imgTag.replaceAll("(style=\")([^\"]*)\"", "$1width: 100%; max-width:100%; height:auto;\"");
             } else {
                 // 如果当前没有 style 属性，则直接加上
-                imgTag = imgTag.replaceFirst("(<img\\s+)", "$1style=\"width: 100%; max-width:100%; height:auto;\" ");
+                imgTag = imgTag.replaceFirst("(?i)(<img\\s+)", "$1style=\"width: 100%; max-width:100%; height:auto;\" ");
             }
 
-            matcher.appendReplacement(result, imgTag);
+            matcher.appendReplacement(result, Matcher.quoteReplacement(imgTag));
         }
         matcher.appendTail(result);
 
