@@ -37,6 +37,7 @@ import com.galsalor.zhihuianfang.ui.mine.Activity.SettingsActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.VerificationCodeActivity;
 import com.galsalor.zhihuianfang.ui.mine.FeedBack.Activity.PNDFeedBackMainActivity;
 import com.galsalor.zhihuianfang.ui.mine.HelpCenter.Activity.PNDHelpCenterActivity;
+import com.galsalor.zhihuianfang.ui.mine.HelpCenter.Activity.PNDHelpWebContentShowActivity;
 import com.galsalor.zhihuianfang.ui.mine.agent.AgentInfoActivity;
 
 import org.json.JSONObject;
@@ -92,6 +93,22 @@ public class MineJobsTest extends BackendTest {
         await(() -> toast("密码修改成功"));
         assertNull(TestBackend.login(backend, String.valueOf(phone), "abc123"));
         assertNotNull(TestBackend.login(backend, String.valueOf(phone), "newpass99"));
+    }
+
+    @Test
+    public void anEmptySmsCodeIsAskedForAlsoWithoutAPhone() throws Exception {
+        // as the profile opens it when the user info holds no phone
+        VerificationCodeActivity verify = launch(VerificationCodeActivity.class, new Intent());
+        verify.findViewById(R.id.next_button).performClick();
+        await(() -> toast("验证码不能为空"));
+    }
+
+    @Test
+    public void theClearIconEmptiesTheNewPassword() throws Exception {
+        ChangePasswordActivity change = launch(ChangePasswordActivity.class, new Intent());
+        type(change, R.id.edtPwd, "newpass99");
+        change.findViewById(R.id.ivClear).performClick();
+        assertEquals("", ((EditText) change.findViewById(R.id.edtPwd)).getText().toString());
     }
 
     @Test
@@ -203,6 +220,15 @@ public class MineJobsTest extends BackendTest {
         });
         help.findViewById(R.id.search_content_layout).performClick(); // dismissed: its results go with it
         assertFalse(help.findViewById(R.id.search_result_recyclerview).isShown());
+    }
+
+    @Test
+    public void aBulletinsUpperCasePictureWithADollarInItsAddressShowsFullWidth() throws Exception {
+        // as the notification centre opens a bulletin's content
+        PNDHelpWebContentShowActivity page = launch(PNDHelpWebContentShowActivity.class, new Intent()
+                .putExtra("title", "价格调整").putExtra("content", "<p>新价目表</p><IMG src=\"http://img.example/price.png?v=$a4\">"));
+        String shown = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("<IMG style=\"width: 100%; max-width:100%; height:auto;\" src=\"http://img.example/price.png?v=$a4\">"));
     }
 
     @Test

@@ -393,6 +393,16 @@ public class WorkOrderJobsTest extends BackendTest {
     }
 
     @Test
+    public void theRateRowOpensTheRatingAlsoBeforeTheDetailIsLoaded() throws Exception {
+        // an order the backend does not hold: the detail never loads, the rate row is shown at once
+        PNDZMyWorkOrderDetailActivity info = launch(PNDZMyWorkOrderDetailActivity.class, new Intent().putExtra("WorkNumber", "GD4000404").putExtra("Evaluate", 0));
+        RecyclerView rows = info.findViewById(R.id.recycler_view);
+        await(() -> rows.getChildCount() > 0);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        assertEquals(PNDZMyWorkOrderEvaluateActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aTerminalUserSeesOrdersOnTheirTerminalAndRatesAFinishedOne() throws Exception {
         servicer();
         String me = phone();
