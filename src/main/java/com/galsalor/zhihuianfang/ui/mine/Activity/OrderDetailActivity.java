@@ -230,6 +230,8 @@ public class OrderDetailActivity extends BaseActivity {
                     } else {
                         showToast(netResponse.getMsg());
                     }
+                } else {
+                    showToast("支付失败");
                 }
             }
 
