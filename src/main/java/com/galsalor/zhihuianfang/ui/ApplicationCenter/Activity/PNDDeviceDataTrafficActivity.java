@@ -1054,9 +1054,10 @@ public class PNDDeviceDataTrafficActivity extends BaseActivity {
                             public void onResponse(Call<NetResponse<WxPayInfo>> call, Response<NetResponse<WxPayInfo>> response) {
                                 dismissLoading();
                                 NetResponse<WxPayInfo> data = response.body();
-                                // An empty body dismisses the loading and returns without a
-                                // message.
+                                // An empty body dismisses the loading and reports the failed
+                                // payment.
                                 if (data == null) {
+                                    showToast("支付失败");
                                     return;
                                 }
 
