@@ -601,6 +601,7 @@ public class PNDZCloudStorageBuyActivity extends AppCompatActivity implements On
 
                         NetResponse<WxPayInfo> data = response.body();
                         if (data == null) {
+                            CommonUtil.showToast(PNDZCloudStorageBuyActivity.this.getApplicationContext(), "支付失败");
                             return;
                         }
                         if (data.getCode() != 200) {
