@@ -426,6 +426,7 @@ public class ServiceSelectActivity extends BaseActivity implements OnClickableSp
                 ServiceSelectActivity.this.dismissLoading();
                 final NetResponse<WxPayInfo> netResponse = response.body();
                 if (netResponse == null) {
+                    CommonUtil.showToast(ServiceSelectActivity.this.getApplicationContext(), "支付失败");
                     return;
                 }
                 if (netResponse.getCode() != 200) {
