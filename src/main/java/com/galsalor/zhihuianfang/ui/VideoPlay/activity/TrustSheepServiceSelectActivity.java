@@ -445,6 +445,8 @@ public class TrustSheepServiceSelectActivity extends BaseActivity implements OnC
                             } else {
                                 showToast(netResponse.getMsg());
                             }
+                        } else {
+                            showToast("支付失败");
                         }
                     }
 
