@@ -381,6 +381,8 @@ public class PNDZOrderListOrderDetailActivity extends AppCompatActivity {
                                 PNDUIUtils.showToast(netResponse.getMsg(), PNDZOrderListOrderDetailActivity.this);
                                 PNDLogger.logCustomMessage("支付失败："+netResponse.getMsg());
                             }
+                        } else {
+                            PNDUIUtils.showToast("支付失败", PNDZOrderListOrderDetailActivity.this);
                         }
                     }
 
