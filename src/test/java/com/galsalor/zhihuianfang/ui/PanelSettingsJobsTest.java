@@ -38,6 +38,7 @@ import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlPGMActiv
 import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlStudyActivity;
 import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlWirelessActivity;
 import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlWirelessSettingActivity;
+import com.galsalor.zhihuianfang.ui.remoteControl.Activity.RemoteControlWirelessSettingStyle3Activity;
 import com.galsalor.zhihuianfang.ui.remoteControl.View.StepProgressBar;
 import com.hjq.bar.TitleBar;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -161,6 +162,34 @@ public class PanelSettingsJobsTest extends BackendTest {
     }
 
     @Test
+    public void aZoneWhoseDelayIsClearedIsNotSaved() throws Exception { // the empty delay crashed the save
+        int device = device("P4707001", null);
+        RemoteControlWirelessActivity zones = open(device, R.id.rl_remote_alarm_wireless, RemoteControlWirelessActivity.class);
+        RecyclerView list = zones.findViewById(R.id.recyclerView);
+        await(() -> zones.findViewById(R.id.iv_alldata_empty).getVisibility() == View.VISIBLE);
+        ((TitleBar) zones.findViewById(R.id.title_bar)).getRightView().performClick(); // learns a zone
+        await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        RemoteControlWirelessSettingActivity set = launch(RemoteControlWirelessSettingActivity.class, shadowOf(zones).getNextStartedActivity());
+        EditText delay = set.findViewById(R.id.et_delay);
+        await(() -> "0".contentEquals(delay.getText()));
+        delay.setText("");
+        set.findViewById(R.id.btn_save).performClick();
+        toast("请输入延时时间");
+    }
+
+    @Test
+    public void aStyle3ZoneShowsItsAlarmTypeNotItsEvent() throws Exception {
+        int device = device("P4707002", null);
+        RemoteControlWirelessSettingStyle3Activity.Input input = new RemoteControlWirelessSettingStyle3Activity.Input();
+        input.sectorInfoID = ((JSONArray) call(backend, token, "app/remote/sectorlist", "DeviceID", String.valueOf(device), "SectorType", "0"))
+                .getJSONObject(0).getInt("SectorInfoID"); // 有线防区1, 即时报警防区, 盗窃预警
+        RemoteControlWirelessSettingStyle3Activity set = launch(RemoteControlWirelessSettingStyle3Activity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
+        await(() -> "有线防区1".contentEquals(((EditText) set.findViewById(R.id.et_name)).getText()));
+        assertEquals("即时报警防区 盗窃预警", ((TextView) set.findViewById(R.id.tv_alarm_type)).getText() + " " + ((TextView) set.findViewById(R.id.tv_event)).getText());
+    }
+
+    @Test
     public void remotesAreLearnedRenamedAndDeleted() throws Exception {
         int device = device("P4800001", null);
         RemoteControlStudyActivity study = open(device, R.id.rl_remote_study, RemoteControlStudyActivity.class);
@@ -223,6 +252,17 @@ public class PanelSettingsJobsTest extends BackendTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aPgmModePickedAfterAFailedLoadDoesNotCrash() throws Exception {
+        token = signedIn();
+        RemoteControlPGMActivity.Input input = new RemoteControlPGMActivity.Input();
+        input.deviceID = 707999; // no such device: the load fails
+        RemoteControlPGMActivity pgm = launch(RemoteControlPGMActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        pick(pgm, pgm.findViewById(R.id.btn_1), 7); // 远程控制
+        pick(pgm, pgm.findViewById(R.id.btn_1_duration), 2); // 10S
     }
 
     private static View findButton(View v) {
