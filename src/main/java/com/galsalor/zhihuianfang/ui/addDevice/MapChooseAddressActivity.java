@@ -272,6 +272,7 @@ public class MapChooseAddressActivity extends BaseActivity {
     }
 
     private boolean webViewLoaded = false;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private int selectedAddressIndex = 0;
     @Override
     protected void processLogic() {
@@ -347,7 +348,7 @@ public class MapChooseAddressActivity extends BaseActivity {
     private void startReverseSearch(double longitude, double latitude, boolean is_get_current_location_city_name) {
         if (!webViewLoaded) {
             PNDLogger.logCustomMessage("WebView not loaded, delaying setCurrentCenterLocation");
-            new Handler(Looper.getMainLooper()).postDelayed(
+            handler.postDelayed(
                     ()-> startReverseSearch(longitude, latitude, is_get_current_location_city_name),
                     500
             );
@@ -369,7 +370,7 @@ public class MapChooseAddressActivity extends BaseActivity {
     private void set_current_center_location() {
         if (!webViewLoaded) {
             PNDLogger.logCustomMessage("WebView not loaded, delaying setCurrentCenterLocation");
-            new Handler(Looper.getMainLooper()).postDelayed(()-> set_current_center_location(), 500);
+            handler.postDelayed(()-> set_current_center_location(), 500);
             return;
         }
         String cityName = mTvCity.getText().toString();
@@ -506,6 +507,7 @@ public class MapChooseAddressActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -521,7 +523,7 @@ public class MapChooseAddressActivity extends BaseActivity {
         is_list_select = true;
         if (!webViewLoaded) {
             PNDLogger.logCustomMessage("WebView not loaded, delaying setCurrentCenterLocation");
-            new Handler(Looper.getMainLooper()).postDelayed(
+            handler.postDelayed(
                     ()-> set_select_center_location(lng, lat),
                     500);
             return;
@@ -545,7 +547,7 @@ public class MapChooseAddressActivity extends BaseActivity {
         haveSearchWord = true;
         if (!webViewLoaded) {
             PNDLogger.logCustomMessage("WebView not loaded, delaying setCurrentCenterLocation");
-            new Handler(Looper.getMainLooper()).postDelayed(
+            handler.postDelayed(
                     ()-> searchPoi(text),
                     500);
             return;
