@@ -297,6 +297,9 @@ public class WorkOrderAlarmMessageActivity extends BaseActivity {
                         storeList = selected;
                     } else {
                         terminalIDs = null;
+                        if (!storeList.isEmpty()) {
+                            searchBar.setText(""); // it held the names of the stores
+                        }
                         storeList.clear(); //no selection
                     }
                     startTime = data.getStringExtra("begin_time");
