@@ -24,6 +24,7 @@ import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.TestBackend;
 import com.galsalor.zhihuianfang.Tool.RoleManager;
 import com.galsalor.zhihuianfang.common.CustomConst;
+import com.galsalor.zhihuianfang.model.StoreInfoEntity;
 import com.galsalor.zhihuianfang.ui.addDevice.AddDeviceAddressModel;
 import com.galsalor.zhihuianfang.ui.mine.Activity.PNDZMyWorkOrderActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.PNDZMyWorkOrderDetailActivity;
@@ -301,6 +302,28 @@ public class WorkOrderJobsTest extends BackendTest {
         await(() -> shadowOf(create).peekNextStartedActivity() != null);
         JSONObject held = detail(((WorkOrderDetailActivity.Input) shadowOf(create).getNextStartedActivity().getSerializableExtra(CustomConst.INPUT_DATA_KEY)).workNumber);
         assertEquals("3 一号店 " + alarm, held.getInt("WorkTypeInt") + " " + held.getString("TerminalName") + " " + held.getString("AlarmId"));
+    }
+
+    @Test
+    public void resettingTheStoreFilterListsEveryAlarmAgain() throws Exception {
+        servicer();
+        int shop = terminal(boss, "一号店"), other = terminal(boss, "二号店");
+        call(backend, boss, "app/device/onekeyadd", "DeviceNumber", "P" + bossPhone, "DeviceName", "主机", "TerminalId", String.valueOf(shop));
+        call(backend, null, "device/alarm", "DeviceNumber", "P" + bossPhone, "Detail", "前门红外报警", "SectorNumber", "1");
+        WorkOrderAlarmMessageActivity.Input input = new WorkOrderAlarmMessageActivity.Input();
+        input.state = -1;
+        WorkOrderAlarmMessageActivity alarms = launch(WorkOrderAlarmMessageActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
+        await(() -> showing(alarms, "前门红外报警"));
+        StoreInfoEntity store = new StoreInfoEntity();
+        store.setTerminalid(other);
+        store.setTerminalname("二号店");
+        alarms.findViewById(R.id.bar_right_view).performClick();
+        shadowOf(alarms).receiveResult(shadowOf(alarms).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selected_store_list", new ArrayList<>(List.of(store))));
+        await(() -> !showing(alarms, "前门红外报警"));
+        alarms.findViewById(R.id.bar_right_view).performClick(); // 重置 on the filter screen: no extras
+        shadowOf(alarms).receiveResult(shadowOf(alarms).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        await(() -> showing(alarms, "前门红外报警")); // the store's name is no longer sent as the keyword
     }
 
     @Test
