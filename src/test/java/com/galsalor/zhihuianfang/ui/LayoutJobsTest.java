@@ -204,6 +204,17 @@ public class LayoutJobsTest extends BackendTest {
     }
 
     @Test
+    public void aFormRowsRightTextKeepsItsDefaultSizeOnADenseScreen() throws Exception { // ListViewItem without rightTitleSize: 14 sp
+        signedIn();
+        RoleManager.getInstance().setRoleID(2);
+        WorkOrderCreateActivity.Input input = new WorkOrderCreateActivity.Input();
+        input.from = WorkOrderCreateActivity.EWorkOrderFromType.CreateWorkOrder;
+        WorkOrderCreateActivity form = launch(WorkOrderCreateActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
+        TextView choose = ((ListViewItem) form.findViewById(R.id.item_belong_terminal)).getRighTextView();
+        assertEquals(14f, choose.getTextSize() / form.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+    }
+
+    @Test
     public void aServicerBuyingAServiceIsOfferedNoOfflinePayment() throws Exception { // jobs 76-82: shown and wired for role 4 only
         String token = signedIn();
         SPHelper.getInstance().saveRoleID(2);
