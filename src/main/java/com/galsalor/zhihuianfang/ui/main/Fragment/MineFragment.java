@@ -621,9 +621,8 @@ public class MineFragment extends BaseFragment {
 
 
                     } else {
-                        // A non-200 code here shows the HTTP status message from Retrofit, not the
-                        // body's own message.
-                        String msg = response.message();
+                        // A non-200 code here shows the body's own message.
+                        String msg = body.getMsg();
                         showToast(msg);
                     }
 
