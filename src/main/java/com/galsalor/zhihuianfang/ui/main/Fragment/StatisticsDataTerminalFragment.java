@@ -803,9 +803,8 @@ public class StatisticsDataTerminalFragment extends BaseFragment implements PNDZ
                 }
                 //授权统计仅在返回200时有数据
                 DeviceAuthStatisticsModel authStatisticsModel = null;
-                // A 201 from auth statistics leaves deviceAuthStatisticsModel null. The auth card
-                // in updateUI reads that model whenever isShowDeviceProduct is true, without a
-                // null check. So it depends on the check call and the auth call agreeing.
+                // A 201 from auth statistics leaves deviceAuthStatisticsModel null, and updateUI
+                // then hides the auth card.
                 if(authStatisticsModelNetResponse.getCode() == 200){
                     authStatisticsModel = authStatisticsModelNetResponse.getData();
                 }
@@ -1009,11 +1008,11 @@ public class StatisticsDataTerminalFragment extends BaseFragment implements PNDZ
 
 
         //授权数据
-        if(model.isShowDeviceProduct){
+        // The auth card is shown only when the check flag is set and deviceAuthStatisticsModel
+        // is non-null; the model is null when the auth call answered 201.
+        if(model.isShowDeviceProduct && model.deviceAuthStatisticsModel != null){
             statistics_auth.setVisibility(View.VISIBLE);
             SimplifySpanBuild build = new SimplifySpanBuild();
-            // This reads deviceAuthStatisticsModel whenever the check flag is set. The model is
-            // null when the auth call answered 201.
             build.append(new SpecialTextUnit(String.format("%d", model.deviceAuthStatisticsModel.getNotUse())).setTextSize(22).setTextColor(0xFF1A6EF5).setTextStyle(Typeface.NORMAL));
             build.append(new SpecialTextUnit("\n\n未使用授权").setTextSize(12).setTextColor(0xFF1A6EF5).setTextStyle(Typeface.NORMAL));
             statistics_auth.mTvStatistics_1.setText(build.build());
