@@ -511,6 +511,10 @@ public class StatisticsDataFragment extends BaseFragment implements PNDZMainActi
             ManagerTermanalListActivity.Input input = new ManagerTermanalListActivity.Input();
             // The service is found by its name text, not by an id; with no "基础服务" entry in the
             // reply the tap only shows a toast.
+            if (model == null) {
+                showToast("数据异常");
+                return;
+            }
             ValueAddServiceItem valueAddServiceItem = model.valueAddServices.stream().filter(new Predicate<ValueAddServiceItem>() {
                 @Override
                 public boolean test(ValueAddServiceItem item) {
@@ -531,6 +535,10 @@ public class StatisticsDataFragment extends BaseFragment implements PNDZMainActi
             startActivity(intent);
         });
         statistics_service.mTvStatistics_2.setOnClickListener(view -> {
+            if (model == null) {
+                showToast("数据异常");
+                return;
+            }
             ValueAddServiceItem valueAddServiceItem = model.valueAddServices.stream().filter(new Predicate<ValueAddServiceItem>() {
                 @Override
                 public boolean test(ValueAddServiceItem item) {
@@ -742,8 +750,9 @@ public class StatisticsDataFragment extends BaseFragment implements PNDZMainActi
 
             @Override
             public void onFailure(Call<NetResponse<List<ValueAddServiceItem>>> call, Throwable t) {
-                // A network failure only hides the loading indicator; no message is shown.
+                // A network failure hides the loading indicator and shows its message.
                 dismissLoading();
+                showToast(t.getMessage());
             }
         });
     }
