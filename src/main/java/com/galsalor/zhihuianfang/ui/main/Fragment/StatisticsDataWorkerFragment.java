@@ -428,9 +428,8 @@ public class StatisticsDataWorkerFragment extends BaseFragment implements PNDZMa
                                 showToast("数据异常");
                             }
                         } else {
-                            // The text shown here is the HTTP status message of the response, not
-                            // the msg field of the body.
-                            showToast(response.message());
+                            // The text shown here is the msg field of the body.
+                            showToast(result.getMsg());
                         }
                     }
 
