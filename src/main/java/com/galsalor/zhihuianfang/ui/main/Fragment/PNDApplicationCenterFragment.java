@@ -340,8 +340,9 @@ public class PNDApplicationCenterFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<NetResponse<List<ValueAddServiceItem>>> call, Throwable t) {
-                // A network failure only dismisses loading, and no toast is shown.
+                // A network failure dismisses loading and shows its message.
                 dismissLoading();
+                showToast(t.getMessage());
             }
         });
     }
