@@ -397,6 +397,8 @@ public class MonitoringTypeFragment extends BaseFragment {
                 } else {
                     completeRefresh(false);
                 }
+            } else {
+                completeRefresh(false);
             }
         } else {
             completeRefresh(false);
