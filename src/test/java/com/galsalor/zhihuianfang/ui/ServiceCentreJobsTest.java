@@ -373,4 +373,14 @@ public class ServiceCentreJobsTest extends BackendTest {
         screen.recreate(); // as turning the phone does: the pages come back through their no-argument constructors
         await(() -> showing(screen.get(), "一号店")); // the SMS page lists the terminal again
     }
+
+    @Test
+    public void theTerminalListComesBackWhenItsScreenIsRecreated() throws Exception {
+        ManagerTermanalListActivity.Input in = new ManagerTermanalListActivity.Input();
+        in.serviceItem = service(4, "基础服务");
+        org.robolectric.android.controller.ActivityController<ManagerTermanalListActivity> screen = org.robolectric.Robolectric.buildActivity(ManagerTermanalListActivity.class,
+                new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in)).setup();
+        screen.recreate(); // as turning the phone does: the tabs come back through their no-argument constructors
+        await(() -> showing(screen.get(), "一号店"));
+    }
 }
