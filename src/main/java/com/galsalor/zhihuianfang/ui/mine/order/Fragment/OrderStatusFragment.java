@@ -534,6 +534,7 @@ public class OrderStatusFragment extends BaseFragment {
                 .subscribe(new SingleObserver<NetResponse<WechatPayResultModel>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        disposables.add(d);
                         showLoading("",true);
                     }
 
