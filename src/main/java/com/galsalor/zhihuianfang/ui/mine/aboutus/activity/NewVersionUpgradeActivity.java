@@ -162,21 +162,23 @@ public class NewVersionUpgradeActivity extends BaseActivity {
     private void show_error_view() {
         Intent intent = PNDTwoButtonAlertActivity.createIntent(this, "app升级", "下载升级文件出错，请问是否重新下载？");
 
-        PNDTwoButtonAlertActivity.addButton1(this, intent, "确认", "pnd_back_notification", new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-                startDownload();
-            }
-        });
-        PNDTwoButtonAlertActivity.addButton2(this, intent, "取消", "pnd_cancel_notification", new BroadcastReceiver() {
+        BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 progressBar.setVisibility(View.GONE);
                 btnConfirm.setVisibility(View.VISIBLE);
             }
+        };
+        PNDTwoButtonAlertActivity.addButton1(this, intent, "确认", "pnd_back_notification", new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(cancelReceiver);
+                startDownload();
+            }
         });
+        PNDTwoButtonAlertActivity.addButton2(this, intent, "取消", "pnd_cancel_notification", cancelReceiver);
 
 
         startActivity(intent);
