@@ -100,6 +100,28 @@ public class DeviceSettingsJobsTest extends BackendTest {
     }
 
     @Test
+    public void aVehicle4gDeviceIsAddedWithNoPeripheralOrAlarmTypePicked() throws Exception {
+        token = signedIn();
+        terminal("车队");
+        AddDeviceSecondActivity second = launch(AddDeviceSecondActivity.class,
+                new Intent().putExtra("id", 51).putExtra("device_warning_id_2", "4G13800005001"));
+        ((EditText) second.findViewById(R.id.et_device_name)).setText("一号车");
+        second.findViewById(R.id.tv_terminal_name).performClick();
+        await(() -> shadowOf(second).peekNextStartedActivityForResult() != null);
+        Intent ask = shadowOf(second).getNextStartedActivityForResult().intent;
+        PNDSelectTerminalActivity pick = launch(PNDSelectTerminalActivity.class, ask);
+        RecyclerView rows = pick.findViewById(R.id.terminal_recycler_view);
+        await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        shadowOf(second).receiveResult(ask, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        await(() -> showing(second, "车队"));
+        second.findViewById(R.id.bt_confirm).performClick(); // 外设 and 报警类型 left unpicked
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && TestBackend.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加成功"));
+        assertEquals(1, ((JSONArray) call(backend, token, "app/device/list", "Page", "1", "Count", "20")).length());
+    }
+
+    @Test
     public void aTerminalsDevicesAreListedWithNoEndlessLoadingRow() throws Exception {
         token = signedIn();
         int shop = terminal("一号店");
