@@ -521,6 +521,7 @@ public class AddDeviceByScanActivity extends BaseActivity {
                 .rxCreate(XdafDeviceService.class)
                 .scanAddDevice(accessToken, input.deviceInfoModel.getDeviceNumber(), deviceName, selectTerminalModel.getTerminalId())
                 .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<NetResponse<AddDeviceResultModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
