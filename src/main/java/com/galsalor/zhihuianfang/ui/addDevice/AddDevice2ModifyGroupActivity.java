@@ -251,6 +251,7 @@ public class AddDevice2ModifyGroupActivity extends BaseActivity {
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<NetResponse<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
