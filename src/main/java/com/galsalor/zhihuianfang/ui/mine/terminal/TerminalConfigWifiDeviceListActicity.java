@@ -156,7 +156,7 @@ public class TerminalConfigWifiDeviceListActicity extends BaseActivity {
                 NetResponse<List<DeviceNews>> netResponse = response.body();
                 Log.e("xyww", "mine terminal: "+new Gson().toJson(netResponse));
 
-                if (netResponse.getCode() == 200) {
+                if (netResponse != null && netResponse.getCode() == 200) {
 
                     if (isLoadMore) {
                         adapter.setLoadMoreData(netResponse.getData());
