@@ -59,6 +59,9 @@ public class PNDDeviceUpgradeListActivity extends BaseActivity implements PNDDev
 
     private boolean isMultiSelectState = false;
 
+    private BroadcastReceiver upgradeReceiver;
+    private BroadcastReceiver batchUpgradeReceiver;
+
     public boolean isMultiSelectState() {
         return this.isMultiSelectState;
     }
@@ -288,7 +291,7 @@ public class PNDDeviceUpgradeListActivity extends BaseActivity implements PNDDev
     private void addNotification() {
         IntentFilter filter = new IntentFilter("pnd_device_upgrade_success_notification");
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        localBroadcastManager.registerReceiver(this.upgradeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String deviceNumber = intent.getStringExtra("deviceNumber");
@@ -304,7 +307,7 @@ public class PNDDeviceUpgradeListActivity extends BaseActivity implements PNDDev
         }, filter);
 
         IntentFilter batchFilter = new IntentFilter("pnd_batch_device_upgrade_success_notification");
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        localBroadcastManager.registerReceiver(this.batchUpgradeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The list is replaced, never set to null, in the shown code. The check only
@@ -326,6 +329,14 @@ public class PNDDeviceUpgradeListActivity extends BaseActivity implements PNDDev
                 ((PNDDeviceUpgradeListAdapter)PNDDeviceUpgradeListActivity.this.listView.getAdapter()).notifyDataSetChanged();
             }
         }, batchFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        localBroadcastManager.unregisterReceiver(this.upgradeReceiver);
+        localBroadcastManager.unregisterReceiver(this.batchUpgradeReceiver);
+        super.onDestroy();
     }
 
     private void requestNewData(String keyword) {
