@@ -145,10 +145,10 @@ public class PayActivity extends BaseActivity {
         });
 
         rlWxPaly.setOnClickListener(view -> {
-            view.setSelected(true);
             if(!PayUtil.isSupperPay(this)){
                 return;
             }
+            view.setSelected(true);
             rlAliPay.setSelected(false);
             payType = WX_PAY;
             setPayType(WX_PAY);
@@ -284,6 +284,9 @@ public class PayActivity extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("ORDERID", orderId!=null ? Integer.parseInt(orderId) : 0);
             startActivity(intent);
+            // Posted after the toast, which a finishing screen would drop. OrderActivity then
+            // gets RESULT_OK and closes too, so Back does not lead to the paid order again.
+            handler.post(this::finish);
         }
     }
 
