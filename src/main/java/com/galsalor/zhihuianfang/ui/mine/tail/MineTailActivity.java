@@ -75,7 +75,7 @@ public class MineTailActivity extends BaseActivity {
             @Override
             public void onResponse(Call<NetResponse<MyDistributionModel>> call, Response<NetResponse<MyDistributionModel>> response) {
                 NetResponse<MyDistributionModel> response_body = response.body();
-                if(response_body.getCode()==200){
+                if(response_body!=null&&response_body.getCode()==200){
                     myDistributionModel = response_body.getData();
                     // The default avatar shows both while loading and if the image fails.
                     Glide.with(MineTailActivity.this).load(myDistributionModel.getHeadImage()).placeholder(R.mipmap.icon_user_thumbimg).error(R.mipmap.icon_user_thumbimg).into(iv_user_img);
