@@ -127,6 +127,7 @@ public class DepositMoneyActivity extends BaseActivity {
             public void onFailure(Call<NetResponse<Object>> call, Throwable t) {
                 dismissLoading();
                 t.printStackTrace();
+                showToast("请检查网络");
             }
         });
     }
