@@ -168,6 +168,7 @@ public class TerminalShareListActivity extends BaseActivity implements TerminalS
             public void onFailure(Call<NetResponse<Object>> call, Throwable t) {
                 dismissLoading();
                 t.printStackTrace();
+                showToast("网络错误，取消分享失败");
             }
         });
     }
