@@ -157,6 +157,26 @@ public class TerminalJobsTest extends BackendTest {
     }
 
     @Test
+    public void aCategoryPickedForOneIconIsClearedWhenAnotherIconIsPicked() throws Exception {
+        MineAddTeminalActivity add = launch(MineAddTeminalActivity.class, new Intent());
+        add.findViewById(R.id.item_terminal_icon).findViewById(R.id.et_input).performClick();
+        await(() -> add.findViewById(R.id.btnSubmit) != null);
+        add.findViewById(R.id.btnSubmit).performClick(); // 店铺
+        add.findViewById(R.id.item_terminal_category).findViewById(R.id.et_input).performClick();
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof BottomSheetDialog && d.isShowing()));
+        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BottomSheetDialog && d.isShowing()).findFirst().get()
+                .findViewById(R.id.tv_confirm).performClick();
+        EditText category = add.findViewById(R.id.item_terminal_category).findViewById(R.id.et_input);
+        assertEquals("小型", category.getText().toString());
+        add.findViewById(R.id.item_terminal_icon).findViewById(R.id.et_input).performClick();
+        await(() -> add.findViewById(R.id.btnSubmit) != null);
+        ((android.widget.NumberPicker) add.findViewById(R.id.options1)).setValue(1);
+        add.findViewById(R.id.btnSubmit).performClick(); // 住宅
+        assertEquals("住宅", ((EditText) add.findViewById(R.id.item_terminal_icon).findViewById(R.id.et_input)).getText().toString());
+        assertEquals("", category.getText().toString());
+    }
+
+    @Test
     public void aTerminalAddedAtTheAddressPickedOnTheMapPageShowsInTheListAndItsRegionOnItsPage() throws Exception {
         MineTerminalActivity list = launch(MineTerminalActivity.class, new Intent());
         ((TitleBar) list.findViewById(R.id.title_bar)).getRightView().performClick();
