@@ -125,6 +125,18 @@ public class PurchaseJobsTest extends BackendTest {
     }
 
     @Test
+    public void aPaidOrderClosesItsPayScreenAndShowsTheOrder() throws Exception {
+        com.galsalor.zhihuianfang.ui.order.PayActivity pay = launch(com.galsalor.zhihuianfang.ui.order.PayActivity.class,
+                new Intent().putExtra("order_ID", "7").putExtra("order_number", "N7").putExtra("order_amount", "20"));
+        com.galsalor.zhihuianfang.model.WxPayResult paid = new com.galsalor.zhihuianfang.model.WxPayResult();
+        paid.isSuccess = true;
+        pay.onEventMainThread(paid); // WeChat's answer, as WXPayEntryActivity posts it
+        await(pay::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void twoDataCardsWithAPackageEachAreBoughtTogetherAndStayUnpaid() throws Exception { // job 87
         call(backend, token, "app/device/onekeyadd", "DeviceNumber", "4G8986001", "DeviceName", "车一", "TerminalId", first);
         call(backend, token, "app/device/onekeyadd", "DeviceNumber", "4G8986002", "DeviceName", "车二", "TerminalId", first);
