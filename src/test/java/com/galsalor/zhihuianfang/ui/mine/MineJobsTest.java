@@ -149,6 +149,26 @@ public class MineJobsTest extends BackendTest {
     }
 
     @Test
+    public void theInvitedUsersSecondPageIsLoadedOnce() throws Exception {
+        long invite = ((JSONObject) call(backend, token, "app/user/mydistribution")).getLong("InvitationCode");
+        for (int i = 0; i < 21; i++) {
+            String user = phone();
+            String code = TestBackend.code(user, () -> {
+                try {
+                    call(backend, null, "app/user/sendverifycode", "Phone", user);
+                } catch (AssertionError sent) { // answered 201, 验证码已发送
+                }
+            });
+            call(backend, null, "app/user/registuser", "Phone", user, "PassWord", "abc123", "VerifyCode", code, "InvitationCode", String.valueOf(invite));
+        }
+        com.galsalor.zhihuianfang.ui.mine.tail.TailMineUserActivity users = launch(com.galsalor.zhihuianfang.ui.mine.tail.TailMineUserActivity.class, new Intent());
+        RecyclerView rows = users.findViewById(R.id.recyclerView);
+        await(() -> rows.getAdapter().getItemCount() == 21); // a page of 20 and the footer
+        rows.scrollToPosition(20);
+        await(() -> rows.getAdapter().getItemCount() == 22); // page 2 holds the 21st user, no page 1 again
+    }
+
+    @Test
     public void theServicerWhoInvitedTheAccountIsShownAndCalled() throws Exception {
         long invite = ((JSONObject) call(backend, token, "app/user/mydistribution")).getLong("InvitationCode");
         String servicer = String.valueOf(phone);
