@@ -85,6 +85,14 @@ public class DeviceSettingsJobsTest extends BackendTest {
         form.findViewById(R.id.bt_confirm).performClick();
         AddDeviceSecondActivity second = launch(AddDeviceSecondActivity.class, shadowOf(form).getNextStartedActivity());
         ((EditText) second.findViewById(R.id.et_device_name)).setText("前台主机");
+        pickTheOnlyTerminal(second);
+        await(() -> showing(second, "一号店"));
+        second.findViewById(R.id.bt_confirm).performClick();
+        await(() -> "请选择设备授权信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((JSONArray) call(backend, token, "app/device/list", "Page", "1", "Count", "20")).length());
+    }
+
+    private void pickTheOnlyTerminal(AddDeviceSecondActivity second) throws Exception {
         second.findViewById(R.id.tv_terminal_name).performClick();
         await(() -> shadowOf(second).peekNextStartedActivityForResult() != null);
         Intent ask = shadowOf(second).getNextStartedActivityForResult().intent;
@@ -93,10 +101,6 @@ public class DeviceSettingsJobsTest extends BackendTest {
         await(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();
         shadowOf(second).receiveResult(ask, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        await(() -> showing(second, "一号店"));
-        second.findViewById(R.id.bt_confirm).performClick();
-        await(() -> "请选择设备授权信息".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((JSONArray) call(backend, token, "app/device/list", "Page", "1", "Count", "20")).length());
     }
 
     @Test
@@ -106,14 +110,7 @@ public class DeviceSettingsJobsTest extends BackendTest {
         AddDeviceSecondActivity second = launch(AddDeviceSecondActivity.class,
                 new Intent().putExtra("id", 51).putExtra("device_warning_id_2", "4G13800005001"));
         ((EditText) second.findViewById(R.id.et_device_name)).setText("一号车");
-        second.findViewById(R.id.tv_terminal_name).performClick();
-        await(() -> shadowOf(second).peekNextStartedActivityForResult() != null);
-        Intent ask = shadowOf(second).getNextStartedActivityForResult().intent;
-        PNDSelectTerminalActivity pick = launch(PNDSelectTerminalActivity.class, ask);
-        RecyclerView rows = pick.findViewById(R.id.terminal_recycler_view);
-        await(() -> rows.getChildCount() == 1);
-        rows.getChildAt(0).performClick();
-        shadowOf(second).receiveResult(ask, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        pickTheOnlyTerminal(second);
         await(() -> showing(second, "车队"));
         second.findViewById(R.id.bt_confirm).performClick(); // 外设 and 报警类型 left unpicked
         await(() -> ShadowDialog.getLatestDialog() != null

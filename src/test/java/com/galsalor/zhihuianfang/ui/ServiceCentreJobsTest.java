@@ -136,13 +136,17 @@ public class ServiceCentreJobsTest extends BackendTest {
         assertNull(shadowOf(info).getNextStartedActivity());
     }
 
-    @Test
-    public void theSmsContactsSetForATerminalReachTheServer() throws Exception {
+    private SmsTelDetailActivity smsDetail(int terminalID, String terminalName) {
         SmsTelDetailActivity.Input in = new SmsTelDetailActivity.Input();
         in.serviceItem = service(1, "短信服务");
-        in.terminalID = terminal;
-        in.terminalName = "一号店";
-        SmsTelDetailActivity detail = launch(SmsTelDetailActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        in.terminalID = terminalID;
+        in.terminalName = terminalName;
+        return launch(SmsTelDetailActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+    }
+
+    @Test
+    public void theSmsContactsSetForATerminalReachTheServer() throws Exception {
+        SmsTelDetailActivity detail = smsDetail(terminal, "一号店");
         await(() -> showing(detail, "短信余量"));
         detail.findViewById(R.id.phone_set_header_group).performClick();
         SmsTelSettingActivity setting = next(detail, SmsTelSettingActivity.class);
@@ -159,11 +163,7 @@ public class ServiceCentreJobsTest extends BackendTest {
 
     @Test
     public void anSmsDetailTheServerHasNoDataForStaysOpenAndIgnoresItsSettings() throws Exception {
-        SmsTelDetailActivity.Input in = new SmsTelDetailActivity.Input();
-        in.serviceItem = service(1, "短信服务");
-        in.terminalID = terminal + 1000; // no such terminal: the server answers 记录不存在 with no data
-        in.terminalName = "三号店";
-        SmsTelDetailActivity detail = launch(SmsTelDetailActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        SmsTelDetailActivity detail = smsDetail(terminal + 1000, "三号店"); // no such terminal: the server answers 记录不存在 with no data
         await(() -> showing(detail, "短信余量"));
         detail.findViewById(R.id.phone_set_header_group).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
@@ -171,11 +171,7 @@ public class ServiceCentreJobsTest extends BackendTest {
 
     @Test
     public void theSmsSettingsStayOpenWhenTheirLoadIsRefused() throws Exception {
-        SmsTelDetailActivity.Input in = new SmsTelDetailActivity.Input();
-        in.serviceItem = service(1, "短信服务");
-        in.terminalID = terminal;
-        in.terminalName = "三号店";
-        SmsTelDetailActivity detail = launch(SmsTelDetailActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
+        SmsTelDetailActivity detail = smsDetail(terminal, "三号店");
         await(() -> showing(detail, "未配置"));
         com.galsalor.zhihuianfang.App.getInstance().setAccessToken("expired"); // the settings' load is answered 800, with no data
         detail.findViewById(R.id.phone_set_header_group).performClick();
