@@ -267,13 +267,18 @@ public class ServiceCentreJobsTest extends BackendTest {
         await(() -> document.getPageCount() > 0); // the document its host serves
     }
 
-    @Test
-    public void anUnpaidInsuranceOrderShowsItsPolicyAndIsCancelled() throws Exception {
+    private InsuranceOrderDetailActivity.Input placedInsuranceOrder() throws Exception {
         JSONObject placed = (JSONObject) call(backend, token, "app/ccbx/policypay", "TerminalId", String.valueOf(terminal), "PayPrice", "150",
                 "Price", "15", "CompanyId", "2", "IndustryId", "2", "TypeId", "2");
         InsuranceOrderDetailActivity.Input in = new InsuranceOrderDetailActivity.Input();
         in.terminalID = terminal;
         in.orderNumber = placed.getString("OrderNumber");
+        return in;
+    }
+
+    @Test
+    public void anUnpaidInsuranceOrderShowsItsPolicyAndIsCancelled() throws Exception {
+        InsuranceOrderDetailActivity.Input in = placedInsuranceOrder();
         InsuranceOrderDetailActivity order = launch(InsuranceOrderDetailActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
         await(() -> showing(order, "待支付") && showing(order, "保险公司: 平安财险") && showing(order, "保险行业: 餐饮"));
         order.findViewById(R.id.btnCancel).performClick();
@@ -282,11 +287,7 @@ public class ServiceCentreJobsTest extends BackendTest {
 
     @Test
     public void payingAnInsuranceOrderClosedMeanwhileShowsTheServersRefusal() throws Exception {
-        JSONObject placed = (JSONObject) call(backend, token, "app/ccbx/policypay", "TerminalId", String.valueOf(terminal), "PayPrice", "150",
-                "Price", "15", "CompanyId", "2", "IndustryId", "2", "TypeId", "2");
-        InsuranceOrderDetailActivity.Input in = new InsuranceOrderDetailActivity.Input();
-        in.terminalID = terminal;
-        in.orderNumber = placed.getString("OrderNumber");
+        InsuranceOrderDetailActivity.Input in = placedInsuranceOrder();
         InsuranceOrderDetailActivity order = launch(InsuranceOrderDetailActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
         await(() -> showing(order, "待支付"));
         call(backend, token, "app/pay/cancelorder", "OrderNumber", in.orderNumber); // closed elsewhere
