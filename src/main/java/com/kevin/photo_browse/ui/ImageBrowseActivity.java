@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -151,13 +152,16 @@ public class ImageBrowseActivity extends AppCompatActivity {
                         // on the UI thread.
                         private Handler handler = new Handler(Looper.getMainLooper());
                         private Runnable longPressRunnable;
+                        private float downX, downY;
 
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             // Each ACTION_DOWN replaces longPressRunnable. The pending timer is
-                            // cancelled only on ACTION_UP or ACTION_CANCEL; other actions leave it
-                            // running.
+                            // cancelled on ACTION_UP, ACTION_CANCEL, a second finger, or a move
+                            // beyond the touch slop.
                             if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                                downX = event.getX();
+                                downY = event.getY();
                                 // 手指按下，开始长按计时
                                 longPressRunnable = () -> {
                                     // 长按事件触发回调
@@ -167,7 +171,9 @@ public class ImageBrowseActivity extends AppCompatActivity {
                                 };
                                 // 长按时间为 500 毫秒
                                 handler.postDelayed(longPressRunnable, 500);
-                            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL
+                                    || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN
+                                    || (event.getAction() == MotionEvent.ACTION_MOVE && Math.hypot(event.getX() - downX, event.getY() - downY) > ViewConfiguration.get(v.getContext()).getScaledTouchSlop())) {
                                 // 手指抬起或取消，取消长按计时
                                 if (longPressRunnable != null) {
                                     handler.removeCallbacks(longPressRunnable);

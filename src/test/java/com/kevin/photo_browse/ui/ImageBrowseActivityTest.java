@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.galsalor.zhihuianfang.R;
 import com.kevin.photo_browse.DataServer;
 import com.kevin.photo_browse.PhotoBrowse;
 import com.kevin.photo_browse.ShowType;
+import com.kevin.photo_browse.callabck.ClickCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,6 +60,30 @@ public class ImageBrowseActivityTest {
         assertTrue(browser.isFinishing());
         controller.destroy();
         assertNull(DataServer.getInstance().getShowType());
+    }
+
+    @Test
+    public void aFingerHeldOnAPictureIsALongPressButASwipeIsNot() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> longPressed = new ArrayList<>();
+        PhotoBrowse.with(host).url(Arrays.asList("file:///sdcard/a.jpg", "file:///sdcard/b.jpg")).showType(ShowType.MULTIPLE_URL)
+                .callback(new ClickCallback() {
+                    @Override
+                    public void onLongClick(Activity context, String url, int position) {
+                        longPressed.add(url);
+                    }
+                }).show();
+        ImageBrowseActivity browser = Robolectric.buildActivity(ImageBrowseActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View picture = ((ViewPager) browser.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.photo_view);
+
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 400, 100, 0));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(List.of(), longPressed);
+
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(List.of("file:///sdcard/a.jpg"), longPressed);
     }
 
     @Test
