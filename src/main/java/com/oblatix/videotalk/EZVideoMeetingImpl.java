@@ -332,35 +332,35 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
         BavClientStructureConfluenceParam.ByReference byReference = new BavClientStructureConfluenceParam.ByReference();
         byReference.m_iCltType = (byte) param.iCltType;
         if (!TextUtils.isEmpty(param.appId)) {
-            // This copies as many bytes as the string has chars, and the value must fit m_szAppId.
+            // This copies the encoded bytes of the string, and they must fit m_szAppId.
             // The same rule holds for each string field below.
-            System.arraycopy(param.appId.getBytes(), 0, byReference.m_szAppId, 0, param.appId.length());
+            System.arraycopy(param.appId.getBytes(), 0, byReference.m_szAppId, 0, param.appId.getBytes().length);
         }
         if (!TextUtils.isEmpty(param.userRoomId)) {
-            System.arraycopy(param.userRoomId.getBytes(), 0, byReference.m_szUserRoomId, 0, param.userRoomId.length());
+            System.arraycopy(param.userRoomId.getBytes(), 0, byReference.m_szUserRoomId, 0, param.userRoomId.getBytes().length);
         }
         byReference.m_iAuthType = param.authType;
         byReference.m_iRoomId = param.roomId;
         byReference.m_uClientId = param.clientId;
         if (!TextUtils.isEmpty(param.password)) {
-            System.arraycopy(param.password.getBytes(), 0, byReference.m_szPassword, 0, param.password.length());
+            System.arraycopy(param.password.getBytes(), 0, byReference.m_szPassword, 0, param.password.getBytes().length);
         }
         if (!TextUtils.isEmpty(param.customerId)) {
-            System.arraycopy(param.customerId.getBytes(), 0, byReference.m_szCustomId, 0, param.customerId.length());
+            System.arraycopy(param.customerId.getBytes(), 0, byReference.m_szCustomId, 0, param.customerId.getBytes().length);
         }
         // stsServer and vcServer are copied without an empty check, so both must be non-null. Each
         // must also fit its fixed array, or arraycopy throws.
-        System.arraycopy(param.stsServer.getBytes(), 0, byReference.m_szStsAddr, 0, param.stsServer.length());
-        System.arraycopy(param.vcServer.getBytes(), 0, byReference.m_szVcAddr, 0, param.vcServer.length());
+        System.arraycopy(param.stsServer.getBytes(), 0, byReference.m_szStsAddr, 0, param.stsServer.getBytes().length);
+        System.arraycopy(param.vcServer.getBytes(), 0, byReference.m_szVcAddr, 0, param.vcServer.getBytes().length);
         // The ports are narrowed to 16 bits. For example, 40000 becomes -25536 in Java but keeps
         // the same bit pattern for native code.
         byReference.m_iStsPort = (short) param.stsPort;
         byReference.m_iVcPort = (short) param.vcPort;
         if (!TextUtils.isEmpty(param.extensions)) {
-            System.arraycopy(param.extensions.getBytes(), 0, byReference.m_szExtensionParas, 0, param.extensions.length());
+            System.arraycopy(param.extensions.getBytes(), 0, byReference.m_szExtensionParas, 0, param.extensions.getBytes().length);
         }
         if (!TextUtils.isEmpty(param.adaptParas)) {
-            System.arraycopy(param.adaptParas.getBytes(), 0, byReference.m_szAdaptParas, 0, param.adaptParas.length());
+            System.arraycopy(param.adaptParas.getBytes(), 0, byReference.m_szAdaptParas, 0, param.adaptParas.getBytes().length);
         }
         //音频码流保存路径
         if (!TextUtils.isEmpty(param.debugAudioFilePath)) {
@@ -368,7 +368,7 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            System.arraycopy(param.debugAudioFilePath.getBytes(), 0, byReference.m_szAudioFilePath, 0, param.debugAudioFilePath.length());
+            System.arraycopy(param.debugAudioFilePath.getBytes(), 0, byReference.m_szAudioFilePath, 0, param.debugAudioFilePath.getBytes().length);
         }
         //视频码流保存路径
         if (!TextUtils.isEmpty(param.debugVideoFilePath)) {
@@ -376,7 +376,7 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            System.arraycopy(param.debugVideoFilePath.getBytes(), 0, byReference.m_szVideoFilePath, 0, param.debugVideoFilePath.length());
+            System.arraycopy(param.debugVideoFilePath.getBytes(), 0, byReference.m_szVideoFilePath, 0, param.debugVideoFilePath.getBytes().length);
         }
 
         // With no audio config the meeting enters with AAC.
@@ -384,7 +384,7 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
 
         byReference.m_iPublicKeyVersion = param.publicKeyVersion;
         if (!TextUtils.isEmpty(param.szPublicKey)) {
-            System.arraycopy(param.szPublicKey.getBytes(), 0, byReference.m_szPublicKey, 0, param.szPublicKey.length());
+            System.arraycopy(param.szPublicKey.getBytes(), 0, byReference.m_szPublicKey, 0, param.szPublicKey.getBytes().length);
         }
         byReference.m_iSupportHEVC = (byte) (useHEVCFirst ? 1 : 0);
         byReference.m_iEnableAACOPUS = (byte) (useOPUSFirst ? 1 : 0);
@@ -453,19 +453,19 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
         }
         BavClientSpeedTestParams.ByReference byReference = new BavClientSpeedTestParams.ByReference();
         byReference.m_iStsPort = (short) param.stsPort;
-        System.arraycopy(param.stsServer.getBytes(), 0, byReference.m_szStsAddr, 0, param.stsServer.length());
-        System.arraycopy(param.ticket.getBytes(), 0, byReference.m_szPassword, 0, param.ticket.length());
+        System.arraycopy(param.stsServer.getBytes(), 0, byReference.m_szStsAddr, 0, param.stsServer.getBytes().length);
+        System.arraycopy(param.ticket.getBytes(), 0, byReference.m_szPassword, 0, param.ticket.getBytes().length);
         byReference.m_expectedUpBandwidth = param.upBandwidth;
         byReference.m_expectedDownBandwidth = param.downBandwidth;
         byReference.m_testInterval = param.testInterval;
 
         byReference.m_iPublicKeyVersion = param.publicKeyVersion;
         if (!TextUtils.isEmpty(param.szPublicKey)) {
-            System.arraycopy(param.szPublicKey.getBytes(), 0, byReference.m_szPublicKey, 0, param.szPublicKey.length());
+            System.arraycopy(param.szPublicKey.getBytes(), 0, byReference.m_szPublicKey, 0, param.szPublicKey.getBytes().length);
         }
 
         if (!TextUtils.isEmpty(param.extensions)) {
-            System.arraycopy(param.extensions.getBytes(), 0, byReference.m_szExtensionParas, 0, param.extensions.length());
+            System.arraycopy(param.extensions.getBytes(), 0, byReference.m_szExtensionParas, 0, param.extensions.getBytes().length);
         }
         byReference.write();
         LogUtil.i(TAG, "startSpeedTest" + byReference.toJson());
@@ -486,6 +486,9 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
 
     void exitMeeting() {
         LogUtil.i(TAG, "exitMeeting");
+        synchronized (mExitLock) {
+            exitThreadCreated = false;
+        }
         // This is a single thread with a queue of one, used for exactly one task. The native exit
         // runs off the caller's thread while the caller stops capture in parallel.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(1));
@@ -514,6 +517,7 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
 
         stopAudio();
         stopVideo(true);
+        mCanPushVideo = false;
         MediaProcessor.onExitRoom();
         if (mAudioRecorder != null) {
             mAudioRecorder.release();
@@ -670,16 +674,20 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
                 public void run() {
                     // While the recorder is running, only a change of width or height takes
                     // effect. Other field changes at the same size are not applied.
-                    if (cVideoConfiguration.width != videoConfiguration.width || cVideoConfiguration.height != videoConfiguration.height) {
-                        LogUtil.i(TAG, String.format(Locale.CHINA, "resetVideoResolution old : %d * %d new : %d * %d", videoConfiguration.width, videoConfiguration.height, cVideoConfiguration.width, cVideoConfiguration.height));
-                        mVideoRecorder.stop();
-                        // The current mime is kept, so an AVC fallback from codec consultation
-                        // survives a resolution change.
-                        cVideoConfiguration.mime = videoConfiguration.mime;
-                        videoConfiguration = new VideoConfiguration(cVideoConfiguration);
-                        videoConfiguration.codecOnPreview = false;
-                        mVideoRecorder.setVideoConfiguration(videoConfiguration);
-                        mVideoRecorder.start();
+                    synchronized (EZVideoMeetingImpl.this) {
+                        if (cVideoConfiguration.width != videoConfiguration.width || cVideoConfiguration.height != videoConfiguration.height) {
+                            LogUtil.i(TAG, String.format(Locale.CHINA, "resetVideoResolution old : %d * %d new : %d * %d", videoConfiguration.width, videoConfiguration.height, cVideoConfiguration.width, cVideoConfiguration.height));
+                            // The current mime is kept, so an AVC fallback from codec consultation
+                            // survives a resolution change.
+                            cVideoConfiguration.mime = videoConfiguration.mime;
+                            videoConfiguration = new VideoConfiguration(cVideoConfiguration);
+                            videoConfiguration.codecOnPreview = false;
+                            if (mVideoRecorder != null) {
+                                mVideoRecorder.stop();
+                                mVideoRecorder.setVideoConfiguration(videoConfiguration);
+                                mVideoRecorder.start();
+                            }
+                        }
                     }
                 }
             });
@@ -701,14 +709,18 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
                 @Override
                 public void run() {
                     // This follows the same rules as setVideoConfig, applied to the small stream.
-                    if (cSmallVideoConfiguration.width != smallVideoConfiguration.width || cSmallVideoConfiguration.height != smallVideoConfiguration.height) {
-                        LogUtil.i(TAG, String.format(Locale.CHINA, "resetVideoResolution old : %d * %d new : %d * %d", smallVideoConfiguration.width, smallVideoConfiguration.height, cSmallVideoConfiguration.width, cSmallVideoConfiguration.height));
-                        mSmallVideoRecorder.stop();
-                        cSmallVideoConfiguration.mime = smallVideoConfiguration.mime;
-                        smallVideoConfiguration = new VideoConfiguration(cSmallVideoConfiguration);
-                        smallVideoConfiguration.codecOnPreview = false;
-                        mSmallVideoRecorder.setVideoConfiguration(smallVideoConfiguration);
-                        mSmallVideoRecorder.start();
+                    synchronized (EZVideoMeetingImpl.this) {
+                        if (cSmallVideoConfiguration.width != smallVideoConfiguration.width || cSmallVideoConfiguration.height != smallVideoConfiguration.height) {
+                            LogUtil.i(TAG, String.format(Locale.CHINA, "resetVideoResolution old : %d * %d new : %d * %d", smallVideoConfiguration.width, smallVideoConfiguration.height, cSmallVideoConfiguration.width, cSmallVideoConfiguration.height));
+                            cSmallVideoConfiguration.mime = smallVideoConfiguration.mime;
+                            smallVideoConfiguration = new VideoConfiguration(cSmallVideoConfiguration);
+                            smallVideoConfiguration.codecOnPreview = false;
+                            if (mSmallVideoRecorder != null) {
+                                mSmallVideoRecorder.stop();
+                                mSmallVideoRecorder.setVideoConfiguration(smallVideoConfiguration);
+                                mSmallVideoRecorder.start();
+                            }
+                        }
                     }
                 }
             });
@@ -997,9 +1009,9 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
                 }
                 JNAApi.sJNAApi.ez_talk_shareScreen(mNative, mShareScreenName, 1);
                 JNAApi.sJNAApi.ez_meeting_send_transport_bitrate(mNative, ConstVideoMeeting.StreamState.BAV_SUB_STREAM_SHARE_VEDIO.getValue(), shareScreenConfig.bps);
-            } else {
-                // A rejected or unrelated result drops the recorder, so initShareScreen must run
-                // again before another request.
+            } else if (requestCode == requestMediaProjection) {
+                // A rejected share result drops the recorder, so initShareScreen must run
+                // again before another request. Unrelated results are ignored.
                 mEzScreenRecorder = null;
             }
         }
@@ -1239,6 +1251,7 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
                         }
                     }
                 });
+                return 0;
             }
 
             // Codes not handled here fall through to the filter and then to the generic
