@@ -885,14 +885,10 @@ public class EZVideoTalkLogReportManager implements EZVideoMeeting.OnDisplayList
     }
 
     /**
-     * This lookup only avoids posting when nothing is pending; the report thread repeats it before
-     * reporting.
+     * The pending publish is looked up on the report thread before reporting.
      */
     public void endPublish(int playType) {
         final int mappingType = streamTypeMapping(playType);
-        if (eventCache.get(PublishEvent.EVENT_TYPE + "_" + mappingType) == null) {
-            return;
-        }
         final long elapsedRealtime = SystemClock.elapsedRealtime();
         final long currentTimeMillis = System.currentTimeMillis();
         post(new Runnable() {
@@ -1234,8 +1230,7 @@ public class EZVideoTalkLogReportManager implements EZVideoMeeting.OnDisplayList
                     report.put(KEY_COMMON_RTC_STATUS, subscribeEvent);
                     report.put(KEY_COMMON_SYSTEM_NAME, subscribeEvent.systemName);
                     report.put(KEY_COMMON_ERROR_CODE, 0);
-                    // Only reportUnsubscribeList removes this entry; unsubscribeVideo reads it and
-                    // leaves it in place.
+                    // unsubscribeVideo and reportUnsubscribeList remove this entry.
                     subscribeVideoEventMap.put(clientId, subscribeEvent);
                     reportLog(report);
 
@@ -1354,7 +1349,7 @@ public class EZVideoTalkLogReportManager implements EZVideoMeeting.OnDisplayList
     /**
      * The stats are parsed on the caller's thread, so invalid JSON is caught here and nothing is
      * posted; missing fields report as 0. There is no check that the client was subscribed, and
-     * subscribeAudioEventMap is not touched.
+     * the client's entry in subscribeAudioEventMap is removed.
      */
     public void unsubscribeAudio(final int clientId, final String dataJson) {
         try {
@@ -1379,6 +1374,7 @@ public class EZVideoTalkLogReportManager implements EZVideoMeeting.OnDisplayList
                     unsubscribe.audioFrozenRate = audioFrozenRate;
                     unsubscribe.audioRenderFrozenRate = audioRenderFrozenRate;
                     unsubscribe.reason = ERTCUnsubscribeReason.ERTCUnsubscribeReasonUser.ordinal();
+                    subscribeAudioEventMap.remove(clientId);
 
                     String cacheKey = SubscribeStartTimeEvent.EVENT_TYPE + "_" + clientId + "_" + 3;
                     Object eventObject = eventCache.get(cacheKey);
@@ -1420,6 +1416,7 @@ public class EZVideoTalkLogReportManager implements EZVideoMeeting.OnDisplayList
                     if (subscribeEvent == null) {
                         LogUtil.e(TAG, "unsubscribeVideo clientId:" + clientId + " 没有订阅过");
                     } else {
+                        subscribeVideoEventMap.remove(clientId);
                         JSONObject jsonObject = new JSONObject(finalDataJson);
                         int videoRenderFrozenRate = jsonObject.optInt("videoRenderFrozenRate", 0);
                         int videoFrozenRate = jsonObject.optInt("videoFrozenRate", 0);
