@@ -126,6 +126,9 @@ public class MediaProcessor implements OnVideoEncodeListener, OnAudioEncodeListe
                 videoRecorder.requestSyncFrame();
                 res = true;
             } else {
+                mMuxer.release();
+                mMuxer = null;
+                mAudioTrack = -1;
                 res = false;
             }
         } catch (IOException e) {
@@ -142,7 +145,11 @@ public class MediaProcessor implements OnVideoEncodeListener, OnAudioEncodeListe
         try {
             mMuxerLock.writeLock().lock();
             if (null != mMuxer) {
-                mMuxer.stop();
+                try {
+                    mMuxer.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mMuxer.release();
                 mMuxer = null;
             }
@@ -372,7 +379,7 @@ public class MediaProcessor implements OnVideoEncodeListener, OnAudioEncodeListe
             if (pos >= 0) {
                 nalType = (newData[pos + 4] & 0x1f);
             }
-            iLen += mSPSPPS.length + len - pos;
+            iLen += (mSPSPPS != null ? mSPSPPS.length : 0) + len - pos;
 
             if (!canPushData) {
                 return;
