@@ -79,6 +79,9 @@ public class SoftAudioController implements IAudioController {
 		LogUtil.i("SoftAudioController", "start ");
 
 		initRecordParam();
+		if (mAudioEngine == null) {
+			return;
+		}
 
 		int ret;
 		// 设置音频原始数据回调
@@ -140,6 +143,7 @@ public class SoftAudioController implements IAudioController {
 			if (ret != 0) {
 				closeAudioEngine();
 				EZMediaRecorder.collectCaptureAndEncodeError(10150);
+				return;
 			}
 		}
 		if (targetResetType != null) {
@@ -154,10 +158,14 @@ public class SoftAudioController implements IAudioController {
 			return;
 		}
 		initPlayParam(sampleRate);
+		if (mAudioEngine == null) {
+			return;
+		}
 		// 开启音频播放
 		if (mAudioEngine.startPlay() != 0) {
 			closeAudioEngine();
 			EZMediaRecorder.collectCaptureAndEncodeError(10152);
+			return;
 		}
 		mIsPlaying = true;
 	}
@@ -216,10 +224,11 @@ public class SoftAudioController implements IAudioController {
 
 	@Override
 	public synchronized void resetEncodeType(final EZAudioType targetType) {
-		if (mAudioCodecParamRecoder == null) {
+		if (mAudioCodecParamRecoder == null || mAudioEngine == null) {
 			targetResetType = targetType;
 			return;
 		}
+		targetResetType = null;
 		if (tempCaptureAudioType == targetType) {
 			return;
 		}
@@ -250,6 +259,9 @@ public class SoftAudioController implements IAudioController {
 
 	private void initRecordParam() {
 		initAudioEngine();
+		if (mAudioEngine == null) {
+			return;
+		}
 		// Capture parameters are built once per controller. An audioType set through
 		// setAudioConfiguration after the first start() does not change them; only resetEncodeType
 		// does.
@@ -280,6 +292,7 @@ public class SoftAudioController implements IAudioController {
 		if (mAudioEngine.setAudioParam(mAudioCodecParamRecoder, 1) != 0) {
 			closeAudioEngine();
 			EZMediaRecorder.collectCaptureAndEncodeError(10151);
+			return;
 		}
 
 		// agcType 1 selects mode 2, 2 selects mode 1 and 3 selects mode 3. Any other value leaves
@@ -343,6 +356,9 @@ public class SoftAudioController implements IAudioController {
 
 	private void initPlayParam(int sampleRate) {
 		initAudioEngine();
+		if (mAudioEngine == null) {
+			return;
+		}
 		if (mAudioCodecParamPlayer == null) {
 			mAudioCodecParamPlayer = new AudioCodecParam();
 			mAudioCodecParamPlayer.nCodecType = 0;
@@ -355,11 +371,13 @@ public class SoftAudioController implements IAudioController {
 		if (mAudioEngine.setAudioParam(mAudioCodecParamRecoder, 1) != 0) {
 			closeAudioEngine();
 			EZMediaRecorder.collectCaptureAndEncodeError(10151);
+			return;
 		}
 
 		if (mAudioEngine.setAudioParam(mAudioCodecParamPlayer, 2) != 0) {
 			closeAudioEngine();
 			EZMediaRecorder.collectCaptureAndEncodeError(10152);
+			return;
 		}
 
 		// 设置音频播放类型
@@ -380,6 +398,7 @@ public class SoftAudioController implements IAudioController {
 		if (mAudioEngine.open() != 0) {
 			closeAudioEngine();
 			EZMediaRecorder.collectCaptureAndEncodeError(10151);
+			return;
 		}
 
 		if (!TextUtils.isEmpty(debugPath)) {
@@ -405,6 +424,7 @@ public class SoftAudioController implements IAudioController {
 	public void release() {
 		LogUtil.i("SoftAudioController", "release ");
 		closeAudioEngine();
+		mIsPlaying = false;
 	}
 
 	@Override
