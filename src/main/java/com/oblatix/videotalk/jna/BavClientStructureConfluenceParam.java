@@ -66,8 +66,8 @@ public class BavClientStructureConfluenceParam extends Structure {
      */
     public String toJson(){
         return "{\n" +
-                "\"m_szAppId\": " + StringUtils.bytes2String(m_szAppId) + ",\n" +
-                "\"m_szUserRoomId\": " + StringUtils.bytes2String(m_szUserRoomId)+ ",\n" +
+                "\"m_szAppId\": " + "\"" + StringUtils.bytes2String(m_szAppId) + "\",\n" +
+                "\"m_szUserRoomId\": " + "\"" + StringUtils.bytes2String(m_szUserRoomId)+ "\",\n" +
                 "\"m_iRoomId\": " + m_iRoomId + ",\n" +
                 "\"m_uClientId\": " + m_uClientId + ",\n" +
                 "\"m_szSelfId\": " + "\"" +StringUtils.bytes2String(m_szCustomId) + "\",\n" +
@@ -85,7 +85,7 @@ public class BavClientStructureConfluenceParam extends Structure {
                 "\"m_szExtensionParas\": "+"\""+StringUtils.bytes2String(m_szExtensionParas)+"\",\n" +
                 "\"m_iSupportHEVC\": "+"\""+m_iSupportHEVC+"\",\n" +
                 "\"m_iEnableAACOPUS\": "+"\""+m_iEnableAACOPUS+"\",\n" +
-                "\"m_iEnableStsDclog\": "+"\""+m_iEnableStsDclog+"\",\n" +
+                "\"m_iEnableStsDclog\": "+"\""+m_iEnableStsDclog+"\"\n" +
                 "}";
     }
 
