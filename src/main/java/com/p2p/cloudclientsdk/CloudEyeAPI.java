@@ -17,19 +17,19 @@ public class CloudEyeAPI {
 	}
 	
 	static {
-		// All six loads share one try block, so the first library that throws skips every load
-		// after it. The Throwable is swallowed and class initialization still succeeds, so a
-		// missing library only surfaces later, as an UnsatisfiedLinkError from the first native
-		// method that needs it.
-		try {
-	        System.loadLibrary("cloud_eye");
-	        System.loadLibrary("cloud_client_sdk");
-	        System.loadLibrary("p2p_client");
-	        System.loadLibrary("p2p_client_sdk");
-	        System.loadLibrary("parse_sdk");
-	        System.loadLibrary("utility");
-	    } catch (Throwable e) {
-	    }
+		// Each of the six loads has its own try block, so a library that throws does not skip
+		// the loads after it. The Throwable is printed and class initialization still succeeds,
+		// so a missing library also surfaces later, as an UnsatisfiedLinkError from the first
+		// native method that needs it.
+		String[] libs = { "cloud_eye", "cloud_client_sdk", "p2p_client",
+				"p2p_client_sdk", "parse_sdk", "utility" };
+		for (String lib : libs) {
+			try {
+		        System.loadLibrary(lib);
+		    } catch (Throwable e) {
+		        e.printStackTrace();
+		    }
+		}
 	}
 	
 	/**
