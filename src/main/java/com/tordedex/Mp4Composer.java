@@ -18,8 +18,7 @@ public class Mp4Composer {
                               int audioBitRate){
 
         // Closes the previous encoder first so restarting does not leave its native handle open.
-        if(encoderHandle != 0)
-            Mp4Encoder.CloseMp4Encoder(encoderHandle);
+        closeMp4Encoder();
 
         // If this returns zero, later writes are silently dropped.
         encoderHandle = Mp4Encoder.Create(outputMp4File,
