@@ -82,7 +82,7 @@ public class SearchBarAdapter extends RecyclerView.Adapter<SearchBarAdapter.View
             tvContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() < dataList.size()) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION && getAdapterPosition() < dataList.size()) {
                         Bundle bundle = dataList.get(getAdapterPosition());
                         if (listener != null) {
                             listener.onClick(bundle.getString("content"));
