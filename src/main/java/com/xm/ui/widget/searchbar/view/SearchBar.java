@@ -228,12 +228,14 @@ public class SearchBar extends LinearLayout {
      * Each title maps to the index of the first row in its run of equal titles. Later rows in the
      * run get an empty title so the header shows once. For example, titles A, A, B give A→0 and
      * B→2, with row 1 untitled. A title that returns after a gap overwrites its earlier index.
-     * Entries are added to contentList and letterPosMap without clearing them first.
+     * contentList and letterPosMap are cleared first, so each call replaces the previous data.
      */
     public void setData(ArrayList<Bundle> list) {
         if (list == null) {
             return;
         }
+        contentList.clear();
+        letterPosMap.clear();
         String oldTitle = "";
         for (int i = 0; i < list.size(); i++) {
             Bundle bundle = list.get(i);
