@@ -730,6 +730,9 @@ public class WorkOrderDetailActivity extends BaseActivity
                     String pkn = getApplication().getPackageName();
                     String appName = CommonUtil.getAppName(WorkOrderDetailActivity.this);
 
+                    if (model.workOrderDetailModel == null) {
+                        return;
+                    }
                     String lat = model.workOrderDetailModel.getLatitude();
                     String lon = model.workOrderDetailModel.getLongitude();
                     String detailAddress = model.workOrderDetailModel.getDetailAddress();
@@ -753,7 +756,7 @@ public class WorkOrderDetailActivity extends BaseActivity
 
                         Intent intent = new Intent();
                         intent.setData(Uri.parse(String.format("androidamap://viewMap?sourceApplication=%s&poiname=%s&lat=%s&lon=%s&dev=1",
-                                appName, Uri.encode(detailAddress), latLng.getLatitude(), latLng.getLongitude())));
+                                Uri.encode(appName), Uri.encode(detailAddress), latLng.getLatitude(), latLng.getLongitude())));
                         WorkOrderDetailActivity.this.startActivity(intent);
                     }
                 }
@@ -1203,11 +1206,12 @@ public class WorkOrderDetailActivity extends BaseActivity
             String action = info.getRecord();
 
             // The user name is shown in blue. The record content goes on a second line only when
-            // present. Name, action and content are placed into the HTML as they are.
+            // present. Name and action are placed into the HTML as they are; the content is
+            // escaped first.
             if(TextUtils.isEmpty(info.getRecordContent())){
                 baseViewHolder.setText(R.id.tv_content, Html.fromHtml(String.format("<font color='#196ef5'>%s</font>   %s", name, action)));
             }else{
-                baseViewHolder.setText(R.id.tv_content, Html.fromHtml(String.format("<font color='#196ef5'>%s</font>   %s <br>%s", name, action, info.getRecordContent())));
+                baseViewHolder.setText(R.id.tv_content, Html.fromHtml(String.format("<font color='#196ef5'>%s</font>   %s <br>%s", name, action, TextUtils.htmlEncode(info.getRecordContent()))));
             }
 
             BGANinePhotoLayout photos = baseViewHolder.getView(R.id.photos);

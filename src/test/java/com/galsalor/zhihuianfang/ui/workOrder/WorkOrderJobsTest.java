@@ -5,11 +5,13 @@ import static com.galsalor.zhihuianfang.TestBackend.call;
 import static com.galsalor.zhihuianfang.TestBackend.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -368,6 +370,26 @@ public class WorkOrderJobsTest extends BackendTest {
         assertEquals("添加跟进 已更换喇叭 王工", record.getString("Record") + " " + record.getString("RecordContent") + " "
                 + held.getJSONArray("SynergyAccounts").getJSONObject(0).getString("UserName"));
         assertFalse(record.getString("RecordPhotos").isEmpty());
+    }
+
+    @Test
+    public void aFollowUpIsShownAsItWasTyped() throws Exception {
+        servicer();
+        String number = order(1, "主机维修", terminal(boss, "一号店"), bossPhone, "2099-01-01 10:00");
+        call(backend, boss, "workapi/app/workorder/addrecord", "WorkNumber", number, "RecordContent", "电压<12V，已更换电源");
+        WorkOrderDetailActivity page = open(number);
+        await(() -> showing(page, "电压<12V，已更换电源"));
+    }
+
+    @Test
+    public void theAddressTapBeforeTheDetailLoadsOpensNoMap() throws Exception {
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(App.getInstance().getPackageManager()).installPackage(baidu);
+        WorkOrderDetailActivity page = open("GD4000404"); // an order the backend does not hold: the detail never loads
+        ((ListViewStyle3Item) page.findViewById(R.id.item_detail_address)).getRightTextView().performClick();
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "百度地图");
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
