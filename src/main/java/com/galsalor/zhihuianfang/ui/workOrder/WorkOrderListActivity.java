@@ -454,8 +454,7 @@ public class WorkOrderListActivity extends BaseActivity {
             if (item.getStateInt() == 0) {
                 timeView.setVisibility(View.VISIBLE);
                 String strEndTime = item.getEndTime();
-                // A null end time skips the countdown, and the state label and color are not set
-                // in this branch.
+                // A null end time hides the countdown and shows the pending state label and color.
                 if (strEndTime != null) {
                     // A parse failure is caught here so one malformed end time doesn't abort
                     // binding the row.
@@ -498,6 +497,10 @@ public class WorkOrderListActivity extends BaseActivity {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    timeView.setVisibility(View.GONE);
+                    holder.setText(R.id.tv_state, "待完成");
+                    holder.getView(R.id.view_color).setBackgroundColor(Color.parseColor("#ffc540"));
                 }
             } else if (item.getStateInt() == 1) {
                 holder.setText(R.id.tv_state, "待审核");

@@ -210,6 +210,19 @@ public class WorkOrderJobsTest extends BackendTest {
         await(() -> list.findViewById(R.id.empty_group).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void aPendingOrderWithoutADeadlineIsListedAsPendingWithoutACountdown() throws Exception {
+        servicer();
+        call(backend, boss, "workapi/app/workorder/create", "WorkType", "1", "WorkTitle", "主机维修", "StartTime", "2020-01-01 08:00",
+                "TerminalId", String.valueOf(terminal(boss, "一号店")), "FollowAccountId", uid(bossPhone));
+        WorkOrderListActivity.Input input = new WorkOrderListActivity.Input();
+        input.state = -1;
+        WorkOrderListActivity list = launch(WorkOrderListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
+        await(() -> showing(list, "主机维修"));
+        assertEquals("待完成", state(list));
+        assertEquals(View.GONE, list.findViewById(R.id.tv_timeout).getVisibility());
+    }
+
     /** Types the words into the list's search and sends the key the field asks the keyboard for (Enter on a multi-line field). */
     private static void search(WorkOrderListActivity list, String words) {
         EditText search = list.findViewById(R.id.search_bar);
