@@ -424,7 +424,6 @@ public class SoftAudioController implements IAudioController {
 	public void release() {
 		LogUtil.i("SoftAudioController", "release ");
 		closeAudioEngine();
-		mIsPlaying = false;
 	}
 
 	@Override
@@ -480,6 +479,7 @@ public class SoftAudioController implements IAudioController {
 			mAudioEngine.close();
 			mAudioEngine = null;
 		}
+		mIsPlaying = false;
     }
 
 	private void sendAudioData(byte[] data, int size) {

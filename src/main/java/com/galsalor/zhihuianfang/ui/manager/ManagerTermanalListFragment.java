@@ -304,12 +304,7 @@ public class ManagerTermanalListFragment extends BaseFragment {
                         completeRefresh2(true, true);
                     }else {
                         if(isLoadMore){
-                            List<ValueAddTerminalItem> all = new ArrayList<>();
-                            for(int i = 0; i < adapter.getItemCount(); i++){
-                                all.add(adapter.getData(i));
-                            }
-                            all.addAll(list);
-                            adapter.setData(all);
+                            adapter.addData(list);
                         }else {
                             adapter.setData(list);
                         }

@@ -143,12 +143,7 @@ public class TrusteeshipManagerTermanalListFragment extends BaseFragment {
                     List<ValueAddTerminalItem> data = respon.getData();
                     if (data != null) {
                         if (needAdd) {
-                            List<ValueAddTerminalItem> all = new ArrayList<>();
-                            for (int i = 0; i < adapter.getItemCount(); i++) {
-                                all.add(adapter.getData(i));
-                            }
-                            all.addAll(data);
-                            adapter.setData(all);
+                            adapter.addData(data);
                         } else {
                             adapter.setData(data);
                         }

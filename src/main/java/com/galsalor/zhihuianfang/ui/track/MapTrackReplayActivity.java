@@ -384,7 +384,6 @@ public class MapTrackReplayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        mForceStopMove = true;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -512,8 +511,6 @@ public class MapTrackReplayActivity extends BaseActivity {
                 String lng = String.valueOf(cameraPositionModel.getLng());
                 // 更新位置
                 updatePosition(lat, lng);
-                GPSTrackInfoModel.TrackPointModel nextCameraPositionModel = mCurrentMoveIndex + 1 < model.gpsTrackInfoModel.getHistory().size()
-                        ? model.gpsTrackInfoModel.getHistory().get(mCurrentMoveIndex + 1) : cameraPositionModel;
 
                 tv_direction_info.setText(parseDirection((float) cameraPositionModel.getDir()));
                 tv_speed_info.setText(String.valueOf(cameraPositionModel.getVeo()));

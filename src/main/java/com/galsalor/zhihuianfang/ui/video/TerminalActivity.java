@@ -54,7 +54,7 @@ public class TerminalActivity extends BaseActivity{
         String token = App.getInstance().getAccessToken();
         // Without an access token, no request is made.
         if (token == null){
-            dismissLoading();
+            dismissLoadingPost();
             return;
         }
         Call<TerminalListResp> terminalListRespCall =  RetrofitUtil.getInstance().create(MainRestService.class).getDeviceList(token,storeId);
@@ -84,9 +84,7 @@ public class TerminalActivity extends BaseActivity{
             @Override
             public void onFailure(Call<TerminalListResp> call, Throwable t) {
                 dismissLoading();
-                if (!isFinishing()){
-                    showToast("数据加载失败");
-                }
+                showToast("数据加载失败");
             }
         });
 

@@ -452,10 +452,11 @@ public class WorkOrderListActivity extends BaseActivity {
             TextView timeView = (TextView) holder.getView(R.id.tv_timeout);
             timeView.setVisibility(View.GONE);
             if (item.getStateInt() == 0) {
-                timeView.setVisibility(View.VISIBLE);
                 String strEndTime = item.getEndTime();
-                // A null end time hides the countdown and shows the pending state label and color.
+                // A null end time keeps the countdown hidden and shows the pending state label and
+                // color.
                 if (strEndTime != null) {
+                    timeView.setVisibility(View.VISIBLE);
                     // A parse failure is caught here so one malformed end time doesn't abort
                     // binding the row.
                     try {
@@ -498,7 +499,6 @@ public class WorkOrderListActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    timeView.setVisibility(View.GONE);
                     holder.setText(R.id.tv_state, "待完成");
                     holder.getView(R.id.view_color).setBackgroundColor(Color.parseColor("#ffc540"));
                 }

@@ -185,24 +185,25 @@ public class ForgetPasswordActivity extends BaseActivity {
                         dismissLoading();
                         // 201 is the server's "code sent"; any other refusal ends the countdown.
                         if (listRespNetResponse.getCode() != 200 && listRespNetResponse.getCode() != 201) {
-                            mHandler.removeCallbacksAndMessages(null);
-                            codeCount = 0;
-                            btn_get_code.setEnabled(true);
-                            btn_get_code.setText("获取验证码");
-                            showToast(listRespNetResponse.getMsg());
+                            stopCountdown(listRespNetResponse.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
-                        mHandler.removeCallbacksAndMessages(null);
-                        codeCount = 0;
-                        btn_get_code.setEnabled(true);
-                        btn_get_code.setText("获取验证码");
-                        showToast("验证码发送失败");
+                        stopCountdown("验证码发送失败");
                     }
                 });
+    }
+
+    /** Stops the countdown, restores the button and shows the message. */
+    private void stopCountdown(String message) {
+        mHandler.removeCallbacksAndMessages(null);
+        codeCount = 0;
+        btn_get_code.setEnabled(true);
+        btn_get_code.setText("获取验证码");
+        showToast(message);
     }
 
 

@@ -123,9 +123,6 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResultCodeReponse> call, Throwable t) {
                 dismissLoading();
-                if (ChangePasswordActivity.this.isFinishing()) {
-                    return;
-                }
                 showToast("网络异常，密码修改失败");
             }
         });

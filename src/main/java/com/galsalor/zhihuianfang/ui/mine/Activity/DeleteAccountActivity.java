@@ -158,24 +158,25 @@ public class DeleteAccountActivity extends BaseActivity {
                         dismissLoading();
                         // 201 is the server's "code sent"; any other refusal ends the countdown.
                         if (data.getCode() != 200 && data.getCode() != 201) {
-                            mHandler.removeCallbacksAndMessages(null);
-                            codeCount = 0;
-                            btn_get_code.setEnabled(true);
-                            btn_get_code.setText("获取验证码");
-                            showToast(data.getMsg());
+                            stopCountdown(data.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable throwable) {
                         dismissLoading();
-                        mHandler.removeCallbacksAndMessages(null);
-                        codeCount = 0;
-                        btn_get_code.setEnabled(true);
-                        btn_get_code.setText("获取验证码");
-                        showToast("验证码发送失败");
+                        stopCountdown("验证码发送失败");
                     }
                 });
+    }
+
+    /** Stops the countdown, restores the button and shows the message. */
+    private void stopCountdown(String message) {
+        mHandler.removeCallbacksAndMessages(null);
+        codeCount = 0;
+        btn_get_code.setEnabled(true);
+        btn_get_code.setText("获取验证码");
+        showToast(message);
     }
 
     private void requestDeleteAccount() {

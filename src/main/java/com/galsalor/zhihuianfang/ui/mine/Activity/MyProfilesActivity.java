@@ -581,9 +581,7 @@ public class MyProfilesActivity extends BaseActivity implements TakePhoto.TakeRe
                 // A transport failure clears the loading dialog and reports the failed logout; the
                 // user stays on this screen.
                 dismissLoading();
-                if (!isFinishing()) {
-                    showToast("退出失败，请检查网络");
-                }
+                showToast("退出失败，请检查网络");
             }
         });
     }
