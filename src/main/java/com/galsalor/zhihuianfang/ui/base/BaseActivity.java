@@ -31,6 +31,8 @@ import com.galsalor.zhihuianfang.ui.base.widget.swipyrefreshlayout.SwipyRefreshL
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -77,6 +79,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * QMUI加载提示框
      */
     protected QMUITipDialog qmuiTipDialog;
+
+    // Requests a screen subscribes are added here and disposed when it is destroyed.
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * 刷新控件
@@ -138,6 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Pairs with the register in onCreate; without it the bus keeps a reference to the
         // destroyed activity.
         EventBus.getDefault().unregister(this);
+        disposables.dispose();
         super.onDestroy();
     }
 
@@ -242,9 +248,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showLoading2(String descr) {
         // An earlier dialog is dismissed first; the field holds only the latest, which is the one
         // dismissLoading2 dismisses.
-        if (qmuiTipDialog != null) {
-            qmuiTipDialog.dismiss();
-        }
+        dismissLoading2();
         qmuiTipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(descr)

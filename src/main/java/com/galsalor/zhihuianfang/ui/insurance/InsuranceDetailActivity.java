@@ -28,7 +28,6 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.SingleObserver;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.Serializable;
@@ -47,8 +46,6 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private Model model = new Model();
-
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Arrives as a Serializable extra under CustomConst.INPUT_DATA_KEY. orderId loads the detail
@@ -194,11 +191,6 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
         requestInsuranceDetail();
     }
 
-    @Override
-    protected void onDestroy() {
-        disposables.dispose();
-        super.onDestroy();
-    }
     //endregion
 
     //region 按钮点击事件
@@ -524,8 +516,6 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
         if (status == 36) { //审核失败
             if (payStatus == 2) { //退款中
                 statusImageView.setImageResource(R.mipmap.shen_he_shi_bai_tui_kuan_zhong);
-                btn1.setVisibility(View.GONE);
-                btn2.setVisibility(View.GONE);
             } else {
                 statusImageView.setImageResource(R.mipmap.shen_he_shi_bai);
                 btn1.setVisibility(View.VISIBLE);
@@ -547,7 +537,6 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
                 statusImageView.setImageResource(R.mipmap.bian_geng_shi_bai_yi_tui_kuan);
                 btn1.setVisibility(View.VISIBLE);
                 btn1.setText("更多");
-                btn2.setVisibility(View.GONE);
             } else {
                 if (payStatus == 1 || payStatus == 3) { //变更信息  申请退款
                     statusImageView.setImageResource(R.mipmap.bian_geng_shi_bai);
@@ -557,18 +546,14 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
                     btn2.setText("申请退款");
                 } else if (payStatus == 2) { //退款中  啥也没有
                     statusImageView.setImageResource(R.mipmap.bian_geng_shi_bai);
-                    btn1.setVisibility(View.GONE);
-                    btn2.setVisibility(View.GONE);
                 } else if (payStatus == 4) { //已退款 更多
                     statusImageView.setImageResource(R.mipmap.bian_geng_shi_bai_yi_tui_kuan);
                     btn1.setVisibility(View.VISIBLE);
                     btn1.setText("更多");
-                    btn2.setVisibility(View.GONE);
                 } else if (payStatus == 5) { //变更信息
                     statusImageView.setImageResource(R.mipmap.bian_geng_shi_bai);
                     btn1.setVisibility(View.VISIBLE);
                     btn1.setText("变更信息");
-                    btn2.setVisibility(View.GONE);
                 }
             }
 
@@ -579,8 +564,6 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
             }
         } else if (status == 35) {  //待变更
             statusImageView.setImageResource(R.mipmap.dai_bian_geng);
-            btn1.setVisibility(View.GONE);
-            btn2.setVisibility(View.GONE);
 
             InsuranceDetailModel.UpdateLogModel updateLogModel = model.insuranceDetailModel.getUpdateLogModel();
             if (updateLogModel != null) {
@@ -591,12 +574,8 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
             }
         } else if (status == 32) {  //待审核
             statusImageView.setImageResource(R.mipmap.dai_shen_he);
-            btn1.setVisibility(View.GONE);
-            btn2.setVisibility(View.GONE);
         } else if (status == 33) {  //审核中
             statusImageView.setImageResource(R.mipmap.shen_he_zhong);
-            btn1.setVisibility(View.GONE);
-            btn2.setVisibility(View.GONE);
         } else if (status == -1) {  //未提交
             // orderType 0 is the original order and gets "补充信息". Any other orderType is treated as
             // a change order and gets "变更信息". Both keep "申请退款" only while payStatus is 1 or 3.
@@ -609,8 +588,6 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
                     btn2.setText("申请退款");
                 } else if (payStatus == 2) { //退款中  啥也没有
                     statusImageView.setImageResource(R.mipmap.wei_ti_jiao_tui_kuan_zhong);
-                    btn1.setVisibility(View.GONE);
-                    btn2.setVisibility(View.GONE);
                 }
             } else {  //未提交——变更订单
                 if (payStatus == 1 || payStatus == 3) { //显示变更信息  申请退款
@@ -621,33 +598,24 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
                     btn2.setText("申请退款");
                 } else if (payStatus == 2) { //退款中  啥也没有
                     statusImageView.setImageResource(R.mipmap.wei_ti_jiao_bian_geng_tui_kuan_zhong);
-                    btn1.setVisibility(View.GONE);
-                    btn2.setVisibility(View.GONE);
                 }
             }
         } else if (status == 49) {  //即将到期 更多
             statusImageView.setImageResource(R.mipmap.ji_jiang_dao_qi);
             btn1.setVisibility(View.VISIBLE);
             btn1.setText("更多");
-            btn2.setVisibility(View.GONE);
         } else if (status == 42) {  //已变更 更多
             statusImageView.setImageResource(R.mipmap.yi_bian_geng);
             btn1.setVisibility(View.VISIBLE);
             btn1.setText("更多");
-            btn2.setVisibility(View.GONE);
         } else if (status == 39) {  //已审核
             statusImageView.setImageResource(R.mipmap.yi_shen_he);
-            btn1.setVisibility(View.GONE);
-            btn2.setVisibility(View.GONE);
         } else if (status == 40) {  //已生效 更多
             statusImageView.setImageResource(R.mipmap.yi_sheng_xiao);
             btn1.setVisibility(View.VISIBLE);
             btn1.setText("更多");
-            btn2.setVisibility(View.GONE);
         } else if (status == 48) {  //已逾期
             statusImageView.setImageResource(R.mipmap.yi_yu_qi);
-            btn1.setVisibility(View.GONE);
-            btn2.setVisibility(View.GONE);
         }
     }
     //endregion

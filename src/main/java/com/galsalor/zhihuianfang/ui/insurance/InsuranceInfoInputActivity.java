@@ -29,7 +29,6 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.SingleObserver;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.Serializable;
@@ -79,7 +78,6 @@ public class InsuranceInfoInputActivity extends BaseActivity {
     private ListViewStyle2Item item_effective_time;
     private QMUIRoundButton btn_next;
     private EditText et_insurance_conent;
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The model is created here so the null checks on its lists work before any request has run.
@@ -277,12 +275,6 @@ public class InsuranceInfoInputActivity extends BaseActivity {
         if (intent != null) {
             this.input = (Input) intent.getSerializableExtra(CustomConst.INPUT_DATA_KEY);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        this.disposables.dispose();
-        super.onDestroy();
     }
 
     /**

@@ -36,7 +36,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.Serializable;
@@ -165,7 +164,6 @@ public class InsuranceListActivity extends BaseActivity {
     private Input input;
     private boolean is_empty = false;
     private int page;
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() {
@@ -288,12 +286,6 @@ public class InsuranceListActivity extends BaseActivity {
             // input stays null when there is no intent or no extra under that key.
             input = (Input) intent.getSerializableExtra(CustomConst.INPUT_DATA_KEY);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        disposables.dispose();
-        super.onDestroy();
     }
 
     private void loadNewData() {

@@ -24,7 +24,6 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.SingleObserver;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.Serializable;
@@ -67,8 +66,6 @@ public class ForgetPasswordActivity extends BaseActivity {
      * Seconds left before another code can be requested.
      */
     private int codeCount = 0;
-
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() {
@@ -156,7 +153,6 @@ public class ForgetPasswordActivity extends BaseActivity {
             // destroy.
             mHandler.removeCallbacksAndMessages(null);
         }
-        mDisposables.dispose();
     }
     ///endregion
 
@@ -176,7 +172,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 .subscribe(new SingleObserver<NetResponse<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mDisposables.add(d);
+                        disposables.add(d);
                         showLoading("", true);
                     }
 
@@ -227,7 +223,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<NetResponse<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mDisposables.add(d);
+                        disposables.add(d);
                         showLoading("", true);
                     }
 

@@ -41,7 +41,6 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Function;
 
@@ -67,8 +66,6 @@ public class OfflinePayActivity extends BaseActivity implements BGASortableNineP
     private QMUIRoundButton mBtnPublish;
 
     private Input input;
-
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Read from the launching Intent under CustomConst.INPUT_DATA_KEY, so this class and its
@@ -120,12 +117,6 @@ public class OfflinePayActivity extends BaseActivity implements BGASortableNineP
 
     @Override
     protected void processLogic() {
-    }
-
-    @Override
-    protected void onDestroy() {
-        disposables.clear();
-        super.onDestroy();
     }
 
     @Override

@@ -34,7 +34,6 @@ import com.willy.ratingbar.ScaleRatingBar;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
@@ -77,8 +76,6 @@ public class EvaluateHandleAlarmActivity extends BaseActivity implements BGASort
     }
 
     private Input input;
-
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() {
@@ -186,7 +183,7 @@ public class EvaluateHandleAlarmActivity extends BaseActivity implements BGASort
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<NetResponse<String>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    mDisposables.add(d);
+                    disposables.add(d);
                     // Loading is shown on subscribe, so every outcome below must dismiss it.
                     showLoading("", true);
                 }
@@ -218,7 +215,7 @@ public class EvaluateHandleAlarmActivity extends BaseActivity implements BGASort
             NetworkClient.getInstance().rxCreate(XdafMessageService.class).evaluationHandleAlarmMessage(token, input.alarmID, null, content, starCount).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<NetResponse<String>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    mDisposables.add(d);
+                    disposables.add(d);
                     showLoading("", true);
                 }
 
@@ -361,11 +358,5 @@ public class EvaluateHandleAlarmActivity extends BaseActivity implements BGASort
     @Override
     public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout sortableNinePhotoLayout, int fromPosition, int toPosition, ArrayList<String> models) {
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        mDisposables.clear();
-        super.onDestroy();
     }
 }

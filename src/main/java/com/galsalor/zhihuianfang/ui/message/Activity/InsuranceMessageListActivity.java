@@ -39,7 +39,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.SingleObserver;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
@@ -59,8 +58,6 @@ public class InsuranceMessageListActivity extends BaseActivity {
      * Page numbers start at 1. Refresh sets page to 1 and load-more adds one to it.
      */
     private int page;
-
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() {
@@ -202,12 +199,6 @@ public class InsuranceMessageListActivity extends BaseActivity {
     protected void getExtraParams() {
         // This screen takes no input, and the returned intent is not used.
         getIntent();
-    }
-
-    @Override
-    protected void onDestroy() {
-        disposables.clear();
-        super.onDestroy();
     }
 
     class Adapter extends BaseQuickAdapter<InsuranceMessageListModel, BaseViewHolder> {

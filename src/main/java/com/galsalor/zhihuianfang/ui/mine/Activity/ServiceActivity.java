@@ -51,7 +51,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.BiFunction;
 
@@ -77,8 +76,6 @@ public class ServiceActivity extends BaseActivity {
     private XBanner mXBanner;
 
     private FrameLayout mAdContainer;
-
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() {
@@ -272,7 +269,7 @@ public class ServiceActivity extends BaseActivity {
                 subscribe(new SingleObserver<Model>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        mDisposables.add(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -401,11 +398,5 @@ public class ServiceActivity extends BaseActivity {
 
     @Override
     protected void getExtraParams() {
-    }
-
-    @Override
-    protected void onDestroy() {
-        mDisposables.dispose();
-        super.onDestroy();
     }
 }

@@ -35,7 +35,6 @@ import com.zyyoona7.wheel.WheelView;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.BiFunction;
 
@@ -114,7 +113,6 @@ public class RemoteControlWirelessSettingActivity extends BaseActivity {
     private TextView commit_textview;
     private TextView cancel_textview;
     private int last_sectorAlarmType;
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() {
@@ -717,11 +715,5 @@ public class RemoteControlWirelessSettingActivity extends BaseActivity {
         } else {
             alarm_sound_switch.setCheckedImmediatelyNoEvent(false);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        disposables.clear();
-        super.onDestroy();
     }
 }

@@ -26,7 +26,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Function3;
 
@@ -56,7 +55,6 @@ public class RemoteControlWirelessSettingStyle2Activity extends BaseActivity {
     private BottomSheetDialog mchooseChannelDialog;
     private BottomSheetDialog mchooseAlarmTypeDialog;
     private BottomSheetDialog mchooseEventDialog;
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutResId() {
@@ -335,12 +333,6 @@ public class RemoteControlWirelessSettingStyle2Activity extends BaseActivity {
             // intent must carry an Input under INPUT_DATA_KEY.
             input = (Input) intent.getSerializableExtra(CustomConst.INPUT_DATA_KEY);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        disposables.dispose();
-        super.onDestroy();
     }
 
 

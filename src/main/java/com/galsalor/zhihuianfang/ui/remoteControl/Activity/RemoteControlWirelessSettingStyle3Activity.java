@@ -52,8 +52,6 @@ public class RemoteControlWirelessSettingStyle3Activity extends BaseActivity {
     private Button btnSave;
 
     private BottomSheetDialog mchooseChannelDialog;
-    private Disposable composeDisposable;
-    private Disposable saveDisposable;
 
     @Override
     protected int getLayoutResId() {
@@ -185,7 +183,7 @@ public class RemoteControlWirelessSettingStyle3Activity extends BaseActivity {
                 .subscribe(new SingleObserver<NetResponse<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        saveDisposable = d;
+                        disposables.add(d);
                         RemoteControlWirelessSettingStyle3Activity.this.showLoading("", true);
                     }
 
@@ -258,7 +256,7 @@ public class RemoteControlWirelessSettingStyle3Activity extends BaseActivity {
         z.observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Model>() {
             @Override
             public void onSubscribe(Disposable d) {
-                composeDisposable = d;
+                disposables.add(d);
                 RemoteControlWirelessSettingStyle3Activity.this.showLoading("", true);
             }
 
@@ -275,17 +273,6 @@ public class RemoteControlWirelessSettingStyle3Activity extends BaseActivity {
                 showToast(e.getMessage());
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        if(composeDisposable != null){
-            composeDisposable.dispose();
-        }
-        if(saveDisposable != null){
-            saveDisposable.dispose();
-        }
-        super.onDestroy();
     }
 
     void updateUI(){

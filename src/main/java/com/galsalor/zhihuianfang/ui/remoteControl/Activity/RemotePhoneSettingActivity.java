@@ -27,7 +27,6 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -63,7 +62,6 @@ public class RemotePhoneSettingActivity extends BaseActivity {
     private RemoteTelPlayModel telPlayModel;
     /** The number (slot) of the alarm number being edited; null while adding a new one. */
     private String editingNumber;
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static class Input implements Serializable {
         public int deviceID;
@@ -293,12 +291,6 @@ public class RemotePhoneSettingActivity extends BaseActivity {
                         showToast(e.getMessage());
                     }
                 });
-    }
-
-    @Override
-    protected void onDestroy() {
-        disposables.clear();
-        super.onDestroy();
     }
 
     private static Integer parseIntOrNull(String text) {
