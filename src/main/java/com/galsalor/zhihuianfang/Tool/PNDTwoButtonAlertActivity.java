@@ -125,6 +125,20 @@ public class PNDTwoButtonAlertActivity extends AppCompatActivity {
         return broadcastReceiver;
     }
 
+    /**
+     * Unregisters each non-null receiver from LocalBroadcastManager. Call it from every button's
+     * receiver with both receivers of the dialog, so whichever button fires, neither stays
+     * registered.
+     */
+    public static void unregisterDialogReceivers(Context context, BroadcastReceiver... receivers) {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+        for (BroadcastReceiver receiver : receivers) {
+            if (receiver != null) {
+                manager.unregisterReceiver(receiver);
+            }
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

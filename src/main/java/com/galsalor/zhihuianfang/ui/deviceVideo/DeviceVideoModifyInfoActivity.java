@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.Tool.PNDLogger;
 import com.galsalor.zhihuianfang.Tool.PNDTwoButtonAlertActivity;
@@ -202,7 +200,7 @@ public class DeviceVideoModifyInfoActivity extends BaseActivity {
                 public void onReceive(Context context, Intent intent) {
                     // Whichever button fires unregisters both receivers, so a later dialog does not
                     // trigger an earlier receiver again.
-                    unregisterDialogReceivers(context, dialogReceivers);
+                    PNDTwoButtonAlertActivity.unregisterDialogReceivers(context, dialogReceivers);
                     // Confirmed without a password: submit again skipping the password check
                     requestModifyVideo(false);
                 }
@@ -210,7 +208,7 @@ public class DeviceVideoModifyInfoActivity extends BaseActivity {
             PNDTwoButtonAlertActivity.addButton1(this, intent,"取消","pnd_cancel_notification", dialogReceivers[1] = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    unregisterDialogReceivers(context, dialogReceivers);
+                    PNDTwoButtonAlertActivity.unregisterDialogReceivers(context, dialogReceivers);
                 }
             });
             startActivity(intent);
@@ -327,15 +325,6 @@ public class DeviceVideoModifyInfoActivity extends BaseActivity {
             tvChannelNameKey.setText(Html.fromHtml("<font color='#ff0000'>*</font>" + "通道名称"));
             tvDeviceLoginnameKey.setText(Html.fromHtml("<font color='#ff0000'>*</font>" + "登录用户名"));
             tvDeviceLoginPwdKey.setText(Html.fromHtml("<font color='#ff0000'>*</font>" + "登录密码"));
-        }
-    }
-
-    private static void unregisterDialogReceivers(Context context, BroadcastReceiver[] receivers) {
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
-        for (BroadcastReceiver receiver : receivers) {
-            if (receiver != null) {
-                manager.unregisterReceiver(receiver);
-            }
         }
     }
 

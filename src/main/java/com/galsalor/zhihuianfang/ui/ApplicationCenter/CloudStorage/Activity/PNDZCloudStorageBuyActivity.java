@@ -446,8 +446,7 @@ public class PNDZCloudStorageBuyActivity extends AppCompatActivity implements On
             public void onReceive(Context context, Intent intent) {
                 // Each button's receiver unregisters both receivers, so neither is left registered
                 // whichever button the user presses.
-                LocalBroadcastManager.getInstance(PNDZCloudStorageBuyActivity.this).unregisterReceiver(buy_receiver);
-                LocalBroadcastManager.getInstance(PNDZCloudStorageBuyActivity.this).unregisterReceiver(cancel_receiver);
+                PNDTwoButtonAlertActivity.unregisterDialogReceivers(PNDZCloudStorageBuyActivity.this, buy_receiver, cancel_receiver);
                 PNDLogger.logCustomMessage("用户点击了确认:" + this.toString());
                 //点击确定按钮后，创建订单
                 create_orderNumber(specid, videoids, pay_type);
@@ -458,8 +457,7 @@ public class PNDZCloudStorageBuyActivity extends AppCompatActivity implements On
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Cancel only tears down the receivers; no order is created.
-                LocalBroadcastManager.getInstance(PNDZCloudStorageBuyActivity.this).unregisterReceiver(cancel_receiver);
-                LocalBroadcastManager.getInstance(PNDZCloudStorageBuyActivity.this).unregisterReceiver(buy_receiver);
+                PNDTwoButtonAlertActivity.unregisterDialogReceivers(PNDZCloudStorageBuyActivity.this, buy_receiver, cancel_receiver);
                 PNDLogger.logCustomMessage("用户点击了取消:" + this.toString());
 
             }

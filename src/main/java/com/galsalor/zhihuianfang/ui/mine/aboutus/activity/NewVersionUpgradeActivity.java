@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.FileProvider;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
 import com.hjq.bar.OnTitleBarListener;
@@ -162,23 +161,22 @@ public class NewVersionUpgradeActivity extends BaseActivity {
     private void show_error_view() {
         Intent intent = PNDTwoButtonAlertActivity.createIntent(this, "app升级", "下载升级文件出错，请问是否重新下载？");
 
-        BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
+        final BroadcastReceiver[] rs = new BroadcastReceiver[2];
+        rs[0] = PNDTwoButtonAlertActivity.addButton1(this, intent, "确认", "pnd_back_notification", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-                progressBar.setVisibility(View.GONE);
-                btnConfirm.setVisibility(View.VISIBLE);
-            }
-        };
-        PNDTwoButtonAlertActivity.addButton1(this, intent, "确认", "pnd_back_notification", new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(cancelReceiver);
+                PNDTwoButtonAlertActivity.unregisterDialogReceivers(context, rs);
                 startDownload();
             }
         });
-        PNDTwoButtonAlertActivity.addButton2(this, intent, "取消", "pnd_cancel_notification", cancelReceiver);
+        rs[1] = PNDTwoButtonAlertActivity.addButton2(this, intent, "取消", "pnd_cancel_notification", new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                PNDTwoButtonAlertActivity.unregisterDialogReceivers(context, rs);
+                progressBar.setVisibility(View.GONE);
+                btnConfirm.setVisibility(View.VISIBLE);
+            }
+        });
 
 
         startActivity(intent);
@@ -237,19 +235,18 @@ public class NewVersionUpgradeActivity extends BaseActivity {
     private void showFinishDialog() {
         Intent intent = PNDTwoButtonAlertActivity.createIntent(this, "app升级", "正在下载新版app，确认是否退出");
 
-        BroadcastReceiver backReceiver = new BroadcastReceiver() {
+        final BroadcastReceiver[] rs = new BroadcastReceiver[2];
+        rs[0] = PNDTwoButtonAlertActivity.addButton1(this, intent, "确认", "pnd_back_notification", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                PNDTwoButtonAlertActivity.unregisterDialogReceivers(context, rs);
                 finish();
             }
-        };
-        PNDTwoButtonAlertActivity.addButton1(this, intent, "确认", "pnd_back_notification", backReceiver);
-        PNDTwoButtonAlertActivity.addButton2(this, intent, "取消", "pnd_cancel_notification", new BroadcastReceiver() {
+        });
+        rs[1] = PNDTwoButtonAlertActivity.addButton2(this, intent, "取消", "pnd_cancel_notification", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(backReceiver);
+                PNDTwoButtonAlertActivity.unregisterDialogReceivers(context, rs);
             }
         });
 
