@@ -195,10 +195,10 @@ public class DeviceVideoDetailActivity extends BaseActivity {
         });
         tv_save.setOnClickListener(v -> {
             // Owners go straight to editing; everyone else gets the action sheet.
-            if (model == null || model.videoDetail == null) {
+            if (model.videoDetail == null) {
                 return;
             }
-            if (model!=null && model.videoDetail != null && model.videoDetail.isOwner()) {
+            if (model.videoDetail.isOwner()) {
                 pushDeviceVideoModifyInfoActivity();
                 return;
             }

@@ -213,10 +213,10 @@ public class DeviceVideoListActivity extends BaseActivity {
                             List<DeviceVideoList> data = netResponse.getData();
                             // A null or empty page ends paging. An empty first page also clears
                             // the current rows.
+                            if (!loadMore) {
+                                dataSource.clear();
+                            }
                             if (data != null && !data.isEmpty()) {
-                                if (!loadMore) {
-                                    dataSource.clear();
-                                }
                                 dataSource.addAll(data);
                                 mAdapter.setList(dataSource);
                                 // A page shorter than the requested 30 is taken as the last one.
@@ -230,7 +230,6 @@ public class DeviceVideoListActivity extends BaseActivity {
 
                             } else {
                                 if (!loadMore) {
-                                    dataSource.clear();
                                     mAdapter.setList(dataSource);
                                 }
                                 completeRefresh2(false, true);

@@ -288,14 +288,11 @@ public class GroupManagerActivity extends BaseActivity {
                             }
                             // A page shorter than the page size, including an empty or null page,
                             // shows the end footer.
-                            if (netResponse.getData() != null && netResponse.getData().size() > 0) {
-                                if (groupPageSize > netResponse.getData().size()) {
-                                    adapter.setTranslateLoadEndTextView();
-                                }else{
-                                    adapter.setLoadingTextView();
-                                }
-                            } else {
+                            List<AppUserGroup> pageData = netResponse.getData();
+                            if (pageData == null || pageData.size() < groupPageSize) {
                                 adapter.setTranslateLoadEndTextView();
+                            } else {
+                                adapter.setLoadingTextView();
                             }
                         } else {
                             // A non-200 code shows the failed footer and a failed load-more steps

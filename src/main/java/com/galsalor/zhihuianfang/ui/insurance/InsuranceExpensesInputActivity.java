@@ -106,11 +106,7 @@ public class InsuranceExpensesInputActivity extends BaseActivity implements OnCl
      * The key has the form "<companyId>-<industryId>-<typeId>" and is built the same way in
      * showBottomQuotaView and in requestInsuranceAvailableQuota.
      */
-    private Map<String,List<InsuranceAvailableQuota.QuotaModel>> availableQuotaCache = new HashMap<>();
-    /**
-     * The month returned with each available-quota list, under the same key as availableQuotaCache.
-     */
-    private Map<String,Integer> availableMonthCache = new HashMap<>();
+    private Map<String,InsuranceAvailableQuota> availableQuotaCache = new HashMap<>();
 
     private Input               input;
     private Model               model = new Model();
@@ -336,7 +332,8 @@ public class InsuranceExpensesInputActivity extends BaseActivity implements OnCl
                 InsuranceInfoParam.getInstance().getInsuranceIndustryID(),
                 InsuranceInfoParam.getInstance().getInsuranceTypeID());
 
-        List<InsuranceAvailableQuota.QuotaModel> availableQuota = availableQuotaCache.get(key);
+        InsuranceAvailableQuota cachedQuota = availableQuotaCache.get(key);
+        List<InsuranceAvailableQuota.QuotaModel> availableQuota = cachedQuota == null ? null : cachedQuota.getPriceData();
         if(availableQuota == null){
             /**
              * 需要请求一次网络
@@ -375,7 +372,7 @@ public class InsuranceExpensesInputActivity extends BaseActivity implements OnCl
                 item_insurance_quota.setRightText(selectedQuota);
                 // The month shown here is the one cached with this quota list, not a value read
                 // from the selected row.
-                InsuranceInfoParam.getInstance().setInsuranceMonth(availableMonthCache.get(key));
+                InsuranceInfoParam.getInstance().setInsuranceMonth(cachedQuota.getMonth());
                 item_month.setRightText(String.format("%d",InsuranceInfoParam.getInstance().getInsuranceMonth()));
                 InsuranceInfoParam.getInstance().setInsuranceQuota(quotaValue.floatValue());
             }
@@ -632,14 +629,13 @@ public class InsuranceExpensesInputActivity extends BaseActivity implements OnCl
                         if(insuranceAvailableQuotaNetResponse.getCode() == 200){
                             InsuranceAvailableQuota availableQuota = insuranceAvailableQuotaNetResponse.getData();
                             // This must match the key in showBottomQuotaView, which is called
-                            // right after the put. The month is stored here because the quota
-                            // picker displays it.
+                            // right after the put. The whole reply is cached because the quota
+                            // picker displays its month as well as its price list.
                             String key = String.format("%d-%d-%d",
                                     InsuranceInfoParam.getInstance().getInsuranceCompanyID(),
                                     InsuranceInfoParam.getInstance().getInsuranceIndustryID(),
                                     InsuranceInfoParam.getInstance().getInsuranceTypeID());
-                            availableQuotaCache.put(key,availableQuota.getPriceData());
-                            availableMonthCache.put(key,availableQuota.getMonth());
+                            availableQuotaCache.put(key,availableQuota);
                             InsuranceInfoParam.getInstance().setInsuranceMonth(availableQuota.getMonth());
                             showBottomQuotaView();
                         } else {

@@ -162,15 +162,9 @@ public class InsuranceTerminalListActivity extends BaseActivity {
             @Override
             public void onResponse(Call<NetResponse<List<TerminalModel>>> call, Response<NetResponse<List<TerminalModel>>> response) {
                 dismissLoading();
-                if (response.body() == null) {
-                    completeRefresh2(true,false);
-                    if (page > 1) {
-                        page--;
-                    }
-                    return;
-                }
-                List<TerminalModel> items = response.body().getData();
-                if (response.body().getCode() == 200) {
+                NetResponse<List<TerminalModel>> body = response.body();
+                if (body != null && body.getCode() == 200) {
+                    List<TerminalModel> items = body.getData();
                     // Page 1 comes from the first load or a pull-to-refresh and replaces the whole
                     // list. Later pages are appended after what is already shown.
                     if (page == 1) {
@@ -187,7 +181,9 @@ public class InsuranceTerminalListActivity extends BaseActivity {
                         completeRefresh2(true,true);
                     }
                 } else {
-                    showToast(response.body().getMsg());
+                    if (body != null) {
+                        showToast(body.getMsg());
+                    }
                     completeRefresh2(true,false);
                     if (page > 1) {
                         page--;

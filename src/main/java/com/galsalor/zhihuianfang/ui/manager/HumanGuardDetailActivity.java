@@ -108,7 +108,7 @@ public class HumanGuardDetailActivity extends BaseActivity {
         ivBack.setOnClickListener(view -> finish());
 
         // The mode row is only enabled while no mode is selected (see updateUI). It reads the mode
-        // list from the loaded detail, so it relies on loadData having filled serviceDetail.
+        // list from the loaded detail, so it does nothing until loadData has filled serviceDetail.
         guardModeGroup.setOnClickListener(view1 -> {
             if (serviceDetail == null) {
                 return;

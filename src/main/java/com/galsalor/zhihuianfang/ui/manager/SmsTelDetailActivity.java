@@ -305,8 +305,9 @@ public class SmsTelDetailActivity extends BaseActivity {
                         NetResponse<SmsTelDetail> r = response.body();
                         if(r != null){
                             // serviceDetail is set only when the response has a body. The record,
-                            // remaining and settings click handlers and onActivityResult all read
-                            // it, so they expect this load to have finished.
+                            // remaining and settings click handlers read it, so they do nothing
+                            // until the detail has loaded; onActivityResult reads it after one of
+                            // them has opened a screen.
                             serviceDetail =r.getData();
                             updateUI();
                         }

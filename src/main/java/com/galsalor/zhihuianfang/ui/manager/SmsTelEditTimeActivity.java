@@ -143,6 +143,10 @@ public class SmsTelEditTimeActivity extends BaseActivity {
             endTimePicker.setMinute(Integer.valueOf(ends[1]));
         }
 
+        updateWeekdayText();
+    }
+
+    private void updateWeekdayText() {
         if(input.settingTime.getWeekDayList().size() > 0){
             String weekDaysStr = TextUtils.join(" ", input.settingTime.getWeekDayList());
             tvWeekday.setText(weekDaysStr);
@@ -165,7 +169,7 @@ public class SmsTelEditTimeActivity extends BaseActivity {
             dialog.dismiss();
             // Only the confirm button writes the choices back and refreshes the weekday text.
             input.settingTime.setWeekDayBooleanList(choiceSets);
-            tvWeekday.setText(input.settingTime.getWeekDayList().size() > 0 ? TextUtils.join(" ", input.settingTime.getWeekDayList()) : "请选择");
+            updateWeekdayText();
         }).create();
 
         ListView listView = mDialog.getListView();

@@ -132,7 +132,7 @@ public class MultiChannelActivity extends BaseActivity implements FourVideoPrevi
         }
 
         if (!showSingleVideo)
-            currentPage = (vpContent.getCurrentItem() * 4) + index;
+            currentPage = selectedIndex;
 
         FourVideoPreviewFragment target = getFourVideoPreviewFragment();
         if (target != null) {

@@ -268,29 +268,14 @@ public class VideoPreviewControlFragment extends BaseFragment {
                     flHome.setEnabled(false);
                     break;
                 case 4://这是布防状态
-                    flDefender.setEnabled(true);
-                    flUndefender.setEnabled(true);
-                    flHome.setEnabled(true);
-                    flDefender.setSelected(true);
-                    flUndefender.setSelected(false);
-                    flHome.setSelected(false);
-                    break;
                 case 5:
-                    flDefender.setEnabled(true);
-                    flUndefender.setEnabled(true);
-                    flHome.setEnabled(true);
-                    flDefender.setSelected(false);
-                    flUndefender.setSelected(true);
-                    flHome.setSelected(false);
-                    break;
-
                 case 6:
                     flDefender.setEnabled(true);
                     flUndefender.setEnabled(true);
                     flHome.setEnabled(true);
-                    flDefender.setSelected(false);
-                    flUndefender.setSelected(false);
-                    flHome.setSelected(true);
+                    flDefender.setSelected(td == 4);
+                    flUndefender.setSelected(td == 5);
+                    flHome.setSelected(td == 6);
                     break;
 
             }

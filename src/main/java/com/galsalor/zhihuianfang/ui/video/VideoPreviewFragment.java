@@ -331,15 +331,14 @@ public class VideoPreviewFragment extends BaseFragment implements EZRealPlayMana
             stop();
         }
         release = true;
-        mExecutorService.submit(() -> {
-
-            if (destroy) {
+        if (destroy) {
+            mExecutorService.submit(() -> {
                 if (storeCamera != null && (storeCamera.getCameraType() != 0 || storeCamera.getCameraType() != 2)) {
                     ezRealPlayManager.stop();
                     ezRealPlayManager.destroy();
                 }
-            }
-        });
+            });
+        }
     }
 
     private String getIdentifier(long userId) {

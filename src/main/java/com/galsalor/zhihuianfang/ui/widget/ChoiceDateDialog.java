@@ -226,16 +226,9 @@ public class ChoiceDateDialog extends DialogFragment {
                     }
 
                     // 更新月份
-                    if (offset > 0) {
-                        monthAdapter.setData(months, offset);
-                        if (mode == YEAR_MONTH_DYA) {
-                            dayAdapter.setData(days, getDayOffset(yearIndex, 0));
-                        }
-                    } else {
-                        monthAdapter.setData(months, 0);
-                        if (mode == YEAR_MONTH_DYA) {
-                            dayAdapter.setData(days, getDayOffset(yearIndex, 0));
-                        }
+                    monthAdapter.setData(months, offset);
+                    if (mode == YEAR_MONTH_DYA) {
+                        dayAdapter.setData(days, getDayOffset(yearIndex, 0));
                     }
 
                     wheelViewMonth.setCurrentItem(0);
@@ -262,16 +255,9 @@ public class ChoiceDateDialog extends DialogFragment {
                         days.addAll(createDaysOfMonth(yearIndex, monthIndex));
                     }
 
-                    if (offset > 0) {
-                        monthAdapter.setData(months, offset);
-                        if (mode == YEAR_MONTH_DYA) {
-                            dayAdapter.setData(days, getDayOffset(yearIndex, monthIndex));
-                        }
-                    } else {
-                        monthAdapter.setData(months, 0);
-                        if (mode == YEAR_MONTH_DYA) {
-                            dayAdapter.setData(days, getDayOffset(yearIndex, monthIndex));
-                        }
+                    monthAdapter.setData(months, offset);
+                    if (mode == YEAR_MONTH_DYA) {
+                        dayAdapter.setData(days, getDayOffset(yearIndex, monthIndex));
                     }
 
                     if (mode == YEAR_MONTH_DYA) {

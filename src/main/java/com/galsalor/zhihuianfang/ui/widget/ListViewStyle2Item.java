@@ -26,11 +26,6 @@ public class ListViewStyle2Item extends RelativeLayout {
 
     private EditText mEtInput;
     private ImageView mIvRight;
-    /**
-     * This starts at 0, which equals View.VISIBLE, and init never writes it. It reflects only the
-     * last setRightImageVisibility call, not the XML setting.
-     */
-    private int rightImageVisibility;
     private TextView mTitleView;
     private View mDivider;
 
@@ -58,7 +53,6 @@ public class ListViewStyle2Item extends RelativeLayout {
 
 
     public void setRightImageVisibility(int rightImageVisibility) {
-        this.rightImageVisibility = rightImageVisibility;
         this.mIvRight.setVisibility(rightImageVisibility);
     }
 

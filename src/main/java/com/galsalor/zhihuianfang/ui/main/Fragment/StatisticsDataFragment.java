@@ -511,11 +511,7 @@ public class StatisticsDataFragment extends BaseFragment implements PNDZMainActi
             ManagerTermanalListActivity.Input input = new ManagerTermanalListActivity.Input();
             // The service is found by its name text, not by an id; with no "基础服务" entry in the
             // reply the tap only shows a toast.
-            if (model == null) {
-                showToast("数据异常");
-                return;
-            }
-            ValueAddServiceItem valueAddServiceItem = model.valueAddServices.stream().filter(new Predicate<ValueAddServiceItem>() {
+            ValueAddServiceItem valueAddServiceItem = model == null ? null : model.valueAddServices.stream().filter(new Predicate<ValueAddServiceItem>() {
                 @Override
                 public boolean test(ValueAddServiceItem item) {
                     if ("基础服务".equals(item.getServerTypeName())) {

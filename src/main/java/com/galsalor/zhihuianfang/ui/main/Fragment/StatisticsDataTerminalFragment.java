@@ -245,11 +245,7 @@ public class StatisticsDataTerminalFragment extends BaseFragment implements PNDZ
             ManagerTermanalListActivity.Input input = new ManagerTermanalListActivity.Input();
           // Looks up the service entry by its type name in the cached model. The first tile uses
           // "基础服务". If no entry carries the name, a toast is shown and nothing opens.
-          if(model == null){
-              showToast("数据异常");
-              return;
-          }
-          ValueAddServiceItem it = model.valueAddServices.stream().filter(item->{
+          ValueAddServiceItem it = model == null ? null : model.valueAddServices.stream().filter(item->{
                 if("基础服务".equals(item.getServerTypeName())){
                     return true;
                 }
@@ -269,11 +265,7 @@ public class StatisticsDataTerminalFragment extends BaseFragment implements PNDZ
             ManagerTermanalListActivity.Input input = new ManagerTermanalListActivity.Input();
             // The second tile matches "人工值守". That is also the label updateUI writes on this tile,
             // although the placeholder text reads "托管服务".
-            if(model == null){
-                showToast("数据异常");
-                return;
-            }
-            ValueAddServiceItem it = model.valueAddServices.stream().filter(item->{
+            ValueAddServiceItem it = model == null ? null : model.valueAddServices.stream().filter(item->{
                 if("人工值守".equals(item.getServerTypeName())){
                     return true;
                 }

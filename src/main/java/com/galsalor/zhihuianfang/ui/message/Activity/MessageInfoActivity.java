@@ -906,12 +906,13 @@ public class MessageInfoActivity extends BaseActivity implements BGANinePhotoLay
         mBtnNext.setVisibility(View.GONE);
 
         if (model.detailModel.getAlarmType() != 99) {
+            boolean handled = handleInfo != null && Boolean.TRUE.equals(handleInfo.getHandleState());
             // Servicer: dispatch once the alarm is handled, otherwise take it. Others: take it
             // only while unhandled. Every other role: evaluate once it is handled and not yet
             // evaluated. While unhandled, the take button appears only for role id 4.
             if (RoleManager.getInstance().getRole() == RoleManager.ERole.Role_Servicer) {
 
-                if (handleInfo != null && handleInfo.getHandleState() != null && handleInfo.getHandleState()) {
+                if (handled) {
                     //已处警
                     //显示派警按钮
                     mBtnNext.setVisibility(View.VISIBLE);
@@ -923,7 +924,7 @@ public class MessageInfoActivity extends BaseActivity implements BGANinePhotoLay
 
                 }
             } else if ( RoleManager.getInstance().getRole() == RoleManager.ERole.Role_Others ) {
-                if (handleInfo != null && handleInfo.getHandleState() != null && handleInfo.getHandleState()) {
+                if (handled) {
                     //已处警
                     mBtnNext.setVisibility(View.GONE);
                 } else {
@@ -935,7 +936,7 @@ public class MessageInfoActivity extends BaseActivity implements BGANinePhotoLay
 
             } else {
 
-                if (handleInfo != null && handleInfo.getHandleState() != null && handleInfo.getHandleState()) {
+                if (handled) {
 
                     if(evaluationInfo!=null && evaluationInfo.getEvaluationState()){ //已评价
                         mBtnNext.setVisibility(View.GONE);

@@ -264,14 +264,13 @@ public class StoreListActivity extends BaseActivity {
                 }
                 dismissLoading();
                 StoreListResponse storeListResponse = response.body();
-                // A missing body still ends the refresh state, with false.
+                // The results have no further pages, so pulling up to load more is switched off.
+                // A missing body still ends the refresh state in the same way.
+                completeRefresh(false);
                 if (storeListResponse == null) {
-                    completeRefresh(false);
                     return;
                 }
                 List<StoreInfoEntity> storeInfoEntities = storeListResponse.getStoreInfoEntities();
-                // The results have no further pages, so pulling up to load more is switched off.
-                completeRefresh(false);
                 rlSelectAll.setSelected(false);
                 storeListAdapter.setData(storeInfoEntities);
                 if(storeListAdapter.getItemCount() > 0) {

@@ -122,7 +122,8 @@ public class PNDNotificationCenterListActivity extends AppCompatActivity {
                 if (models != null) {
                     modelList.addAll(models);
                 }
-                if (models == null || models.size() < PageSize) {
+                boolean lastPage = models == null || models.size() < PageSize;
+                if (lastPage) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     refreshLayout.finishLoadMore();
@@ -134,7 +135,7 @@ public class PNDNotificationCenterListActivity extends AppCompatActivity {
                     }
                 }
                 // While later pages are not loaded, none unread so far keeps the previous count.
-                if (counted > 0 || models == null || models.size() < PageSize) {
+                if (counted > 0 || lastPage) {
                     unReadCount = counted;
                 }
                 mTitleBar.setRightTitle(unReadCount > 0 ? "全部已读" : "");

@@ -42,12 +42,8 @@ public class ServiceListAdapter extends BaseRecyclerAdapter<ValueAddServiceItem>
     protected void onConvert(RecyclerViewHolder holder, ValueAddServiceItem data, int position) {
         holder.setText(R.id.tv_service_name,data.getServerTypeName());
         ImageView iv_icon = (ImageView) holder.findView(R.id.iv_service_icon);
-        // A null logo path clears the image view and any pending load on it.
-        if(data.getLogoPath()!=null){
-            Glide.with(mContext).load(data.getLogoPath()).into(iv_icon);
-        } else {
-            Glide.with(mContext).load((String) null).into(iv_icon);
-        }
+        // Glide clears the image view and any pending load on it when the logo path is null.
+        Glide.with(mContext).load(data.getLogoPath()).into(iv_icon);
         // Only the row whose position equals selectMode gets the light blue background. All other
         // rows are grey.
         boolean isSelect = selectMode == position;
