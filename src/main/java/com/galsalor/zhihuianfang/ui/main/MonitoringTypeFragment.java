@@ -312,90 +312,94 @@ public class MonitoringTypeFragment extends BaseFragment {
      * may yield fewer rows, or none, once it is filtered.
      */
     private void dealData(boolean loadMore, StoreListResponse data) {
-        if (data == null || data.getStoreInfoEntities() == null) {
-            completeRefresh(false);
-            return;
-        }
-        List<StoreInfoEntity> storeInfoList = data.getStoreInfoEntities();
-        // Sized to the server count, which is an upper bound after filtering.
-        List<MonitorItem> monitorItems = new ArrayList<>(storeInfoList.size());
-        for (StoreInfoEntity storeInfo : storeInfoList) {
-            String imageURL = storeInfo.getTerminalimage();
-            //1、布防，2、撤防，3、离线，4、在家，5、到期
-            int state = storeInfo.getTerminalstate();
-            //多增加判断条件过滤
-            if (dataType == MonitoringTypeFragment.DATA_TYPE_OFFLINE) {
-                //离线
-                if (state != 3) {
-                    continue;
-                }
-            } else if (dataType == MonitoringTypeFragment.DATA_TYPE_EXP) {
-                //到期
-                if (state != 5) {
-                    continue;
-                }
-            } else if (dataType == MonitoringTypeFragment.DATA_TYPE_ONLINE) {
-                //在线
-                if (state == 3 || state == 5 || state == 0) {
-                    continue;
-                }
-            }
-            //处理类型
-            int tmpState = DATA_TYPE_ONLINE;
-            //?天
-            int serviceTime = storeInfo.getTerminalservicetime();
-            String time = "";
-            if (serviceTime != 0) {
-                // For example, 30 gives "30天". A service time of 0 leaves the text empty.
-                time = serviceTime + "天";
-            }
-            if (state == 1) {
-                tmpState = DATA_TYPE_ARMING;
-            } else if (state == 2) {
-                tmpState = DATA_TYPE_DISARM;
-            } else if (state == 4) {
-                tmpState = DATA_TYPE_STAY;
-            } else if (state == 3) {
-                tmpState = DATA_TYPE_OFFLINE;
-                //显示离线时间
-                String offTime = storeInfo.getTerminalOffTime();
-                // The offline and expired states replace the service-time text with a
-                // label. The date is appended only when it is present.
-                time = "离线时间:";
-                if (offTime != null) {
-                    time += offTime;
+        if (data != null) {
+            List<StoreInfoEntity> storeInfoList = data.getStoreInfoEntities();
+            if (storeInfoList != null) {
+                // Sized to the server count, which is an upper bound after filtering.
+                List<MonitorItem> monitorItems = new ArrayList<>(storeInfoList.size());
+                for (StoreInfoEntity storeInfo : storeInfoList) {
+                    String imageURL = storeInfo.getTerminalimage();
+                    //1、布防，2、撤防，3、离线，4、在家，5、到期
+                    int state = storeInfo.getTerminalstate();
+                    //多增加判断条件过滤
+                    if (dataType == MonitoringTypeFragment.DATA_TYPE_OFFLINE) {
+                        //离线
+                        if (state != 3) {
+                            continue;
+                        }
+                    } else if (dataType == MonitoringTypeFragment.DATA_TYPE_EXP) {
+                        //到期
+                        if (state != 5) {
+                            continue;
+                        }
+                    } else if (dataType == MonitoringTypeFragment.DATA_TYPE_ONLINE) {
+                        //在线
+                        if (state == 3 || state == 5 || state == 0) {
+                            continue;
+                        }
+                    }
+                    //处理类型
+                    int tmpState = DATA_TYPE_ONLINE;
+                    //?天
+                    int serviceTime = storeInfo.getTerminalservicetime();
+                    String time = "";
+                    if (serviceTime != 0) {
+                        // For example, 30 gives "30天". A service time of 0 leaves the text empty.
+                        time = serviceTime + "天";
+                    }
+                    if (state == 1) {
+                        tmpState = DATA_TYPE_ARMING;
+                    } else if (state == 2) {
+                        tmpState = DATA_TYPE_DISARM;
+                    } else if (state == 4) {
+                        tmpState = DATA_TYPE_STAY;
+                    } else if (state == 3) {
+                        tmpState = DATA_TYPE_OFFLINE;
+                        //显示离线时间
+                        String offTime = storeInfo.getTerminalOffTime();
+                        // The offline and expired states replace the service-time text with a
+                        // label. The date is appended only when it is present.
+                        time = "离线时间:";
+                        if (offTime != null) {
+                            time += offTime;
+                        }
+
+                    } else if (state == 5) {
+                        tmpState = DATA_TYPE_EXP;
+                        //显示过期时间
+                        String endDate = storeInfo.getTerminalenddate();
+                        time = "过期时间:";
+                        if (endDate != null) {
+                            time += endDate;
+                        }
+                    }
+
+                    MonitorItem monitorItem = new MonitorItem();
+                    monitorItem.setName(storeInfo.getTerminalname());
+                    monitorItem.setTime(time);
+                    monitorItem.setAddress(storeInfo.getTerminaladdress());
+                    monitorItem.setState(tmpState);
+                    monitorItem.setId(storeInfo.getTerminalid());
+                    monitorItem.setDeviceIds(storeInfo.getDeviceid());
+                    monitorItem.setImageUrl(imageURL);
+                    monitorItems.add(monitorItem);
                 }
 
-            } else if (state == 5) {
-                tmpState = DATA_TYPE_EXP;
-                //显示过期时间
-                String endDate = storeInfo.getTerminalenddate();
-                time = "过期时间:";
-                if (endDate != null) {
-                    time += endDate;
+                // An empty batch leaves the adapter as it is, even on a refresh, and reports
+                // false.
+                if (monitorItems.size() > 0) {
+                    if (loadMore) {
+                        monitorAdapter.addData(monitorItems);
+                    } else {
+                        monitorAdapter.setData(monitorItems);
+                    }
+                    completeRefresh(true);
+                } else {
+                    completeRefresh(false);
                 }
-            }
-
-            MonitorItem monitorItem = new MonitorItem();
-            monitorItem.setName(storeInfo.getTerminalname());
-            monitorItem.setTime(time);
-            monitorItem.setAddress(storeInfo.getTerminaladdress());
-            monitorItem.setState(tmpState);
-            monitorItem.setId(storeInfo.getTerminalid());
-            monitorItem.setDeviceIds(storeInfo.getDeviceid());
-            monitorItem.setImageUrl(imageURL);
-            monitorItems.add(monitorItem);
-        }
-
-        // An empty batch leaves the adapter as it is, even on a refresh, and reports
-        // false.
-        if (monitorItems.size() > 0) {
-            if (loadMore) {
-                monitorAdapter.addData(monitorItems);
             } else {
-                monitorAdapter.setData(monitorItems);
+                completeRefresh(false);
             }
-            completeRefresh(true);
         } else {
             completeRefresh(false);
         }

@@ -561,21 +561,24 @@ public class ReplayVideoActivity extends BaseActivity implements SurfaceHolder.C
             e.printStackTrace();
         }
         // If the search fails or returns null, the ruler is cleared.
+        if (ezDeviceRecordFileList == null) {
+            mTimeParts.clear();
+            runOnUiThread(() -> mTimeRuleView.setTimePartList(mTimeParts));
+            return;
+        }
         mTimeParts.clear();
-        if (ezDeviceRecordFileList != null) {
-            for (int i = 0; i < ezDeviceRecordFileList.size(); i++) {
-                EZDeviceRecordFile ezDeviceRecordFile = ezDeviceRecordFileList.get(i);
-                TimeRuleView.TimePart timePart = new TimeRuleView.TimePart();
-                // Record times are turned into seconds since midnight of mCurrentDate. A file
-                // starting before midnight is clamped to 0, so 23:50 of the previous day gives -600
-                // and becomes 0. There is no upper clamp, so a file running past midnight yields a
-                // value above 86399.
-                int startTime = (int) (ezDeviceRecordFile.getStartTime().getTime().getTime() / 1000 - getTimeStampOfStartOfDay(mCurrentDate));
-                int endTime = (int) (ezDeviceRecordFile.getStopTime().getTime().getTime() / 1000 - getTimeStampOfStartOfDay(mCurrentDate));
-                timePart.startTime = startTime > 0 ? startTime : 0;
-                timePart.endTime = endTime > 0 ? endTime : 0;
-                mTimeParts.add(timePart);
-            }
+        for (int i = 0; i < ezDeviceRecordFileList.size(); i++) {
+            EZDeviceRecordFile ezDeviceRecordFile = ezDeviceRecordFileList.get(i);
+            TimeRuleView.TimePart timePart = new TimeRuleView.TimePart();
+            // Record times are turned into seconds since midnight of mCurrentDate. A file starting
+            // before midnight is clamped to 0, so 23:50 of the previous day gives -600 and becomes
+            // 0. There is no upper clamp, so a file running past midnight yields a value above
+            // 86399.
+            int startTime = (int) (ezDeviceRecordFile.getStartTime().getTime().getTime() / 1000 - getTimeStampOfStartOfDay(mCurrentDate));
+            int endTime = (int) (ezDeviceRecordFile.getStopTime().getTime().getTime() / 1000 - getTimeStampOfStartOfDay(mCurrentDate));
+            timePart.startTime = startTime > 0 ? startTime : 0;
+            timePart.endTime = endTime > 0 ? endTime : 0;
+            mTimeParts.add(timePart);
         }
         // This runs on the executor, so the ruler is updated on the UI thread.
         runOnUiThread(() -> {
