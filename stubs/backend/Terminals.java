@@ -602,8 +602,8 @@ final class Terminals {
         List<String> all = new ArrayList<>();
         for (Object[] p : POWERS) for (int k = 0; k < p.length; k += 2) all.add(String.valueOf(k == 0 ? p[0] : p[k]));
         s.put("Power", all);
-        String what2 = "TerminalId".equals(key) ? "终端：" + what.get("TerminalName") : "分组：" + what.get("GroupName");
-        Messages.system(r.st, id(u), "收到分享", r.user.get("UserName") + "分享给您" + what2);
+        String label = "TerminalId".equals(key) ? "终端：" + what.get("TerminalName") : "分组：" + what.get("GroupName");
+        Messages.system(r.st, id(u), "收到分享", r.user.get("UserName") + "分享给您" + label);
         r.msg = "分享成功";
         return obj("UserId", id(u));
     }
