@@ -161,18 +161,18 @@ public class NewVersionUpgradeActivity extends BaseActivity {
     private void show_error_view() {
         Intent intent = PNDTwoButtonAlertActivity.createIntent(this, "app升级", "下载升级文件出错，请问是否重新下载？");
 
-        final BroadcastReceiver[] rs = new BroadcastReceiver[2];
-        rs[0] = PNDTwoButtonAlertActivity.addButton1(this, intent, "确认", "pnd_back_notification", new BroadcastReceiver() {
+        final BroadcastReceiver[] dialogReceivers = new BroadcastReceiver[2];
+        dialogReceivers[0] = PNDTwoButtonAlertActivity.addButton1(this, intent, "确认", "pnd_back_notification", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                PNDTwoButtonAlertActivity.unregisterDialogReceivers(context, rs);
+                PNDTwoButtonAlertActivity.unregisterDialogReceivers(context, dialogReceivers);
                 startDownload();
             }
         });
-        rs[1] = PNDTwoButtonAlertActivity.addButton2(this, intent, "取消", "pnd_cancel_notification", new BroadcastReceiver() {
+        dialogReceivers[1] = PNDTwoButtonAlertActivity.addButton2(this, intent, "取消", "pnd_cancel_notification", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                PNDTwoButtonAlertActivity.unregisterDialogReceivers(context, rs);
+                PNDTwoButtonAlertActivity.unregisterDialogReceivers(context, dialogReceivers);
                 progressBar.setVisibility(View.GONE);
                 btnConfirm.setVisibility(View.VISIBLE);
             }
@@ -235,18 +235,18 @@ public class NewVersionUpgradeActivity extends BaseActivity {
     private void showFinishDialog() {
         Intent intent = PNDTwoButtonAlertActivity.createIntent(this, "app升级", "正在下载新版app，确认是否退出");
 
-        final BroadcastReceiver[] rs = new BroadcastReceiver[2];
-        rs[0] = PNDTwoButtonAlertActivity.addButton1(this, intent, "确认", "pnd_back_notification", new BroadcastReceiver() {
+        final BroadcastReceiver[] dialogReceivers = new BroadcastReceiver[2];
+        dialogReceivers[0] = PNDTwoButtonAlertActivity.addButton1(this, intent, "确认", "pnd_back_notification", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                PNDTwoButtonAlertActivity.unregisterDialogReceivers(context, rs);
+                PNDTwoButtonAlertActivity.unregisterDialogReceivers(context, dialogReceivers);
                 finish();
             }
         });
-        rs[1] = PNDTwoButtonAlertActivity.addButton2(this, intent, "取消", "pnd_cancel_notification", new BroadcastReceiver() {
+        dialogReceivers[1] = PNDTwoButtonAlertActivity.addButton2(this, intent, "取消", "pnd_cancel_notification", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                PNDTwoButtonAlertActivity.unregisterDialogReceivers(context, rs);
+                PNDTwoButtonAlertActivity.unregisterDialogReceivers(context, dialogReceivers);
             }
         });
 
