@@ -454,18 +454,18 @@ public class AddDeviceActivity extends BaseActivity {
 
                     // option1 indexes the brand and option2 indexes a type inside that brand,
                     // matching the two levels passed to setPicker.
-                    DeviceBandAndTypeModel.DeviceTypeModel bbb = mDeviceTypeModelList.get(option1).getDeviceTypeList().get(option2);
+                    DeviceBandAndTypeModel.DeviceTypeModel selectedTypeModel = mDeviceTypeModelList.get(option1).getDeviceTypeList().get(option2);
                     // The brand must be updated before changLayoutType runs, because that method
                     // picks the layout from deviceBrandModel's brand id.
                     deviceBrandModel = mDeviceTypeModelList.get(option1);
                     Log.e("zhangsan", "张三定位 " +
                             "品牌ID="+deviceBrandModel.getBrandId() +
                             " 品牌名="+deviceBrandModel.getBrandName() +
-                            " 型号ID=" + bbb.getDeviceType()+
-                            " 型号名=" + bbb.getDeviceTypeName()+
-                            " Model=" + bbb.getModel());
-                    changLayoutType(bbb);
-                    tv_brand.setText(bbb.getDeviceTypeName());
+                            " 型号ID=" + selectedTypeModel.getDeviceType()+
+                            " 型号名=" + selectedTypeModel.getDeviceTypeName()+
+                            " Model=" + selectedTypeModel.getModel());
+                    changLayoutType(selectedTypeModel);
+                    tv_brand.setText(selectedTypeModel.getDeviceTypeName());
                 }
             }).setContentTextSize(20)
                     .setDividerColor(0xffcccccc)
