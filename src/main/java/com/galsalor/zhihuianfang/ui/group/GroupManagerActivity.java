@@ -235,9 +235,8 @@ public class GroupManagerActivity extends BaseActivity {
                     public void onResponse(Call<NetResponse<Object>> call, Response<NetResponse<Object>> response) {
                         dismissLoading();
                         if (response.body() != null && response.body().getCode() == 200) {
-                            // -1 is the value of Activity.RESULT_OK. It tells the calling screen
-                            // that the group set changed.
-                            setResult(-1);
+                            // RESULT_OK tells the calling screen that the group set changed.
+                            setResult(RESULT_OK);
                             groupPage = 1;
                             // Reload from page 1 so the new group appears wherever the server
                             // orders it, then offer to add terminals to it.
@@ -529,7 +528,7 @@ public class GroupManagerActivity extends BaseActivity {
                             return;
                         }
                         if (netResponse.getCode() == 200) {
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             // The row is removed locally instead of reloading, so the current page
                             // count and the other loaded rows stay as they are.
                             adapter.getDataList().remove(position);
@@ -614,7 +613,7 @@ public class GroupManagerActivity extends BaseActivity {
                         NetResponse netResponse = response.body();
                         Log.e("xyww", "editGroup response: " + new Gson().toJson(netResponse));
                         if (netResponse != null && netResponse.getCode() == 200) {
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             // On 200 the loaded row is renamed in place instead of being
                             // refetched. Any other code leaves the list unchanged.
                             adapter.getDataList().get(position).setGroupName(name);

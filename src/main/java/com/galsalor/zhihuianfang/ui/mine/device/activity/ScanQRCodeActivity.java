@@ -87,7 +87,7 @@ public class ScanQRCodeActivity extends CaptureActivity {
         //把返回数据存入Intent
         resultIntent.putExtra(CustomConst.POP_DATA_KEY, result.getText().trim());
         //设置返回数据
-        this.setResult(-1, resultIntent);
+        this.setResult(RESULT_OK, resultIntent);
 
         // 广播扫码结果
         Intent intent = new Intent("com.pnd.broadcast.scanResult");
