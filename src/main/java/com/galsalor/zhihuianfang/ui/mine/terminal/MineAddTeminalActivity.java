@@ -576,7 +576,7 @@ public class MineAddTeminalActivity extends BaseActivity {
         // codes, coordinates and names all come from the picker and nothing from the edited
         // terminal survives. The region text is set before the model swap; the watcher then writes
         // into the old model, which is discarded.
-        if (requestCode == 1000 && resultCode == RESULT_OK) {
+        if (requestCode == CustomConst.ActivityPushCode && resultCode == RESULT_OK) {
             AddDeviceAddressModel returnModel = (AddDeviceAddressModel) data.getSerializableExtra(CustomConst.POP_DATA_KEY);
             if (returnModel != null && returnModel instanceof AddDeviceAddressModel) {
                 String provinceName = returnModel.province + returnModel.city + returnModel.district;
