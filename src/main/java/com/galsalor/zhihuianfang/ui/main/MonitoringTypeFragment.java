@@ -85,20 +85,20 @@ public class MonitoringTypeFragment extends BaseFragment {
             switch (clickType) {
                 // Each remote command sends its own ialarm code, which differs from the display
                 // state set locally: arm is 1 to ARMING, disarm is 0 to DISARM, stay is 2 to STAY.
-                case 4:
+                case MonitorAdapter.CLICK_ALARM:
                     //进入详情
                     Intent intent = new Intent(getContext(), AlarmActivity.class);
                     intent.putExtra("storeId",data.getId());
                     startActivity(intent);
                     break;
-                case 1:
+                case MonitorAdapter.CLICK_ARMING:
                     //遥控布防
                     opraOnline(data, DATA_TYPE_ARMING, 1);
                     break;
-                case 2:
+                case MonitorAdapter.CLICK_DISARM:
                     opraOnline(data, DATA_TYPE_DISARM, 0);
                     break;
-                case 3:
+                case MonitorAdapter.CLICK_STAY:
                     opraOnline(data, DATA_TYPE_STAY, 2);
                     break;
             }
