@@ -87,9 +87,9 @@ public class SwipyRefreshLayout extends SwipeRefreshLayout {
                 break;
         }
         // A pull down released far enough starts the refresh here: told at once, not at the end of the spinner's animation.
-        boolean was = isRefreshing();
+        boolean wasRefreshing = isRefreshing();
         boolean handled = super.dispatchTouchEvent(event);
-        if (!was && isRefreshing() && listener != null) {
+        if (!wasRefreshing && isRefreshing() && listener != null) {
             listener.onRefresh(SwipyRefreshLayoutDirection.TOP);
         }
         return handled;
