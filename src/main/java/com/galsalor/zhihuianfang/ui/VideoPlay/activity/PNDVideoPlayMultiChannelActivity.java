@@ -216,7 +216,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
     private boolean isInitializationCompleted = false;
     private PtzSettings ptzSettings = new PtzSettings(false, false, 4);
     private SimpleDateFormat yyyymmdd_format = new SimpleDateFormat("yyyy-MM-dd");
-    private int micPermissionFlow = 0;
+    private int micPermissionFlow = MIC_PERMISSION_FLOW_NONE;
     public Model model = new Model();
     private Runnable hideControlRunnable = new Runnable() {
         @Override
@@ -1198,7 +1198,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
 
 
         // 3秒后自动隐藏
-        handler.postDelayed(hideControlRunnable, 3000);
+        handler.postDelayed(hideControlRunnable, CONTROL_DISPLAY_DURATION);
     }
 
     /**
@@ -1580,7 +1580,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
 
                             flVoice.setSelected(false);
 
-                            micPermissionFlow = 0;
+                            micPermissionFlow = MIC_PERMISSION_FLOW_NONE;
                             verifyAudioPermissions();
                         } else {
                             // Only ACTION_UP stops talking. Move and cancel events leave the
@@ -1614,11 +1614,11 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
                     @Override
                     public void didClickXMDoubleTalkButton(boolean isDoubleTalk) {
                         if (isDoubleTalk) {
-                            micPermissionFlow = 1;
+                            micPermissionFlow = MIC_PERMISSION_FLOW_XM_DOUBLE_TALK;
                             speakerDialog.setPermissionPending(true);
                             verifyAudioPermissions();
                         } else {
-                            micPermissionFlow = 0;
+                            micPermissionFlow = MIC_PERMISSION_FLOW_NONE;
                             currentStartTalk(false);
                             flVoice.setSelected(false);
                         }
@@ -1644,7 +1644,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
                     ezTalk(view);
                 } else {
                     if (view.isSelected()) {
-                        micPermissionFlow = 0;
+                        micPermissionFlow = MIC_PERMISSION_FLOW_NONE;
                         verifyAudioPermissions();
                     } else {
                         currentStartTalk(false);
@@ -1962,39 +1962,39 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
             // once; when it is true a confirmation comes first. Both paths send the same code
             // pair.
             if (!def_alert_value) {
-                opraOnline(monitorItem, 4, 1);
+                opraOnline(monitorItem, DATA_TYPE_ARMING, 1);
                 return;
             }
             showDefendConfirmAlert("终端布防操作确认", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    opraOnline(monitorItem, 4, 1);
+                    opraOnline(monitorItem, DATA_TYPE_ARMING, 1);
                 }
             });
         });
         flUndefender.setOnClickListener(v -> {
             read_def_alert_value();
             if (!def_alert_value) {
-                opraOnline(monitorItem, 5, 0);
+                opraOnline(monitorItem, DATA_TYPE_DISARM, 0);
                 return;
             }
             showDefendConfirmAlert("终端撤防操作确认", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    opraOnline(monitorItem, 5, 0);
+                    opraOnline(monitorItem, DATA_TYPE_DISARM, 0);
                 }
             });
         });
         flHome.setOnClickListener(v -> {
             read_def_alert_value();
             if (!def_alert_value) {
-                opraOnline(monitorItem, 6, 2);
+                opraOnline(monitorItem, DATA_TYPE_STAY, 2);
                 return;
             }
             showDefendConfirmAlert("终端留守操作确认", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    opraOnline(monitorItem, 6, 2);
+                    opraOnline(monitorItem, DATA_TYPE_STAY, 2);
                 }
             });
         });
@@ -2299,7 +2299,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
                                 videoPreviewFragment.startListening(false);
                                 // Reset before each permission check, so the permission flow
                                 // always starts from its first step.
-                                micPermissionFlow = 0;
+                                micPermissionFlow = MIC_PERMISSION_FLOW_NONE;
                                 verifyAudioPermissions();
                             }else{
                                 currentStartTalk(false);
@@ -2310,7 +2310,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
                             PNDLogger.logCustomMessage("萤石云设备 支持半双工对讲");
                             // Half duplex is push-to-talk inside the speaker dialog, so the tapped
                             // view is not left selected.
-                            micPermissionFlow = 0;
+                            micPermissionFlow = MIC_PERMISSION_FLOW_NONE;
                             verifyAudioPermissions();
                             v.setSelected(false);
                             speakerDialog = new SpeakerDialogView(PNDVideoPlayMultiChannelActivity.this);
@@ -3599,8 +3599,8 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
                     public void onDenied(List<String> permissions, boolean never) {
                         OnPermissionCallback.super.onDenied(permissions, never);
                         PNDLogger.logCustomMessage("麦克风”权限被拒:"+permissions);
-                        if (micPermissionFlow == 1) {
-                            micPermissionFlow = 0;
+                        if (micPermissionFlow == MIC_PERMISSION_FLOW_XM_DOUBLE_TALK) {
+                            micPermissionFlow = MIC_PERMISSION_FLOW_NONE;
                             if (speakerDialog != null) {
                                 speakerDialog.setPermissionPending(false);
                             }
@@ -3624,8 +3624,8 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
                 onMicPermissionGranted();
             } else {
                 //提示用户录音开启失败
-                if (micPermissionFlow == 1) {
-                    micPermissionFlow = 0;
+                if (micPermissionFlow == MIC_PERMISSION_FLOW_XM_DOUBLE_TALK) {
+                    micPermissionFlow = MIC_PERMISSION_FLOW_NONE;
                     if (speakerDialog != null) {
                         speakerDialog.setPermissionPending(false);
                     }
@@ -3670,8 +3670,8 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
         // The flow is reset before anything else, so a later grant falls back to a normal talk
         // start. A grant that arrives after the talk dialog closed is dropped instead of starting
         // talk.
-        if (micPermissionFlow == 1) { // 双向对讲，请求麦克风权限
-            micPermissionFlow = 0;
+        if (micPermissionFlow == MIC_PERMISSION_FLOW_XM_DOUBLE_TALK) { // 双向对讲，请求麦克风权限
+            micPermissionFlow = MIC_PERMISSION_FLOW_NONE;
             if (null != speakerDialog) {
                 PNDLogger.logCustomMessage("麦克风授权完成，开启 XM 双向对讲");
                 speakerDialog.confirmXMDoubleTalkOpen();
