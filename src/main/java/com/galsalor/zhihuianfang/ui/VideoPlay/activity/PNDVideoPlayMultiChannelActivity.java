@@ -157,8 +157,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements FourVideoPreviewFragment.IVideoUI {
 
     private PNDXMTalkErrorView xm_talk_error_view;
-    private TextView continue_play_video_textview;
-    private TextView limite_pause_play_textview;
+    private TextView continue_play_video_textview;     //继续观看
+    private TextView limite_pause_play_textview;       //不在观看
 
     //视频播放5分钟限制
     private RelativeLayout limite_play_layout;
@@ -208,16 +208,17 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
             },1000L);
         }
     };
-    private boolean is_limite_countdowntimer_Start = false;
+    private boolean is_limite_countdowntimer_Start = false; // 限时倒计时是否已开始
     private boolean need_show_cloud_storage_ad_view = false;
     private boolean isSearch_enter = false;
-    private Handler handler = new Handler(Looper.getMainLooper());
-    private boolean isControlVisible = true;
+    private Handler handler = new Handler(Looper.getMainLooper()); // 创建主线程Handler
+    private boolean isControlVisible = true; // 控制区是否可见
     private boolean isInitializationCompleted = false;
     private PtzSettings ptzSettings = new PtzSettings(false, false, 4);
     private SimpleDateFormat yyyymmdd_format = new SimpleDateFormat("yyyy-MM-dd");
-    private int micPermissionFlow = MIC_PERMISSION_FLOW_NONE;
-    public Model model = new Model();
+    //麦克风权限流程 0:默认
+    private int micPermissionFlow = MIC_PERMISSION_FLOW_NONE; // 0表示正常对讲操作,1表示因打开双向对讲导致的麦克风请求
+    public Model model = new Model();//缓存的设备信息列表与终端权限
     private Runnable hideControlRunnable = new Runnable() {
         @Override
         public void run() {
@@ -285,7 +286,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
     private View rlPlayBack;
     private View flDefinition;
     private View flMultiChannel;
-    private View flVoice;
+    private View flVoice;//语音对讲按钮
     private View flFullScreen;
     private View flPlay;
     private View rlScreenshot;
@@ -323,7 +324,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
     private PtzView landscapePtzView;
     private BottomSheetDialog mPtzSpeedDialog;
     private PanpresetDialogView panpresetDialog;
-    private com.galsalor.zhihuianfang.ui.VideoPlay.view.SpeakerDialogView speakerDialog;
+    private com.galsalor.zhihuianfang.ui.VideoPlay.view.SpeakerDialogView speakerDialog;//萤石云对讲设备弹窗
     private RelativeLayout smartLineRelative;
     private DialogDefenseSwitchList currentSwitchListDialog;
     private TextView quality_textview;
@@ -333,7 +334,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
     private volatile int timeCount;
     private long userId;
     private CameraInfo storeCamera;
-    private CameraInfo selectedCamera;
+    private CameraInfo selectedCamera;/*当前选择的设备*/
     private VideoPreviewFragment videoPreviewFragment;
 
     private PopupWindow mQualityPopupWindow = null;
@@ -361,7 +362,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
     private AttachPopupView qualityPopupView;
     private AttachPopupView channelPopupView;
     private BasePopupView newchannelPopupView;
-    private BasePopupView showPopupView;
+    private BasePopupView showPopupView;//语音对讲界面
     @Override
     public void resetTalkAndSoundButton()
     {
@@ -578,7 +579,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
     private PagerSlidingTabStrip tabsService;
     private ServicePagerAdapter pageAdapter;
     ArrayList<ScrollAbleFragment> fragmentList = new ArrayList<>();
-    private View fl_active_defense;
+    private View fl_active_defense; // 激活布防
     private boolean pData, iData;
 
 
@@ -663,7 +664,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
     }
     private boolean showSingleVideo = true;//显示单视图还是多视图
     public AppCompatImageView ivMultiChannel;//选择模式
-    public AppCompatImageView playOrPauseVideo;
+    public AppCompatImageView playOrPauseVideo;        //播放-暂停动画按钮
 
     private int currentPage = 0;
 
@@ -3258,7 +3259,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
             if (!showSingleVideo)
                 currentPage = currentPage * 4;
         }
-    }//缓存的设备信息列表与终端权限
+    }
 
     private void loadData() {
         //加载设备信息
@@ -3557,7 +3558,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
                 emitter.onSuccess(netResponse);
             }
         });
-    }//麦克风权限流程 0:默认
+    }
 
     //验证当前app是否已获取录音权限
     public void verifyAudioPermissions() {
@@ -3635,7 +3636,7 @@ public class PNDVideoPlayMultiChannelActivity extends BaseActivity implements Fo
                 sendXMTalkCloseOperation();
             }
         }
-    } // 0表示正常对讲操作,1表示因打开双向对讲导致的麦克风请求
+    }
 
 
     private void updateTitleBar(String cameraName) {
