@@ -158,7 +158,7 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
     private ImageView cloud_storage_butto,sd_storage_butto;
     private AppCompatImageView ivBack2;
 
-    private TimeRuleView mTimeRuleView;
+    private TimeRuleView mTimeRuleView;//时间轴
     private AppCompatTextView mTvCalendar;
 
     private PNDZVideoPlayCloudStorageVideoListItemModel current_play_cloud_model;
@@ -200,7 +200,7 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
     private PNDZShowRecordTimeView show_record_timer_view;
     private LinearLayout local_or_cloud_storage_switch_view,close_linearlayout;
 
-    private DevRecordPresenter xmManager;
+    private DevRecordPresenter xmManager; /// 信迅达
     private SingleEmitter<List<H264_DVR_FILE_DATA>> xmRecordListEmitter;
     private SingleEmitter<List<EZDeviceRecordFile>> ysyRecordListEmitter;
     private SingleEmitter<List<GBRecordFileDataModel.GBRecordFileModel>> gb28181RecordListEmitter;
@@ -211,7 +211,7 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
     private MySurfaceView mENSurfaceView;
     private EZPlayer mEZPlayer;
     private SeekBar mSeekBar;
-    private TextView mTvCurrenTime;
+    private TextView mTvCurrenTime; // 当前时间轴显示的时间
     private ImageView imageview_file_download;
     private ImageView imageview_set_speed;
     private ImageView mIvRecord, mIvSnap, mIvSound, mIvPause;
@@ -228,11 +228,11 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
     private SurfaceHolder mSurfaceHolder;
     private FFmpegPlayer ffPlayer;
     private GB28181Client mGB28181Client;
-    private GBRecordFileDataModel.GBRecordFileModel mGB28181CurrentFile;
-    private CameraInfo mCurrentCameraModel;
-    private CountDownTimer mGB28181WaitTimer;
+    private GBRecordFileDataModel.GBRecordFileModel mGB28181CurrentFile;  // 当前播放的国标片段
+    private CameraInfo mCurrentCameraModel;    //当前摄像机型号
+    private CountDownTimer mGB28181WaitTimer;                 // 400 等待计时器(取消旧的用)
     private ConstraintLayout mTimeRulerBackground;
-    private FrameLayout mFlHideRuler;
+    private FrameLayout mFlHideRuler; // 遮挡时间轴
     private ImageView event_show_style_switch_button;
     private AppCompatButton mBtnHideRulerBackground;
     private Handler mHandler;
@@ -243,7 +243,7 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
     private volatile int mGB28181OpenGeneration = 0; // 打开/切换机位的代数号
     private volatile int mGB28181RetriedGeneration = -1; // 已进入重试的代数号
     private volatile int mGB28181RetryCount = 0; // 当前连接的重试次数
-    private volatile long mGB28181LastDataTime = 0;
+    private volatile long mGB28181LastDataTime = 0;           // 最后一次收到数据的时间(防滑动追包)
     private boolean mGB28181DataStarted = false; // 是否已收到首帧数据
     private long mGB28181LastPtsLogTime = 0; // 上次输出PTS日志的时间戳（毫秒）
     private long mGB28181LastTimeUIUpdate = 0; // 上次同步时间UI时的系统时间戳（毫秒）
@@ -263,14 +263,14 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
     private float mPlayerTranslateY = 0f;
     private float mPlayerLastTranslateX = 0f;
     private float mPlayerLastTranslateY = 0f;
-    private int mPlaySpeed = 1;
+    private int mPlaySpeed = 1;                               // 播放倍速
     private int mReplayID = 0;
     private long mCheckStartTime, mCheckEndTime, mCheckSeconds = 10, mIntervaltime;
     private boolean mCheck;
     private List<TimeRuleView.TimePart> mTimeParts = new ArrayList<>();
-    private Date mCurrentDate = new Date();
+    private Date mCurrentDate = new Date();//当前日期
     private Date mGB28181PlayBaseDate;
-    private boolean mGB28181FirstPlay = false;
+    private boolean mGB28181FirstPlay = false;                         // 首次播放标志: 仅首次 400 时等待后重试
     private Timer mYsyTimer;
     private TimerTask mYsyTimerTask;
     private AppCompatTextView mTvFilterVideoType;
@@ -289,8 +289,8 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
     private Runnable updateProgressAction; // 用来控制进度更新
     private TimelineState timelineState;
     private AppCompatImageView mIvPreviousDay, mIvNextDay;
-    private boolean mRuleShowAlarmEvent = true;
-    private boolean mRuleShowSectorEvent = true;
+    private boolean mRuleShowAlarmEvent = true;        // 显示类型1事件
+    private boolean mRuleShowSectorEvent = true;       // 显示类型2事件
     private boolean mFilterVideoOpenAll = true;
     private LinearLayout mLlEmptyTip;
     private Handler mEndScrollHandle = new Handler(Looper.getMainLooper());
@@ -298,7 +298,7 @@ public class PlaybackActivity extends BaseActivity implements DevRecordContract.
      * SimpleDateFormat instances are not thread-safe. The shared formatters here are used from the
      * handler's thread.
      */
-    private SimpleDateFormat mYMDHMSFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private SimpleDateFormat mYMDHMSFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  //日期格式转换： 2021-05-18 13:12:25
     private SimpleDateFormat mYMDHMSTFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     private SimpleDateFormat mYMDFormat = new SimpleDateFormat("yyyy-MM-dd");
     private SimpleDateFormat mHMSFormat = new SimpleDateFormat("HH:mm:ss");
