@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
 import com.galsalor.zhihuianfang.R;
+import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.common.RuleManager;
 import com.galsalor.zhihuianfang.common.adapter.BaseRecyclerAdapter;
 import com.galsalor.zhihuianfang.common.adapter.RecyclerViewHolder;
@@ -100,7 +101,7 @@ public class MineTerminalActivity extends BaseActivity{
                 // is shown.
                 if(RuleManager.getInstance().isEnableTerminalAdd()){
                     Intent intent = new Intent(MineTerminalActivity.this, MineAddTeminalActivity.class);
-                    startActivityForResult(intent, 1000); // RESULT_OK: added there
+                    startActivityForResult(intent, CustomConst.ActivityPushCode); // RESULT_OK: added there
                 }else{
                     showToast("没有该权限");
                 }
@@ -169,7 +170,7 @@ public class MineTerminalActivity extends BaseActivity{
                 // The id is put as an int extra, so the receiving screen has to read it as an int
                 // under the same key.
                 intent.putExtra("TerminalId", model.getTerminalId().intValue());
-                startActivityForResult(intent, 1000); // RESULT_OK: edited or deleted there
+                startActivityForResult(intent, CustomConst.ActivityPushCode); // RESULT_OK: edited or deleted there
             }
 
             @Override
@@ -198,7 +199,7 @@ public class MineTerminalActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000 && resultCode == RESULT_OK) {
+        if (requestCode == CustomConst.ActivityPushCode && resultCode == RESULT_OK) {
             page = 1;
             getMineTerminal(false);
         }
