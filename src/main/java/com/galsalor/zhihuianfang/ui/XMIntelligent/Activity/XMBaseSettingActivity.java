@@ -31,6 +31,7 @@ import com.lib.sdk.bean.VideoWidgetBean;
 import com.manager.device.DeviceManager;
 import com.manager.device.config.DevConfigInfo;
 import com.manager.device.config.DevConfigManager;
+import com.galsalor.zhihuianfang.DevSDK.XM.DevConfigState;
 import com.galsalor.zhihuianfang.DevSDK.XM.DevSimpleConfigContract;
 import com.galsalor.zhihuianfang.DevSDK.XM.DevSimpleConfigPresenter;
 import com.galsalor.zhihuianfang.R;
@@ -529,7 +530,7 @@ public class XMBaseSettingActivity extends BaseActivity implements DevSimpleConf
     public void onSendDataResult(int code, String message) {
         PNDLogger.logCustomMessage("onSendDataResult   " + code + ":::" + message);
         // The presenter reports 1 for a saved config and 0 for a rejected one.
-        if (code != 1) {
+        if (code != DevConfigState.DEV_CONFIG_UPDATE_SUCCESS) {
             saveFailed = true;
         }
         if (--pendingSaveCount > 0) {
