@@ -603,7 +603,7 @@ public class HomeTerminalListFragment extends BaseFragment {
     private void requestSetAlarmInstruction(int index, int type,int instruction) {
         String acctoken = App.getInstance().getAccessToken();
         MonitorItem item = this.mAdapter.getData().get(index);
-        String terminalid = String.valueOf(((MonitorItem)item).getId());
+        String terminalid = String.valueOf(item.getId());
         NetworkClient.getInstance().rxCreate(MainRestService.class)
                 .sendAlarmInstruction(acctoken, terminalid, instruction,4)
                 .observeOn(AndroidSchedulers.mainThread())
