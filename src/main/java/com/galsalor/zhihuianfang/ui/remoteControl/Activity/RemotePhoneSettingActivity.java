@@ -15,7 +15,6 @@ import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.common.CustomConst;
 import com.galsalor.zhihuianfang.common.http.NetworkClient;
-import com.galsalor.zhihuianfang.model.RemoteTelPlayIDModel;
 import com.galsalor.zhihuianfang.model.RemoteTelPlayModel;
 import com.galsalor.zhihuianfang.model.UrgentListModel;
 import com.galsalor.zhihuianfang.model.resp.NetResponse;
@@ -243,8 +242,7 @@ public class RemotePhoneSettingActivity extends BaseActivity {
             content = telPlayModel.getPlayContent();
         }
         String playId = telPlayModel != null ? telPlayModel.getPlayId() : null;
-        Single<NetResponse<RemoteTelPlayIDModel>> single = service().telPlaySet(token(), playId, input.deviceID, AndroidSource, count, content);
-        request(single, data -> {
+        request(service().telPlaySet(token(), playId, input.deviceID, AndroidSource, count, content), data -> {
             showToast("保存成功");
             loadTelPlay();
         });
