@@ -221,7 +221,7 @@ public class AddDeviceVideoActivity extends BaseActivity {
     }
 
     /** A field left empty reads null, as the checks below expect. */
-    private static String textOrNull(android.widget.TextView field) {
+    private static String textOrNull(TextView field) {
         String text = field.getText().toString();
         return text.isEmpty() ? null : text;
     }
