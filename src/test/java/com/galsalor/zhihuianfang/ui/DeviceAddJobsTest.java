@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Device jobs (issue 19): a repeated device number, a video channel's form left unfilled, all added channels deleted, one added channel deleted. */
+/** Device jobs: a repeated device number, a video channel's form left unfilled, all added channels deleted, one added channel deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddJobsTest extends BackendTest {
 
@@ -88,7 +88,7 @@ public class DeviceAddJobsTest extends BackendTest {
     }
 
     @Test
-    public void anAddedChannelIsDeletedFromItsDetail() throws Exception { // job 46
+    public void anAddedChannelIsDeletedFromItsDetail() throws Exception {
         DeviceVideoListActivity.Input in = new DeviceVideoListActivity.Input();
         in.deviceID = device("XM0000804");
         call(backend, token, "app/vedio/add", "DeviceId", String.valueOf(in.deviceID), "Passageway", "侧门", "VideoProtocol", "1");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 45 (issue 19): a device renamed on its detail page, then deleted from it. */
+/** A device renamed on its detail page, then deleted from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest extends BackendTest {
 

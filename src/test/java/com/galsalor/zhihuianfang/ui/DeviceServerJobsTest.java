@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 
-/** Device jobs that rest on the backend stand-in's answers (issue 14): expiry, adding by number, detail, firmware, remotes, timing. */
+/** Device jobs that rest on the backend stand-in's answers: expiry, adding by number, detail, firmware, remotes, timing. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceServerJobsTest extends BackendTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Device jobs (issue 19): the full add form up to its authorisation (43), a terminal's devices (44), a device's modes, reset, capabilities and move (45). */
+/** Device jobs: the full add form up to its authorisation, a terminal's devices, a device's modes, reset, capabilities and move. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsJobsTest extends BackendTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home list with three terminals in two groups: status tabs, search, arm/stay, groups, sort, map (JOBS.md 13, 15-18, 107). */
+/** The home list with three terminals in two groups: status tabs, search, arm/stay, groups, sort, map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone the start shows: the three cards fit
 public class HomeListJobsTest extends BackendTest {

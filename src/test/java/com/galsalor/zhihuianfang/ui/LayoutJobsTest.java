@@ -52,11 +52,10 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Screens whose layout kept a job's views out of sight (issue 26), at the start's 720x1280: the worker
- * dashboard (job 100), device data traffic (87), an alarm's page (32) and the live view (20). A finger
- * goes through the window, so a view that is not on screen takes nothing. Issue 40: a form row's parts
- * side by side (jobs 40, 42, 95), 线下支付 for role 4 only (76-82), the 购买须知 box (87), the order page's
- * labels (85).
+ * Screens whose layout kept a job's views out of sight, at the start's 720x1280: the worker
+ * dashboard, device data traffic, an alarm's page and the live view. A finger goes through the
+ * window, so a view that is not on screen takes nothing. Also: a form row's parts side by side,
+ * 线下支付 for role 4 only, the 购买须知 box, the order page's labels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -215,7 +214,7 @@ public class LayoutJobsTest extends BackendTest {
     }
 
     @Test
-    public void aServicerBuyingAServiceIsOfferedNoOfflinePayment() throws Exception { // jobs 76-82: shown and wired for role 4 only
+    public void aServicerBuyingAServiceIsOfferedNoOfflinePayment() throws Exception { // shown and wired for role 4 only
         String token = signedIn();
         SPHelper.getInstance().saveRoleID(2);
         call(backend, token, "app/terminal/add", "TerminalName", "一号店");
@@ -236,7 +235,7 @@ public class LayoutJobsTest extends BackendTest {
     }
 
     @Test
-    public void thePurchaseNoticeStandsInItsOwnBoxOverTheCards() throws Exception { // job 87
+    public void thePurchaseNoticeStandsInItsOwnBoxOverTheCards() throws Exception {
         signedIn();
         PNDDeviceDataTrafficActivity traffic = launch(PNDDeviceDataTrafficActivity.class, new Intent());
         TextView agree = traffic.findViewById(R.id.must_read_textView);
@@ -249,7 +248,7 @@ public class LayoutJobsTest extends BackendTest {
     }
 
     @Test
-    public void anOrdersPageNamesItsNumberAndCreationTime() throws Exception { // job 85
+    public void anOrdersPageNamesItsNumberAndCreationTime() throws Exception {
         String token = signedIn();
         String terminal = ((JSONObject) call(backend, token, "app/terminal/add", "TerminalName", "一号店")).getString("TerminalId");
         JSONObject order = (JSONObject) call(backend, token, "app/server/createincrementserverorder", "ServerId", "2", "SpecId", "203", "Price", "60", "TerminalId", terminal);

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 47-54 (issue 19): a panel's, an NB device's and a GPS device's settings pages, opened from the device's page. */
+/** A panel's, an NB device's and a GPS device's settings pages, opened from the device's page. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelSettingsJobsTest extends BackendTest {
 
@@ -324,7 +324,7 @@ public class PanelSettingsJobsTest extends BackendTest {
     }
 
     @Test
-    public void theSirensVolumeChosenOnItsStepsReadsBack() throws Exception { // job 50, 警号高级设置
+    public void theSirensVolumeChosenOnItsStepsReadsBack() throws Exception { // 警号高级设置
         int device = device("P5000002", null);
         RemoteControlAlertSoundAdvancedActivity advanced = open(device, R.id.rl_remote_alarm_sound_advanced, RemoteControlAlertSoundAdvancedActivity.class);
         StepProgressBar steps = advanced.findViewById(R.id.stepBar);

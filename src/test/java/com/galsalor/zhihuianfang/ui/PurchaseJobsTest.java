@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 
-/** Buying a service for terminals (issue 21) or data traffic for cards (job 87): the order is made, stays unpaid, can be cancelled; the offline voucher reaches the server. */
+/** Buying a service for terminals or data traffic for cards: the order is made, stays unpaid, can be cancelled; the offline voucher reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest extends BackendTest {
 
@@ -137,7 +137,7 @@ public class PurchaseJobsTest extends BackendTest {
     }
 
     @Test
-    public void twoDataCardsWithAPackageEachAreBoughtTogetherAndStayUnpaid() throws Exception { // job 87
+    public void twoDataCardsWithAPackageEachAreBoughtTogetherAndStayUnpaid() throws Exception {
         call(backend, token, "app/device/onekeyadd", "DeviceNumber", "4G8986001", "DeviceName", "车一", "TerminalId", first);
         call(backend, token, "app/device/onekeyadd", "DeviceNumber", "4G8986002", "DeviceName", "车二", "TerminalId", first);
         PNDDeviceDataTrafficActivity traffic = launch(PNDDeviceDataTrafficActivity.class, new Intent());
@@ -159,7 +159,7 @@ public class PurchaseJobsTest extends BackendTest {
     }
 
     @Test
-    public void aCardsRefreshShowsItsOwnValues() throws Exception { // job 87
+    public void aCardsRefreshShowsItsOwnValues() throws Exception {
         call(backend, token, "app/device/onekeyadd", "DeviceNumber", "4G" + phone, "DeviceName", "车一", "TerminalId", first);
         PNDDeviceDataTrafficActivity traffic = launch(PNDDeviceDataTrafficActivity.class, new Intent());
         await(() -> showing(traffic, "车一"));

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** What each role sees: the servicer's dashboard and its H5 report, the mine tab's entries by role (JOBS.md 19, 98, 101, 106). */
+/** What each role sees: the servicer's dashboard and its H5 report, the mine tab's entries by role. */
 @RunWith(RobolectricTestRunner.class)
 public class RolesJobsTest extends BackendTest {
 

@@ -56,7 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Service centre jobs (issue 21): human guard, SMS/phone contacts, data-traffic cards, insurance purchase. */
+/** Service centre jobs: human guard, SMS/phone contacts, data-traffic cards, insurance purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCentreJobsTest extends BackendTest {
 
@@ -224,7 +224,7 @@ public class ServiceCentreJobsTest extends BackendTest {
     }
 
     @Test
-    public void onlyATerminalUsersInsurancePaySheetOffersOfflinePayment() throws Exception { // job 90
+    public void onlyATerminalUsersInsurancePaySheetOffersOfflinePayment() throws Exception {
         android.view.View servicers = insurancePaySheet(); // role 2, as setUp stored it
         assertTrue(TestBackend.showing(servicers, "微信支付") && !TestBackend.showing(servicers, "线下支付"));
         servicers.findViewById(R.id.cancel_btn).performClick();

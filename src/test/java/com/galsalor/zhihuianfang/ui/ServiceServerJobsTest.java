@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Service, share, work-order and operator-published jobs that rest on the backend stand-in's answers (issue 14). */
+/** Service, share, work-order and operator-published jobs that rest on the backend stand-in's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceServerJobsTest extends BackendTest {
 

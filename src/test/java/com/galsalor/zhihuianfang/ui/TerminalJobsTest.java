@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Terminal jobs (issue 19): the list and its search, a terminal's page (edit, delete), adding one with its address from the map page. */
+/** Terminal jobs: the list and its search, a terminal's page (edit, delete), adding one with its address from the map page. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalJobsTest extends BackendTest {
 

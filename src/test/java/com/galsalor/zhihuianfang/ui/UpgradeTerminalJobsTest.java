@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 19, jobs 47-61 from the end: upgrades, the automatic upgrade time, and a terminal's pages. */
+/** Upgrades, the automatic upgrade time, and a terminal's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTerminalJobsTest extends BackendTest {
 

@@ -140,7 +140,7 @@ public class XmSettingsJobsTest extends BackendTest {
     }
 
     @Test
-    public void basicSettingsAreSavedAndReadBack() throws Exception { // job 63
+    public void basicSettingsAreSavedAndReadBack() throws Exception {
         PNDXMCameraSettingActivity hub = hub("XM0201", camera, false);
         hub.findViewById(R.id.rl_base_setting).performClick();
         Intent asked = shadowOf(hub).getNextStartedActivity();
@@ -162,7 +162,7 @@ public class XmSettingsJobsTest extends BackendTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280
-    public void anAlertLineIsEditedBelowItsPreviewAndDrawnWhenItsEditorOpensAgain() throws Exception { // job 67
+    public void anAlertLineIsEditedBelowItsPreviewAndDrawnWhenItsEditorOpensAgain() throws Exception {
         IntelligentVigilanceActivity vigilance = vigilance();
         View sensitivity = vigilance.findViewById(R.id.Sensitivity_value_textview);
         assertTrue(TestBackend.showing((View) sensitivity.getParent(), "灵敏度") && TestBackend.showing((View) vigilance.findViewById(R.id.sw_face_status).getParent(), "人形检测")
@@ -195,7 +195,7 @@ public class XmSettingsJobsTest extends BackendTest {
     }
 
     @Test
-    public void aClearedAlertLineIsSavedWithoutACrash() throws Exception { // job 67, on a camera of its own
+    public void aClearedAlertLineIsSavedWithoutACrash() throws Exception { // on a camera of its own
         IntelligentVigilanceActivity.Input in = new IntelligentVigilanceActivity.Input();
         in.deviceID = "XM0209";
         in.channelID = -1;
@@ -208,7 +208,7 @@ public class XmSettingsJobsTest extends BackendTest {
     }
 
     @Test
-    public void recordingSettingsAreSavedAndReadBack() throws Exception { // job 65, as the Flutter page opens it
+    public void recordingSettingsAreSavedAndReadBack() throws Exception { // as the Flutter page opens it
         XMRecorderSettingActivity.Input in = new XMRecorderSettingActivity.Input();
         in.deviceID = "XM0201";
         in.channelID = -1;
@@ -265,7 +265,7 @@ public class XmSettingsJobsTest extends BackendTest {
     }
 
     @Test
-    public void aCustomAlarmVoiceIsReachedFromTheListAndUploaded() throws Exception { // job 68
+    public void aCustomAlarmVoiceIsReachedFromTheListAndUploaded() throws Exception {
         PNDXMCameraSettingActivity hub = hub("XM0201", camera, false);
         await(() -> hub.findViewById(R.id.rl_sound_setting).isShown());
         hub.findViewById(R.id.rl_sound_setting).performClick();
@@ -289,7 +289,7 @@ public class XmSettingsJobsTest extends BackendTest {
     }
 
     @Test
-    public void theVolumeSavedIsReadBackFromTheCamera() throws Exception { // job 66
+    public void theVolumeSavedIsReadBackFromTheCamera() throws Exception {
         XMCameraParamSettingActivity params = cameraParams();
         android.widget.SeekBar volume = params.findViewById(R.id.sb_voice);
         await(() -> TestBackend.showing(params.findViewById(R.id.tv_voice), "70")); // the new camera's
@@ -303,7 +303,7 @@ public class XmSettingsJobsTest extends BackendTest {
     }
 
     @Test
-    public void aCustomAlarmVoiceIsMadeFromTextAndUploaded() throws Exception { // job 68
+    public void aCustomAlarmVoiceIsMadeFromTextAndUploaded() throws Exception {
         XMCustomVoiceActivity.Input in = new XMCustomVoiceActivity.Input();
         in.deviceID = "XM0201";
         in.channelID = 0;

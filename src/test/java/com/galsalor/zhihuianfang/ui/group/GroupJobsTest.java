@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 41 (issue 19): groups created, renamed and deleted on the group screen (sharing one: ShareGroupJobsTest). */
+/** Groups created, renamed and deleted on the group screen (sharing one: ShareGroupJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest extends BackendTest {
 

@@ -55,7 +55,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Jobs 30 (filter by terminal and time range) and 32 (an alarm's page: call, navigate, video, picture, dispatch). */
+/** Alarms filtered by terminal and time range; an alarm's page: call, navigate, video, picture, dispatch. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmHandlingJobsTest extends BackendTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Message jobs (issue 18): messages by type, a terminal's alarms as its panel reported them, remark templates. */
+/** Message jobs: messages by type, a terminal's alarms as its panel reported them, remark templates. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest extends BackendTest {
 
@@ -94,7 +94,7 @@ public class MessageJobsTest extends BackendTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the platform's own NumberPicker, as the start shows it
-    public void withNoRemarkTemplatesTheTakeWheelIsEmpty() throws Exception { // job 32
+    public void withNoRemarkTemplatesTheTakeWheelIsEmpty() throws Exception {
         int shop = alarmingTerminal("一号店", "烟感报警");
         String alarm = ((org.json.JSONArray) call(backend, token, "app/app/message", "AlarmType", "1", "TerminalID", String.valueOf(shop))).getJSONObject(0).getString("Id");
         RoleManager.getInstance().setRoleID(2);
@@ -153,7 +153,7 @@ public class MessageJobsTest extends BackendTest {
     }
 
     @Test
-    public void nextFromAnAlarmOntoAnOperationShowsTheOperationsOwnTimeAndTerminal() throws Exception { // job 32
+    public void nextFromAnAlarmOntoAnOperationShowsTheOperationsOwnTimeAndTerminal() throws Exception {
         int armed = alarmingTerminal("二号店", "红外报警");
         call(backend, token, "app/terminal/clothwithdrawal", "TerminalID", String.valueOf(armed), "Type", "1");
         alarmingTerminal("一号店", "烟感报警"); // newest first: 烟感报警, 在线布防, 红外报警

@@ -50,7 +50,7 @@ import java.util.List;
 import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.NotificationMessage;
 
-/** Jobs 35 (business notices and the page each opens) and 36 (the alarm pop-up refused; a push notification's tap). */
+/** Business notices and the page each opens; the alarm pop-up refused; a push notification's tap. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest extends BackendTest {
 

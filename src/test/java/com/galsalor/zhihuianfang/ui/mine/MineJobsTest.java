@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The mine tab's account, settings, servicer, help, feedback and bulletin jobs (JOBS.md 7, 9, 11, 14, 37, 102-105). */
+/** The mine tab's account, settings, servicer, help, feedback and bulletin jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest extends BackendTest {
 

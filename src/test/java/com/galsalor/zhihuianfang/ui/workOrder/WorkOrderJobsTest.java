@@ -50,7 +50,7 @@ import java.util.List;
 
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 
-/** Work-order jobs (issue 18): the list and its filters, create and edit, working on an order, a terminal user's orders. */
+/** Work-order jobs: the list and its filters, create and edit, working on an order, a terminal user's orders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a tall screen: every row of the lists is laid out
 public class WorkOrderJobsTest extends BackendTest {

@@ -48,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start-up jobs from the login screen, against the backend stand-in (JOBS.md 1-4, 6, 7, 12). */
+/** The start-up jobs from the login screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends BackendTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Log out from the profile screen, against the backend stand-in (JOBS.md 10). */
+/** Log out from the profile screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfilesJobsTest extends BackendTest {
 
