@@ -67,8 +67,7 @@ public class DeviceSettingsJobsTest extends BackendTest {
     }
 
     private static DeviceDetailInfoActivity open(int device) {
-        DeviceDetailInfoActivity page = launch(DeviceDetailInfoActivity.class, new Intent().putExtra("DeviceId", device));
-        return page;
+        return launch(DeviceDetailInfoActivity.class, new Intent().putExtra("DeviceId", device));
     }
 
     @Test

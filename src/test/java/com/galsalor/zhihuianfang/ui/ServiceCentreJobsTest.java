@@ -86,8 +86,7 @@ public class ServiceCentreJobsTest extends BackendTest {
         TrusteeshipManagerTermanalListActivity list = launch(TrusteeshipManagerTermanalListActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, in));
         await(() -> showing(list, "一号店"));
         tapRow(list, "一号店");
-        TrustSheepServiceSelectActivity buy = next(list, TrustSheepServiceSelectActivity.class);
-        return buy;
+        return next(list, TrustSheepServiceSelectActivity.class);
     }
 
     @Test
