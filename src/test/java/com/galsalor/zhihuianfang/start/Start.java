@@ -93,6 +93,7 @@ import backend.Backend;
 import com.galsalor.zhihuianfang.EventChannelManager;
 import com.galsalor.zhihuianfang.MethodChannelPlugin;
 import com.galsalor.zhihuianfang.TestApp;
+import com.galsalor.zhihuianfang.common.Configs;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -117,7 +118,7 @@ public class Start {
         System.setProperty("robolectric.usePreinstrumentedJars", "false"); // as surefire's argLine
         Backend backend = Backend.start();
         System.out.println("backend: " + backend.url());
-        System.setProperty("zhihuianfang.server", backend.url()); // common.Configs.SERVER_PROPERTY
+        System.setProperty(Configs.SERVER_PROPERTY, backend.url());
         Result result = new JUnitCore().run(Session.class);
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
