@@ -545,13 +545,13 @@ public class Start {
                         i++;
                     }
                 }
-                int turned = app.getResources().getConfiguration().orientation;
+                int before = app.getResources().getConfiguration().orientation;
                 if (top() != null && top().state == RESUMED && !top().translucent) { // the top full screen's requested orientation
                     top().activity = orient(top().activity);
                 }
-                if (turned != app.getResources().getConfiguration().orientation) {
+                if (before != app.getResources().getConfiguration().orientation) {
                     android.util.DisplayMetrics d = app.getResources().getDisplayMetrics();
-                    System.out.println("display: " + (turned == Configuration.ORIENTATION_LANDSCAPE ? "portrait" : "landscape")
+                    System.out.println("display: " + (before == Configuration.ORIENTATION_LANDSCAPE ? "portrait" : "landscape")
                             + " (" + d.widthPixels + "x" + d.heightPixels + ")");
                     changed = true;
                 }
