@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements OnClickableSpanListen
 
                                 //实名认证注册时间 --- 注册时间存本地
                                 if (!TextUtils.isEmpty(data.getTime())) {
-                                    com.galsalor.zhihuianfang.Tool.SPHelper.saveKeyValue(App.getInstance(), "register_time", "2026-08-20 15:59:11");
+                                    com.galsalor.zhihuianfang.Tool.SPHelper.saveKeyValue(App.getInstance(), "register_time", data.getTime());
                                 }
 
                                 //获取默认播放时间配置

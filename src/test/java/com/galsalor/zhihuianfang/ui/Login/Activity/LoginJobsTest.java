@@ -40,6 +40,7 @@ import com.galsalor.zhihuianfang.ui.splash.SplashActivity;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -203,6 +204,15 @@ public class LoginJobsTest extends BackendTest {
         assertEquals(5, tabs.getAdapter().getCount());
         assertEquals("管理", tabs.getAdapter().getPageTitle(3));
         assertTrue(dashboard(home) instanceof StatisticsDataTerminalFragment);
+    }
+
+    @Test
+    public void theLoginKeepsTheRegistrationTimeTheServerGives() throws Exception {
+        TestBackend.signIn(backend, "13800000017", "abc123");
+        home("13800000017", "abc123");
+
+        String time = ((JSONObject) TestBackend.call(backend, null, "app/user/login", "UserName", "13800000017", "PassWord", "abc123")).getString("Time");
+        assertEquals(time, SPHelper.getKeyValue(App.getInstance(), "register_time", ""));
     }
 
     @Test
