@@ -68,6 +68,8 @@ public class LoginActivity extends BaseActivity implements OnClickableSpanListen
     private ImageView ivQQlogin,ivWxLogin;
     //记住密码标识，默认未选中
     private boolean rememberMe = false;
+    //未获取到registrationid时已重试登录的次数
+    private int regIdRetries = 0;
 
     public static void gologinActivity(Context context) {
 
@@ -269,15 +271,17 @@ public class LoginActivity extends BaseActivity implements OnClickableSpanListen
         btnLogin.setEnabled(false);
 
         String regId = App.getInstance().getRegId();
-        if (TextUtils.isEmpty(regId)) {
-            //再试试获取一下registrationid
+        if (TextUtils.isEmpty(regId) && regIdRetries++ < 5) {
+            //再试试获取一下registrationid，5次仍未获取到就不带它登录
             PNDLogger.logCustomMessage("登录失败，1");
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //尝试再登录一次，万一在这时候有获取到registrationid了呢？
-                    login(false);
+                    if (!isDestroyed()) {
+                        login(false);
+                    }
                 }
             }, 1000);
             return;

@@ -40,6 +40,8 @@ import com.galsalor.zhihuianfang.ui.splash.SplashActivity;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -213,6 +215,21 @@ public class LoginJobsTest extends BackendTest {
 
         String time = ((JSONObject) TestBackend.call(backend, null, "app/user/login", "UserName", "13800000017", "PassWord", "abc123")).getString("Time");
         assertEquals(time, SPHelper.getKeyValue(App.getInstance(), "register_time", ""));
+    }
+
+    @Test
+    public void withoutAPushRegistrationIdTheLoginGoesOnAfterItsRetries() throws Exception {
+        TestBackend.signIn(backend, "13800000018", "abc123");
+        SharedPreferenceUtil.savePreference(App.getInstance(), "login", "agreement", true); // agreed before, push not registered yet
+        LoginActivity login = launch(LoginActivity.class, null);
+        type(login, R.id.login_phone_edit, "13800000018");
+        type(login, R.id.login_pass_edit, "abc123");
+        login.findViewById(R.id.ck_privacy).performClick();
+        login.findViewById(R.id.login_btnLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // a retry a second
+
+        assertEquals("", App.getInstance().getRegId());
+        started(login, PNDZMainActivity.class);
     }
 
     @Test
