@@ -50,6 +50,7 @@ import com.galsalor.zhihuianfang.common.Configs;
 import com.galsalor.zhihuianfang.common.http.NetworkClient;
 import com.galsalor.zhihuianfang.model.ResultCodeReponse;
 import com.galsalor.zhihuianfang.model.UserInfo;
+import com.galsalor.zhihuianfang.model.resp.UserInfoResp;
 import com.galsalor.zhihuianfang.ui.Login.Activity.LoginActivity;
 import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 import com.galsalor.zhihuianfang.ui.message.GlideEngine;
@@ -722,7 +723,25 @@ public class MyProfilesActivity extends BaseActivity implements TakePhoto.TakeRe
 
     private void getUserInfo() {
         Api api = NetworkClient.getInstance().create(Api.class);
-        api.getUserInfo(App.getInstance().getUserId_2());
+        api.getUserInfo(App.getInstance().getUserId_2()).enqueue(new Callback<UserInfoResp>() {
+            @Override
+            public void onResponse(Call<UserInfoResp> call, Response<UserInfoResp> response) {
+                if (isFinishing()) {
+                    return;
+                }
+                // A null body (an HTTP error status), another code or a missing user leaves the
+                // rows as they are.
+                UserInfoResp body = response.body();
+                if (body != null && body.getCode() == 200 && body.getUserInfo() != null) {
+                    userInfo = body.getUserInfo();
+                    setUserInfo(userInfo);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<UserInfoResp> call, Throwable t) {
+            }
+        });
     }
 
     private void setUserInfo(UserInfo userInfo) {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Log out from the profile screen, against the backend stand-in. */
+/** The profile screen's rows and log out, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfilesJobsTest extends BackendTest {
 
@@ -45,5 +45,12 @@ public class MyProfilesJobsTest extends BackendTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertEquals("", SPHelper.getAccessToken(profile));
         assertFalse(SPHelper.isAutoLogin(profile));
+    }
+
+    @Test
+    public void withNoUserInfoHeldTheProfileFetchesItsRows() throws Exception {
+        signedIn(); // opened before the mine tab's own fetch has answered, so App holds no user info
+        MyProfilesActivity profile = Robolectric.buildActivity(MyProfilesActivity.class).setup().get();
+        await(() -> TestBackend.showing(profile.findViewById(R.id.actionAccount), phone));
     }
 }
