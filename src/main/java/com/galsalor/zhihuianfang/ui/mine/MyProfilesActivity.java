@@ -32,6 +32,7 @@ import com.galsalor.zhihuianfang.common.http.RetrofitUtil;
 import com.galsalor.zhihuianfang.common.http.SettingRetrofitInstance;
 import com.galsalor.zhihuianfang.model.ResultCodeReponse;
 import com.galsalor.zhihuianfang.model.UserInfo;
+import com.galsalor.zhihuianfang.model.resp.UserInfoResp;
 import com.galsalor.zhihuianfang.ui.entrance.LoginActivity;
 import com.galsalor.zhihuianfang.ui.widget.ChoicePhotoDialog;
 import com.galsalor.zhihuianfang.ui.widget.CircleImageView;
@@ -435,7 +436,26 @@ public class MyProfilesActivity extends BaseActivity implements TakePhoto.TakeRe
         RetrofitUtil
                 .getInstance()
                 .create(Api.class)
-                .getUserInfo(App.getInstance().getUserId_2());
+                .getUserInfo(App.getInstance().getUserId_2())
+                .enqueue(new Callback<UserInfoResp>() {
+                    @Override
+                    public void onResponse(Call<UserInfoResp> call, Response<UserInfoResp> response) {
+                        if (isFinishing()) {
+                            return;
+                        }
+                        // A null body (an HTTP error status), another code or a missing user
+                        // leaves the rows as they are.
+                        UserInfoResp body = response.body();
+                        if (body != null && body.getCode() == 200 && body.getUserInfo() != null) {
+                            userInfo = body.getUserInfo();
+                            setUserInfo(userInfo);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<UserInfoResp> call, Throwable t) {
+                    }
+                });
 
     }
 
