@@ -15,7 +15,7 @@ import retrofit2.http.POST;
 
 /**
  * Every endpoint is a form-encoded POST, with the token sent as a field on each call. checkCode
- * sends VerifyCode from an int, so leading zeros are not kept. FieldMap entries are sent alongside
+ * sends VerifyCode as text, so leading zeros are kept. FieldMap entries are sent alongside
  * Page and PageSize, and Retrofit rejects null keys or values in them.
  */
 public interface MineRestService {
@@ -37,7 +37,7 @@ public interface MineRestService {
     //验证短信验证码
     @FormUrlEncoded
     @POST("user/checkverifycode")
-    Call<ResultCodeReponse> checkCode(@Field("Phone") String Phone, @Field("VerifyCode") int VerifyCode);
+    Call<ResultCodeReponse> checkCode(@Field("Phone") String Phone, @Field("VerifyCode") String VerifyCode);
 
     /**
      * 修改密码

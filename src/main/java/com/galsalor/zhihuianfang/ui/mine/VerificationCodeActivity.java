@@ -98,12 +98,9 @@ public class VerificationCodeActivity extends BaseActivity {
             showToast("验证码不能为空");
             return;
         }
-        // parseInt throws on non-digit input or values beyond int range. Leading zeros are lost,
-        // e.g. "0123" is sent as 123.
-        int codeNo = Integer.parseInt(codeStr);
-
+        // The code is sent as typed, so leading zeros are kept, e.g. "0123" is sent as 0123.
         Call<ResultCodeReponse> reponseCall = RetrofitUtil.getInstance().create(MineRestService.class)
-                .checkCode(phoneNo, codeNo);
+                .checkCode(phoneNo, codeStr);
         reponseCall.enqueue(new Callback<ResultCodeReponse>() {
             @Override
             public void onResponse(Call<ResultCodeReponse> call, Response<ResultCodeReponse> response) {

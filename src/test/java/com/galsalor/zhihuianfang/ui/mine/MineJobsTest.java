@@ -285,4 +285,12 @@ public class MineJobsTest extends BackendTest {
         }
         return n;
     }
+
+    @Test
+    public void anSmsCodeTypedTooLongIsTurnedDown() throws Exception {
+        VerificationCodeActivity verify = launch(VerificationCodeActivity.class, new Intent().putExtra("phoneNo", String.valueOf(phone)));
+        type(verify, R.id.verification_code_text, "12345678901");
+        verify.findViewById(R.id.next_button).performClick();
+        await(() -> toast("验证码错误"));
+    }
 }

@@ -130,9 +130,8 @@ public class VerificationCodeActivity extends BaseActivity {
             return;
         }
 
-        // The code is sent as an int, so leading zeros are dropped: "0123" goes out as 123.
-        int verificationCode = Integer.parseInt(code);
-        NetworkClient.getInstance().create(MineRestService.class).checkCode(phoneNo, verificationCode)
+        // The code is sent as typed, so leading zeros are kept: "0123" goes out as 0123.
+        NetworkClient.getInstance().create(MineRestService.class).checkCode(phoneNo, code)
                 .enqueue(new Callback<ResultCodeReponse>() {
                     @Override
                     public void onResponse(Call<ResultCodeReponse> call, Response<ResultCodeReponse> response) {
