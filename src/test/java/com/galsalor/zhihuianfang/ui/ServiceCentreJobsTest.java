@@ -379,4 +379,24 @@ public class ServiceCentreJobsTest extends BackendTest {
         screen.recreate(); // as turning the phone does: the tabs come back through their no-argument constructors
         await(() -> showing(screen.get(), "一号店"));
     }
+
+    @Test
+    public void theHumanGuardTerminalPickerKeepsAChosenTerminalOutsideItsSearch() throws Exception {
+        call(backend, token, "app/terminal/add", "TerminalName", "二号店");
+        TrustSheepServiceSelectActivity buy = humanGuardOfTheFirstShop(); // 一号店 comes chosen
+        buy.findViewById(R.id.layout_count).performClick();
+        com.galsalor.zhihuianfang.ui.VideoPlay.activity.TrustSheepTerminalSelectActivity pick = next(buy, com.galsalor.zhihuianfang.ui.VideoPlay.activity.TrustSheepTerminalSelectActivity.class);
+        await(() -> showing(pick, "一号店") && showing(pick, "二号店"));
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(pick.findViewById(R.id.top_search_view)));
+        while (!(views.peek() instanceof EditText)) { // the search bar's box holds its text field
+            android.view.View view = views.poll();
+            if (view instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) views.add(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        EditText search = (EditText) views.peek();
+        search.setText("二号店");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> !showing(pick, "一号店") && showing(pick, "二号店"));
+        pick.findViewById(R.id.bt_confirm).performClick();
+        assertEquals(java.util.Collections.singletonList(terminal), shadowOf(pick).getResultIntent().getSerializableExtra("list"));
+    }
 }

@@ -234,14 +234,22 @@ public class TrustSheepTerminalSelectActivity extends BaseActivity {
                 List<Integer> saveList = new ArrayList<>();
                 List<String> saveList2 = new ArrayList<>();
 
-                // Only loaded pages are scanned. "list" holds the IDs and "listName" holds the
-                // names, in the same order, so the same index refers to the same terminal.
+                // The loaded items are scanned first. "list" holds their IDs and "listName" holds
+                // the names, in the same order, so the same index refers to the same terminal.
                 List<ValueAddTerminalItem> dataList = terminalSelectAdapter.getDataList();
+                List<Integer> loadedIds = new ArrayList<>();
                 for (ValueAddTerminalItem item : dataList) {
+                    loadedIds.add(item.getTerminalId());
                     if (item.isSelect()) {
                         saveList.add(item.getTerminalId());
                         saveList2.add(item.getTerminalName());
                     }
+                }
+                // The caller's IDs that are not loaded (later pages or outside the search) stay
+                // selected. They follow in "list" without names, which were never loaded.
+                for (Integer id : mList) {
+                    if (!loadedIds.contains(id))
+                        saveList.add(id);
                 }
                 intent.putExtra("list", (Serializable) saveList);
                 intent.putExtra("listName", (Serializable) saveList2);
