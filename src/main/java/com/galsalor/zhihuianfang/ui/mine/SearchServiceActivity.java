@@ -21,14 +21,21 @@ import com.galsalor.zhihuianfang.base.widget.swipyrefreshlayout.SwipyRefreshLayo
 import com.galsalor.zhihuianfang.common.http.RetrofitUtil;
 import com.galsalor.zhihuianfang.common.util.CommonUtil;
 import com.galsalor.zhihuianfang.model.OrderInfo;
+import com.galsalor.zhihuianfang.model.resp.MyOrdersResp;
 import com.galsalor.zhihuianfang.ui.adapter.OrderAdapter;
 import com.galsalor.zhihuianfang.ui.adapter.base.BaseAdapter;
 import com.galsalor.zhihuianfang.ui.order.PayActivity;
 import com.galsalor.zhihuianfang.ui.widget.RecycleViewDivider;
 import com.galsalor.zhihuianfang.ui.widget.RecyclerViewEmptySupport;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * <desc>
@@ -97,6 +104,7 @@ public class SearchServiceActivity extends BaseActivity {
     @Override
     protected void processLogic() {
         statusBarLightMode(this);
+        setRefreshTarget(refreshLayout, false);
     }
 
     @Override
@@ -215,6 +223,36 @@ public class SearchServiceActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("search", search);
         String username = App.getInstance().getUserName();
-        RetrofitUtil.getInstance().create(Api.class).getOrders(username, orderStatus, String.valueOf(50), String.valueOf(pageNo), params);
+        // The answer's rows are turned into the list's OrderInfo.
+        RetrofitUtil.getInstance().create(Api.class).getOrders(username, orderStatus, String.valueOf(pageNo), String.valueOf(50), params).enqueue(new Callback<MyOrdersResp>() {
+            @Override
+            public void onResponse(Call<MyOrdersResp> call, Response<MyOrdersResp> response) {
+                MyOrdersResp myOrdersResp = response.body();
+                List<OrderInfo> orderInfos = new ArrayList<>();
+                if (myOrdersResp != null && myOrdersResp.getData() != null) {
+                    for (MyOrdersResp.OrderInfo row : myOrdersResp.getData()) {
+                        OrderInfo orderInfo = new OrderInfo();
+                        orderInfo.setOrderid(row.getOrderId() == null ? 0 : Integer.parseInt(row.getOrderId()));
+                        orderInfo.setOrdernumber(row.getOrderNum());
+                        orderInfo.setServicename(row.getServiceName());
+                        orderInfo.setOrderprice(row.getOrderPrice() == null ? 0 : Double.parseDouble(row.getOrderPrice()));
+                        orderInfo.setTerminalname(row.getStoreName());
+                        orderInfo.setOrderstate(row.getOrderState() == null ? -1 : Integer.parseInt(row.getOrderState()));
+                        orderInfos.add(orderInfo);
+                    }
+                }
+                if (isLoadMore) {
+                    orderAdapter.addData(orderInfos);
+                } else {
+                    orderAdapter.setData(orderInfos);
+                }
+                completeRefresh(!orderInfos.isEmpty());
+            }
+
+            @Override
+            public void onFailure(Call<MyOrdersResp> call, Throwable t) {
+                completeRefresh(false);
+            }
+        });
     }
 }

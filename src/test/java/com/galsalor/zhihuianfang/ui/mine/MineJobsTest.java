@@ -293,4 +293,22 @@ public class MineJobsTest extends BackendTest {
         verify.findViewById(R.id.next_button).performClick();
         await(() -> toast("验证码错误"));
     }
+
+    @Test
+    public void aPullOnTheOrderSearchEndsWithItsSpinnerStopped() throws Exception {
+        com.galsalor.zhihuianfang.ui.mine.Activity.SearchServiceActivity search = launch(com.galsalor.zhihuianfang.ui.mine.Activity.SearchServiceActivity.class, new Intent());
+        type(search, R.id.edtSearch, "门店");
+        ((EditText) search.findViewById(R.id.edtSearch)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = search.findViewById(R.id.swipe_refresh);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) { // a finger drawn down from the top of the list: the search again
+            int way = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, way, 100, 10 + i * 40, 0));
+        }
+        assertTrue(pull.isRefreshing());
+        await(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return !pull.isRefreshing();
+        });
+    }
 }

@@ -19,6 +19,7 @@ import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.common.http.NetworkClient;
 import com.galsalor.zhihuianfang.common.util.CommonUtil;
 import com.galsalor.zhihuianfang.model.OrderItem;
+import com.galsalor.zhihuianfang.model.resp.MyOrdersResp;
 import com.galsalor.zhihuianfang.ui.adapter.OrderAdapter;
 import com.galsalor.zhihuianfang.ui.adapter.base.BaseAdapter;
 import com.galsalor.zhihuianfang.ui.base.BaseActivity;
@@ -28,7 +29,13 @@ import com.galsalor.zhihuianfang.ui.order.PayActivity;
 import com.galsalor.zhihuianfang.ui.widget.RecycleViewDivider;
 import com.galsalor.zhihuianfang.ui.widget.RecyclerViewEmptySupport;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Searches the user's orders by keyword, loaded in pages. Pulling from the top reloads page 0, and
@@ -98,6 +105,7 @@ public class SearchServiceActivity extends BaseActivity {
     @Override
     protected void processLogic() {
         statusBarLightMode(this);
+        setRefreshTarget(refreshLayout, false);
     }
 
     @Override
@@ -196,8 +204,38 @@ public class SearchServiceActivity extends BaseActivity {
 
         String userName = App.getInstance().getUserName();
 
-        // Page size is fixed at 50. Size and index are sent as strings.
+        // Page size is fixed at 50. Size and index are sent as strings. The answer's rows are
+        // turned into the list's OrderItem.
         NetworkClient.getInstance()
-                .create(Api.class).getOrders(userName, orderStatus, String.valueOf(50), String.valueOf(pageIndex), queries);
+                .create(Api.class).getOrders(userName, orderStatus, String.valueOf(pageIndex), String.valueOf(50), queries).enqueue(new Callback<MyOrdersResp>() {
+            @Override
+            public void onResponse(Call<MyOrdersResp> call, Response<MyOrdersResp> response) {
+                MyOrdersResp myOrdersResp = response.body();
+                List<OrderItem> orderItems = new ArrayList<>();
+                if (myOrdersResp != null && myOrdersResp.getData() != null) {
+                    for (MyOrdersResp.OrderInfo orderInfo : myOrdersResp.getData()) {
+                        OrderItem orderItem = new OrderItem();
+                        orderItem.setOrderID(orderInfo.getOrderId());
+                        orderItem.setOrderNumber(orderInfo.getOrderNum());
+                        orderItem.setServiceName(orderInfo.getServiceName());
+                        orderItem.setPrice(orderInfo.getOrderPrice());
+                        orderItem.setTerminalName(orderInfo.getStoreName());
+                        orderItem.setOrderState(orderInfo.getOrderState() == null ? -1 : Integer.parseInt(orderInfo.getOrderState()));
+                        orderItems.add(orderItem);
+                    }
+                }
+                if (isLoadMore) {
+                    orderAdapter.addData(orderItems);
+                } else {
+                    orderAdapter.setData(orderItems);
+                }
+                completeRefresh(!orderItems.isEmpty());
+            }
+
+            @Override
+            public void onFailure(Call<MyOrdersResp> call, Throwable t) {
+                completeRefresh(false);
+            }
+        });
     }
 }
