@@ -110,7 +110,9 @@ public class BrowserLocalVideoActivity extends BaseActivity {
         });
 
         //保存视频下载
-        right_icon_save.setOnClickListener(v -> saveVideoToGallery(new File(input.videoPath)));
+        // The copy runs on a thread of its own so that a long video does not hold up the screen;
+        // showToast posts its result back to the screen's thread.
+        right_icon_save.setOnClickListener(v -> new Thread(() -> saveVideoToGallery(new File(input.videoPath))).start());
 
     }
 

@@ -439,4 +439,30 @@ public class LiveViewJobsTest extends BackendTest {
         assertEquals(View.VISIBLE, live.findViewById(R.id.limite_play_layout).getVisibility()); // the last seconds' prompt
         assertTrue(((TextView) live.findViewById(R.id.limite_pause_play_textview)).getText().toString().startsWith("确认("));
     }
+
+    @Test
+    public void aLocalVideoIsCopiedToTheGalleryOffTheScreensThread() throws Exception {
+        File video = new File(Configs.Path.LocalVideo, "saved.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[64 * 1024]);
+        com.galsalor.zhihuianfang.ui.mine.Activity.BrowserLocalVideoActivity.Input input = new com.galsalor.zhihuianfang.ui.mine.Activity.BrowserLocalVideoActivity.Input();
+        input.videoPath = video.getPath();
+        com.galsalor.zhihuianfang.ui.mine.Activity.BrowserLocalVideoActivity player = Robolectric.buildActivity(com.galsalor.zhihuianfang.ui.mine.Activity.BrowserLocalVideoActivity.class,
+                new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input)).setup().get();
+        android.content.ContentValues earlier = new android.content.ContentValues();
+        earlier.put(android.provider.MediaStore.Video.VideoColumns.DISPLAY_NAME, "earlier.mp4");
+        earlier.put(android.provider.MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
+        android.net.Uri row = player.getContentResolver().insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, earlier); // the gallery's next row is the save's
+        Thread[] writer = new Thread[1];
+        java.io.ByteArrayOutputStream copy = new java.io.ByteArrayOutputStream();
+        org.robolectric.Shadows.shadowOf(player.getContentResolver()).registerOutputStreamSupplier(
+                android.content.ContentUris.withAppendedId(android.content.ContentUris.removeId(row), android.content.ContentUris.parseId(row) + 1), () -> {
+                    writer[0] = Thread.currentThread();
+                    return copy;
+                });
+        ShadowToast.reset();
+        player.findViewById(R.id.right_icon_save).performClick();
+        toast("视频保存成功");
+        assertEquals(video.length(), copy.size());
+        assertTrue(writer[0] != android.os.Looper.getMainLooper().getThread()); // the screen's thread stays free while a long video copies
+    }
 }
