@@ -151,7 +151,7 @@ final class Services {
         on("app/terminal/orderlistserch app/terminal/orderlist app/api/appdevice/getorderlist", r -> {
             List<Map<String, Object>> l = Routes.newest(r.mine("order"));
             if (r.has("TerminalId")) l = Req.filter(l, o -> o.get("Terminals").toString().contains(r.s("TerminalId")));
-            return r.page(l).stream().map(o -> v(o, "OrderID OrderNumber OrderState Price ServiceName TerminalName Time=CreateTime Type PayType MealLogoPath"))
+            return r.page(l).stream().map(o -> v(o, "OrderID OrderNumber OrderState Price ServiceName TerminalName Time=Days Type PayType MealLogoPath"))
                     .collect(Collectors.toList());
         });
         on("app/terminal/neworderlist", r -> {

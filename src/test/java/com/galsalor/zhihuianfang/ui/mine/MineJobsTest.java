@@ -311,4 +311,23 @@ public class MineJobsTest extends BackendTest {
             return !pull.isRefreshing();
         });
     }
+
+    @Test
+    public void pullingUpTheOrdersAddsTheNextPageUnderTheFirst() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            call(backend, token, "app/terminal/createorder", "ServiceName", "服务" + i, "ServiceType", "0", "OrderPrice", "10", "TerminalID", "0");
+        }
+        com.galsalor.zhihuianfang.ui.mine.Activity.OrdersActivity orders = launch(com.galsalor.zhihuianfang.ui.mine.Activity.OrdersActivity.class, new Intent());
+        RecyclerView rows = ((com.galsalor.zhihuianfang.ui.widget.RecyclerViewEmptySupport) orders.findViewById(R.id.recyclerViewEmptySupport)).getRecyclerView();
+        await(() -> rows.getAdapter().getItemCount() == 20);
+        rows.scrollToPosition(19);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // at the end of the list, its spinner stopped
+        View pull = orders.findViewById(R.id.swipe_refresh);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) { // a finger drawn up from the end of the list: page 2
+            int way = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, way, 100, 450 - i * 40, 0));
+        }
+        await(() -> rows.getAdapter().getItemCount() == 21);
+    }
 }

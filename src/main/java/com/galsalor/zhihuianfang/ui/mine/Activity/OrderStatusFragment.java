@@ -219,7 +219,11 @@ public class OrderStatusFragment extends BaseFragment {
           List<OrderItem> data = netResponse.getData();
           // A null or empty list ends the refresh with false, meaning no data came back.
           if (data != null && data.size() > 0) {
-            orderAdapter.setData(data);
+            if (isLoadMore) {
+              orderAdapter.addData(data);
+            } else {
+              orderAdapter.setData(data);
+            }
             completeRefresh(true);
           } else {
             completeRefresh(false);
