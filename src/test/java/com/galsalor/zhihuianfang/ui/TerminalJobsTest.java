@@ -226,4 +226,13 @@ public class TerminalJobsTest extends BackendTest {
         await(edit::isFinishing);
         assertEquals("浙江省杭州市西湖区文三路1号", ((JSONObject) call(backend, token, "app/terminal/detail", "TerminalId", added.getString("TerminalId"))).getString("DetailAddress"));
     }
+
+    @Test
+    public void theCityListClosedWithoutAChoiceLeavesTheMapPageOpen() throws Exception {
+        MapChooseAddressActivity map = launch(MapChooseAddressActivity.class, new Intent());
+        map.findViewById(R.id.tv_city).performClick();
+        Intent cities = shadowOf(map).getNextStartedActivityForResult().intent;
+        shadowOf(map).receiveResult(cities, Activity.RESULT_CANCELED, null); // Back on the city list: no result intent
+        assertFalse(map.isFinishing());
+    }
 }

@@ -462,7 +462,7 @@ public class MapChooseAddressActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CustomConst.ActivityPushCode) {
+        if (requestCode == CustomConst.ActivityPushCode && data != null) {
             Serializable activityResult = data.getSerializableExtra("ActivityResult");
             Map<String, Object> jsonMap = (Map<String, Object>)activityResult;
             if (jsonMap != null) {
