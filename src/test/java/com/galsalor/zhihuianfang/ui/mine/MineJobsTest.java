@@ -330,4 +330,24 @@ public class MineJobsTest extends BackendTest {
         }
         await(() -> rows.getAdapter().getItemCount() == 21);
     }
+
+    @Test
+    public void aServiceTappedBeforeItsListCameOpensNothingOnceTheHomeIsClosed() throws Exception {
+        org.robolectric.android.controller.ActivityController<com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity> shell =
+                org.robolectric.Robolectric.buildActivity(com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity.class, new Intent()).setup();
+        androidx.viewpager.widget.ViewPager tabs = shell.get().findViewById(R.id.vpContent);
+        shell.get().findViewById(R.id.itMine).performClick();
+        String tag = "android:switcher:" + tabs.getId() + ":" + tabs.getAdapter().getPageTitle(4).hashCode();
+        await(() -> shell.get().getSupportFragmentManager().findFragmentByTag(tag) != null
+                && org.robolectric.util.ReflectionHelpers.getField(shell.get().getSupportFragmentManager().findFragmentByTag(tag), "managerList") != null);
+        androidx.fragment.app.Fragment mine = shell.get().getSupportFragmentManager().findFragmentByTag(tag);
+        org.robolectric.util.ReflectionHelpers.setField(mine, "managerList", null); // as a failed preload leaves it
+        shadowOf(shell.get()).clearNextStartedActivities();
+        mine.getView().findViewById(R.id.tv_phone).performClick(); // 电话服务: the list asked for again
+        shell.pause().stop().destroy(); // the user leaves before it comes
+        okhttp3.Dispatcher network = ((okhttp3.OkHttpClient) com.galsalor.zhihuianfang.common.http.NetworkClient.getInstance().getRetrofit().callFactory()).dispatcher();
+        await(() -> network.runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // its reply
+        assertNull(shadowOf(shell.get()).getNextStartedActivity());
+    }
 }

@@ -586,7 +586,8 @@ public class MineFragment extends BaseFragment {
 
         }else {
             // The list is not loaded yet, so fetch it, cache it, and then resolve the same label
-            // once the reply comes back. A second tap before the reply starts another request.
+            // once the reply comes back, if the fragment is still added. A second tap before the
+            // reply starts another request.
             String token = App.getInstance().getAccessToken();
             ManagerRestService managerRestService = NetworkClient.getInstance().create(ManagerRestService.class);
             Call<NetResponse<List<ValueAddServiceItem>>> call = managerRestService.getManagerList(token,null,1);
@@ -595,7 +596,7 @@ public class MineFragment extends BaseFragment {
                 public void onResponse(Call<NetResponse<List<ValueAddServiceItem>>> call, Response<NetResponse<List<ValueAddServiceItem>>> response) {
 
                     NetResponse<List<ValueAddServiceItem>> body = response.body();
-                    if(body==null){
+                    if(body==null || !isAdded()){
                         return;
                     }
                     int code = body.getCode();
