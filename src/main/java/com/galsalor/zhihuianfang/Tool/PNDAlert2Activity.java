@@ -200,7 +200,7 @@ public class PNDAlert2Activity extends AppCompatActivity {
             // 内容
             String content = contentModel.getContent();
             // Despite its name, textWidth holds a height in pixels, which is converted to dp next.
-            float textWidth = heightForWidth(content, textview_content.getWidth(), textview_content.getTextSize());
+            float textWidth = heightForWidth(content, PNDUIUtils.getScreenWidthPx(this), textview_content.getTextSize());
             int textHeight = PNDUIUtils.pxToDp(PNDAlert2Activity.this, (int)textWidth);
 
             // Caps the scroll area at the screen height minus 300 dp. On an 800 dp screen, content

@@ -399,4 +399,20 @@ public class ServiceCentreJobsTest extends BackendTest {
         pick.findViewById(R.id.bt_confirm).performClick();
         assertEquals(java.util.Collections.singletonList(terminal), shadowOf(pick).getResultIntent().getSerializableExtra("list"));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text measured and wrapped as drawn
+    public void aShortNoticeIsNotShownInACappedScrollArea() throws Exception {
+        // built as the cloud-storage purchase builds its notice, with a short text
+        Intent notice = com.galsalor.zhihuianfang.Tool.PNDAlert2Activity.createIntent(com.galsalor.zhihuianfang.App.getInstance(), "提示",
+                "云存储服务自购买起生效，到期后停止录像。", android.view.View.TEXT_ALIGNMENT_CENTER);
+        com.galsalor.zhihuianfang.Tool.PNDAlert2Activity.addButton(com.galsalor.zhihuianfang.App.getInstance(), notice, "我知道了", "short_notice",
+                new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, Intent intent) {
+                    }
+                });
+        com.galsalor.zhihuianfang.Tool.PNDAlert2Activity alert = launch(com.galsalor.zhihuianfang.Tool.PNDAlert2Activity.class, notice);
+        assertEquals(0, alert.findViewById(R.id.content_scrollview).getLayoutParams().height); // as the layout gives it: one line needs no cap
+    }
 }
