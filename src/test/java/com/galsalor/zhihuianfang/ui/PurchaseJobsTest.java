@@ -208,4 +208,23 @@ public class PurchaseJobsTest extends BackendTest {
         JSONObject order = ((JSONArray) call(backend, token, "app/terminal/neworderlist")).getJSONObject(0);
         assertEquals(4, order.getInt("PayType")); // an offline order: its voucher came with it
     }
+
+    @Test
+    public void theBatchPackageListAsksForTheNextPageWhenItLoadsMore() throws Exception {
+        String base = com.galsalor.zhihuianfang.Tool.PNDNetWrokTool.BASE_URL;
+        try (TestBackend.Capture capture = new TestBackend.Capture()) {
+            com.galsalor.zhihuianfang.Tool.PNDNetWrokTool.BASE_URL = capture.url();
+            String path = "/MiaoYueApi/App/AppUserCard/EnableListStatistic";
+            com.galsalor.zhihuianfang.ui.ApplicationCenter.Activity.PNDBatchSelectPackageActivity batch = launch(com.galsalor.zhihuianfang.ui.ApplicationCenter.Activity.PNDBatchSelectPackageActivity.class, new Intent());
+            await(() -> capture.body.containsKey(path) && ShadowToast.getTextOfLatestToast() != null); // the first page, answered
+            capture.body.clear();
+            ((com.scwang.smart.refresh.layout.SmartRefreshLayout) batch.findViewById(R.id.refresh_layout)).autoLoadMore();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the footer's pull
+            await(() -> capture.body.containsKey(path));
+            String asked = capture.body.get(path);
+            org.junit.Assert.assertTrue(asked, asked.contains("\"Page\":2") && asked.contains("\"Count\":20"));
+        } finally {
+            com.galsalor.zhihuianfang.Tool.PNDNetWrokTool.BASE_URL = base;
+        }
+    }
 }

@@ -190,7 +190,7 @@ public class PNDBatchSelectPackageActivity extends BaseActivity {
      */
     private void loadPackageList() {
         showLoading();
-        PNDZDeviceDataTrafficRequest.get_AppUserCard_EnableListStatisticAll(new PNDZDeviceDataTrafficRequest.get_AppUserCard_EnableListStatisticCallback() {
+        PNDZDeviceDataTrafficRequest.get_AppUserCard_EnableListStatisticAll(page, pageSize, new PNDZDeviceDataTrafficRequest.get_AppUserCard_EnableListStatisticCallback() {
             @Override
             public void onSuccess(List<AppUserCarEnableListStatisticModel> dataList) {
                 dismissLoadingPost();

@@ -186,9 +186,13 @@ public class PNDZDeviceDataTrafficRequest {
 
     /**
      * 获取全部套餐统计（MYMealType=-1）
+     * @param Page
+     * @param Count
      */
-    public static void get_AppUserCard_EnableListStatisticAll(final get_AppUserCard_EnableListStatisticCallback callback) {
+    public static void get_AppUserCard_EnableListStatisticAll(int Page, int Count, final get_AppUserCard_EnableListStatisticCallback callback) {
         Map<String , Object> params = new HashMap<>();
+        params.put("Page", Page);
+        params.put("Count", Count);
         // Per this method's Javadoc, -1 asks for statistics across all meal types.
         params.put("MYMealType", -1);
 
