@@ -498,14 +498,16 @@ public class HomeTerminalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     //三、广告渲染(展示)
                     mADNativeInfo.render(adViewHolder.ad_content_linearlayout);
                 }
-                // Set by registerCloseView. The ad view is dropped, the item is removed from the
-                // data list and all rows are rebound.
+                // Set by registerCloseView. The ad view is dropped; after this layout pass the item
+                // is removed from the data list and all rows are rebound.
                 if (adModel.isNeedClose()) {
                     //删掉ViewGroup里面的对象
                     adViewHolder.ad_content_linearlayout.removeAllViews();
-                    // Removes the first list element equal to this item.
-                    monitorItemList.remove(monitorItem);
-                    notifyDataSetChanged();
+                    adViewHolder.itemView.post(() -> {
+                        // Removes the first list element equal to this item.
+                        monitorItemList.remove(monitorItem);
+                        notifyDataSetChanged();
+                    });
                 }
                 break;
             }
