@@ -377,4 +377,14 @@ public class PanelSettingsJobsTest extends BackendTest {
         toast("删除成功");
         assertEquals("", ((JSONObject) call(backend, token, "app/terminal/sectorimage", "TerminalId", String.valueOf(terminal))).getString("Image"));
     }
+
+    @Test
+    public void aZoneListTheServerRefusesShowsItsMessage() throws Exception {
+        token = signedIn();
+        RemoteControlWirelessActivity.Input input = new RemoteControlWirelessActivity.Input();
+        input.deviceID = 707998; // no such device: the list is refused, with no data
+        input.isWireless = 1;
+        launch(RemoteControlWirelessActivity.class, new Intent().putExtra(CustomConst.INPUT_DATA_KEY, input));
+        toast("记录不存在");
+    }
 }

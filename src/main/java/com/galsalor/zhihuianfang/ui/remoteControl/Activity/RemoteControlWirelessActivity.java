@@ -643,7 +643,7 @@ public class RemoteControlWirelessActivity extends BaseActivity implements PNDRe
 
                     @Override
                     public void onSuccess(NetResponse<List<SectorModel>> data) {
-                        PNDLogger.logCustomMessage ("requestSectorList onSuccess dataSize:"+data.getData().size());
+                        PNDLogger.logCustomMessage ("requestSectorList onSuccess dataSize:"+(data.getData()==null?0:data.getData().size()));
                         dismissLoading();
                         if (data.getCode() == 200) {
                             dataSource.clear();
