@@ -125,6 +125,19 @@ public class PurchaseJobsTest extends BackendTest {
     }
 
     @Test
+    public void theTerminalPickerKeepsTheChosenTerminalOutsideItsSearch() throws Exception {
+        ServiceSelectActivity buy = smsPurchase(); // 二号店 comes chosen
+        buy.findViewById(R.id.layout_count).performClick();
+        TerminalSelectActivity pick = next(buy, TerminalSelectActivity.class);
+        await(() -> showing(pick, "一号店") && showing(pick, "二号店"));
+        ((com.galsalor.zhihuianfang.ui.mine.upgrade.view.PNDDeviceUpgradeTopSearchView) pick.findViewById(R.id.top_search_view))
+                .getmOnSearchClickListener().onSearchClick("一号店");
+        await(() -> !showing(pick, "二号店"));
+        pick.findViewById(R.id.bt_confirm).performClick();
+        assertEquals(java.util.Collections.singletonList(Integer.valueOf(second)), shadowOf(pick).getResultIntent().getSerializableExtra("list"));
+    }
+
+    @Test
     public void aPaidOrderClosesItsPayScreenAndShowsTheOrder() throws Exception {
         com.galsalor.zhihuianfang.ui.order.PayActivity pay = launch(com.galsalor.zhihuianfang.ui.order.PayActivity.class,
                 new Intent().putExtra("order_ID", "7").putExtra("order_number", "N7").putExtra("order_amount", "20"));

@@ -209,16 +209,25 @@ public class TerminalSelectActivity extends BaseActivity {
                 Intent intent = new Intent();
                 List<Integer> list = new ArrayList<>();
                 List<String> listName = new ArrayList<>();
+                List<Integer> loadedIds = new ArrayList<>();
                 for (ValueAddTerminalItem s : terminalSelectAdapter.getDataList()){
+                    loadedIds.add(s.getTerminalId());
                     if (s.isSelect()){
                         list.add(s.getTerminalId());
                         listName.add(s.getTerminalName());
                     }
                 }
-                // The ids and names are added together, so they share positions. The id list uses
-                // the same "list" key as the incoming extra, so a caller can pass it back to
-                // preselect. Only items in the currently loaded, possibly searched, list are
-                // returned.
+                // The incoming ids that are not loaded (later pages or outside the search) stay
+                // selected; they follow without names, which were never loaded.
+                if (mList != null){
+                    for (Integer id : mList){
+                        if (!loadedIds.contains(id))
+                            list.add(id);
+                    }
+                }
+                // The loaded ids and names are added together, so they share positions. The id
+                // list uses the same "list" key as the incoming extra, so a caller can pass it
+                // back to preselect.
                 intent.putExtra("list", (Serializable) list);
                 intent.putExtra("listName", (Serializable) listName);
                 setResult(RESULT_OK,intent);
