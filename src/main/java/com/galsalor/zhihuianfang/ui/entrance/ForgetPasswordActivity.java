@@ -1,6 +1,6 @@
 package com.galsalor.zhihuianfang.ui.entrance;
 
-import com.galsalor.zhihuianfang.base.BaseActivity;
+import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 
 public class ForgetPasswordActivity extends BaseActivity {
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.SignInRestServiceV2;
-import com.galsalor.zhihuianfang.base.BaseActivity;
+import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 import com.galsalor.zhihuianfang.base.DeniedPermissions;
 import com.galsalor.zhihuianfang.base.Permissions;
 import com.galsalor.zhihuianfang.base.widget.OnMultiClickListener;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.MainRestService;
 import com.galsalor.zhihuianfang.R;
-import com.galsalor.zhihuianfang.base.BaseActivity;
+import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 import com.galsalor.zhihuianfang.base.widget.swipyrefreshlayout.SwipyRefreshLayout;
 import com.galsalor.zhihuianfang.base.widget.swipyrefreshlayout.SwipyRefreshLayoutDirection;
 import com.galsalor.zhihuianfang.common.http.RetrofitUtil;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.MineRestService;
 import com.galsalor.zhihuianfang.R;
-import com.galsalor.zhihuianfang.base.BaseActivity;
+import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 import com.galsalor.zhihuianfang.common.http.RetrofitUtil;
 import com.galsalor.zhihuianfang.model.ResultCodeReponse;
 

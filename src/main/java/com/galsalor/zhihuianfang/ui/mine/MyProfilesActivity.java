@@ -27,7 +27,7 @@ import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.R;
 import com.galsalor.zhihuianfang.SettingRestServiceV2;
 import com.galsalor.zhihuianfang.SignInRestServiceV2;
-import com.galsalor.zhihuianfang.base.BaseActivity;
+import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 import com.galsalor.zhihuianfang.common.http.RetrofitUtil;
 import com.galsalor.zhihuianfang.common.http.SettingRetrofitInstance;
 import com.galsalor.zhihuianfang.model.ResultCodeReponse;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.MainRestService;
 import com.galsalor.zhihuianfang.R;
-import com.galsalor.zhihuianfang.base.BaseActivity;
+import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 import com.galsalor.zhihuianfang.common.http.SettingRetrofitInstance;
 import com.galsalor.zhihuianfang.model.OrderDetail;
 import com.galsalor.zhihuianfang.model.resp.OrderDetailResp;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.galsalor.zhihuianfang.R;
-import com.galsalor.zhihuianfang.base.BaseActivity;
+import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 import com.galsalor.zhihuianfang.ui.widget.CheckActionView;
 import com.galsalor.zhihuianfang.ui.widget.TimePicker;
 

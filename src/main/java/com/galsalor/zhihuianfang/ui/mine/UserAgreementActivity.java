@@ -6,7 +6,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
 
 import com.galsalor.zhihuianfang.R;
-import com.galsalor.zhihuianfang.base.BaseActivity;
+import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 
 public class UserAgreementActivity extends BaseActivity {
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galsalor.zhihuianfang.App;
 import com.galsalor.zhihuianfang.MainRestService;
 import com.galsalor.zhihuianfang.R;
-import com.galsalor.zhihuianfang.base.BaseActivity;
+import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 import com.galsalor.zhihuianfang.common.http.SettingRetrofitInstance;
 import com.galsalor.zhihuianfang.model.AttachmentInfo;
 import com.galsalor.zhihuianfang.model.resp.AttachmentInfoResponse;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.galsalor.zhihuianfang.R;
-import com.galsalor.zhihuianfang.base.BaseActivity;
+import com.galsalor.zhihuianfang.ui.base.BaseActivity;
 import com.galsalor.zhihuianfang.model.MonitorItem;
 import com.galsalor.zhihuianfang.model.ServiceInfo;
 import com.galsalor.zhihuianfang.ui.order.OrderActivity;
