@@ -1,6 +1,7 @@
 package com.galsalor.zhihuianfang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.galsalor.zhihuianfang.ui.VideoPlay.activity.PNDVideoPlayMultiChannelA
 import com.galsalor.zhihuianfang.ui.Terminal.Activity.MineTerminalActivity;
 import com.galsalor.zhihuianfang.ui.addDevice.AddDevice2ModifyGroupActivity;
 import com.galsalor.zhihuianfang.ui.addDevice.MapChooseAddressActivity;
+import com.galsalor.zhihuianfang.ui.base.BaseActivity;
+import com.galsalor.zhihuianfang.ui.base.Permissions;
 import com.galsalor.zhihuianfang.ui.main.Activity.PNDZMainActivity;
 import com.galsalor.zhihuianfang.ui.mine.Activity.MyProfilesActivity;
 import com.galsalor.zhihuianfang.ui.mine.FeedBack.Activity.PNDFeedBackMainActivity;
@@ -252,5 +255,21 @@ public class HostJobsTest extends BackendTest {
         TestBackend.await(() -> Start.UpNavigation.up != null); // the activity manager is asked to go up, after 保存成功
         assertEquals(PNDZMainActivity.class.getName(), Start.UpNavigation.up.getComponent().getClassName());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anInterruptedPermissionPromptDoesNotTellTheScreenAllWereGranted() {
+        MineAddTeminalActivity add = Robolectric.buildActivity(MineAddTeminalActivity.class).setup().get();
+        boolean[] granted = {false};
+        add.checkPermission(new Permissions[]{new Permissions(Manifest.permission.CAMERA, "相机")}, new BaseActivity.OnPermissionCheckedListener() {
+            @Override public void grantAll() { granted[0] = true; }
+            @Override public void denied(java.util.List<com.galsalor.zhihuianfang.ui.base.DeniedPermissions> deniedPermissions) { }
+            @Override public void lostRequired(java.util.List<Permissions> deniedPermissions) { }
+        });
+        ShadowActivity.PermissionsRequest asked = shadowOf(add).getLastRequestedPermission();
+        shadowOf(add).receiveResult(add.getPackageManager().buildRequestPermissionsIntent(asked.requestedPermissions), Activity.RESULT_CANCELED,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[0])
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[0])); // the prompt was interrupted: empty arrays, as the system delivers them
+        assertFalse(granted[0]);
     }
 }

@@ -366,7 +366,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        checkGrantResults(permissions, grantResults);
+        // Only checkPermission's own request counts; an interrupted one delivers empty arrays.
+        if (requestCode == PermissionsUtils.REQUEST_CODE_PERMISSIONS && grantResults.length > 0) {
+            checkGrantResults(permissions, grantResults);
+        }
     }
 
     /**
@@ -485,8 +488,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param result      授权结果
      */
     private void checkGrantResults(String[] permissions, int[] result) {
-        // permissions and result are parallel arrays. With empty arrays nothing is denied and
-        // grantAll is called. A name listed twice in this.permission yields two denied entries.
+        // permissions and result are parallel, non-empty arrays. A name listed twice in
+        // this.permission yields two denied entries.
         List<DeniedPermissions> deniedPermissions = new ArrayList<>();
         //找出授权失败的权限
         for (int i = 0; i < permissions.length; i++) {
