@@ -161,6 +161,16 @@ public class DeviceSettingsJobsTest extends BackendTest {
     }
 
     @Test
+    public void leavingTheCapabilitiesBeforeTheirAnswerDoesNotCrash() throws Exception {
+        token = signedIn();
+        int panel = device(terminal("一号店"), "AI0001005", "前台主机");
+        org.robolectric.android.controller.ActivityController<PNDZDeviceAbilityListActivity> ability = org.robolectric.Robolectric
+                .buildActivity(PNDZDeviceAbilityListActivity.class, new Intent().putExtra("deviceID", panel)).create().start().resume();
+        ability.pause().stop().destroy(); // back pressed before the answer came
+        await(() -> org.robolectric.util.ReflectionHelpers.getField(ability.get(), "productparameterModel") != null);
+    }
+
+    @Test
     public void aServicerMovesADeviceToAnotherTerminal() throws Exception {
         String phone = phone();
         token = TestBackend.signIn(backend, phone, "abc123");

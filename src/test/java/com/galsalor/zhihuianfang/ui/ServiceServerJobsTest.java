@@ -92,6 +92,12 @@ public class ServiceServerJobsTest extends BackendTest {
     }
 
     @Test
+    public void theRenewalFactoryOpensTheRenewalScreen() {
+        Intent renew = PNDZInputTimeAndMoneyActivity.createIntent(com.galsalor.zhihuianfang.App.getInstance(), "续费", "");
+        assertEquals(PNDZInputTimeAndMoneyActivity.class.getName(), renew.getComponent().getClassName());
+    }
+
+    @Test
     public void theAdFreePurchaseSheetListsItsSpecs() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AdFreeServiceDialog sheet = new AdFreeServiceDialog(host, "7");

@@ -169,6 +169,14 @@ public class MineJobsTest extends BackendTest {
     }
 
     @Test
+    public void leavingTheDistributionPageBeforeItsAnswerDoesNotCrash() throws Exception {
+        org.robolectric.android.controller.ActivityController<com.galsalor.zhihuianfang.ui.mine.tail.MineTailActivity> tail = org.robolectric.Robolectric
+                .buildActivity(com.galsalor.zhihuianfang.ui.mine.tail.MineTailActivity.class, new Intent()).create().start().resume();
+        tail.pause().stop().destroy(); // back pressed before the answer came
+        await(() -> org.robolectric.util.ReflectionHelpers.getField(tail.get(), "myDistributionModel") != null);
+    }
+
+    @Test
     public void theServicerWhoInvitedTheAccountIsShownAndCalled() throws Exception {
         long invite = ((JSONObject) call(backend, token, "app/user/mydistribution")).getLong("InvitationCode");
         String servicer = String.valueOf(phone);

@@ -81,9 +81,11 @@ public class PNDZDeviceAbilityListActivity extends BaseActivity {
                 // filled from the same model.
                 recyclerview_adpater.setModelList(model.getConfigList());
 
-                Glide.with(PNDZDeviceAbilityListActivity.this)
-                        .load(model.getDeviceImage())
-                        .into(device_imageview);
+                if (!isDestroyed()) {
+                    Glide.with(PNDZDeviceAbilityListActivity.this)
+                            .load(model.getDeviceImage())
+                            .into(device_imageview);
+                }
             }
 
             @Override

@@ -20,7 +20,6 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.galsalor.zhihuianfang.Tool.PNDAlertActivity;
 import com.galsalor.zhihuianfang.Tool.PNDLogger;
-import com.galsalor.zhihuianfang.Tool.PNDTwoButtonAlertActivity;
 import com.galsalor.zhihuianfang.Tool.PNDUIUtils;
 import com.galsalor.zhihuianfang.ui.Terminal.Request.PNDTerminalRequest;
 
@@ -53,7 +52,7 @@ public class PNDZInputTimeAndMoneyActivity extends AppCompatActivity {
     private SimpleDateFormat dateformatter_code = new SimpleDateFormat("yyyy-MM-dd");
     public static Intent createIntent(Context context,String title,String content)
     {
-        Intent intent = new Intent(context, PNDTwoButtonAlertActivity.class);
+        Intent intent = new Intent(context, PNDZInputTimeAndMoneyActivity.class);
 
         PNDAlertActivity.PNDAlertContentModel contentModel = new PNDAlertActivity.PNDAlertContentModel();
         contentModel.setTitle(title);

@@ -78,7 +78,7 @@ public class MineTailActivity extends BaseActivity {
                 if(response_body!=null&&response_body.getCode()==200){
                     myDistributionModel = response_body.getData();
                     // The default avatar shows both while loading and if the image fails.
-                    Glide.with(MineTailActivity.this).load(myDistributionModel.getHeadImage()).placeholder(R.mipmap.icon_user_thumbimg).error(R.mipmap.icon_user_thumbimg).into(iv_user_img);
+                    if(!isDestroyed()) Glide.with(MineTailActivity.this).load(myDistributionModel.getHeadImage()).placeholder(R.mipmap.icon_user_thumbimg).error(R.mipmap.icon_user_thumbimg).into(iv_user_img);
                     tv_user_name.setText(myDistributionModel.getName());
                     tv_user_code.setText("我的邀请码："+myDistributionModel.getInvitationCode());
                     // Each total uses two decimals, e.g. 3.0 becomes "3.00".
