@@ -368,7 +368,7 @@ public class SoftAudioController implements IAudioController {
 			mAudioCodecParamPlayer.nVolume = 100;
 		}
 
-		if (mAudioEngine.setAudioParam(mAudioCodecParamRecoder, 1) != 0) {
+		if (mAudioCodecParamRecoder != null && mAudioEngine.setAudioParam(mAudioCodecParamRecoder, 1) != 0) {
 			closeAudioEngine();
 			EZMediaRecorder.collectCaptureAndEncodeError(10151);
 			return;
