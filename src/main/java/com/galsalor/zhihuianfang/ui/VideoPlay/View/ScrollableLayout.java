@@ -14,8 +14,8 @@ import com.cpoopc.scrollablelayoutlib.ScrollableHelper;
  * scrolls the whole layout until the header is gone (maxY = the header's height), then the lists
  * below scroll by themselves; a downward drag brings the header back once the current page's list
  * is at its top (the page tells it through setNeedScrollTop, the helper knows the page's list).
- * With scrolling off (landscape) it stays put. The listener hears every change of the scroll
- * position.
+ * Turning scrolling off (landscape) brings the header back, and then it stays put. The listener
+ * hears every change of the scroll position.
  */
 public class ScrollableLayout extends LinearLayout {
 
@@ -53,6 +53,9 @@ public class ScrollableLayout extends LinearLayout {
 
     public void setCanScroll(boolean canScroll) {
         this.canScroll = canScroll;
+        if (!canScroll) {
+            scrollTo(0, 0);
+        }
     }
 
     /** Whether the current page's list shows its first item, so a downward drag may bring the header back. */

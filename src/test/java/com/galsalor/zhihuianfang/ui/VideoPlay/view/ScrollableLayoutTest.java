@@ -81,4 +81,13 @@ public class ScrollableLayoutTest {
         drag(300, 280, 100);
         assertEquals(0, layout.getScrollY());
     }
+
+    @Test
+    public void turningScrollingOffBringsTheHeaderBack() {
+        drag(300, 280, 100);
+        assertEquals(100, layout.getScrollY());
+
+        layout.setCanScroll(false);
+        assertEquals(0, layout.getScrollY());
+    }
 }
