@@ -193,6 +193,14 @@ public class FileTransferPresenter extends XMBasePresenter<DeviceManager> implem
         FunSDK.DevCmdGeneral(userId, getDevId(), 0, JSON_CUSTOM_ALARM_VOICE, 10000, data, SEQ_UPLOAD);
     }
 
+    /**
+     * Frees the SDK id, so the SDK lets go of this presenter and its view and answers them no
+     * more. The screen calls it when it is destroyed.
+     */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (ex.seq == SEQ_ABILITY) {

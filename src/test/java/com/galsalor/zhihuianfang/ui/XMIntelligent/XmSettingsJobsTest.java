@@ -316,6 +316,27 @@ public class XmSettingsJobsTest extends BackendTest {
         toast("上传成功");
     }
 
+    @Test
+    public void aClosedCustomVoiceScreenLetsGoOfItsCameraIds() throws Exception {
+        XMCustomVoiceActivity.Input in = new XMCustomVoiceActivity.Input();
+        in.deviceID = "XM0201";
+        in.channelID = 0;
+        org.robolectric.android.controller.ActivityController<XMCustomVoiceActivity> page = Robolectric.buildActivity(XMCustomVoiceActivity.class,
+                new Intent(App.getInstance(), XMCustomVoiceActivity.class).putExtra(CustomConst.INPUT_DATA_KEY, in)).setup();
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        await(() -> recordTab(page.get()) != null);
+        for (androidx.fragment.app.Fragment f : page.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.galsalor.zhihuianfang.DevSDK.XM.FileTransferContract.IDvrCustomAlarmVoiceView) { // both pages
+                ids.add(org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(f, "xmManager"), "userId"));
+            }
+        }
+        assertEquals(2, ids.size());
+        page.pause().stop().destroy();
+        for (int id : ids) {
+            assertTrue(com.lib.FunSDK.GetId(id, null) != id); // an id still held would be handed back as it is
+        }
+    }
+
     /** The 录制提示音 page of the custom voice screen, once the pager has made it. */
     private static View recordTab(XMCustomVoiceActivity page) {
         for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {

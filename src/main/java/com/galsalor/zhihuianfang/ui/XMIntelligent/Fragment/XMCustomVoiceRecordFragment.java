@@ -145,6 +145,14 @@ public class XMCustomVoiceRecordFragment extends BaseFragment implements FileTra
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (xmManager != null) {
+            xmManager.release();
+        }
+    }
+
+    @Override
     public void onSupportResult(boolean isSupported) {
 
     }

@@ -163,6 +163,14 @@ public class XMCustomVoiceTransformFragment extends BaseFragment  implements Fil
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (xmManager != null) {
+            xmManager.release();
+        }
+    }
+
+    @Override
     public void onSupportResult(boolean supported) {
     }
 
