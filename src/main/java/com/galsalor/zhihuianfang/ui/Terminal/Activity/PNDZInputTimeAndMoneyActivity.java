@@ -20,6 +20,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.galsalor.zhihuianfang.Tool.PNDAlertActivity;
 import com.galsalor.zhihuianfang.Tool.PNDLogger;
+import com.galsalor.zhihuianfang.Tool.PNDTwoButtonAlertActivity;
 import com.galsalor.zhihuianfang.Tool.PNDUIUtils;
 import com.galsalor.zhihuianfang.ui.Terminal.Request.PNDTerminalRequest;
 
